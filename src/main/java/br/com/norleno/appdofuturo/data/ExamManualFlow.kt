@@ -1,0 +1,70 @@
+package br.com.norleno.appdofuturo.data
+
+import br.com.norleno.appdofuturo.domain.ExamManual
+import br.com.norleno.core.exceptions.ConflictException
+import br.com.norleno.core.exceptions.ForbiddenException
+import br.com.norleno.core.exceptions.GenericException
+import br.com.norleno.core.exceptions.InternalServerErrorException
+import br.com.norleno.core.exceptions.NotFoundException
+import br.com.norleno.core.exceptions.PreConditionException
+import br.com.norleno.core.exceptions.UnauthorizedException
+import br.com.norleno.core.network.exceptions.NoInternetConnectionException
+
+import java.util.ArrayList
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits at most one Result; HTTP and network failures arrive as Result.failure rather than being
+ * thrown.
+ */
+suspend fun RetrofitRepository.examManualFlow(
+    collector: FlowCollector<Result<List<ExamManual>>>,
+    page: Int,
+    search: String?,
+    brandInitials: String,
+    examIdList: String,
+    regionalInitials: String
+) {
+
+    // Pages hold 10 items; the offset is page * 10
+    val response = retrofit.examManual(
+        brandInitials,
+        search ?: "",
+        10,
+        page * 10,
+        examIdList,
+        regionalInitials
+    )
+    // Only failures while awaiting are mapped; errors building the request propagate.
+    try {
+        val awaitedResponse = response.await()
+        when (awaitedResponse.code()) {
+            200, 206 -> {
+                // A 200 or 206 with a null body emits nothing for this page.
+                awaitedResponse.body()?.let { examManualResponse ->
+                    collector.emit(Result.success(examManualResponse))
+                }
+            }
+
+            // No content counts as success with an empty list.
+            204 -> collector.emit(Result.success(ArrayList()))
+
+            401 -> collector.emit(Result.failure(UnauthorizedException()))
+            403 -> collector.emit(Result.failure(ForbiddenException()))
+            409 -> collector.emit(Result.failure(ConflictException()))
+            412 -> collector.emit(Result.failure(PreConditionException()))
+            500 -> collector.emit(Result.failure(InternalServerErrorException()))
+
+            404 -> collector.emit(Result.failure(NotFoundException()))
+            else -> collector.emit(Result.failure(GenericException()))
+        }
+    } catch (e: Throwable) {
+        // Network loss keeps its own type; any other throwable becomes GenericException.
+        if (e is NoInternetConnectionException) {
+            collector.emit(Result.failure(NoInternetConnectionException()))
+        } else {
+            collector.emit(Result.failure(GenericException()))
+        }
+    }
+}

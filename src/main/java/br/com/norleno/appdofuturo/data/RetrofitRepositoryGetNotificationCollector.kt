@@ -1,0 +1,44 @@
+package br.com.norleno.appdofuturo.data
+
+import br.com.norleno.appdofuturo.domain.Notification
+import br.com.norleno.core.exceptions.ConflictException
+import br.com.norleno.core.exceptions.ForbiddenException
+import br.com.norleno.core.exceptions.GenericException
+import br.com.norleno.core.exceptions.InternalServerErrorException
+import br.com.norleno.core.exceptions.NoContentException
+import br.com.norleno.core.exceptions.NotFoundException
+import br.com.norleno.core.exceptions.PreConditionException
+import br.com.norleno.core.exceptions.UnauthorizedException
+import br.com.norleno.core.network.exceptions.NoInternetConnectionException
+import kotlinx.coroutines.flow.FlowCollector
+
+// Emits the notification list, or a failure mapped from the HTTP status or the thrown error.
+internal suspend fun RetrofitRepository.getNotificationCollector(customerId: String, collector: FlowCollector<Result<List<Notification>>>) {
+    // An empty customerId is passed as null. This call sits outside the try, so an error here
+    // reaches the caller unmapped.
+    val notificationRequest = retrofit.notification("WE", customerId.ifEmpty { null })
+    try {
+        val notificationResponse = notificationRequest.await()
+        when (notificationResponse.code()) {
+            // A 200 or 206 with a null body emits nothing, so the collector receives no value for
+            // this call.
+            200, 206 -> notificationResponse.body()?.let { collector.emit(Result.success(it)) }
+            204 -> collector.emit(Result.failure(NoContentException()))
+            401 -> collector.emit(Result.failure(UnauthorizedException()))
+            409 -> collector.emit(Result.failure(ConflictException()))
+            412 -> collector.emit(Result.failure(PreConditionException()))
+            500 -> collector.emit(Result.failure(InternalServerErrorException()))
+            403 -> collector.emit(Result.failure(ForbiddenException()))
+            404 -> collector.emit(Result.failure(NotFoundException()))
+            else -> collector.emit(Result.failure(GenericException()))
+        }
+    } catch (e: Throwable) {
+        // Only NoInternetConnectionException keeps its type, emitted as a new instance. Every
+        // other thrown error, including one raised while emitting, is reported as
+        // GenericException.
+        when (e) {
+            is NoInternetConnectionException -> collector.emit(Result.failure(NoInternetConnectionException()))
+            else -> collector.emit(Result.failure(GenericException()))
+        }
+    }
+}

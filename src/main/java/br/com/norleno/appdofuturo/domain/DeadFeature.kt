@@ -1,0 +1,15 @@
+package br.com.norleno.appdofuturo.domain
+
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/**
+ * feature stays null when the JSON has no feature key.
+ */
+@Parcelize
+data class DeadFeature(
+    @SerializedName("feature")
+    var feature: DeadSystem? = null
+) : Parcelable

@@ -1,0 +1,8 @@
+package br.com.norleno.appdofuturo.domain
+
+import java.io.Serializable
+
+/**
+ * List of [PointOfCare]s
+ */
+class PointsOfCare : ArrayList<PointOfCare>(), Serializable

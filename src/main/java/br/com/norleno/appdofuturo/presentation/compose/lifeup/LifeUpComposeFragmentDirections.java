@@ -1,0 +1,159 @@
+package br.com.norleno.appdofuturo.presentation.compose.lifeup;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
+
+import br.com.norleno.appdofuturo.MainNavGraphDirections;
+import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeature;
+
+/**
+ * Actions available from the LifeUp screen. Each one only delegates to MainNavGraphDirections, so
+ * editing a destination there changes it here too.
+ */
+public class LifeUpComposeFragmentDirections {
+  /**
+   * Private constructor: the class exposes static methods only.
+   */
+  private LifeUpComposeFragmentDirections() {
+  }
+
+  @NonNull
+  public static NavDirections startMoreGraph() {
+    return MainNavGraphDirections.startMoreGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToNewGraph() {
+    return MainNavGraphDirections.actionToNewGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToMySchedules() {
+    return MainNavGraphDirections.actionToMySchedules();
+  }
+
+  @NonNull
+  public static NavDirections actionToResultItensNavGraph() {
+    return MainNavGraphDirections.actionToResultItensNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToResultViewPdfNavGraph() {
+    return MainNavGraphDirections.actionToResultViewPdfNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToResultResultListNavGraph() {
+    return MainNavGraphDirections.actionToResultResultListNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToLgpdNavGraph() {
+    return MainNavGraphDirections.actionToLgpdNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToTermsNavGraph() {
+    return MainNavGraphDirections.actionToTermsNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToLgpdPdfNavGraph() {
+    return MainNavGraphDirections.actionToLgpdPdfNavGraph();
+  }
+
+  /**
+   * The only action here that takes an argument. featureName is passed on as given. The return
+   * type stays ActionToLoggedFeature rather than NavDirections, so callers keep that type's own
+   * methods.
+   */
+  @NonNull
+  public static MainNavGraphDirections.ActionToLoggedFeature actionToLoggedFeature(
+      @NonNull LoggedFeature featureName) {
+    return MainNavGraphDirections.actionToLoggedFeature(featureName);
+  }
+
+  @NonNull
+  public static NavDirections actionToNotificationFeature() {
+    return MainNavGraphDirections.actionToNotificationFeature();
+  }
+
+  @NonNull
+  public static NavDirections actionToAddressList() {
+    return MainNavGraphDirections.actionToAddressList();
+  }
+
+  @NonNull
+  public static NavDirections actionToContactList() {
+    return MainNavGraphDirections.actionToContactList();
+  }
+
+  @NonNull
+  public static NavDirections actionToMedicalCareList() {
+    return MainNavGraphDirections.actionToMedicalCareList();
+  }
+
+  @NonNull
+  public static NavDirections actionToAddressNavGraph() {
+    return MainNavGraphDirections.actionToAddressNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToEditAddressNavGraph() {
+    return MainNavGraphDirections.actionToEditAddressNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToPhoneNavGraph() {
+    return MainNavGraphDirections.actionToPhoneNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToEmailNavGraph() {
+    return MainNavGraphDirections.actionToEmailNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToComunicationNavGraph() {
+    return MainNavGraphDirections.actionToComunicationNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToPrivacyPortalNavGraph() {
+    return MainNavGraphDirections.actionToPrivacyPortalNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToLoginCpfNavGraph() {
+    return MainNavGraphDirections.actionToLoginCpfNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToLoginTokenValidateNavGraph() {
+    return MainNavGraphDirections.actionToLoginTokenValidateNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToPointOfCareNavGraph() {
+    return MainNavGraphDirections.actionToPointOfCareNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToCompleteRegisterNavGraph() {
+    return MainNavGraphDirections.actionToCompleteRegisterNavGraph();
+  }
+
+  @NonNull
+  public static NavDirections actionToSocialNameNavGraph() {
+    return MainNavGraphDirections.actionToSocialNameNavGraph();
+  }
+
+  /**
+   * Despite the home-to-points-of-care name, this action comes from MainNavGraphDirections like
+   * the others. That is why it is offered from this screen as well.
+   */
+  @NonNull
+  public static NavDirections actionNewHomeFragmentToPointsOfCareFragment() {
+    return MainNavGraphDirections.actionNewHomeFragmentToPointsOfCareFragment();
+  }
+}

@@ -1,0 +1,28 @@
+package br.com.norleno.appdofuturo.presentation.examManual.list;
+
+import dagger.internal.Factory;
+
+public final class ExamManualViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Always returns one shared instance. The holder class delays creating it until the first call.
+   */
+  public static ExamManualViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Always true. Callers only check that the key exists.
+   */
+  public static boolean provide() {
+    return ExamManualViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ExamManualViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ExamManualViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

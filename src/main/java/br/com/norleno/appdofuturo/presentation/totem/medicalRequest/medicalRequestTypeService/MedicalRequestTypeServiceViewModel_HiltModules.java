@@ -1,0 +1,45 @@
+package br.com.norleno.appdofuturo.presentation.totem.medicalRequest.medicalRequestTypeService;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MedicalRequestTypeServiceViewModel_HiltModules {
+  private MedicalRequestTypeServiceViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The key's presence in the map is the signal here. The value true carries no other meaning.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MedicalRequestTypeServiceViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Places the view model in a ViewModel map under its class key, so a lookup by that class
+     * finds this binding.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MedicalRequestTypeServiceViewModel.class)
+    public abstract ViewModel binds(MedicalRequestTypeServiceViewModel vm);
+  }
+}

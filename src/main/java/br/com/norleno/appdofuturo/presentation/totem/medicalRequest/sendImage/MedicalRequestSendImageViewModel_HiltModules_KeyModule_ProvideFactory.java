@@ -1,0 +1,30 @@
+package br.com.norleno.appdofuturo.presentation.totem.medicalRequest.sendImage;
+
+import dagger.internal.Factory;
+
+public final class MedicalRequestSendImageViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    // Boxes the primitive result to fit Factory<Boolean>.
+    return provide();
+  }
+
+  /**
+   * The factory has no state, so one shared instance serves every caller.
+   */
+  public static MedicalRequestSendImageViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return MedicalRequestSendImageViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Holder idiom: the instance is created when create() is first called, and class initialization
+   * makes that creation thread-safe.
+   */
+  private static final class InstanceHolder {
+    static final MedicalRequestSendImageViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MedicalRequestSendImageViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,115 @@
+package br.com.norleno.comunicacao.presentation.bottomSheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import br.com.norleno.comunicacao.R
+import br.com.norleno.comunicacao.databinding.ViewContactBottomSheetBinding
+import br.com.norleno.comunicacao.domain.ClientContact
+import br.com.norleno.comunicacao.presentation.adapters.ContactAdapter
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * BottomSheet para seleção de um telefone do cliente ou adição de um novo.
+ * Contatos e listener são recebidos via argumentos do fragment.
+ */
+class PhoneBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactListListener {
+
+    private var _binding: ViewContactBottomSheetBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws
+     * because _binding is null.
+     */
+    private val binding: ViewContactBottomSheetBinding
+        get() = _binding!!
+
+    private var listener: PhoneBottomSheetListener? = null
+
+    companion object {
+        const val PHONES_ARG = "PHONES_ARG"
+        const val PHONES_LISTENER = "PHONES_LISTENER"
+
+        fun newInstance(
+            contacts: List<ClientContact>,
+            listener: PhoneBottomSheetListener
+        ): PhoneBottomSheet {
+            return PhoneBottomSheet().apply {
+                arguments = Bundle().apply {
+                    // Copied into an ArrayList because putSerializable needs a Serializable value,
+                    // which the List interface does not promise.
+                    putSerializable(PHONES_ARG, ArrayList(contacts))
+                    // The listener travels in the arguments, which is why PhoneBottomSheetListener
+                    // extends Serializable.
+                    putSerializable(PHONES_LISTENER, listener)
+                }
+            }
+        }
+    }
+
+    interface PhoneBottomSheetListener : java.io.Serializable {
+        /**
+         * Empty default bodies let an implementer override only the callbacks it uses.
+         */
+        fun onPhoneAddClick() {}
+
+        fun onPhoneSelected(ddd: String, phone: String) {}
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = ViewContactBottomSheetBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initFields()
+    }
+
+    private fun initFields() {
+
+        // A missing or wrongly typed entry casts to null. The list then stays unset and clicks
+        // reach no listener, though the sheet still dismisses.
+        arguments?.let { bundle ->
+            listener = (bundle.getSerializable(PHONES_LISTENER) as? PhoneBottomSheetListener)
+
+            val contacts =
+                (bundle.getSerializable(PHONES_ARG) as? java.util.ArrayList<ClientContact>)
+            contacts?.let {
+                configureRecyclerView(it)
+            }
+        }
+
+        binding.ivContact.setImageResource(R.drawable.ic_phone_contacts)
+        binding.tvSelection.text = getString(R.string.bs_phone_title_selection)
+        binding.tvAddContact.text = getString(R.string.bs_phone_button_add)
+
+        binding.tvAddContact.setOnClickListener {
+            listener?.onPhoneAddClick()
+            dismiss()
+        }
+    }
+
+    private fun configureRecyclerView(contacts: java.util.ArrayList<ClientContact>) {
+        val adapter = ContactAdapter(
+            contacts,
+            this
+        )
+        binding.rvContactList.adapter = adapter
+    }
+
+    override fun onContactItemClicked(contact: ClientContact) {
+        // ddd and phone are handed over separately, each turned into text with toString().
+        listener?.onPhoneSelected(contact.ddd.toString(), contact.phone.toString())
+        dismiss()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

@@ -1,0 +1,199 @@
+package br.com.norleno.comunicacao.repository
+
+import br.com.norleno.comunicacao.ComunicationSettings
+import br.com.norleno.comunicacao.api.Api
+import br.com.norleno.comunicacao.domain.ClientData
+import br.com.norleno.comunicacao.domain.File
+import br.com.norleno.comunicacao.domain.OmbudsmanRequest
+import br.com.norleno.comunicacao.domain.OmbudsmanResponse
+import br.com.norleno.comunicacao.domain.SubSubject
+import br.com.norleno.comunicacao.domain.Subject
+import br.com.norleno.core.exceptions.GenericException
+import br.com.norleno.core.exceptions.NoContentException
+import br.com.norleno.core.exceptions.PreConditionException
+import br.com.norleno.core.exceptions.UnauthorizedException
+import br.com.norleno.core.network.exceptions.NoInternetConnectionException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Wraps each Api call in a cold flow that emits at most one Result. HTTP status codes and thrown
+ * errors become typed failures, so collectors never see an exception from the request itself.
+ */
+class Repository constructor(private val api: Api) : IRepository {
+
+    /**
+     * The request is built only when the flow is collected, not when this function is called. Each
+     * collection issues a new request.
+     */
+    override suspend fun getSubjects(): Flow<Result<List<Subject>>> = flow {
+        // This call sits outside the try, so anything it throws reaches the collector rather than
+        // becoming a Result.
+        val subjects = api.getSubjects()
+        try {
+            val response = subjects.await()
+            when (response.code()) {
+                200, 206 -> {
+                    // For 200 or 206 with a null body, nothing is emitted and the flow completes
+                    // empty.
+                    response.body()?.let {
+                        emit(Result.success(it))
+                    }
+                }
+                204 -> emit(Result.failure(NoContentException()))
+                401 -> emit(Result.failure(UnauthorizedException()))
+                412 -> emit(
+                    Result.failure(
+                        PreConditionException()
+                    )
+                )
+                else -> emit(Result.failure(GenericException()))
+
+            }
+        } catch (t: Throwable) {
+            // Recording is skipped when no crashlytics instance is set. This is the only place the
+            // original throwable is kept.
+            ComunicationSettings.crashlytics?.recordException(t)
+            when (t) {
+                is NoInternetConnectionException -> {
+                    // Callers get a new instance of the same type, not the caught one. They can
+                    // match on the type, but the cause and message stay behind.
+                    emit(Result.failure(NoInternetConnectionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        }
+    }
+
+    override suspend fun getSubSubjects(subject: String): Flow<Result<List<SubSubject>>> = flow {
+        val subSubjects = api.getSubSubjects(subject = subject)
+        try {
+            val response = subSubjects.await()
+            when (response.code()) {
+                200, 206 -> {
+                    response.body()?.let {
+                        emit(Result.success(it))
+                    }
+                }
+                204 -> emit(Result.failure(NoContentException()))
+                401 -> emit(Result.failure(UnauthorizedException()))
+                412 -> emit(
+                    Result.failure(
+                        PreConditionException()
+                    )
+                )
+                else -> emit(Result.failure(GenericException()))
+            }
+        } catch (t: Throwable) {
+            ComunicationSettings.crashlytics?.recordException(t)
+            when (t) {
+                is NoInternetConnectionException -> {
+                    emit(Result.failure(NoInternetConnectionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        }
+    }
+
+    override suspend fun getClientData(
+        token: String,
+        clientId: String
+    ): Flow<Result<ClientData>> = flow {
+        val clientData = api.getClientData(token, clientId)
+        try {
+            val response = clientData.await()
+            when (response.code()) {
+                200, 206 -> {
+                    response.body()?.let {
+                        emit(Result.success(it))
+                    }
+                }
+                204 -> emit(Result.failure(NoContentException()))
+                401 -> emit(Result.failure(UnauthorizedException()))
+                412 -> emit(
+                    Result.failure(
+                        PreConditionException()
+                    )
+                )
+                else -> emit(Result.failure(GenericException()))
+            }
+        } catch (t: Throwable) {
+            ComunicationSettings.crashlytics?.recordException(t)
+            when (t) {
+                is NoInternetConnectionException -> {
+                    emit(Result.failure(NoInternetConnectionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        }
+    }
+
+    override suspend fun getFileRecords(
+        clientId: String, dateFrom: String, token: String
+    ): Flow<Result<List<File>>> = flow {
+        // The parameter named clientId is sent to the api as user.
+        val response = api.getFileRecords(token = token, user = clientId, dateFrom = dateFrom)
+        try {
+            val result = response.await()
+            when (result.code()) {
+                200, 206 -> {
+                    result.body()?.let {
+                        emit(Result.success(it))
+                    }
+                }
+                204 -> {
+                    emit(Result.failure(NoContentException()))
+                }
+                401 -> emit(Result.failure(UnauthorizedException()))
+                412 -> emit(Result.failure(PreConditionException()))
+                else -> emit(Result.failure(GenericException()))
+            }
+        } catch (t: Throwable) {
+            ComunicationSettings.crashlytics?.recordException(t)
+            when (t) {
+                is NoInternetConnectionException -> {
+                    emit(Result.failure(NoInternetConnectionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        }
+    }
+
+    override suspend fun sendOmbudsmanEmail(
+        brandInitials: String, regional: String, ombudsmanRequest: OmbudsmanRequest
+    ): Flow<Result<OmbudsmanResponse>> = flow {
+        val response = api.sendOmbudsmanEmail(
+            brandInitials = brandInitials,
+            regional = regional,
+            ombudsmanRequest = ombudsmanRequest
+        )
+        try {
+            val result = response.await()
+            // When takes the first branch that matches and the range is checked first. So every
+            // 2xx code, 204 included, ends here, and a 2xx with a null body emits nothing.
+            when (result.code()) {
+                in 200..299 -> {
+                    result.body()?.let {
+                        emit(Result.success(it))
+                    }
+                }
+                401 -> emit(Result.failure(UnauthorizedException()))
+                204 -> {
+                    emit(Result.failure(NoContentException()))
+                }
+                412 -> {
+                    emit(Result.failure(PreConditionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        } catch (t: Throwable) {
+            ComunicationSettings.crashlytics?.recordException(t)
+            when (t) {
+                is NoInternetConnectionException -> {
+                    emit(Result.failure(NoInternetConnectionException()))
+                }
+                else -> emit(Result.failure(GenericException()))
+            }
+        }
+    }
+}

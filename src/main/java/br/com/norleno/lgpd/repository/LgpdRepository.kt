@@ -1,0 +1,260 @@
+package br.com.norleno.lgpd.repository
+
+import br.com.norleno.core.exceptions.GenericException
+import br.com.norleno.core.exceptions.NoContentException
+import br.com.norleno.core.exceptions.ServerErrorException
+import br.com.norleno.core.exceptions.UnauthorizedException
+import br.com.norleno.lgpd.LgpdSettings
+import br.com.norleno.lgpd.domain.CosmicResponse
+import br.com.norleno.lgpd.domain.DataManagement
+import br.com.norleno.lgpd.domain.PrivacyPortal
+import br.com.norleno.lgpd.domain.toConsentRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
+
+    /**
+     * The flow is cold, so the request is sent only when it is collected, and each new collection
+     * sends it again. The flow emits at most one Result.
+     */
+    override fun getLgpdPolicy(): Flow<Result<CosmicResponse>> = flow {
+        // Only this method catches errors. Any exception, including a network failure, becomes a
+        // GenericException with no status code instead of reaching the collector.
+        try {
+            val response = api.getLgpdPolicyAsync().await()
+            val code = response.code()
+
+            when {
+                // This check must come before the 200..299 range. Otherwise a 204 would count as
+                // success, and with no body it would emit nothing at all.
+                code == 204 -> {
+                    emit(
+                        Result.failure(
+                            NoContentException(
+                                statusCode = code,
+                                cause = response.message()
+                            )
+                        )
+                    )
+                }
+
+                code in 200..299 -> {
+                    // If a 2xx response has a null body, nothing is emitted and the flow completes
+                    // empty.
+                    response.body()?.let { response ->
+                        emit(Result.success(response))
+                    }
+                }
+
+                // 401 and every code not matched here, such as 3xx, 403 or 404, go to the later
+                // branches.
+                code in 500..599 -> emit(
+                    Result.failure(
+                        ServerErrorException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+
+                code == 401 -> emit(
+                    Result.failure(
+                        UnauthorizedException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+
+                else -> emit(
+                    Result.failure(
+                        GenericException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+            }
+        } catch (error: Throwable) {
+            emit(Result.failure(GenericException()))
+        }
+    }
+
+    /**
+     * Unlike getLgpdPolicy, errors thrown by the call or by await are not caught here. They reach
+     * the collector.
+     */
+    override suspend fun getConsents(customerId: String): Flow<Result<DataManagement>> = flow {
+        // An empty customerId is treated as a logged-out user. Consents are then looked up by
+        // LgpdSettings.userBirthday instead.
+        val response = if (customerId.isNotEmpty()) {
+            api.getConsents(customerId).await()
+        } else {
+            api.getUnloggedConsents(LgpdSettings.userBirthday).await()
+        }
+
+        val code = response.code()
+
+        when {
+            code == 204 -> {
+                emit(
+                    Result.failure(
+                        NoContentException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+            }
+
+            code in 200..299 -> {
+                // If a 2xx response has a null body, the flow completes without emitting.
+                response.body()?.let {
+                    emit(Result.success(it))
+                }
+            }
+
+            code in 500..599 -> emit(
+                Result.failure(
+                    ServerErrorException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            code == 401 -> emit(
+                Result.failure(
+                    UnauthorizedException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            else -> emit(
+                Result.failure(
+                    GenericException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+        }
+    }
+
+    override suspend fun saveConsents(
+        customerId: String?,
+        dataManagement: DataManagement?,
+    ): Flow<Result<Unit>> = flow {
+        // A null dataManagement sends a null request body. customerId is not sent.
+        val response = api.saveConsents(
+            dataManagement?.toConsentRequest()
+        ).await()
+        val code = response.code()
+
+        when {
+            // A 204 is reported as a failure here too, even though a save might have no response
+            // body.
+            code == 204 -> {
+                emit(
+                    Result.failure(
+                        NoContentException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+            }
+
+            code in 200..299 -> {
+                // Success is emitted only when the body is non-null. Otherwise the flow completes
+                // empty.
+                response.body()?.let { unit ->
+                    emit(Result.success(unit))
+                }
+            }
+
+            code in 500..599 -> emit(
+                Result.failure(
+                    ServerErrorException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            code == 401 -> emit(
+                Result.failure(
+                    UnauthorizedException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            else -> emit(
+                Result.failure(
+                    GenericException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+        }
+    }
+
+    override suspend fun getPrivacyPortalData(): Flow<Result<PrivacyPortal>> = flow {
+        val response = api.getPrivacyPortalData().await()
+        val code = response.code()
+
+        when {
+            code == 204 -> {
+                emit(
+                    Result.failure(
+                        NoContentException(
+                            statusCode = code,
+                            cause = response.message()
+                        )
+                    )
+                )
+            }
+
+            // This branch is reached only for 2xx codes other than 204.
+            code in 200..299 -> {
+                response.body()?.let { response ->
+                    emit(Result.success(response))
+                }
+            }
+
+            code in 500..599 -> emit(
+                Result.failure(
+                    ServerErrorException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            code == 401 -> emit(
+                Result.failure(
+                    UnauthorizedException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+
+            else -> emit(
+                Result.failure(
+                    GenericException(
+                        statusCode = code,
+                        cause = response.message()
+                    )
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package br.com.norleno.resultados.core.ui
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import br.com.norleno.resultados.R
+import br.com.norleno.resultados.commons.appstyle.headline05
+
+@Composable
+fun EmptyScreen(
+    modifier: Modifier = Modifier,
+    text: String,
+    image: Painter,
+) {
+    // The caller's modifier is extended with fillMaxSize, so image and text sit centred in all the
+    // space the caller allows.
+    Column(
+        modifier = modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // A null description marks the image as decorative; screen readers skip it and the text
+        // carries the message.
+        Image(painter = image, contentDescription = null)
+        Spacer(Modifier.height(72.dp))
+        Text(
+            text = text,
+            color = colorResource(R.color.neutralSecondary),
+            textAlign = TextAlign.Center,
+            style = headline05
+        )
+    }
+}

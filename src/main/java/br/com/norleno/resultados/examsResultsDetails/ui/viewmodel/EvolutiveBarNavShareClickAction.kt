@@ -1,0 +1,12 @@
+package br.com.norleno.resultados.examsResultsDetails.ui.viewmodel
+
+import br.com.norleno.resultados.core.analytics.PDFViewAnalytics
+
+/**
+ * Sends one evolutive-bar share-click tag each time it is invoked.
+ */
+internal class EvolutiveBarNavShareClickAction(
+    private val analytics: PDFViewAnalytics
+) : () -> Unit {
+    override fun invoke() = analytics.sendTagExamEvolutiveBarNavShareClick()
+}
