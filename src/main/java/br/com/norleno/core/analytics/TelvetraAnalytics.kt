@@ -3,7 +3,7 @@ package br.com.norleno.core.analytics
 import android.content.Context
 import android.os.Bundle
 
-import br.com.norleno.core.model.IdentityUser
+import br.com.norleno.login.domain.response.IdentityUser
 import br.com.norleno.core.utils.SharedPref
 
 import com.google.firebase.analytics.FirebaseAnalytics

@@ -1,6 +1,9 @@
 package br.com.norleno.core.ui.chatBot
 
 import android.content.Context
+
+import androidx.core.content.ContextCompat
+
 import br.com.norleno.core.R
 import br.com.norleno.core.utils.DialogUtils
 import br.com.norleno.core.utils.getSpannableDescription
@@ -29,10 +32,10 @@ object DialogHelper {
         // The start button declines ("not now") and the end button agrees. Both go to the same
         // listener, which must tell them apart.
         DialogUtils.showCustomSpannableDialog(
-            context, null, title = title, msg = message,
-            btnStartText = context.getString(R.string.permission_button_not_now),
-            btnEndText = context.getString(R.string.permission_button_agree),
-            icon = R.color.supportProblemPure, listener = listener
+            context, ContextCompat.getDrawable(context, R.color.supportProblemPure), title = title, message = message,
+            btnLeftText = context.getString(R.string.permission_button_not_now),
+            btnRightText = context.getString(R.string.permission_button_agree),
+            listener = listener
         )
     }
 
@@ -53,10 +56,10 @@ object DialogHelper {
         ).getSpannableDescription(context)
 
         DialogUtils.showCustomSpannableDialog(
-            context, null, title = title, msg = message,
-            btnStartText = context.getString(R.string.permission_button_not_now),
-            btnEndText = context.getString(R.string.permission_button_agree),
-            icon = R.color.supportProblemPure, listener = listener
+            context, ContextCompat.getDrawable(context, R.color.supportProblemPure), title = title, message = message,
+            btnLeftText = context.getString(R.string.permission_button_not_now),
+            btnRightText = context.getString(R.string.permission_button_agree),
+            listener = listener
         )
     }
 }

@@ -321,7 +321,7 @@ class OpenChatFragment : Fragment() {
     }
 
     private fun checkSharedPermission(permission: String, isGranted: () -> Unit, isDenied: () -> Unit) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showGalleryPermission(
@@ -329,10 +329,9 @@ class OpenChatFragment : Fragment() {
                 listener = object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@OpenChatFragment,
                             permission = permission,
                             isGranted = { isGranted.invoke() },
-                            onShouldShowRationale = {
+                            onPermanentlyDenied = {
                                 this@OpenChatFragment.showDialogSettings(
                                     titleRes = R.string.gallery_settings_title_chat,
                                     messageRes = R.string.gallery_settings_msg_chat,
@@ -347,7 +346,6 @@ class OpenChatFragment : Fragment() {
                         isDenied.invoke()
                     }
                 },
-                isPermissionPhotoPicker = true,
             )
         }
     }
@@ -361,7 +359,7 @@ class OpenChatFragment : Fragment() {
     }
 
     private fun checkCameraPermission(permission: String, isGranted: () -> Unit, isDenied: () -> Unit) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showCameraPermission(
@@ -369,10 +367,9 @@ class OpenChatFragment : Fragment() {
                 listener = object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@OpenChatFragment,
                             permission = permission,
                             isGranted = { isGranted.invoke() },
-                            onShouldShowRationale = {
+                            onPermanentlyDenied = {
                                 this@OpenChatFragment.showDialogSettings(
                                     titleRes = R.string.gallery_settings_title_chat,
                                     messageRes = R.string.gallery_settings_msg_chat,

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import br.com.norleno.core.base.BaseBottomSheetDialogFragment
 import br.com.norleno.core.databinding.NewScheduleBottomSheetBinding
 import br.com.norleno.core.ui.rescheduleBottomSheet.interfaces.NewScheduleListener
 import br.com.norleno.core.ui.rescheduleBottomSheet.model.NewResBottomSheet

@@ -1,0 +1,17 @@
+package br.com.norleno.login.domain.response
+
+/**
+ * The logged customer, as the login hands it to the app and the app stores it (JSON in
+ * SharedPref "user_profile_session" and "users_profile").
+ */
+data class IdentityUser(
+    var id: Long? = null,
+    var clientId: Long? = null,
+    var encriptedId: String? = null,
+    var fullName: String? = null,
+    var cpf: String? = null,
+    var gender: String? = null,
+    var birthday: String? = null,
+    var profilePictureUrl: String? = null,
+    var isFromLoginUser: Boolean = false
+)
