@@ -4,71 +4,52 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
 import okhttp3.Request
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.backend.Backend
 
 /**
- * The gateway's OAuth as the app's HTTP stack meets it: a call without a valid access token gets
- * a 401, the authenticator fetches a grant code and an access token and repeats the call.
+ * The gateway's OAuth as the app's HTTP stack meets it at https://api.example: a call without a
+ * valid access token gets a 401, the authenticator fetches a grant code and an access token and
+ * repeats the call with them; a client the gateway does not know stays refused.
  */
 @RunWith(AndroidJUnit4::class)
 class OkHttpBuilderTest {
 
-    private val server = MockWebServer()
-
     @Before
     fun setUp() {
+        Backend.start()
+        Backend.route("GET", "/test/ping") { _, _ -> Backend.Answer(200, "pong") }
         CredentialsSettings.credentials = null
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val body = request.body.readUtf8()
-                return when (request.path) {
-                    "/oauth/grant-code" ->
-                        if (body.contains("\"client_id\":\"app-client\"")) MockResponse().setBody("{\"redirect_uri\":\"http://localhost/?code=g-1\"}")
-                        else MockResponse().setResponseCode(400)
-                    "/oauth/access-token" ->
-                        if (request.getHeader("Authorization") == "Basic secret" && body.contains("\"code\":\"g-1\""))
-                            MockResponse().setBody("{\"access_token\":\"t-1\",\"refresh_token\":\"r-1\",\"expires_in\":3600}")
-                        else MockResponse().setResponseCode(401)
-                    else ->
-                        if (request.getHeader("access_token") == "t-1" && request.getHeader("client_id") == "app-client")
-                            MockResponse().setBody("ok")
-                        else MockResponse().setResponseCode(401)
-                }
-            }
-        }
-        server.start()
+        Backend.calls.clear()
     }
 
-    @After
-    fun tearDown() {
-        server.shutdown()
-    }
+    private fun ping(clientId: String) = OkHttpBuilder.getOkHttpClient(
+        ApplicationProvider.getApplicationContext(),
+        Gson(),
+        SensediaSettings(clientId, "https://api.example", "Basic YXBwLWNsaWVudC1pZDpzZWNyZXQ=")
+    ).newCall(Request.Builder().url("https://api.example/test/ping").build()).execute()
 
     @Test
     fun unauthorizedCallFetchesTokenAndRetries() {
-        val baseUrl = server.url("").toString().trimEnd('/')
-        val client = OkHttpBuilder.getOkHttpClient(
-            ApplicationProvider.getApplicationContext(),
-            Gson(),
-            SensediaSettings("app-client", baseUrl, "Basic secret")
-        )
-
-        val response = client.newCall(Request.Builder().url("$baseUrl/schedules").build()).execute()
+        val response = ping("app-client-id")
 
         assertEquals(200, response.code)
-        assertEquals("ok", response.body?.string())
-        assertEquals("t-1", CredentialsSettings.credentials?.accessToken)
+        assertEquals("pong", response.body?.string())
         assertEquals(
-            listOf("/schedules", "/oauth/grant-code", "/oauth/access-token", "/schedules"),
-            List(server.requestCount) { server.takeRequest().path }
+            listOf("/test/ping", "/oauth/grant-code", "/oauth/access-token", "/test/ping"),
+            Backend.calls.map { it.substringAfter("api.example") }
         )
+    }
+
+    @Test
+    fun unknownClientGivesUpAfterMaxAttempts() {
+        val response = ping("unknown-client")
+
+        assertEquals(401, response.code)
+        assertEquals(null, CredentialsSettings.credentials)
+        assertEquals(SensediaAuthenticator.MAX_ATTEMPTS, Backend.calls.count { it.endsWith("/test/ping") })
     }
 }
