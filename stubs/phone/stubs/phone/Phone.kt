@@ -1,0 +1,293 @@
+// Stand-in for the phone (test scope, never in the app): boots the app under Robolectric from its
+// launcher intent, with the backend and Firebase stand-ins, and takes commands one a line.
+package stubs.phone
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.google.firebase.messaging.RemoteMessage
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+
+/**
+ * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
+ * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
+ * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
+ * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Phone {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val activities = ArrayDeque<ActivityController<out Activity>>()
+    private val current: Activity get() = activities.last().get()
+
+    @Test
+    fun run() {
+        Backend.start()
+        val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
+        settle()
+        File(script).bufferedReader().useLines { lines ->
+            lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+                println("> $line")
+                runCatching { command(line) }.onFailure { println("! ${it.javaClass.simpleName}: ${it.message}") }
+                settle()
+            }
+        }
+    }
+
+    private fun command(line: String) {
+        val word = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "")
+        when (word) {
+            "show" -> show()
+            "tap" -> tap(rest)
+            "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+            "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
+            "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
+            "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
+            "grant", "deny" -> permission(rest, word == "grant")
+            "answer" -> answer(File(rest))
+            "location" -> location(rest.substringBefore(' ').toDouble(), rest.substringAfter(' ').toDouble())
+            "screenshot" -> screenshot(File(rest))
+            "wait" -> Thread.sleep(rest.toLong())
+            else -> println("! unknown command")
+        }
+    }
+
+    // ---------------------------------------------------------------- activities and intents
+
+    private fun launch(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        activities.lastOrNull()?.pause()?.stop()
+        activities.addLast(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    private fun send(intent: Intent) {
+        val target = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (target != null && target.packageName == app.packageName) {
+            launch(Intent(intent).setComponent(ComponentName(target.packageName, target.name)))
+        } else {
+            println("intent out: ${describe(intent)}")
+        }
+    }
+
+    private fun describe(intent: Intent): String = buildString {
+        append(intent.action ?: intent.component?.className)
+        intent.data?.let { append(" $it") }
+        intent.extras?.let { extras -> extras.keySet().forEach { append(" $it=${extras.get(it)}") } }
+    }
+
+    /** Lets the main looper and the app's background work run until it is quiet. */
+    private fun settle() {
+        var quiet = 0
+        while (quiet < 5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(app).nextStartedActivity
+            when {
+                started == null -> quiet++
+                pending(started) -> quiet = 0
+                else -> { send(started); quiet = 0 }
+            }
+            while (activities.size > 1 && current.isFinishing) {
+                activities.removeLast().pause().stop().destroy()
+                activities.last().restart().resume()
+            }
+            Thread.sleep(60)
+        }
+    }
+
+    // ---------------------------------------------------------------- requests for a result
+
+    private class Request(val activity: Activity, val intent: Intent, val code: Int)
+
+    private val requests = ArrayDeque<Request>()
+
+    /** Camera, gallery, document and permission requests wait for an answer command. */
+    private fun pending(intent: Intent): Boolean {
+        val owner = activities.map { it.get() }.lastOrNull { a ->
+            shadowOf(a).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+        } ?: return false
+        val forResult = shadowOf(owner).nextStartedActivityForResult
+        if (app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == app.packageName) {
+            return false
+        }
+        requests.addLast(Request(owner, intent, forResult.requestCode))
+        println("asks: ${describe(intent)}")
+        return true
+    }
+
+    private fun answer(file: File) {
+        val request = requests.removeFirstOrNull() ?: return println("! nothing asked")
+        val output = request.intent.extras?.get(android.provider.MediaStore.EXTRA_OUTPUT) as? Uri
+        val data = if (output != null) {
+            app.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
+            Intent()
+        } else {
+            Intent().setData(Uri.fromFile(file))
+        }
+        shadowOf(request.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+    }
+
+    private fun permission(name: String, granted: Boolean) {
+        if (granted) shadowOf(app).grantPermissions(name) else shadowOf(app).denyPermissions(name)
+        val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
+        if (asked != null) {
+            requests.remove(asked)
+            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS").orEmpty()
+            val result = Intent()
+                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
+                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
+                    IntArray(names.size) { if (names[it] == name && granted) 0 else -1 })
+            shadowOf(asked.activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
+            return
+        }
+        activities.map { it.get() }.forEach { activity ->
+            val last = shadowOf(activity).lastRequestedPermission ?: return@forEach
+            activity.onRequestPermissionsResult(last.requestCode, last.requestedPermissions,
+                IntArray(last.requestedPermissions.size) { if (granted) 0 else -1 })
+        }
+    }
+
+    // ---------------------------------------------------------------- device
+
+    private fun push(data: Map<String, String>) {
+        val service = app.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0
+        ).firstOrNull()?.serviceInfo ?: return println("! no messaging service")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(service.name) as Class<android.app.Service>
+        val bundle = Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }
+        val messaging = Robolectric.buildService(type).create().get() as com.google.firebase.messaging.FirebaseMessagingService
+        messaging.onMessageReceived(RemoteMessage(bundle))
+    }
+
+    private fun location(latitude: Double, longitude: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        })
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    /** The roots on screen: the activity's window, then any dialog or sheet shown over it. */
+    private fun roots(): List<View> =
+        listOf(current.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun show() {
+        println("screen: ${current.javaClass.simpleName}")
+        roots().forEach { walk(it) { view, depth ->
+            val id = idName(view)?.let { " #$it" }.orEmpty()
+            val text = when (view) {
+                is EditText -> "{${view.text.ifEmpty { view.hint ?: "" }}}"
+                is TextView -> view.text.toString()
+                else -> ""
+            }
+            val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""
+            if (text.isNotBlank() || (tap.isNotEmpty() && id.isNotEmpty())) println("  ".repeat(depth) + tap + text + id)
+            (view as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode?.let { printNode(it, depth + 1) }
+        } }
+    }
+
+    private fun printNode(node: SemanticsNode, depth: Int) {
+        val text = nodeText(node)
+        val tap = if (node.config.getOrNull(SemanticsActions.OnClick) != null) "[tap] " else ""
+        if (text.isNotBlank()) println("  ".repeat(depth) + tap + text)
+        node.children.forEach { printNode(it, depth + 1) }
+    }
+
+    private fun nodeText(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            node.config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).joinToString(" ")
+
+    private fun walk(view: View, depth: Int = 0, visit: (View, Int) -> Unit) {
+        if (!view.isShown) return
+        visit(view, depth)
+        if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it), depth + 1, visit) }
+    }
+
+    private fun find(target: String, accept: (View) -> Boolean = { true }): View? {
+        val views = mutableListOf<View>()
+        roots().forEach { walk(it) { v, _ -> views += v } }
+        return views.lastOrNull { v ->
+            accept(v) && if (target.startsWith("#")) idName(v) == target.drop(1)
+            else (v as? TextView)?.let { it.text.toString() == target || (it is EditText && it.hint?.toString() == target) } == true
+        }
+    }
+
+    private fun findNode(target: String): SemanticsNode? {
+        fun search(node: SemanticsNode): SemanticsNode? =
+            node.children.asReversed().firstNotNullOfOrNull { search(it) } ?: node.takeIf { nodeText(it).contains(target) }
+        return roots().flatMap { r -> mutableListOf<View>().also { list -> walk(r) { v, _ -> list += v } } }
+            .mapNotNull { (it as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode }
+            .firstNotNullOfOrNull { search(it) }
+    }
+
+    private fun tap(target: String) {
+        var view = find(target)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        if (view != null) {
+            view.performClick()
+            return
+        }
+        var node = findNode(target)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: println("! nothing to tap: $target")
+    }
+
+    private fun type(target: String, text: String) {
+        val field = find(target) { it is EditText } as? EditText
+        if (field != null) {
+            field.requestFocus()
+            field.setText(text)
+            return
+        }
+        findNode(target)?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
+            ?: println("! no field: $target")
+    }
+
+    private fun screenshot(file: File) {
+        val root = current.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved ${file.path}")
+    }
+}
