@@ -12,8 +12,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Save
+import androidx.compose.material.icons.filled.OpenInFull
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
@@ -38,9 +38,9 @@ import com.rajat.pdfviewer.PdfRendererView
 fun SimplePdfViewer(
     uri: Uri,
     modifier: Modifier = Modifier,
-    onUriClick: ((Uri) -> Unit)? = null,
-    onClose: (() -> Unit)? = null,
-    showActions: Boolean
+    onShareClick: ((Uri) -> Unit)? = null,
+    onMaximizeClick: (() -> Unit)? = null,
+    showActions: Boolean = true
 ) {
     // Page and total both start at 1, so the label reads "Pag 1 de 1" until the first
     // onPageChanged callback.
@@ -73,7 +73,7 @@ fun SimplePdfViewer(
                     }
                 }
 
-                view.setStatusListener(object : PdfRendererView.StatusCallBack {
+                view.statusListener = object : PdfRendererView.StatusCallBack {
                     // These callbacks write Compose state, which triggers recomposition of the
                     // spinner and the page label.
                     override fun onPdfLoadStart() {
@@ -94,7 +94,7 @@ fun SimplePdfViewer(
                         page = currentPage
                         total = totalPage
                     }
-                })
+                }
                 view
             },
             modifier = Modifier.fillMaxSize()
@@ -141,14 +141,14 @@ fun SimplePdfViewer(
 
         // Botões de ação
         if (showActions) {
-            // When onClose or onUriClick is null, the matching button stays visible but its click
-            // does nothing. Save passes the same uri the viewer was given.
+            // When onMaximizeClick or onShareClick is null, the matching button stays visible but its
+            // click does nothing. Share passes the same uri the viewer was given.
             Box(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(16.dp)
             ) {
-                // Botões inferiores (fechar e salvar)
+                // Botões inferiores (maximizar e compartilhar)
                 Row(
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
@@ -156,25 +156,25 @@ fun SimplePdfViewer(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // Botão Fechar
+                    // Botão Maximizar
                     FloatingActionButton(
-                        onClick = { onClose?.invoke() },
+                        onClick = { onMaximizeClick?.invoke() },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
                         containerColor = colorResource(R.color.primaryPure)
                     ) {
-                        Icon(Icons.Default.Close, contentDescription = "Fechar PDF")
+                        Icon(Icons.Default.OpenInFull, contentDescription = "Maximizar PDF")
                     }
 
-                    // Botão Salvar
+                    // Botão Compartilhar
                     FloatingActionButton(
-                        onClick = { onUriClick?.invoke(uri) },
+                        onClick = { onShareClick?.invoke(uri) },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
                         containerColor = colorResource(R.color.primaryPure),
                         contentColor = Color.White
                     ) {
-                        Icon(Icons.Default.Save, contentDescription = "Salvar PDF")
+                        Icon(Icons.Default.Share, contentDescription = "Compartilhar PDF")
                     }
                 }
             }

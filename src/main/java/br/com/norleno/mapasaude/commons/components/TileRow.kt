@@ -16,7 +16,7 @@ import br.com.norleno.mapasaude.commons.themes.subtitle01
 
 @Composable
 fun TileRow(
-  icon: @Composable () -> Unit,
+  iconContent: @Composable () -> Unit,
   text: String,
 ) {
   // Icon and text are always 14 dp apart.
@@ -31,7 +31,7 @@ fun TileRow(
       modifier = Modifier.padding(top = 2.dp),
       contentAlignment = Alignment.Center,
     ) {
-      icon()
+      iconContent()
     }
 
     Text(

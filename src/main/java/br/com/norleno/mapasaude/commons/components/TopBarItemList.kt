@@ -81,10 +81,10 @@ fun TopBarItemList(
             // regardless, and a tap with a null callback does nothing.
             if (showDownload) {
                 IconButtonTelvetra(
-                    icon = ImageVector.vectorResource(R.drawable.ic_exit),
+                    imageVector = ImageVector.vectorResource(R.drawable.ic_exit),
                     contentDescription = "Download",
-                    tintColor = colorResource(R.color.primaryPure),
-                    backgroundColor = colorResource(R.color.neutralGray),
+                    enabledColor = colorResource(R.color.primaryPure),
+                    disabledColor = colorResource(R.color.neutralGray),
                     enabled = enabled,
                     onClick = { onDownloadClick?.invoke() },
                 )
@@ -93,10 +93,10 @@ fun TopBarItemList(
             // fixed order.
             if (showShare) {
                 IconButtonTelvetra(
-                    icon = ImageVector.vectorResource(R.drawable.ic_settings),
+                    imageVector = ImageVector.vectorResource(R.drawable.ic_settings),
                     contentDescription = "Compartilhar",
-                    tintColor = colorResource(R.color.primaryPure),
-                    backgroundColor = colorResource(R.color.neutralGray),
+                    enabledColor = colorResource(R.color.primaryPure),
+                    disabledColor = colorResource(R.color.neutralGray),
                     enabled = enabled,
                     onClick = { onShareClick?.invoke() },
                 )

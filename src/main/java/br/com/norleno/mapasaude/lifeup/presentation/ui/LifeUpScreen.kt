@@ -64,14 +64,14 @@ import br.com.norleno.mapasaude.lifeup.presentation.ui.model.LifeCareConfig
 import br.com.norleno.mapasaude.lifeup.presentation.ui.pdfView.PdfViewFullScreen
 import com.google.common.reflect.TypeToken
 import kotlinx.coroutines.launch
-import org.koin.androidx.compose.get
+import org.koin.compose.koinInject
 
 @Composable
 fun LifeUpScreen(
     map: HealthMap?,
     onBack: () -> Unit,
-    manager: RemoteConfigManager = get(),
-    analytics: LifeCareAnalytics = get()
+    manager: RemoteConfigManager = koinInject(),
+    analytics: LifeCareAnalytics = koinInject()
 ) {
     // Seeded once from the map's first-access flag. Because remember has no key, a later map with
     // a different flag does not reset it. Only dismissing the sheet changes it.
@@ -298,9 +298,9 @@ fun LongevityScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .navigationBarsPadding(),
-                title = stringResource(R.string.schedule_evaluation),
+                text = stringResource(R.string.schedule_evaluation),
                 type = TelvetraButtonType.PRIMARY,
-                action = { openWhatsApp() }
+                onClick = { openWhatsApp() }
             )
             Spacer(Modifier.weight(1f))
         }
@@ -323,7 +323,7 @@ fun HealthMapEmptyScreen(
     SafeArea(includeCutout = false) {
         Scaffold(
             modifier = modifier.fillMaxSize(),
-            topBar = { TopBarItemList(modifier = Modifier, onBack = onBack) },
+            topBar = { TopBarItemList(modifier = Modifier, onBackClick = onBack, showDownload = false, showShare = false, enabled = true) },
             containerColor = colorResource(id = R.color.app_background),
             content = { innerPadding ->
                 Column(
@@ -375,9 +375,9 @@ fun HealthMapEmptyScreen(
                             .navigationBarsPadding()
                             .padding(bottom = 20.dp)
                             .padding(horizontal = 18.dp),
-                        title = "Ok, entendi",
+                        text = "Ok, entendi",
                         type = TelvetraButtonType.PRIMARY,
-                        action = onUnderstandClick
+                        onClick = onUnderstandClick
                     )
                 }
 
@@ -406,9 +406,9 @@ fun HealthMapScreen(
     if (isMaximingPdf) {
         healthMap.healthMapPdfUri?.let { uri ->
             PdfViewFullScreen(
-                pdfFileName = "mapa_saude.pdf",
-                fileUri = uri,
-                onClose = {
+                fileName = "mapa_saude.pdf",
+                uri = uri,
+                onBack = {
                     isMaximingPdf = false
                 }
             )
@@ -419,7 +419,7 @@ fun HealthMapScreen(
     SafeArea(includeCutout = false) {
         Scaffold(
             modifier = modifier.fillMaxSize(),
-            topBar = { TopBarItemList(modifier = Modifier, onBack = onBack) },
+            topBar = { TopBarItemList(modifier = Modifier, onBackClick = onBack, showDownload = false, showShare = false, enabled = true) },
             containerColor = colorResource(id = R.color.app_background),
             content = { innerPadding ->
                 Column(
@@ -462,7 +462,7 @@ fun HealthMapScreen(
                                 .padding(8.dp)
                         ) {
                             SimplePdfViewer(
-                                pdfUri = uri,
+                                uri = uri,
                                 onMaximizeClick = {
                                     sendTagHealthMapMaximizeClick()
                                     isMaximingPdf = true
@@ -472,10 +472,9 @@ fun HealthMapScreen(
                                     coroutineScope.launch {
                                         // The scope belongs to this composition, so a share still
                                         // running is cancelled if the screen leaves composition.
-                                        sharePdf(localContext, uri)
+                                        shareHealthMapPdf(localContext, uri)
                                     }
-                                },
-                                forceDarkMode = true
+                                }
                             )
                         }
                     }
@@ -527,6 +526,9 @@ fun LifeUpHealthMapPreview() {
         HealthMapScreen(
             healthMap = HealthMap(
                 hasHealthMap = true,
+                isFirstAccessHealthMap = false,
+                isLongevityClient = true,
+                healthMapPdfBase64 = null,
                 healthMapPdfDate = "10/12",
                 healthMapPdfUri = null
             ),

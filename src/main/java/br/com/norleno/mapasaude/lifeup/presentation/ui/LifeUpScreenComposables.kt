@@ -75,7 +75,7 @@ object LifeUpScreenComposables {
             {},
             {},
             {},
-            lifeCareConfig = LifeCareConfig("", "Teste Message")
+            lifeCare = LifeCareConfig("", "Teste Message")
         )
     }
 

@@ -25,6 +25,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -58,6 +59,7 @@ import br.com.norleno.mapasaude.commons.themes.subtitle01
 import br.com.norleno.mapasaude.lifeup.presentation.ui.bottomsheet.model.OnboardingPage
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OnboardingLifeUpBottomSheet(
     analytics: LifeCareAnalytics,
@@ -274,7 +276,6 @@ private fun OnboardingContent(
                     .weight(1f),
                 text = primaryText,
                 type = TelvetraButtonType.PRIMARY,
-                fontsize = true,
                 onClick = {
                     scope.launch {
                         // The check runs inside the coroutine, so it uses the page at the moment

@@ -67,7 +67,7 @@ fun PdfViewFullScreen(
             uri = uri,
             modifier = modifier
                 .fillMaxSize(),
-            showControls = false
+            showActions = false
         )
 
         // Box draws later children on top, so this overlay must come after the viewer to keep the
