@@ -12,7 +12,7 @@ import br.com.norleno.perfil.exceptions.UnauthorizedException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-class ContactRepository(
+internal class ContactRepository(
     val api: Api,
     val clientId: String
 ) : IContactRepository {

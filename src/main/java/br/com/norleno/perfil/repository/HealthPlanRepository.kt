@@ -56,6 +56,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
     override suspend fun saveHealthPlan(customerId: String, healthPlanRequest: HealthPlanRequest): Flow<Result<HealthPlanResponse>> = flow {
         try {
             val response = api.saveHealthPlan(
+                customerId = customerId,
                 healthPlanRequest = healthPlanRequest
             ).await()
 
@@ -84,14 +85,13 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
 
     override suspend fun deleteHealthPlan(customerId: String, healthPlanId: String): Flow<Result<Unit>> = flow {
         try {
-            val response = api.deleteHealthPlan(
-            ).await()
+            val response = api.deleteHealthPlan(customerId, healthPlanId).await()
 
             when (response.code()) {
-                204 -> emit(Result.failure(NoContentException(response.code(), response.message())))
+                // A delete answers 204 with no body: that is the success.
+                204 -> emit(Result.success(Unit))
                 in 200..299 -> {
-                    // Even with Unit as the type, a 2xx that carries no body emits nothing. This
-                    // includes the 204 case, which was already taken as a failure above.
+                    // Even with Unit as the type, a 2xx that carries no body emits nothing.
                     response.body()?.let { emit(Result.success(it)) }
                 }
                 in 500..599 -> {
@@ -113,13 +113,14 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
     override suspend fun updateHealthPlan(customerId: String, healthPlanId: String, healthPlanRequest: HealthPlanRequest): Flow<Result<Unit>> = flow {
         try {
             val response = api.updateHealthPlan(
+                customerId = customerId,
+                planId = healthPlanId,
                 healthPlanRequest = healthPlanRequest
             ).await()
 
-            // Follows the same mapping as deleteHealthPlan, so a successful update that returns
-            // 204 reaches the collector as a NoContentException.
+            // Follows the same mapping as deleteHealthPlan: an empty 204 is the success.
             when (response.code()) {
-                204 -> emit(Result.failure(NoContentException(response.code(), response.message())))
+                204 -> emit(Result.success(Unit))
                 in 200..299 -> {
                     response.body()?.let { emit(Result.success(it)) }
                 }

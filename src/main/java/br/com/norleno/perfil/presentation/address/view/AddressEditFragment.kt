@@ -124,7 +124,7 @@ class AddressEditFragment : BaseFragment() {
 
         // The fields are filled before any watcher is attached, so the prefill does not call
         // enableSaveButton; the button state is set once by enableButton at the end.
-        binding.etCEP.setText(address.cep)
+        binding.etCEP.setText(address.zipCode)
         binding.etAddress.setText(address.address)
         binding.etNeighborhood.setText(address.neighborhood)
         binding.etCity.setText(address.city)
@@ -136,8 +136,8 @@ class AddressEditFragment : BaseFragment() {
             binding.addressUF.setSelection(index)
         }
 
-        binding.etNumber.setText(address.number)
-        address.complement?.let { complement -> binding.etComplement.setText(complement) }
+        binding.etNumber.setText(address.addressNumber)
+        address.addressComplement?.let { complement -> binding.etComplement.setText(complement) }
 
         // Registered before the validation watcher, so the mask is applied before the CEP is
         // validated on each change.

@@ -152,24 +152,18 @@ class SocialNameEditFragment : BaseFragment() {
 
         binding.btContinue.setOnClickListener {
             confirmNameBottomSheet = ConfirmNameBottomSheet.newInstance(binding.etSocialName.text.toString(), object : ConfirmNameBottomSheet.ConfirmBottomSheetListener {
-                override fun onConfirmBottomSheetResponse(isValid: Boolean?) {
-                    // The field is cleared before dismiss so the stale sheet is not kept once a
-                    // response arrives.
-                    val sBottomSheet = confirmNameBottomSheet
+                override fun onConfirmClick() {
+                    // The sheet dismisses itself after this call; the field is cleared so the
+                    // stale sheet is not kept.
                     confirmNameBottomSheet = null
-                    sBottomSheet?.dismiss()
-                    // A null or false response means not confirmed, and nothing is sent.
-                    if (isValid == true) {
-                        // Create or update is chosen from whether ProfileSettings.socialName was
-                        // empty when the view was created.
-                        if (isNewSocialName) {
-                            // This reads the field again at confirm time, not the text passed to
-                            // the sheet when it opened.
-                            viewModel.createSocialName(binding.etSocialName.text.toString())
-                        } else {
-                            viewModel.updateSocialName(binding.etSocialName.text.toString())
-                        }
-                    }
+                    // The same customer-data call creates or replaces the social name. This reads
+                    // the fields again at confirm time, not the text passed to the sheet when it
+                    // opened.
+                    viewModel.updateSocialName(
+                        binding.etSocialName.text.toString(),
+                        binding.etGenderIdentity.getTextValue(),
+                        shared
+                    )
                 }
 
             })
@@ -193,9 +187,9 @@ class SocialNameEditFragment : BaseFragment() {
             // until genderList has emitted a non-empty list.
             genderIdentityBottomSheet = ListItemsBottomSheet()
 
-            genderIdentityBottomSheet?.setItems(listGender)
-            genderIdentityBottomSheet?.setTitle(genderLabel ?: "")
-            genderIdentityBottomSheet?.setOnItemSelected {
+            genderIdentityBottomSheet?.items = listGender
+            genderIdentityBottomSheet?.title = genderLabel ?: ""
+            genderIdentityBottomSheet?.onItemSelected = {
                 // Choosing any item counts as valid and stays valid for the life of this view.
                 isGenderIdentityValid = true
                 binding.etGenderIdentity.setTextValue(it)

@@ -25,7 +25,7 @@ class SocialNameViewModel(
     val updateSocialNameError = MutableLiveData<Throwable>()
     val isGenderIdentityListEnabled = MutableLiveData<Boolean>(false)
     val genderList = MutableLiveData<List<String>>(listOf())
-    val genderIdentity = MutableLiveData<String?>()
+    val genderIdentity = MutableLiveData<String>()
 
     fun updateSocialName(
         socialName: String,

@@ -195,7 +195,7 @@ internal class EmailEditFragment : BaseFragment() {
     private fun getContact(): Contact =
         Contact(
             contactId = contactId,
-            contactType = ContactDescription.EMAIL.id,
-            contactDescription = binding.etEmail.text.toString()
+            communicationTypeId = ContactDescription.EMAIL.id,
+            email = binding.etEmail.text.toString()
         )
 }

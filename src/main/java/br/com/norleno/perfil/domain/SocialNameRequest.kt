@@ -1,0 +1,3 @@
+package br.com.norleno.perfil.domain
+
+data class SocialNameRequest(val socialName: String)

@@ -1,0 +1,3 @@
+package br.com.norleno.perfil.domain.models
+
+data class GenderIdentity(val genders: List<String>)

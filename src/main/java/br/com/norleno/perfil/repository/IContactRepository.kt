@@ -1,0 +1,11 @@
+package br.com.norleno.perfil.repository
+
+import br.com.norleno.perfil.domain.ContactRequest
+import br.com.norleno.perfil.domain.ContactResponse
+import kotlinx.coroutines.flow.Flow
+
+interface IContactRepository {
+    suspend fun createClientContact(clientId: String, contactRequest: ContactRequest): Flow<Result<ContactResponse>>
+    suspend fun updateClientContact(clientId: String, contactId: String, contactRequest: ContactRequest): Flow<Result<Unit>>
+    suspend fun deleteClientContact(clientId: String, contactId: String): Flow<Result<Unit>>
+}
