@@ -59,8 +59,8 @@ open class BaseFragment : Fragment() {
             ComunicationSettings.clientId,
             ComunicationSettings.credentials,
             ComunicationSettings.userId,
-            crashlytics = ComunicationSettings.crashlytics,
-            perfilListener = listener,
+            firebaseCrashlytics = ComunicationSettings.crashlytics,
+            telvetraPerfilListener = listener,
             regional = ComunicationSettings.regional
         )
             .build()

@@ -131,8 +131,8 @@ class Repository constructor(private val api: Api) : IRepository {
     override suspend fun getFileRecords(
         clientId: String, dateFrom: String, token: String
     ): Flow<Result<List<File>>> = flow {
-        // The parameter named clientId is sent to the api as user.
-        val response = api.getFileRecords(token = token, user = clientId, dateFrom = dateFrom)
+        // The parameter named clientId is sent to the api as the customerId query.
+        val response = api.getFileRecords(token = token, userClientId = clientId, dateFrom = dateFrom)
         try {
             val result = response.await()
             when (result.code()) {

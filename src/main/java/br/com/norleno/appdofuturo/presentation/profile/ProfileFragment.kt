@@ -626,13 +626,13 @@ class ProfileFragment :
 
             binding.tvAddSocialName.setOnClickListener {
                 val credentials = SensediaUtils.getCredentials(sharedPref)
-                TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, "", sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, crashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
+                TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, "", sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, firebaseCrashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
                 findNavController().navigate(R.id.action_to_social_name_nav_graph)
             }
 
             binding.tvAddSocialName.setOnClickListener {
                 val credentials = SensediaUtils.getCredentials(sharedPref)
-                TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, "", sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, crashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
+                TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, "", sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, firebaseCrashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
                 viewModel.sendTagSocialNameAddClick()
                 findNavController().navigate(R.id.action_to_social_name_nav_graph)
             }
@@ -929,7 +929,7 @@ class ProfileFragment :
     fun editSocialNameFlow() {
         val credentials = SensediaUtils.getCredentials(sharedPref)
         // Passes the current social name as the value to edit; the add flows pass an empty string.
-        TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, binding.tvSocialName.text.toString(), sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, crashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
+        TelvetraPerfil.Builder(requireContext(), "https://api.health.example", credentials.clientId.toString(), credentials.authorization.toString(), LoginUtils.getClientId(sharedPref), null, null, null, binding.tvSocialName.text.toString(), sharedPref.getString("ACCESS_TOKEN").toString(), this@ProfileFragment, firebaseCrashlytics = FirebaseCrashlytics.getInstance(), brandInitials = "WE", regional = LoginUtils.getRegional(sharedPref)?.state?.initials).build()
 
         viewModel.sendTagSocialNameEditClick()
         findNavController().navigate(R.id.action_to_social_name_nav_graph)

@@ -281,10 +281,10 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
         viewModel.sendEmailSuccess.observe(viewLifecycleOwner) {
             if (it != null) {
                 // The toolbar is hidden before navigating away. The pair's first value goes under
-                // "subject" and its second under "manifestNumber".
+                // the success page's subject key and its second under "manifestNumber".
                 hideToolbar()
                 val direction = Bundle()
-                direction.putString("subject", it.first)
+                direction.putString(SuccessFeedbackFragment.SUBJECT_ARGS, it.first)
                 direction.putString("manifestNumber", it.second)
                 findNavController().navigate(
                     R.id.action_formFragment_to_successFragment,

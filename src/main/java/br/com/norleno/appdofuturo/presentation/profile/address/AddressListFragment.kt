@@ -125,18 +125,18 @@ class AddressListFragment : Hilt_AddressListFragment(),
         binding.tvAddAddress.setOnClickListener {
             viewModel.sendTagAddNewAddressClick()
 
-            // Both clientId arguments come from the same credentials value. The built TelvetraPerfil
-            // is not kept; it is set up just before navigating to the address graph.
+            // The built TelvetraPerfil is not kept; it is set up just before navigating to the
+            // address graph.
             val credentials = SensediaUtils.getCredentials(sharedPref)
             TelvetraPerfil.Builder(
                 context = requireContext(),
-                initials = LoginUtils.getRegional(sharedPref)?.state?.initials,
-                perfilEnv = EnvironmentUtils.getEnv(),
-                clientId = credentials.clientId.toString(),
-                clientIdSensedia = credentials.clientId.toString(),
-                clientIdTelvetraPerfil = LoginUtils.getClientId(sharedPref),
-                crashlytics = FirebaseCrashlytics.getInstance(),
-                region = "WE"
+                profileBaseUrl = EnvironmentUtils.getEnv(),
+                sensediaClientId = credentials.clientId.toString(),
+                sensediaClientSecret = credentials.authorization.toString(),
+                clientId = LoginUtils.getClientId(sharedPref),
+                firebaseCrashlytics = FirebaseCrashlytics.getInstance(),
+                brandInitials = "WE",
+                regional = LoginUtils.getRegional(sharedPref)?.state?.initials
             ).build()
 
             navigateSafe(R.id.action_to_address_nav_graph)

@@ -139,11 +139,11 @@ class AddressOptionsFragment(
                 val credentials = SensediaUtils.getCredentials(sharedPref)
                 TelvetraPerfil.Builder(
                     context = requireContext(),
-                    environment = EnvironmentUtils.getEnv(),
-                    clientId = "${credentials.clientId}",
-                    clientSecret = "${credentials.authorization}",
-                    clienteDoUnico = LoginUtils.getClientId(sharedPref),
-                    editAddress = Address(
+                    profileBaseUrl = EnvironmentUtils.getEnv(),
+                    sensediaClientId = "${credentials.clientId}",
+                    sensediaClientSecret = "${credentials.authorization}",
+                    clientId = LoginUtils.getClientId(sharedPref),
+                    address = Address(
                         addressId = "${address.addressId}",
                         country = address.country ?: "",
                         state = address.state ?: "",

@@ -1,0 +1,17 @@
+package br.com.norleno.comunicacao.repository
+
+import br.com.norleno.comunicacao.domain.ClientData
+import br.com.norleno.comunicacao.domain.File
+import br.com.norleno.comunicacao.domain.OmbudsmanRequest
+import br.com.norleno.comunicacao.domain.OmbudsmanResponse
+import br.com.norleno.comunicacao.domain.SubSubject
+import br.com.norleno.comunicacao.domain.Subject
+import kotlinx.coroutines.flow.Flow
+
+interface IRepository {
+    suspend fun getSubjects(): Flow<Result<List<Subject>>>
+    suspend fun getSubSubjects(subject: String): Flow<Result<List<SubSubject>>>
+    suspend fun getClientData(token: String, clientId: String): Flow<Result<ClientData>>
+    suspend fun getFileRecords(clientId: String, dateFrom: String, token: String): Flow<Result<List<File>>>
+    suspend fun sendOmbudsmanEmail(brandInitials: String, regional: String, ombudsmanRequest: OmbudsmanRequest): Flow<Result<OmbudsmanResponse>>
+}
