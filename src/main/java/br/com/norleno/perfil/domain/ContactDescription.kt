@@ -5,10 +5,10 @@ package br.com.norleno.perfil.domain
  * and matches.
  */
 enum class ContactDescription(val id: Int, val desc: String) {
+    CELLPHONE(5, "Celular"),
     RESIDENTIAL(1, "Residencial"),
     COMMERCIAL(2, "Comercial"),
-    EMAIL(4, "E-mail"),
-    CELLPHONE(5, "Celular");
+    EMAIL(4, "E-mail");
 
     override fun toString(): String = desc
 }
