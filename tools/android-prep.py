@@ -305,6 +305,11 @@ def unpack_jars(jars, dest, record):
                     continue
                 if n.startswith('META-INF/versions/'):
                     continue
+                if n in seen and n.endswith('.kotlin_module'):
+                    # Two libraries with the same module name (vico core, androidx core): keep
+                    # both, or the top-level functions of one of them cannot be found.
+                    n = 'META-INF/%s-%s' % (os.path.basename(os.path.dirname(jar)) or 'lib', os.path.basename(n))
+                    n = n if n not in seen else 'META-INF/%d-%s' % (len(seen), os.path.basename(n))
                 if n in seen:
                     if n.endswith('.class'):
                         dups += 1

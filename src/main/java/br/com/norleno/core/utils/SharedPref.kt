@@ -28,7 +28,7 @@ class SharedPref(context: Context) {
 
     fun getString(key: String): String? = preferences.getString(key, null)
 
-    fun getBoolean(key: String): Boolean = preferences.getBoolean(key, false)
+    fun getBoolean(key: String, default: Boolean = false): Boolean = preferences.getBoolean(key, default)
 
     fun getInt(key: String): Int = preferences.getInt(key, 0)
 

@@ -1,6 +1,5 @@
 package br.com.norleno.resultados.di
 
-import androidx.lifecycle.SavedStateHandle
 import br.com.norleno.core.analytics.TelvetraAnalytics
 import br.com.norleno.resultados.core.analytics.PDFViewAnalytics
 import br.com.norleno.resultados.examsResultsDetails.data.datasource.GetAttachmentFileDataSource
@@ -34,9 +33,8 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * The ViewModel below takes a SavedStateHandle as a definition parameter, so callers must pass one
- * when resolving it. Missing keys fall back to "" for medicalRecordId, -1 for itemId and false for
- * showSummary. Its delegate, remote config, result store and download use case are not declared
+ * The ViewModel below takes its ids as definition parameters (parametersOf). Missing ones fall
+ * back to "" for medicalRecordId, -1 for itemId and false for showSummary. Its delegate, remote config, result store and download use case are not declared
  * here and must come from another loaded module.
  */
 val pdfViewModule = module {
@@ -71,20 +69,22 @@ val pdfViewModule = module {
     factory { PDFViewAnalytics(get<TelvetraAnalytics>()) }
 
     /* ViewModel */
-    viewModel { (savedState: SavedStateHandle) ->
+    // The host passes parametersOf(medicalRecordId), (medicalRecordId, itemId) or
+    // (medicalRecordId, itemId, showSummary); what is not passed keeps its default.
+    viewModel { params ->
         ExamsResultsDetailsViewModel(
             application = androidApplication(),
-            downloadExamFileUseCase = get(),
-            medicalRecordId = savedState["medicalRecordId"] ?: "",
-            itemId = savedState["itemId"] ?: -1,
-            selectedMedicalRecordDetailDelegate = get(),
-            remoteConfigManager = get(),
-            resultStore = get(),
-            showSummary = savedState["showSummary"] ?: false,
-            getTabSummaryUseCase = get(),
+            medicalRecordId = params.getOrNull<String>() ?: "",
+            itemId = if (params.size() > 1) params.get<Int>(1) else -1,
+            showSummary = if (params.size() > 2) params.get<Boolean>(2) else false,
+            useCaseDownloadFile = get(),
+            remoteConfig = get(),
+            store = get(),
+            useCaseGetTabSummary = get(),
             getAttachmentFileUseCase = get(),
-            getPacsImageUseCase = get(),
-            getTabEvolutionUseCase = get()
+            getPacsImageUrlUseCases = get(),
+            delegate = get(),
+            useCaseGetTabEvolution = get()
         )
     }
 }

@@ -1,6 +1,7 @@
 package br.com.norleno.resultados.di
 
 import br.com.norleno.core.analytics.Analytics
+import br.com.norleno.core.analytics.TelvetraAnalytics
 import br.com.norleno.core.network.api.interceptors.SensediaSettings
 import br.com.norleno.resultados.core.analytics.ResultsAnalytics
 import br.com.norleno.resultados.core.data.local.ResultStore
@@ -50,6 +51,9 @@ val sharedModule = module {
     }
 
     single<Analytics> { ResultsAnalytics(get(), get()) }
+    // The facades of core/analytics (ResultListAnalytics, ItemListAnalytics, PDFViewAnalytics)
+    // send through the app's analytics.
+    single { TelvetraAnalytics(get(), get()) }
     // factory, unlike the singletons above, builds a new ResultStore for every injection.
     factory { ResultStore(get()) }
 }

@@ -1,5 +1,7 @@
 package br.com.norleno.login.domain.response
 
+import br.com.norleno.core.model.ContactV2
+
 /**
  * The logged customer, as the login hands it to the app and the app stores it (JSON in
  * SharedPref "user_profile_session" and "users_profile").
@@ -13,5 +15,6 @@ data class IdentityUser(
     var gender: String? = null,
     var birthday: String? = null,
     var profilePictureUrl: String? = null,
-    var isFromLoginUser: Boolean = false
+    var isFromLoginUser: Boolean = false,
+    var contactsV2: List<ContactV2>? = null
 )

@@ -20,9 +20,9 @@ object `ComposableSingletons$CalendarBoxKt` {
             CalendarBox(
                 "12",
                 "ago",
-                backgroundColor = R.color.result_status_pending_background,
-                dayColor = R.color.result_status_pending_day,
-                monthColor = R.color.result_status_pending_monthly
+                backgroundColorRes = R.color.result_status_pending_background,
+                dayColorRes = R.color.result_status_pending_day,
+                monthlyColorRes = R.color.result_status_pending_monthly
             )
         }
 

@@ -38,9 +38,9 @@ fun GenericErrorBottomSheet(
         // The close button calls the same callback as an outside tap or swipe-down, so every way
         // out dismisses the sheet the same way.
         GenericErrorBottomSheetScreenHalf(
-            message = R.string.result_list_screen_title_error,
+            messageRes = R.string.result_list_screen_title_error,
             primaryButtonText = R.string.close,
-            icon = R.drawable.ic_results_generic_error,
+            imageRes = R.drawable.ic_results_generic_error,
             onPrimaryClick = onDismissRequest
         )
     }

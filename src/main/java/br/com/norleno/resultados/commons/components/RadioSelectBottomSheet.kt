@@ -120,7 +120,7 @@ fun ContentRadioSelectBottomSheet(
         ) {
             itemsIndexed(options) { index, _ ->
                 RowComponent(
-                    text = stringResource(id = options[index].label),
+                    text = options[index].text,
                     radioSelected = options[index].selected,
                     verticalRadio = true
                 ) {

@@ -58,7 +58,7 @@ object ImageManager {
                         saved = saved,
                         uri = uri,
                         fileName = finalFileName,
-                        location = location,
+                        displayLocation = location,
                         mimeType = resolvedMimeType
                     )
                 } catch (e: Exception) {
@@ -67,7 +67,7 @@ object ImageManager {
                         saved = false,
                         uri = Uri.EMPTY,
                         fileName = finalFileName,
-                        location = "",
+                        displayLocation = "",
                         mimeType = resolvedMimeType
                     )
                 }
@@ -225,7 +225,7 @@ object ImageManager {
 
         val inFinal = rows.filter { it.relativePathNorm == target }
         val candidates = if (inFinal.isNotEmpty()) inFinal else rows
-        val keep = candidates.maxWithOrThrow(compareBy<ImageRow> { it.dateModified }.thenBy { it.id })
+        val keep = candidates.maxWith(compareBy<ImageRow> { it.dateModified }.thenBy { it.id })
         val keepUri = ContentUris.withAppendedId(collection, keep.id)
 
         candidates.filter { it.id != keep.id }.forEach { dup ->

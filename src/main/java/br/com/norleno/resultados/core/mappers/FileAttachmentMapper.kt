@@ -24,7 +24,7 @@ fun FileAttachment.toImageUI(context: Context) : FileAttachmentUI =
     with(base64.cleanBase64DataUri()) {
         FileAttachmentUI(
             type = type,
-            img = convertImageToUri(
+            uri = convertImageToUri(
                 cleanBase64String = this,
                 context = context,
                 extension = if (this@toImageUI.type.contains("jpeg")) ".jpeg" else ".jpg"
@@ -40,7 +40,7 @@ fun FileAttachment.toPdfUI(context: Context) : FileAttachmentUI =
     with(base64.cleanBase64DataUri()) {
         FileAttachmentUI(
             type = type,
-            img = this.convertPdfToUri(context),
+            uri = this.convertPdfToUri(context),
             base64 = this
         )
     }

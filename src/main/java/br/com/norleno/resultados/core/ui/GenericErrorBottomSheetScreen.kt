@@ -90,7 +90,7 @@ fun GenericErrorBottomSheetScreenHalf(
             primaryButtonText?.let {
                 TelvetraButtonComponent(
                     textId = it,
-                    buttonType = TelvetraButtonType.PRIMARY,
+                    type = TelvetraButtonType.PRIMARY,
                     enabled = primaryButtonEnabled,
                     onClick = onPrimaryClick
                 )
@@ -99,7 +99,7 @@ fun GenericErrorBottomSheetScreenHalf(
             secondaryButtonText?.let {
                 TelvetraButtonComponent(
                     textId = it,
-                    buttonType = TelvetraButtonType.OUTLINED,
+                    type = TelvetraButtonType.OUTLINED,
                     enabled = secondaryButtonEnabled,
                     onClick = onSecondaryClick
                 )

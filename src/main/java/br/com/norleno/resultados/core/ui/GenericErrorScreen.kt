@@ -97,7 +97,7 @@ fun GenericErrorScreen(
             // handler are ignored otherwise.
             primaryButtonTextRes?.let {
                 TelvetraButtonComponent(
-                    textResId = it,
+                    textId = it,
                     type = TelvetraButtonType.PRIMARY,
                     enabled = primaryButtonEnabled,
                     onClick = onPrimaryClick
@@ -106,7 +106,7 @@ fun GenericErrorScreen(
 
             secondaryButtonTextRes?.let {
                 TelvetraButtonComponent(
-                    textResId = it,
+                    textId = it,
                     type = TelvetraButtonType.OUTLINED,
                     enabled = secondaryButtonEnabled,
                     onClick = onSecondaryClick

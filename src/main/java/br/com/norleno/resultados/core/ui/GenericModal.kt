@@ -103,9 +103,9 @@ fun GenericModal(
                         // neither, the dialog can only be closed through onDismissRequest.
                         primaryButtonText?.let { primary ->
                             TelvetraButtonComponent(
-                                text = primary,
+                                textId = primary,
                                 type = TelvetraButtonType.PRIMARY,
-                                isEnabled = primaryEnabled,
+                                enabled = primaryEnabled,
                             ) {
                                 // The action runs before onDismiss, so the caller's handler still
                                 // sees the dialog as shown. Both run on every click, so
@@ -117,9 +117,9 @@ fun GenericModal(
 
                         secondaryButtonText?.let { secondary ->
                             TelvetraButtonComponent(
-                                text = secondary,
+                                textId = secondary,
                                 type = TelvetraButtonType.TEXT,
-                                isEnabled = secondaryEnabled,
+                                enabled = secondaryEnabled,
                             ) {
                                 // Same order as the primary button: the action first, then the
                                 // dismissal.

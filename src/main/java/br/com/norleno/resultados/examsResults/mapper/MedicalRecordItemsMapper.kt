@@ -51,7 +51,7 @@ fun MedicalRecordDetailResponse.toDomain(): MedicalRecordDetail {
 fun AttachmentResponse.toAttachment(): Attachment {
     return Attachment(
         fileId = this.fileId,
-        aplicationId = this.aplicationId,
+        applicationId = this.aplicationId,
         fileName = this.fileName,
         path = this.path,
         extension = this.extension,

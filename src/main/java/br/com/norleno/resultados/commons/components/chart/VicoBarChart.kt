@@ -143,10 +143,10 @@ fun VicoBarChart(
 
     val normalColumnFill = fill(normalColor)
     val columnShape = CorneredShape(
-        topLeft = CorneredShape.Corner.rounded,
-        topRight = CorneredShape.Corner.rounded,
-        bottomLeft = CorneredShape.Corner.rounded,
-        bottomRight = CorneredShape.Corner.rounded
+        topLeft = CorneredShape.Corner.Rounded,
+        topRight = CorneredShape.Corner.Rounded,
+        bottomLeft = CorneredShape.Corner.Rounded,
+        bottomRight = CorneredShape.Corner.Rounded
     )
     val normalColumnComponent = rememberLineComponent(
         fill = normalColumnFill,
@@ -157,7 +157,7 @@ fun VicoBarChart(
     val alertColumnComponent = rememberLineComponent(
         fill = fill(alertColor),
         thickness = columnWidth,
-        shape = Shape.rectangle
+        shape = Shape.Rectangle
     )
 
     val customColumnProvider = object : ColumnCartesianLayer.ColumnProvider {
@@ -193,7 +193,7 @@ fun VicoBarChart(
         fill = fill(referenceLineColor),
         thickness = 1.dp,
         shape = DashedShape(
-            shape = Shape.rectangle,
+            shape = Shape.Rectangle,
             dashLengthDp = 6f,
             gapLengthDp = 4f
         )

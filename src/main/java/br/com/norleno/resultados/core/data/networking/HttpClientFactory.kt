@@ -66,7 +66,7 @@ object HttpClientFactory {
                 // A missing token yields an empty Authorization header rather than none.
                 header(
                     HttpHeaders.Authorization,
-                    tokenProvider.getToken().orEmpty(),
+                    tokenProvider.token.orEmpty(),
                 )
             }
         }

@@ -63,21 +63,21 @@ class ExamsResultsViewModel(
     private var defaultStatusOptions: List<ChipData> = listOf(
         ChipData(
             id = 1,
-            title = application.getString(R.string.available),
-            valueQuery = "LIBERADO",
-            filterType = FilterType.STATUS
+            text = application.getString(R.string.available),
+            parameter = "LIBERADO",
+            type = FilterType.STATUS
         ),
         ChipData(
             id = 2,
-            title = application.getString(R.string.partial_available),
-            valueQuery = "EM_ANDAMENTO",
-            filterType = FilterType.STATUS
+            text = application.getString(R.string.partial_available),
+            parameter = "EM_ANDAMENTO",
+            type = FilterType.STATUS
         ),
         ChipData(
             id = 3,
-            title = application.getString(R.string.pending),
-            valueQuery = "PENDENTE",
-            filterType = FilterType.STATUS
+            text = application.getString(R.string.pending),
+            parameter = "PENDENTE",
+            type = FilterType.STATUS
         )
     )
 
@@ -87,15 +87,15 @@ class ExamsResultsViewModel(
     private var defaultTypeOptions: List<ChipData> = listOf(
         ChipData(
             id = 1,
-            title = application.getString(R.string.exams_image),
-            valueQuery = "CD",
-            filterType = FilterType.TYPE
+            text = application.getString(R.string.exams_image),
+            parameter = "CD",
+            type = FilterType.TYPE
         ),
         ChipData(
             id = 2,
-            title = application.getString(R.string.exams_labs),
-            valueQuery = "AC",
-            filterType = FilterType.TYPE
+            text = application.getString(R.string.exams_labs),
+            parameter = "AC",
+            type = FilterType.TYPE
         )
     )
     private val _chipsState = MutableStateFlow(
@@ -185,7 +185,7 @@ class ExamsResultsViewModel(
         // stored.
         val medicalRecordId = _itemListState.value.medicalRecordId ?: return
         when (val result =
-            useCase.invoke(medicalRecordId, offset, limit, healthProfessionalId, status, type, product)) {
+            useCase.invoke(medicalRecordId, offset, limit, healthProfessionalId, status.orEmpty(), type.orEmpty(), product.orEmpty())) {
             is Result.Error -> when (result.error) {
                 NetworkError.NO_INTERNET -> {
                     _itemListState.value = _itemListState.value.copy(
@@ -255,17 +255,17 @@ class ExamsResultsViewModel(
         // them again while the new download runs.
         _downloadPdfState.value = _downloadPdfState.value.copy(
             error = null,
-            isLoading = true,
-            isShare = shouldShare
+            circularLoading = true,
+            shouldShare = shouldShare
         )
         viewModelScope.launch {
-            val medicalRecordId = _itemListState.value.medicalRecordId
+            val medicalRecordId = this@ExamsResultsViewModel.medicalRecordId
 
             // Chama o caso de uso para baixar o PDF em base64
             val pdfResult = useCaseDownloadFile.downloadExamFile(
                 medicalRecordId = medicalRecordId,
-                export = 1,
-                healthCareProfessionalId = idHealthCareProfessional
+                language = 1,
+                idHealthCareProfessional = idHealthCareProfessional
             )
 
             if (pdfResult is Result.Success) {
@@ -285,7 +285,7 @@ class ExamsResultsViewModel(
                 }
                 _downloadPdfState.value = _downloadPdfState.value.copy(
                     savedFile = savedFile,
-                    sharedUri = uri,
+                    success = uri,
                     error = null
                 )
             }
@@ -310,7 +310,7 @@ class ExamsResultsViewModel(
                 }
             }
             // Cleared last, after either the success or the error state has been written.
-            _downloadPdfState.value = _downloadPdfState.value.copy(isLoading = false)
+            _downloadPdfState.value = _downloadPdfState.value.copy(circularLoading = false)
         }
     }
 
@@ -447,9 +447,9 @@ class ExamsResultsViewModel(
             healthProfessionalId = null
         )
         _chipsState.value = _chipsState.value.copy(
-            typeChipSelectedData = null,
-            statusChipSelectedData = null,
-            doctorChipSelectedData = null
+            selectedTypeChip = null,
+            selectedStatusChip = null,
+            selectedDoctorChip = null
         )
     }
 
@@ -467,7 +467,7 @@ class ExamsResultsViewModel(
         // The options go back to those fetched from the server, which are unselected, so an
         // earlier pick is cleared.
         _chipsState.value = _chipsState.value.copy(
-            doctorChipSelectedData = null,
+            selectedDoctorChip = null,
             doctorOptions = defaultDoctorOptions
         )
         _itemListState.value = _itemListState.value.copy(healthProfessionalId = null)
@@ -475,7 +475,7 @@ class ExamsResultsViewModel(
 
     fun clearStatusChipStates() {
         _chipsState.value = _chipsState.value.copy(
-            statusChipSelectedData = null,
+            selectedStatusChip = null,
             statusOptions = defaultStatusOptions
         )
         _itemListState.value = _itemListState.value.copy(status = null)
@@ -483,7 +483,7 @@ class ExamsResultsViewModel(
 
     fun clearTypeChipStates() {
         _chipsState.value = _chipsState.value.copy(
-            typeChipSelectedData = null,
+            selectedTypeChip = null,
             typeOptions = defaultTypeOptions
         )
         _itemListState.value = _itemListState.value.copy(type = null)
@@ -505,12 +505,12 @@ class ExamsResultsViewModel(
         // selected. If there are no options, they stay null.
         _chipsState.update { currentState ->
             currentState.copy(
-                doctorChipSelectedData = chip,
+                selectedDoctorChip = chip,
                 doctorOptions = currentState.doctorOptions?.map { option ->
                     if (option.id == chip.id) {
-                        chip.copy(isSelected = true)
+                        chip.copy(selected = true)
                     } else {
-                        option.copy(isSelected = false)
+                        option.copy(selected = false)
                     }
                 }
             )
@@ -520,12 +520,12 @@ class ExamsResultsViewModel(
     fun updateSelectedStatusChip(chip: ChipData) {
         _chipsState.update { currentState ->
             currentState.copy(
-                statusChipSelectedData = chip,
+                selectedStatusChip = chip,
                 statusOptions = currentState.statusOptions?.map { option ->
                     if (option.id == chip.id) {
-                        chip.copy(isSelected = true)
+                        chip.copy(selected = true)
                     } else {
-                        option.copy(isSelected = false)
+                        option.copy(selected = false)
                     }
                 }
             )
@@ -535,12 +535,12 @@ class ExamsResultsViewModel(
     fun updateSelectedTypeChip(chip: ChipData) {
         _chipsState.update { currentState ->
             currentState.copy(
-                typeChipSelectedData = chip,
+                selectedTypeChip = chip,
                 typeOptions = currentState.typeOptions?.map { option ->
                     if (option.id == chip.id) {
-                        chip.copy(isSelected = true)
+                        chip.copy(selected = true)
                     } else {
-                        option.copy(isSelected = false)
+                        option.copy(selected = false)
                     }
                 }
             )
@@ -559,7 +559,7 @@ class ExamsResultsViewModel(
         // are cleared.
         _downloadPdfState.value = _downloadPdfState.value.copy(
             savedFile = _downloadPdfState.value.savedFile,
-            sharedUri = null,
+            success = null,
             error = null
         )
         _toastState.value = null

@@ -19,8 +19,8 @@ class GetPacsImageUrlDataSourceImpl(
 ) : GetPacsImageUrlDataSource {
     override suspend fun getPacsImageUrlRepository(
         itemId: Int,
-        medicalRecordId: String?
-    ): Result<PacsImageUrlResponse, out NetworkError> {
+        medicalRecordId: String
+    ): Result<PacsImageUrlResponse, NetworkError> {
         val response = try {
             httpClient.get(
                 urlString = constructUrl("apps-pacientes/v2/medical-records/$medicalRecordId/items/$itemId/image")

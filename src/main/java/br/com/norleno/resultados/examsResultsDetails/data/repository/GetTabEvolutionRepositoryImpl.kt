@@ -12,8 +12,8 @@ class GetTabEvolutionRepositoryImpl(
     override suspend fun getTabEvolution(
         medicalRecordId: String,
         itemId: Int,
-        initDate: String,
-        endDate: String,
+        initDate: String?,
+        endDate: String?,
         analyteId: Int?
     ): Result<TabEvolutionResponse, NetworkError> {
         // The data-layer TabEvolutionResponse is passed through unmapped, and a null analyteId is

@@ -209,7 +209,7 @@ private fun SeeAllResultsPDFScreenContent(
 
         if (state.circularLoading && state.shouldShowToast) {
             DownloadComponent(
-                isLoading = true,
+                circularLoading = true,
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .padding(horizontal = 24.dp, vertical = 0.dp)

@@ -38,8 +38,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 
 import br.com.norleno.resultados.R
-import br.com.norleno.resultados.commons.appstyle.Subtitle01
-import br.com.norleno.resultados.commons.appstyle.Subtitle02
+import br.com.norleno.resultados.commons.appstyle.subtitle01
+import br.com.norleno.resultados.commons.appstyle.subtitle02
 import br.com.norleno.resultados.commons.appstyle.ToastStyles
 import br.com.norleno.resultados.commons.components.DownloadComponent
 import br.com.norleno.resultados.commons.components.GenericErrorBottomSheet
@@ -539,7 +539,7 @@ private fun TabsSection(
                     Text(
                         text = tab.tabName,
                         color = colorResource(R.color.neutralSecondary),
-                        style = if (isSelected) Subtitle02 else Subtitle01
+                        style = if (isSelected) subtitle02 else subtitle01
                     )
                 }
             )

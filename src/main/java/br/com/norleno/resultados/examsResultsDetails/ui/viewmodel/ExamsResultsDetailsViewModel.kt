@@ -53,7 +53,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -174,7 +174,7 @@ class ExamsResultsDetailsViewModel(
     init {
         getInternalReview()
         if (incorporated) {
-            _downloadPdfState.value = _downloadPdfState.value.copy(isIncorporated = true)
+            _downloadPdfState.value = _downloadPdfState.value.copy(incorporatedResultAnotherItem = true)
         } else {
             // The first download uses the default Portuguese chip and shows no toast.
             downloadPdf(shouldShare = false, shouldShowToast = false)
@@ -189,7 +189,7 @@ class ExamsResultsDetailsViewModel(
         val showBannerReviewRemote = remoteConfig.getBoolean("resultsReview")
 
         _downloadPdfState.value = _downloadPdfState.value.copy(
-            showBannerReview = showBannerReviewRemote && store.showBannerReviewResults
+            shouldShowResultsReview = showBannerReviewRemote && store.getShowBannerReviewResults()
         )
     }
 
@@ -197,8 +197,8 @@ class ExamsResultsDetailsViewModel(
 
         FirebaseRepository.getInstance(
             context = application,
-            onFirebaseListener = object : FirebaseRepository.OnFirebaseListener {
-                override fun onSuccess(phone: FirebasePhone?) {
+            listener = object : FirebaseRepository.OnFirebaseListener {
+                override fun onSuccess(phone: FirebasePhone) {
                     val validPhone = phone?.cac ?: ""
                     // Null or blank phone numbers emit nothing.
                     if (validPhone.isNotBlank() == true) {
@@ -230,17 +230,18 @@ class ExamsResultsDetailsViewModel(
         shouldShare: Boolean,
         analytics: PDFViewAnalytics
     ) {
-        // Only tabs 1, 2 and 4 send a tag. Tab 4 picks sheet or bar from the current view type.
+        // Only tabs 1 (Resumo: analytes), 2 (Resultado: exam PDF) and 4 send a tag. Tab 4 picks
+        // sheet or bar from the current view type.
         val analyticsAction: (() -> Unit)? = when (currentTabId) {
-            1 -> if (shouldShare) analytics::sendTagExamResultShareClick else analytics::sendTagExamResultDownloadClick
-            2 -> if (shouldShare) analytics::sendTagExamSummaryShareClick else analytics::sendTagExamSummaryDownloadClick
+            1 -> if (shouldShare) analytics::sendTagResultAnalyteNavShareClick else analytics::sendTagResultAnalyteNavDownloadClick
+            2 -> if (shouldShare) analytics::sendTagResultExamNavShareClick else analytics::sendTagResultExamNavDownloadClick
             4 -> {
                 val isTable = viewType.value == EvolutionViewType.TABLE
                 when {
-                    shouldShare && isTable -> analytics::sendTagExamEvolutiveSheetShareClick
-                    shouldShare -> analytics::sendTagExamEvolutiveBarShareClick
-                    isTable -> analytics::sendTagExamEvolutiveSheetDownloadClick
-                    else -> analytics::sendTagExamEvolutiveBarDownloadClick
+                    shouldShare && isTable -> analytics::sendTagExamEvolutiveSheetNavShareClick
+                    shouldShare -> analytics::sendTagExamEvolutiveBarNavShareClick
+                    isTable -> analytics::sendTagExamEvolutiveSheetNavDownloadClick
+                    else -> analytics::sendTagExamEvolutiveBarNavDownloadClick
                 }
             }
 
@@ -257,7 +258,7 @@ class ExamsResultsDetailsViewModel(
     ) {
         viewModelScope.launch {
             _downloadPdfState.value = _downloadPdfState.value.copy(
-                isLoading = true,
+                circularLoading = true,
                 shouldShare = shouldShare,
                 shouldShowToast = shouldShowToast,
                 error = null
@@ -283,12 +284,12 @@ class ExamsResultsDetailsViewModel(
                     is Result.Success -> result.data.let { data ->
                         val savedUriResults = data.base64PDF.convertPdfToUri(application)
                         _downloadPdfState.value =
-                            _downloadPdfState.value.copy(uri = savedUriResults, error = null)
+                            _downloadPdfState.value.copy(success = savedUriResults, error = null)
                         Log.d("DEVLOG DOWNLOAD:", savedUriResults.toString())
                     }
                 }
                 // Loading ends after either branch, and the error set above stays.
-                _downloadPdfState.value = _downloadPdfState.value.copy(isLoading = false)
+                _downloadPdfState.value = _downloadPdfState.value.copy(circularLoading = false)
             }
         }
     }
@@ -296,7 +297,7 @@ class ExamsResultsDetailsViewModel(
     fun getAttachmentFile(fileId: String, completeName: String) {
         viewModelScope.launch {
             _downloadPdfState.value = _downloadPdfState.value.copy(
-                isLoading = true,
+                circularLoading = true,
                 error = null
             )
 
@@ -315,13 +316,13 @@ class ExamsResultsDetailsViewModel(
                         _attachmentUrl.update {
                             // The name from the caller replaces whatever name the use case
                             // returned.
-                            data.copy(nameFile = completeName)
+                            data.copy(attachmentName = completeName)
                         }
 
                         Log.d("DEVLOG GETATTACHMENT:", data.uri.toString())
                     }
                 }
-                _downloadPdfState.value = _downloadPdfState.value.copy(isLoading = false)
+                _downloadPdfState.value = _downloadPdfState.value.copy(circularLoading = false)
             }
         }
     }
@@ -330,7 +331,7 @@ class ExamsResultsDetailsViewModel(
         // Runs on Dispatchers.IO; the state is written from that thread through MutableStateFlow.
         viewModelScope.launch(Dispatchers.IO) {
             _downloadPdfState.value = _downloadPdfState.value.copy(
-                isLoading = true,
+                circularLoading = true,
                 shouldShare = false,
                 shouldShowToast = true,
                 error = null
@@ -341,17 +342,17 @@ class ExamsResultsDetailsViewModel(
             PdfManager.saveAndSharePdfFromTempUri(
                 context = application,
                 fileName = "$fileName-$medicalRecordId",
-                tempPdfUri = uri
+                tempUri = uri
             ).let { result ->
                 Log.d("DEVLOG SAVEFILE:", uri.toString())
                 // The uri is kept only when the save succeeded; otherwise it is cleared and the
                 // error is set in the same update.
                 _downloadPdfState.value = _downloadPdfState.value.copy(
                     savedFile = result,
-                    uri = if (result.saved) uri else null,
+                    success = if (result.saved) uri else null,
                     error =
                     if (!result.saved) ErrorDownloadPDFState.Error else null,
-                    isLoading = false
+                    circularLoading = false
                 )
             }
         }
@@ -360,7 +361,7 @@ class ExamsResultsDetailsViewModel(
     fun saveImageFile(uri: Uri) {
         viewModelScope.launch {
             _downloadPdfState.value = _downloadPdfState.value.copy(
-                isLoading = true,
+                circularLoading = true,
                 shouldShare = false,
                 shouldShowToast = true,
                 error = null
@@ -368,13 +369,13 @@ class ExamsResultsDetailsViewModel(
             delay(2500)
             ImageManager.saveAndShareImageFromTempUri(
                 context = application,
-                tempPdfUri = uri
+                tempUri = uri
             ).let { result ->
                 _downloadPdfState.value = _downloadPdfState.value.copy(
                     savedFile = result,
-                    uri = if (result.saved) uri else null,
+                    success = if (result.saved) uri else null,
                     error = if (!result.saved) ErrorDownloadPDFState.Error else null,
-                    isLoading = false
+                    circularLoading = false
                 )
             }
         }
@@ -382,7 +383,7 @@ class ExamsResultsDetailsViewModel(
 
     fun getSummary() {
         // Loading is set before launching, so the UI sees it right away.
-        _stateSummary.value = _stateSummary.value.copy(isLoading = true)
+        _stateSummary.value = _stateSummary.value.copy(loading = true)
 
         viewModelScope.launch {
             useCaseGetTabSummary.getTabSummary(
@@ -411,7 +412,7 @@ class ExamsResultsDetailsViewModel(
                     }
                 }
 
-                _stateSummary.value = _stateSummary.value.copy(isLoading = false)
+                _stateSummary.value = _stateSummary.value.copy(loading = false)
             }
         }
     }
@@ -461,9 +462,9 @@ class ExamsResultsDetailsViewModel(
 
         // Response and error are cleared before loading starts, each as its own emission, so
         // collectors can see these steps one at a time.
-        _stateEvolution.value = _stateEvolution.value.copy(response = null)
+        _stateEvolution.value = _stateEvolution.value.copy(success = null)
         _stateEvolution.value = _stateEvolution.value.copy(error = null)
-        _stateEvolution.value = _stateEvolution.value.copy(isLoading = true)
+        _stateEvolution.value = _stateEvolution.value.copy(loading = true)
 
         viewModelScope.launch {
             // Both dates are null when no date chip is selected.
@@ -476,7 +477,7 @@ class ExamsResultsDetailsViewModel(
             val response = useCaseGetTabEvolution.getTabEvolution(
                 medicalRecordId = medicalRecordId,
                 itemId = itemId,
-                startDate = startDate,
+                initDate = startDate,
                 endDate = endDate
             )
 
@@ -525,19 +526,19 @@ class ExamsResultsDetailsViewModel(
                             if (_viewType.value == EvolutionViewType.TABLE) {
                                 _stateEvolution.value = _stateEvolution.value
                                     .copy(
-                                        response = filteredResponse,
-                                        showGraph = shouldShowGraph
+                                        success = filteredResponse,
+                                        shouldShowGraph = shouldShowGraph
                                     )
                             } else {
                                 if (!shouldShowGraph) {
                                     _stateEvolution.value =
                                         _stateEvolution.value.copy(
-                                            response = null, error = TabEvolutionStateError.EmptyGraph
+                                            success = null, error = TabEvolutionStateError.EmptyGraph
                                         )
                                 } else {
                                     _stateEvolution.value =
                                         _stateEvolution.value.copy(
-                                            response = filteredResponse,
+                                            success = filteredResponse,
                                             error = null
                                         )
                                 }
@@ -556,7 +557,7 @@ class ExamsResultsDetailsViewModel(
                 }
             }
 
-            _stateEvolution.value = _stateEvolution.value.copy(isLoading = false)
+            _stateEvolution.value = _stateEvolution.value.copy(loading = false)
         }
     }
 
@@ -654,13 +655,13 @@ class ExamsResultsDetailsViewModel(
     fun getPacsImageUrl() {
         viewModelScope.launch {
             _downloadPdfState.value = _downloadPdfState.value.copy(
-                isLoading = true,
+                circularLoading = true,
                 error = null
             )
 
             getPacsImageUrlUseCases.invoke(
-                idExamGrid = itemId,
-                detectionNumber = medicalRecordId
+                itemId = itemId,
+                medicalRecordId = medicalRecordId
             ).let { result ->
                 when (result) {
                     is Result.Error -> {
@@ -674,7 +675,7 @@ class ExamsResultsDetailsViewModel(
                     }
                 }
                 _downloadPdfState.value =
-                    _downloadPdfState.value.copy(isLoading = false)
+                    _downloadPdfState.value.copy(circularLoading = false)
             }
         }
     }
@@ -721,7 +722,7 @@ class ExamsResultsDetailsViewModel(
 
     fun setShowLanguageBottomSheet(show: Boolean) {
         _chipsState.update { currentState ->
-            currentState.copy(isLanguageBottomSheetVisible = show)
+            currentState.copy(showLanguageBottomSheet = show)
         }
     }
 
@@ -832,13 +833,13 @@ class ExamsResultsDetailsViewModel(
 
     fun setShowDateBottomSheet(visible: Boolean) {
         _chipsEvolutionState.update { currentState ->
-            currentState.copy(isDateBottomSheetVisible = visible)
+            currentState.copy(showDateBottomSheet = visible)
         }
     }
 
     fun setShowExamItemBottomSheet(visible: Boolean) {
         _chipsEvolutionState.update { currentState ->
-            currentState.copy(isExamItemBottomSheetVisible = visible)
+            currentState.copy(showExamItemBottomSheet = visible)
         }
     }
 

@@ -2,7 +2,7 @@ package br.com.norleno.resultados.resultList.data.datasource
 
 import br.com.norleno.resultados.commons.extensions.Result
 import br.com.norleno.resultados.core.domain.models.NetworkError
-import unnamed.ResultMedicalRecordResponse
+import br.com.norleno.resultados.resultList.data.models.ResultMedicalRecordResponse
 
 interface ResultListDataSource {
     /**

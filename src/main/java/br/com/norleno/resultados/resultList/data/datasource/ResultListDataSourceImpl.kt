@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.SerializationException
-import unnamed.ResultMedicalRecordResponse
+import br.com.norleno.resultados.resultList.data.models.ResultMedicalRecordResponse
 
 class ResultListDataSourceImpl(
     private val httpClient: HttpClient

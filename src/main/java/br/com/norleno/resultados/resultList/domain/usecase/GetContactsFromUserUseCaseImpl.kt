@@ -10,7 +10,7 @@ internal class GetContactsFromUserUseCaseImpl(
     private val repository: GetContactsFromUserRepository,
 ) : GetContactsFromUserUseCase {
 
-    override suspend fun invoke(cpf: String, birthdate: String): Result<IdentityUserModelUI, NetworkError> {
+    override suspend fun invoke(cpf: String?, birthdate: String?): Result<IdentityUserModelUI, NetworkError> {
         // A failure passes through with its NetworkError unchanged. Only a success is mapped with
         // toUIModel, so callers receive the UI model and never the repository's data.
         return when (val result = repository.getContacts(cpf, birthdate)) {

@@ -12,7 +12,7 @@ class PaginationCollector(private val viewModel: ResultListViewModel, private va
         if (value) {
             // Skips while a load is running or no pages remain, so repeated true values start no
             // extra request.
-            if (!state.value.isLoading && state.value.canPaginate) {
+            if (!state.value.isLoading && state.value.hasMore) {
                 // The next page starts after the current one: offset 20 with limit 10 gives 30.
                 val offset = state.value.offset + state.value.limit
                 viewModel.getMedicalRecord(

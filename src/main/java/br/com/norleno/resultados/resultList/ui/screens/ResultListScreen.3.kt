@@ -148,7 +148,7 @@ private fun ResultListScreenContent(
                             )
                         }
                     }
-            } else if (state.empty) {
+            } else if (state.isEmptyList) {
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
@@ -287,7 +287,7 @@ private fun ResultListScreenContent(
                 initialDateString = customInitialDate ?: "",
                 endDateString = customEndDate ?: "",
                 onCustomDateSelected = { initialDate, endDate ->
-                    val formattedRange = formatDateRangeWith(initialDate, endDate)
+                    val formattedRange = initialDate.formatDateRangeWith(endDate)
                     val customChip = ChipData(
                         id = -1,
                         label = formattedRange,

@@ -67,7 +67,7 @@ fun SectionTitleWithCardListPaginated(
             }
             // The shimmer shows only while more pages can load and at least one record is shown,
             // so an empty list shows no placeholder.
-            if (state.canPaginate && successState.medicalRecords.isNotEmpty()) {
+            if (state.hasMore && successState.medicalRecords.isNotEmpty()) {
                 item {
                     Spacer(modifier = modifier.height(16.dp))
                     ResultCardShimmer(isLoading = true)

@@ -54,8 +54,8 @@ class ResultListViewModel (
     val resultListState: StateFlow<ResultListState> = _resultListState.asStateFlow()
 
     private val defaultSortOptions = listOf(
-        ChipData(1, application.getString(R.string.newer), filterType = FilterType.SORT),
-        ChipData(2, application.getString(R.string.older), filterType = FilterType.SORT, apiParameter = "dataAbertura")
+        ChipData(1, application.getString(R.string.newer), type = FilterType.SORT),
+        ChipData(2, application.getString(R.string.older), type = FilterType.SORT, parameter = "dataAbertura")
     )
 
     private var defaultDoctorOptions = listOf<ChipData>()
@@ -72,7 +72,7 @@ class ResultListViewModel (
         ResultListChipsState(
             sortOptions = defaultSortOptions,
             dateOptions = defaultDateOptions,
-            profilesChips = getProfilesAsChips()
+            profileOptions = getProfilesAsChips()
         )
     )
     val chipsState = _chipsState.asStateFlow()
@@ -104,9 +104,9 @@ class ResultListViewModel (
             ChipData(
                 id = index + 1,
                 text = label,
-                filterType = FilterType.DATE,
-                apiParameter = sdf.format(startDate.time),
-                endDate = sdf.format(today.time)
+                type = FilterType.DATE,
+                parameter = sdf.format(startDate.time),
+                auxParameter = sdf.format(today.time)
             )
         }
 
@@ -179,10 +179,10 @@ class ResultListViewModel (
         val formattedEndDate = endDate?.formatDateToApi()
 
         val medicalRecords = useCase(
-            userId = userId,
+            customerId = userId,
             offset = offset,
             limit = limit,
-            initialDate = formattedInitialDate,
+            initDate = formattedInitialDate,
             endDate = formattedEndDate,
             status = status,
             healthProfessionalId = healthProfessionalId,
@@ -336,8 +336,8 @@ class ResultListViewModel (
             viewModelScope.launch {
                 _contactsState.value = _contactsState.value.copy(
                     currentClick = identityUser,
-                    isLoading = true,
-                    isError = false
+                    circleLoading = true,
+                    error = false
                 )
 
                 val result = getContacts(identityUser.cpf, identityUser.birthday)
@@ -345,8 +345,8 @@ class ResultListViewModel (
                 when (result) {
                     is Result.Error -> {
                         _contactsState.value = _contactsState.value.copy(
-                            contacts = emptyMap(),
-                            isError = true
+                            success = emptyMap(),
+                            error = true
                         )
                     }
 
@@ -362,47 +362,47 @@ class ResultListViewModel (
                             cpf = identityUser.cpf,
                             gender = identityUser.gender,
                             birthday = identityUser.birthday,
-                            contacts = contactsData.contacts,
+                            contactsV2 = contactsData.contacts,
                             profilePictureUrl = identityUser.profilePictureUrl
                         )
 
                         // There is a single entry, keyed by the capitalized first name of the
                         // profile.
                         val contactsUser = mapOf(
-                            identityUser.fullName.getFirstName().capitalizeWords() to currentUser
+                            identityUser.fullName.orEmpty().getFirstName().capitalizeWords() to currentUser
                         )
 
                         _contactsState.value = _contactsState.value.copy(
-                            contacts = contactsUser,
-                            isError = false
+                            success = contactsUser,
+                            error = false
                         )
                     }
                 }
 
                 // isLoading is cleared after either result branch.
-                _contactsState.value = _contactsState.value.copy(isLoading = false)
+                _contactsState.value = _contactsState.value.copy(circleLoading = false)
             }
         }
     }
 
     fun setShowChangeProfileBottomSheet(visible: Boolean) {
-        _chipsState.update { it.copy(showProfileSheet = visible) }
+        _chipsState.update { it.copy(showProfileBottomSheet = visible) }
     }
 
     fun setShowSortBottomSheet(visible: Boolean) {
-        _chipsState.update { it.copy(showSortSheet = visible) }
+        _chipsState.update { it.copy(showSortBottomSheet = visible) }
     }
 
     fun setShowDoctorBottomSheet(visible: Boolean) {
-        _chipsState.update { it.copy(showDoctorSheet = visible) }
+        _chipsState.update { it.copy(showDoctorBottomSheet = visible) }
     }
 
     fun setShowStatusBottomSheet(visible: Boolean) {
-        _chipsState.update { it.copy(showStatusSheet = visible) }
+        _chipsState.update { it.copy(showStatusBottomSheet = visible) }
     }
 
     fun setShowDateBottomSheet(visible: Boolean) {
-        _chipsState.update { it.copy(showDateSheet = visible) }
+        _chipsState.update { it.copy(showDateBottomSheet = visible) }
     }
 
     fun clearSuccessList() {
@@ -416,7 +416,7 @@ class ResultListViewModel (
     fun clearSortChipStates() {
         _chipsState.value = _chipsState.value.copy(
             sortOptions = defaultSortOptions,
-            sortChip = null
+            selectedSortChip = null
         )
         _resultListState.value = _resultListState.value.copy(sort = null)
     }
@@ -427,7 +427,7 @@ class ResultListViewModel (
     fun clearDoctorChipStates() {
         _chipsState.value = _chipsState.value.copy(
             doctorOptions = defaultDoctorOptions,
-            doctorChip = null
+            selectedDoctorChip = null
         )
         _resultListState.value = _resultListState.value.copy(healthProfessionalId = null)
     }
@@ -435,7 +435,7 @@ class ResultListViewModel (
     fun clearStatusChipStates() {
         _chipsState.value = _chipsState.value.copy(
             statusOptions = defaultStatusOptions,
-            statusChip = null
+            selectedStatusChip = null
         )
         _resultListState.value = _resultListState.value.copy(status = null)
     }
@@ -443,7 +443,7 @@ class ResultListViewModel (
     fun clearDateChipStates() {
         _chipsState.value = _chipsState.value.copy(
             dateOptions = defaultDateOptions,
-            dateChip = null
+            selectedDateChip = null
         )
         _resultListState.value = _resultListState.value.copy(
             initialDate = null,
@@ -478,14 +478,14 @@ class ResultListViewModel (
         _chipsState.update { state ->
             val updatedOptions = state.sortOptions?.map { option ->
                 if (option.id == chip.id)
-                    chip.copy(isSelected = true)
+                    chip.copy(selected = true)
                 else
-                    option.copy(isSelected = false)
+                    option.copy(selected = false)
             }
 
             state.copy(
                 sortOptions = updatedOptions,
-                sortChip = chip
+                selectedSortChip = chip
             )
         }
     }
@@ -494,14 +494,14 @@ class ResultListViewModel (
         _chipsState.update { state ->
             val updatedOptions = state.doctorOptions?.map { option ->
                 if (option.id == chip.id)
-                    chip.copy(isSelected = true)
+                    chip.copy(selected = true)
                 else
-                    option.copy(isSelected = false)
+                    option.copy(selected = false)
             }
 
             state.copy(
                 doctorOptions = updatedOptions,
-                doctorChip = chip
+                selectedDoctorChip = chip
             )
         }
     }
@@ -510,14 +510,14 @@ class ResultListViewModel (
         _chipsState.update { state ->
             val updatedOptions = state.statusOptions?.map { option ->
                 if (option.id == chip.id)
-                    chip.copy(isSelected = true)
+                    chip.copy(selected = true)
                 else
-                    option.copy(isSelected = false)
+                    option.copy(selected = false)
             }
 
             state.copy(
                 statusOptions = updatedOptions,
-                statusChip = chip
+                selectedStatusChip = chip
             )
         }
     }
@@ -526,23 +526,23 @@ class ResultListViewModel (
         _chipsState.update { state ->
             val updatedOptions = state.dateOptions?.map { option ->
                 if (option.id == chip.id)
-                    chip.copy(isSelected = true)
+                    chip.copy(selected = true)
                 else
-                    option.copy(isSelected = false)
+                    option.copy(selected = false)
             }
 
             state.copy(
                 dateOptions = updatedOptions,
-                dateChip = chip
+                selectedDateChip = chip
             )
         }
     }
 
     fun clearContacts() {
         _contactsState.value = _contactsState.value.copy(
-            contacts = emptyMap(),
-            isLoading = false,
-            isError = false,
+            success = emptyMap(),
+            circleLoading = false,
+            error = false,
             currentClick = null
         )
     }
@@ -557,11 +557,11 @@ class ResultListViewModel (
 
         return profiles.map { profile ->
             ChipData(
-                id = profile.id,
+                id = profile.id?.toInt() ?: 0,
                 text = profile.fullName.toFormatName(),
-                filterType = FilterType.PROFILE,
-                apiParameter = profile.clientId,
-                isSelected = profile == currentUser
+                type = FilterType.PROFILE,
+                parameter = profile.clientId?.toString(),
+                selected = profile == currentUser
             )
         }
     }
@@ -571,7 +571,7 @@ class ResultListViewModel (
      */
     fun onChangeProfileClick(chip: ChipData) {
         store.getAll()
-            ?.find { it.id == chip.id }
+            ?.find { it.id?.toInt() == chip.id }
             ?.let { changeProfile(it) }
     }
 
@@ -602,7 +602,7 @@ class ResultListViewModel (
         store.selectedUser(user)
 
         _chipsState.value = _chipsState.value.copy(
-            profilesChips = getProfilesAsChips()
+            profileOptions = getProfilesAsChips()
         )
 
         getInitialList()
