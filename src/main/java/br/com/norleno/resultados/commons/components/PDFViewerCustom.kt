@@ -1,5 +1,6 @@
 package br.com.norleno.resultados.commons.components
 
+import androidx.compose.ui.res.painterResource
 import android.net.Uri
 import android.view.View
 import androidx.compose.foundation.background
@@ -174,16 +175,22 @@ fun PdfViewerCustom(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // When onCloseClick is null, a click does nothing.
+                    // When onCloseClick is null, a click does nothing. The result tab passes its
+                    // share action here.
                     FloatingActionButton(
                         onClick = { onCloseClick?.invoke() },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
                         containerColor = colorResource(R.color.primaryPure)
                     ) {
-
+                        Icon(
+                            painter = painterResource(R.drawable.ic_top_bar_share),
+                            contentDescription = null,
+                            modifier = Modifier.size(24.dp)
+                        )
                     }
-                    // The download callback receives the same uri the viewer was initialised with.
+                    // The download callback receives the same uri the viewer was initialised with;
+                    // the result tab opens it full screen.
                     FloatingActionButton(
                         onClick = { onDownloadClick?.invoke(uri) },
                         modifier = Modifier.size(50.dp),
@@ -191,7 +198,11 @@ fun PdfViewerCustom(
                         containerColor = colorResource(R.color.primaryPure),
                         contentColor = Color.White
                     ) {
-
+                        Icon(
+                            painter = painterResource(R.drawable.ic_fullscreen),
+                            contentDescription = null,
+                            modifier = Modifier.size(24.dp)
+                        )
                     }
                 }
             }

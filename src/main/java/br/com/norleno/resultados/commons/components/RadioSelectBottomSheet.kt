@@ -1,5 +1,7 @@
 package br.com.norleno.resultados.commons.components
 
+import androidx.compose.ui.res.painterResource
+import androidx.compose.material3.Icon
 import android.content.res.Configuration
 import android.content.res.Configuration.UI_MODE_NIGHT_YES
 import androidx.compose.foundation.background
@@ -108,6 +110,11 @@ fun ContentRadioSelectBottomSheet(
                     .align(Alignment.TopEnd),
                 onClick = onDismissRequest
             ) {
+                Icon(
+                    painter = painterResource(id = R.drawable.ic_close),
+                    contentDescription = "Fechar",
+                    tint = colorResource(id = R.color.appBackgroundInverted)
+                )
             }
 
         }

@@ -69,21 +69,21 @@ fun AllResultsScreen(
             downloadState.success != null && !downloadState.circularLoading -> {
                 val result = if (downloadState.savedFile.saved) ToastStyles.DOWNLOAD_SUCCESS else ToastStyles.DOWNLOAD_ERROR
                 viewModel.setShowToast(
-                    message = result.message,
+                    text = result.message,
                     style = result.style
                 )
             }
             downloadState.error == ErrorDownloadPDFState.Error -> {
                 val result = ToastStyles.DOWNLOAD_ERROR
                 viewModel.setShowToast(
-                    message = result.message,
+                    text = result.message,
                     style = result.style
                 )
             }
             downloadState.error == ErrorDownloadPDFState.NoInternet -> {
                 val result = ToastStyles.NO_INTERNET
                 viewModel.setShowToast(
-                    message = result.message,
+                    text = result.message,
                     style = result.style
                 )
             }
@@ -98,9 +98,9 @@ fun AllResultsScreen(
                 onBackClick = { navController.popBackStack() },
                 onDownloadClick = {
                     val uri = downloadState.success ?: Uri.EMPTY
-                    viewModel.savePdfFile(idResult  = "todos-resultados", pdfUri = uri)
+                    viewModel.savePdfFile(fileName = "todos-resultados", uri = uri)
                 },
-                shareClick = {
+                onShareClick = {
                     scope.launch {
                         // With no PDF fetched yet, the share is handed Uri.EMPTY. The onShare path
                         // below skips sharing entirely in that case.
@@ -108,9 +108,9 @@ fun AllResultsScreen(
                         PdfManager.sharePdf(context, uri)
                     }
                 },
-                showDownloadAll = true,
-                showBackAction = true,
-                showShareAction = true
+                showDownload = true,
+                showShare = true,
+                enabled = downloadState.success != null
             )
         },
         containerColor = colorResource(id = R.color.appBackground),
@@ -131,7 +131,7 @@ fun AllResultsScreen(
             },
             onLanguageClick = { viewModel.setShowLanguageBottomSheet(true) },
             onBack = { navController.popBackStack() },
-            onRetry = { viewModel.retryDownload(idResult = "todos-resultados") },
+            onRetry = { viewModel.retryDownload(fileName = "todos-resultados") },
             chipsState = chipsState,
             isReviewed = isReviewed,
             onOpenReview = openReview,
@@ -152,12 +152,12 @@ fun AllResultsScreen(
             RadioSelectBottomSheet(
                 title = "Escolher idioma do resultado",
                 options = chipsState.languageOptions ?: emptyList(),
-                onSelect = { option ->
+                onOptionSelected = { option ->
                     viewModel.updateSelectedLanguageChip(option)
                     viewModel.setShowLanguageBottomSheet(false)
                 },
-                hasClose = null,
-                onDismiss = { viewModel.setShowLanguageBottomSheet(false) }
+                onClearClick = null,
+                onDismissRequest = { viewModel.setShowLanguageBottomSheet(false) }
             )
         }
     }
@@ -195,15 +195,15 @@ private fun SeeAllResultsPDFScreenContent(
             Spacer(modifier = Modifier.height(24.dp))
             TabResultPdf(
                 state,
-                onPdfSelected = onPdfSelected,
+                onFullScreenClick = onPdfSelected,
                 onLanguageClick = onLanguageClick,
-                onBack = onBack,
-                onRetry = onRetry,
+                onBackPressed = onBack,
+                onRetryClick = onRetry,
                 chipsState = chipsState,
-                isReviewed = isReviewed,
-                onOpenReview = onOpenReview,
-                onHideBanner = onHideBanner,
-                onShare = onShare
+                enabled = true,
+                openReview = onOpenReview,
+                onComponentCloseClicked = onHideBanner,
+                onShareClick = onShare
             )
         }
 
@@ -221,9 +221,9 @@ private fun SeeAllResultsPDFScreenContent(
             if (!state.circularLoading && state.shouldShowToast) {
                 ToastDownload(
                     message = it.message,
-                    isShow = true,
+                    visible = true,
                     style = it.style,
-                    onClearToast = onClearToast,
+                    onDismiss = onClearToast,
                     modifier = Modifier
                         .align(Alignment.TopCenter)
                         .padding(horizontal = 24.dp, vertical = 0.dp)

@@ -116,18 +116,18 @@ fun ImagePdfUrlScreen(
     Scaffold(
         topBar = {
             TopBarItemList(
-                navigationIcon = {
+                onBackClick = {
                     navController.popBackStack()
                 },
-                downloadIcon = {
+                onDownloadClick = {
                     handleDownload(scope = scope, attachment = attachment, viewModel = viewModel)
                 },
-                shareIcon = {
+                onShareClick = {
                     handleShare(scope = scope, context = context, attachment = attachment)
                 },
-                shouldShowNavigation = true,
-                shouldShowDownload = true,
-                shouldShowShare = true
+                showDownload = true,
+                showShare = true,
+                enabled = true
             )
         },
         containerColor = containerColor,
@@ -199,14 +199,14 @@ private fun handleShare(
         if (attachment.type.contains("pdf"))
             PdfManager.sharePdf(
                 context = context,
-                fileUri = attachment.uri,
-                mediaType = attachment.attachmentName
+                uri = attachment.uri,
+                fileName = attachment.attachmentName
             )
         else
             ImageManager.shareImage(
                 context = context,
-                imageUri = attachment.uri,
-                mediaType = "image/jpeg"
+                uri = attachment.uri,
+                mimeType = "image/jpeg"
             )
     }
 }
@@ -298,7 +298,7 @@ private fun ImagePdfUrlContent(
                                 // These callbacks write Compose state, so setting isLoading or the
                                 // page fields triggers recomposition. isLoading is cleared on both
                                 // success and error, so it cannot stay true after a failed load.
-                                view.setStatusListener(object : PdfRendererView.StatusCallBack {
+                                view.statusListener = object : PdfRendererView.StatusCallBack {
                                     override fun onPdfLoadStart() {
                                         isLoading = true
                                     }
@@ -316,7 +316,7 @@ private fun ImagePdfUrlContent(
                                         totalPages = totalPage
                                     }
 
-                                })
+                                }
                             }
 
                             view
@@ -377,10 +377,10 @@ private fun ImagePdfUrlContent(
         data?.let {
             if (!state.circularLoading && state.shouldShowToast) {
                 ToastDownload(
-                    text = it.message,
-                    isVisible = true,
-                    toastValue = it.style,
-                    onToastDismiss = onToastDismiss,
+                    message = it.message,
+                    visible = true,
+                    style = it.style,
+                    onDismiss = onToastDismiss,
                     modifier = Modifier
                         .align(Alignment.TopCenter)
                         .padding(horizontal = 24.dp)

@@ -1,5 +1,12 @@
 package br.com.norleno.resultados.examsResultsDetails.ui.screen
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import br.com.norleno.resultados.commons.appstyle.headline06
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -98,4 +105,20 @@ fun ImageViewFullScreen(attachmentUI: FileAttachmentUI, navController: NavContro
             }
         }
     }
+}
+
+/**
+ * Share icon of the floating button, white on the primary colour.
+ */
+@Composable
+private fun fabIcon() {
+    Icon(Icons.Default.Share, "Ícone", tint = Color.White)
+}
+
+/**
+ * Label of the back button.
+ */
+@Composable
+private fun RowScope.buttonLabel() {
+    Text("Voltar", color = Color.White, style = headline06)
 }

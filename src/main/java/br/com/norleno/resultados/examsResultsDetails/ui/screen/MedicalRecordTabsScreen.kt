@@ -1,5 +1,7 @@
 package br.com.norleno.resultados.examsResultsDetails.ui.screen
 
+import br.com.norleno.resultados.commons.helpers.PdfManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
@@ -132,7 +134,7 @@ fun MedicalRecordTabsScreen(
                 attachmentState
             )
             // A null itemId is written into the route as the text "null".
-            navController.navigate("pdf_image_screen/${medicalRecordId}/${viewModelData?.itemId}")
+            navController.navigate("pdf_image_screen/${medicalRecordId}/${testRecord}")
             // Resetting to null lets a later identical attachment change the effect key again and
             // navigate again.
             viewModel.clearAttachmentFile()
@@ -142,7 +144,7 @@ fun MedicalRecordTabsScreen(
     // Runs once per entry into composition. The view model is cleared only when this screen leaves
     // composition.
     DisposableEffect(Unit) {
-        onDispose { viewModel.clearModel() }
+        onDispose { viewModel.clearSelectedMedicalRecordDetail() }
     }
 
     // Re-evaluated on every pdfState change, and only when shouldShowToast is set. Branch order
@@ -192,28 +194,28 @@ fun MedicalRecordTabsScreen(
     Scaffold(
         topBar = {
             TopBarItemList(
-                backTopBar = { navController.popBackStack() },
-                saveTopBar = {
+                onBackClick = { navController.popBackStack() },
+                onDownloadClick = {
                     viewModel.handleAnalyticsDownloadShare(
                         currentTabId.intValue,
-                        shouldSendShareEvent = false,
-                        pdfViewAnalytics = pdfViewAnalytics
+                        shouldShare = false,
+                        analytics = pdfViewAnalytics
                     )
                     viewModel.savePdfFile(examName, pdfState.success ?: Uri.EMPTY)
                 },
-                shareTopBar = {
+                onShareClick = {
                     viewModel.handleAnalyticsDownloadShare(
                         currentTabId.intValue,
-                        shouldSendShareEvent = true,
-                        pdfViewAnalytics = pdfViewAnalytics
+                        shouldShare = true,
+                        analytics = pdfViewAnalytics
                     )
                     scope.launch {
                         shareDownloadResult(pdfState, context)
                     }
                 },
-                showSaveButton = true,
-                showShareButton = true,
-                showBackButton = true
+                showDownload = true,
+                showShare = true,
+                enabled = pdfState.success != null
             )
         },
         containerColor = colorResource(R.color.appBackground),
@@ -249,7 +251,7 @@ fun MedicalRecordTabsScreen(
             summaryState = summaryState,
             onDownloadSaved = {
                 scope.launch {
-                    handleDownloadSaved(pdfState, context)
+                    shareDownloadResult(pdfState, context)
                 }
             },
             viewModelData = viewModelData,
@@ -259,7 +261,7 @@ fun MedicalRecordTabsScreen(
             },
             onVideoUrl = { url ->
                 scope.launch {
-                    openVideo(context, url)
+                    openVideoExternally(context, url)
                 }
             },
             onPacsImageUrl = {
@@ -341,7 +343,7 @@ fun MedicalRecordTabsScreen(
                     viewModel.updateSelectedLanguageChip(option)
                     viewModel.setShowLanguageBottomSheet(false)
                 },
-                selectedOptionId = null,
+                onClearClick = null,
                 onDismissRequest = {
                     viewModel.setShowLanguageBottomSheet(false)
                     pdfViewAnalytics.sendTagResultExamFileLanguageCloseClick()
@@ -432,7 +434,7 @@ private fun SeeAllResultsScreenContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            TopTitle(title = medicalRecordId)
+            TopTitle(productName = medicalRecordId)
 
             Spacer(modifier = Modifier.height(24.dp))
 
@@ -441,7 +443,7 @@ private fun SeeAllResultsScreenContent(
                 pagerState = pagerState,
                 onTabSelected = { index ->
                     scope.launch {
-                        scrollToTab(pagerState, index)
+                        scrollToPage(pagerState, index)
                     }
                 }
             )
@@ -499,8 +501,8 @@ private fun SeeAllResultsScreenContent(
         // message.
         if (toast != null && !pdfState.circularLoading && pdfState.shouldShowToast) {
             ToastDownload(
-                text = toast.message,
-                floatMode = true,
+                message = toast.message,
+                visible = true,
                 style = toast.style,
                 onDismiss = onToastDismiss,
                 modifier = Modifier
@@ -593,21 +595,21 @@ private fun TabsContent(
     ) { page ->
         when (tabs[page].id) {
             1 -> TabSummary(
-                stateSummary = summaryState,
-                onRetry = { onSummaryRetry() }
+                state = summaryState,
+                onRetryClick = { onSummaryRetry() }
             )
 
             2 -> TabResultPdf(
-                pdfState = pdfState,
-                onOpenPdf = onOpenPdf,
-                onShowLanguageBottomSheet = onShowLanguageBottomSheet,
-                onBack = onBack,
-                onRetryPdf = onRetryPdf,
+                state = pdfState,
+                onFullScreenClick = onOpenPdf,
+                onLanguageClick = onShowLanguageBottomSheet,
+                onBackPressed = onBack,
+                onRetryClick = onRetryPdf,
                 chipsState = chipsState,
-                hasEnglishResult = hasEnglishResult,
+                enabled = hasEnglishResult,
                 openReview = openReview,
-                onHideBanner = onHideBanner,
-                onDownloadSaved = onDownloadSaved
+                onComponentCloseClicked = onHideBanner,
+                onShareClick = onDownloadSaved
             )
 
             // Only the image tab is wrapped to center its content in the page.
@@ -616,34 +618,41 @@ private fun TabsContent(
                 contentAlignment = Alignment.Center
             ) {
                 TabResultImage(
-                    pdfState = pdfState,
-                    onPacsImageUrl = onPacsImageUrl,
-                    onVideoUrl = onVideoUrl,
-                    onItemResultCopied = onItemResultCopied,
-                    viewModelData = viewModelData,
-                    onCacImagePhone = {
+                    state = pdfState,
+                    onSensitiveImageClick = onPacsImageUrl,
+                    onVideoClick = onVideoUrl,
+                    onAttachmentClick = onItemResultCopied,
+                    detail = viewModelData,
+                    onTalkToUsClick = {
                         onCacImagePhone?.invoke()
                     }
                 )
             }
 
             4 -> TabEvolution(
-                evolutionState = evolutionState,
-                onRetry = { onEvolutionRetry() },
-                onBottomTable = onViewAll,
-                onBackList = onBackList,
-                onArrowBackCard = onArrowBackCard,
-                onArrowForwardCard = onArrowForwardCard,
-                stateChipsEvolution = evolutionChipsState,
-                onShowItemBottomSheet = onShowItemBottomSheet,
-                onShowDateBottomSheet = onShowDateBottomSheet,
-                onChipSelected = onChipSelected,
-                onCleanDate = onCleanDate,
-                onViewAll = onViewAllCard,
-                onCardView = onCardView,
+                state = evolutionState,
+                onRetryClick = { onEvolutionRetry() },
+                sendTagExamEvolutiveSheetBackClick = onViewAll,
+                sendTagExamEvolutiveSheetNextClick = onBackList,
+                sendTagExamEvolutiveBarBackClick = onArrowBackCard,
+                sendTagExamEvolutiveBarNextClick = onArrowForwardCard,
+                chipsEvolutionState = evolutionChipsState,
+                onSetShowExamItemBottomSheet = onShowItemBottomSheet,
+                onSetShowDateBottomSheet = onShowDateBottomSheet,
+                onOptionChipSelected = onChipSelected,
+                onClearDate = onCleanDate,
+                onClickTable = onViewAllCard,
+                onClickGraphic = onCardView,
                 viewType = viewType,
-                onViewTypeChanged = onViewTypeChanged,
+                onViewTypeChange = onViewTypeChanged,
             )
         }
     }
+}
+
+/**
+ * Shares the record's PDF when it has been fetched; otherwise does nothing.
+ */
+private fun shareDownloadResult(state: DownloadPDFState, context: Context) {
+    state.success?.let { PdfManager.sharePdf(context, it) }
 }

@@ -1,5 +1,12 @@
 package br.com.norleno.resultados.examsResultsDetails.ui.screen
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import br.com.norleno.resultados.commons.appstyle.headline06
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -49,9 +56,9 @@ fun PdfViewFullScreen(
         PdfViewerCustom(
             uri = uri,
             modifier = modifier.fillMaxSize(),
-            isFullScreen = false,
+            showActions = false,
             chipsState = SeeResultsPDFChipsState(),
-            showChips = false
+            showLanguageChip = false
         )
         // A Box draws its children in order, so this overlay, declared after the viewer, sits on
         // top of the PDF.
@@ -102,4 +109,20 @@ fun PdfViewFullScreen(
             }
         }
     }
+}
+
+/**
+ * Share icon of the floating button, white on the primary colour.
+ */
+@Composable
+private fun ExamsResultsDetailsExportImageShare() {
+    Icon(Icons.Default.Share, "Ícone", tint = Color.White)
+}
+
+/**
+ * Label of the back button.
+ */
+@Composable
+private fun RowScope.ExamsResultsDetailsExportImageClose() {
+    Text("Voltar", color = Color.White, style = headline06)
 }

@@ -71,9 +71,12 @@ fun PacsWebViewScreen(
     Scaffold(
         topBar = {
             TopBarItemList(
-                onPerformBackAction = {
+                onBackClick = {
                     navController.popBackStack()
                 },
+                showDownload = false,
+                showShare = false,
+                enabled = true
             )
         },
         containerColor = colorResource(id = R.color.appBackground),

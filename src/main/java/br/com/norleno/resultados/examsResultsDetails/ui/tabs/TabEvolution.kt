@@ -262,10 +262,10 @@ private fun EvolutionComponents(
                 contentAlignment = Alignment.Companion.Center
             ) {
                 GenericErrorScreen(
-                    buttonTextID = R.string.result_list_error_title_try_again,
-                    icon = R.drawable.ic_results_generic_error,
-                    subtitleID = R.string.result_list_screen_title_error,
-                    onRetryClick = onRetryClick
+                    primaryButtonTextRes = R.string.result_list_error_title_try_again,
+                    imageRes = R.drawable.ic_results_generic_error,
+                    messageRes = R.string.result_list_screen_title_error,
+                    onPrimaryClick = onRetryClick
                 )
             }
         }
@@ -278,9 +278,9 @@ private fun EvolutionComponents(
                 contentAlignment = Alignment.Companion.Center
             ) {
                 GenericErrorScreen(
-                    icon = R.drawable.ic_no_results,
-                    titleID = R.string.no_results_found,
-                    subtitleID = R.string.no_results_try_other_filters,
+                    imageRes = R.drawable.ic_no_results,
+                    titleRes = R.string.no_results_found,
+                    messageRes = R.string.no_results_try_other_filters,
                 )
             }
         }
@@ -292,9 +292,9 @@ private fun EvolutionComponents(
                 contentAlignment = Alignment.Companion.Center
             ) {
                 GenericErrorScreen(
-                    icon = R.drawable.ic_no_results,
-                    titleID = R.string.no_results_found_evolution_title,
-                    subtitleID = R.string.no_results_found_evolution_msg,
+                    imageRes = R.drawable.ic_no_results,
+                    titleRes = R.string.no_results_found_evolution_title,
+                    messageRes = R.string.no_results_found_evolution_msg,
                 )
             }
         }
@@ -313,11 +313,11 @@ private fun EvolutionComponents(
                 if (state.success?.items?.isNotEmpty() == true) {
                     VicoBarChart(
                         modifier = Modifier.padding(16.dp),
-                        entries = state.success!!.items.first().evolutional.map { it.toChartEntry() },
-                        minValue = state.success!!.items.first().minReferenceValue?.toDoubleOrNull(),
-                        maxValue = state.success!!.items.first().maxReferenceValue?.toDoubleOrNull(),
-                        chartScrollState = chartScrollState,
-                        updateScrollState = { canLeft, canRight ->
+                        listChar = state.success!!.items.first().evolutional.map { it.toChartEntry() },
+                        minRef = state.success!!.items.first().minReferenceValue?.toDoubleOrNull(),
+                        maxRef = state.success!!.items.first().maxReferenceValue?.toDoubleOrNull(),
+                        scrollState = chartScrollState,
+                        onScrollStateChange = { canLeft, canRight ->
                             canScrollLeft.value = canLeft
                             canScrollRight.value = canRight
                         }
@@ -333,11 +333,11 @@ private fun EvolutionComponents(
                 // any error is set.
                 if (state.error == null) {
                     ReferenceComponent(
-                        title = "Valor em relação à referência:",
-                        text1 = "Dentro",
-                        text2 = "Fora",
-                        ic1 = painterResource(R.drawable.ic_results_evolution_graph_up),
-                        ic2 = painterResource(R.drawable.ic_results_evolution_graph_down),
+                        description = "Valor em relação à referência:",
+                        upText = "Dentro",
+                        downText = "Fora",
+                        upIcon = painterResource(R.drawable.ic_results_evolution_graph_up),
+                        downIcon = painterResource(R.drawable.ic_results_evolution_graph_down),
 
                         modifier = Modifier.fillMaxWidth()
                     )
@@ -372,11 +372,11 @@ private fun EvolutionComponents(
 
                     if (state.error == null) {
                         ReferenceComponent(
-                            title = "Valor em relação à referência:",
-                            text1 = "Acima",
-                            text2 = "Abaixo",
-                            ic1 = painterResource(R.drawable.ic_results_reference_up),
-                            ic2 = painterResource(R.drawable.ic_results_reference_down),
+                            description = "Valor em relação à referência:",
+                            upText = "Acima",
+                            downText = "Abaixo",
+                            upIcon = painterResource(R.drawable.ic_results_reference_up),
+                            downIcon = painterResource(R.drawable.ic_results_reference_down),
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -411,20 +411,20 @@ private fun EvolutionComponents(
         // 0 used in SectionChipFilters. The start and end params go into parameter and
         // auxParameter.
         DateSelectBottomSheet(
-            dateOptions = dateOptions,
-            currentParams = currentParams,
-            currentAuxParams = currentAuxParams,
-            onClickNextClear = onClearDate,
-            onDismiss = { onSetShowDateBottomSheet(false) },
-            onOptionSelected = onOptionChipSelected,
-            onSelectDate = { startDateParams, endDateParams ->
-                val resultDateText = startDateParams.formatDateRangeWith(endDateParams)
+            options = dateOptions,
+            initialDate = currentParams,
+            endDate = currentAuxParams,
+            onClearFilters = onClearDate,
+            onDismissRequest = { onSetShowDateBottomSheet(false) },
+            onFilterChipDate = onOptionChipSelected,
+            onFilterFieldDate = { startDateParams, endDateParams ->
+                val resultDateText = startDateParams.orEmpty().formatDateRangeWith(endDateParams.orEmpty())
                 onOptionChipSelected(
                     ChipData(
                         id = -1,
                         text = resultDateText,
-                        isSelected = true,
-                        filterType = FilterType.DATE,
+                        selected = true,
+                        type = FilterType.DATE,
                         parameter = startDateParams,
                         auxParameter = endDateParams
                     )
@@ -436,9 +436,10 @@ private fun EvolutionComponents(
         val examItemOptions = chipsEvolutionState.examItemOptions
         RadioSelectBottomSheet(
             title = "Item do exame",
-            filterOptions = examItemOptions,
-            onSelect = onOptionChipSelected,
-            onDismiss = { onSetShowExamItemBottomSheet(false) },
+            options = examItemOptions,
+            onOptionSelected = onOptionChipSelected,
+            onClearClick = null,
+            onDismissRequest = { onSetShowExamItemBottomSheet(false) },
         )
     }
 }
@@ -464,16 +465,16 @@ fun EvolutionHeader(
     ) {
         Spacer(modifier = Modifier.width(10.dp))
         HeaderItem(
-            label = "Tabela",
+            text = "Tabela",
             icon = R.drawable.ic_table_evolution,
-            isSelected = selected == EvolutionViewType.TABLE,
+            selected = selected == EvolutionViewType.TABLE,
             onClick = { onSelect(EvolutionViewType.TABLE) }
         )
         Spacer(modifier = Modifier.width(24.dp))
         HeaderItem(
-            label = "Gráfico",
+            text = "Gráfico",
             icon = R.drawable.ic_graphic_evolution,
-            isSelected = selected == EvolutionViewType.CHART,
+            selected = selected == EvolutionViewType.CHART,
             onClick = { onSelect(EvolutionViewType.CHART) }
         )
         // The weighted spacer takes up the free width, which pushes the arrow pair to the right
@@ -524,7 +525,7 @@ private fun SectionChipFilters(
         val examItemChip = chipsEvolutionState.selectedExamItemChip ?: ChipData(
             id = 0,
             text = "Selecionar",
-            filterType = FilterType.EXAM_ITEM
+            type = FilterType.EXAM_ITEM
         )
         Column(
             verticalArrangement = Arrangement.Top,
@@ -540,7 +541,7 @@ private fun SectionChipFilters(
                 chipsEvolutionState.selectedDateChip ?: ChipData(
                     id = 0,
                     text = "Selecionar",
-                    filterType = FilterType.DATE
+                    type = FilterType.DATE
                 ),
                 Icons.Filled.KeyboardArrowDown,
                 26.dp,
@@ -690,36 +691,36 @@ private fun successState(): TabEvolutionState = TabEvolutionState(
     success = TabEvolutionResponse(
         items = listOf(
             ItemEvolutionResponse(
-                itemName = "Eritrócitos",
-                itemId = 47,
+                name = "Eritrócitos",
+                analyteId = 47,
                 measurementUnit = "milhões/mm3",
-                ReferenceValues = listOf("3,83 a 4,99 milhões/mm3"),
+                referenceValues = listOf("3,83 a 4,99 milhões/mm3"),
                 maxReferenceValue = "4.99",
                 minReferenceValue = "3.83",
                 evolutional = listOf(
                     EvolutionResponse(
-                        examDateRes = "2023-04-05T06:29:00",
-                        resultId = "1000943664",
+                        date = "2023-04-05T06:29:00",
+                        medicalRecordId = "1000943664",
                         result = "4.90",
-                        classification = "normal",
+                        referenceStatus = "normal",
                     ),
                     EvolutionResponse(
-                        examDateRes = "2022-10-28T06:19:00",
-                        resultId = "1000916083",
+                        date = "2022-10-28T06:19:00",
+                        medicalRecordId = "1000916083",
                         result = "4.50",
-                        classification = "normal",
+                        referenceStatus = "normal",
                     ),
                     EvolutionResponse(
-                        examDateRes = "2021-08-28T09:36:00",
-                        resultId = "1000825616",
+                        date = "2021-08-28T09:36:00",
+                        medicalRecordId = "1000825616",
                         result = "5.35",
-                        classification = "high",
+                        referenceStatus = "high",
                     ),
                     EvolutionResponse(
-                        examDateRes = "2020-12-16T08:29:00",
-                        resultId = "1000767625",
+                        date = "2020-12-16T08:29:00",
+                        medicalRecordId = "1000767625",
                         result = "5.07",
-                        classification = "high",
+                        referenceStatus = "high",
                     )
                 )
             )
@@ -738,13 +739,13 @@ private fun chipsState(): TabEvolutionChipsState = TabEvolutionChipsState(
     selectedDateChip = ChipData(
         id = 1,
         text = "Últimos 5 anos",
-        isSelected = true,
-        filterType = FilterType.DATE
+        selected = true,
+        type = FilterType.DATE
     ),
     selectedExamItemChip = ChipData(
         id = 47,
         text = "Eritrócitos",
-        isSelected = true,
-        filterType = FilterType.EXAM_ITEM
+        selected = true,
+        type = FilterType.EXAM_ITEM
     ),
 )

@@ -149,7 +149,7 @@ internal fun TabResultImage(
 
             TelvetraButtonComponent(
                 modifier = Modifier.padding(top = 50.dp),
-                textRes = R.string.talk_to_us,
+                textId = R.string.talk_to_us,
                 TelvetraButtonType.TEXT,
                 onClick =  { onTalkToUsClick?.invoke() }
             )

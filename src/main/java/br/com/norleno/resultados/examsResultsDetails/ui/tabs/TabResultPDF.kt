@@ -55,11 +55,11 @@ fun TabResultPdf(
             // recomposition of this branch.
             analytics.sendTagShowResultIncorporated()
             GenericErrorScreen(
-                message = R.string.result_list_incorporated_message_error,
-                icon = R.drawable.ic_results_error_incorporated,
-                title = R.string.result_list_incorporated_title_error,
-                buttonText = R.string.result_list_incorporated_button_error,
-                onClick = {
+                messageRes = R.string.result_list_incorporated_message_error,
+                imageRes = R.drawable.ic_results_error_incorporated,
+                titleRes = R.string.result_list_incorporated_title_error,
+                primaryButtonTextRes = R.string.result_list_incorporated_button_error,
+                onPrimaryClick = {
                     analytics.sendTagResultIncorporatedBackClick()
                     onBackPressed()
                 }
@@ -92,11 +92,11 @@ fun TabResultPdf(
             // This is also sent on each recomposition while the error is shown.
             analytics.sendTagShowResultExamFileError()
             GenericErrorScreen(
-                message = R.string.result_list_screen_title_error,
-                icon = R.drawable.ic_results_generic_error,
-                title = R.string.result_list_screen_title_error_sorry,
-                buttonText = R.string.result_list_error_title_try_again,
-                onClick = {
+                messageRes = R.string.result_list_screen_title_error,
+                imageRes = R.drawable.ic_results_generic_error,
+                titleRes = R.string.result_list_screen_title_error_sorry,
+                primaryButtonTextRes = R.string.result_list_error_title_try_again,
+                onPrimaryClick = {
                     analytics.sendTagShowResultExamFileErrorTryClick()
                     onRetryClick()
                 }
@@ -116,7 +116,7 @@ fun TabResultPdf(
             if (state.shouldShowResultsReview) {
                 // Each callback forwards the action before sending its tag.
                 ReviewBanner(
-                    onOpenReviewClicked = {
+                    openReview = {
                         openReview()
                         analytics.sendTagResultExamExperienceClick()
                     },
@@ -138,12 +138,12 @@ fun TabResultPdf(
                 PdfViewerCustom(
                     uri = state.success,
                     modifier = Modifier.fillMaxSize(),
-                    onFullScreenClick = { onFullScreenClick(state.success) },
-                    onLanguageClick = { onLanguageClick() },
-                    onShareClick = { onShareClick() },
-                    background = true,
+                    onDownloadClick = { onFullScreenClick(it) },
+                    onChipClick = { onLanguageClick() },
+                    onCloseClick = { onShareClick() },
+                    showActions = true,
                     chipsState = chipsState,
-                    enabled = enabled
+                    showLanguageChip = enabled
                 )
             }
         }

@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -47,7 +48,10 @@ import br.com.norleno.resultados.core.ui.GenericErrorScreen
 import br.com.norleno.resultados.examsResultsDetails.data.models.NormalReferenceRange
 import br.com.norleno.resultados.examsResultsDetails.data.models.ResultReferenceStateEnum
 import br.com.norleno.resultados.examsResultsDetails.data.models.TabSummaryResponse
+import br.com.norleno.resultados.examsResultsDetails.ui.states.ReferenceEnum
 import br.com.norleno.resultados.examsResultsDetails.ui.states.TabSummaryState
+import br.com.norleno.resultados.commons.components.InfoWarning
+import br.com.norleno.resultados.commons.components.ReferenceComponent
 
 import org.koin.compose.koinInject
 
@@ -100,11 +104,11 @@ private fun ErrorScreen(onRetryClick: () -> Unit) {
         contentAlignment = Alignment.Center
     ) {
         GenericErrorScreen(
-            onClickRetry = onRetryClick,
-            errorImage = R.drawable.ic_results_generic_error,
-            errorTitle = R.string.result_list_screen_title_error,
-            errorMessage = R.string.result_list_screen_title_error_sorry,
-            buttonLabel = R.string.result_list_error_title_try_again
+            onPrimaryClick = onRetryClick,
+            imageRes = R.drawable.ic_results_generic_error,
+            titleRes = R.string.result_list_screen_title_error,
+            messageRes = R.string.result_list_screen_title_error_sorry,
+            primaryButtonTextRes = R.string.result_list_error_title_try_again
         )
     }
 }
@@ -159,30 +163,30 @@ fun ExamCardList(
                 // successor, and null counts as not in the result file. Neighbours are looked up
                 // only within the same group, never across groups.
                 val safeNextItem = listItem.items.getOrNull(idx+1)
-                // True when this item is in the result file and at least one adjacent item is too.
+                // True when this analyte and at least one adjacent one have an evolution.
                 // For flags [true, true, false, true], only items 0 and 1 get the connector; item
                 // 3 has no flagged neighbour.
                 val isThereAProgression =
-                    (safePrevItem?.inResultFile == true && item.inResultFile)
-                            || (safeNextItem?.inResultFile == true && item.inResultFile)
+                    (safePrevItem?.hasEvolution == true && item.hasEvolution)
+                            || (safeNextItem?.hasEvolution == true && item.hasEvolution)
 
                 ExamCard(
-                    title = item.description,
-                    type = if (item.inResultFile) item.categoryDescription else "",
+                    title = item.name,
+                    type = "",
                     detail = "",
-                    value = item.result,
-                    reference = if (!item.inResultPan)
-                        "Não estará no laudo do Pan" else if (item.referenceDescription?.referenceDescription.isNullOrBlank())
-                        "Não há referência informada" else (item.referenceDescription?.referenceDescription
-                        ?: ""),
-                    iconRes = when (item.referenceCompareState) {
+                    // The result is shown large beside its status icon, and the reference on the
+                    // "Referência:" line below it.
+                    value = item.normalReferenceRanges.firstOrNull()?.description
+                        ?: "Não há referência informada",
+                    reference = item.result,
+                    iconRes = when (ResultReferenceStateEnum.fromString(item.referenceStatus)) {
                         ResultReferenceStateEnum.ATTENTION -> R.drawable.ic_results_reference_attention
                         ResultReferenceStateEnum.TOO_BAD -> R.drawable.ic_results_reference_too_bad
-                        else -> null
+                        else -> ReferenceEnum.fromString(item.referenceStatus)?.icon
                     },
                     shape = RoundedCornerShape(0.dp),
                     showDivider = idx < listItem.items.lastIndex,
-                    referenceDescription = item.normalReferenceRange,
+                    referenceDescription = item.normalReferenceRanges,
                     onSendTagResultAnalyteTooltipClick = onSendTagResultAnalyteTooltipClick,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -215,7 +219,7 @@ fun ExamCardList(
                                 // Only the last card of a run, the one whose next item is not in
                                 // the result file, also draws a tick at the top end of its
                                 // segment.
-                                if(safeNextItem?.inResultFile != true) {
+                                if(safeNextItem?.hasEvolution != true) {
                                     drawLine(
                                         start = Offset(-arrowSize - 1, -arrowSize),
                                         end = Offset(-arrowSize + 6f, -arrowSize),
@@ -329,10 +333,10 @@ fun ExamCard(
                     // gets no tooltip.
                     if(referenceDescription.size > 1) {
                         SimpleTooltipArrow(
-                            tooltipText = referenceDescription.joinToString("\n") { it.description },
-                            tooltipTitle = "Valor de referência",
-                            tooltipIcon = ImageVector.vectorResource(R.drawable.ic_results_reference_help),
-                            onSendTagResultAnalyteTooltipClick = {
+                            description = referenceDescription.joinToString("\n") { it.description },
+                            title = "Valor de referência",
+                            iconButton = ImageVector.vectorResource(R.drawable.ic_results_reference_help),
+                            onTooltipClick = {
                                 onSendTagResultAnalyteTooltipClick()
                             }
                         )
@@ -464,4 +468,31 @@ fun ExamCardShimmer(
 fun TabSummaryPreview() {
     // loading is false here, so which branch renders depends on the other state fields.
     TabSummaryState(emptyList(), loading = false).let { TabSummary(it) {} }
+}
+
+/**
+ * Legend of the status icons, above the analyte cards.
+ */
+@Composable
+private fun TabSummaryHeader() {
+    Spacer(modifier = Modifier.height(24.dp))
+    ReferenceComponent(
+        "Valor em relação à referência:", "Acima", "Abaixo",
+        painterResource(R.drawable.ic_results_reference_up),
+        painterResource(R.drawable.ic_results_reference_down), Modifier.fillMaxWidth()
+    )
+    Spacer(modifier = Modifier.height(24.dp))
+}
+
+/**
+ * Advice under the analyte cards.
+ */
+@Composable
+private fun TabSummaryFooter() {
+    Spacer(modifier = Modifier.height(32.dp))
+    InfoWarning(
+        ImageVector.vectorResource(R.drawable.ic_results_info),
+        "Consulte um médico para uma interpretação completa e precisa dos resultados"
+    )
+    Spacer(modifier = Modifier.height(32.dp))
 }

@@ -1,5 +1,7 @@
 package br.com.norleno.resultados.resultList.ui.components
 
+import androidx.compose.ui.res.painterResource
+import androidx.compose.material3.Icon
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -130,6 +132,11 @@ fun ContentRadioSelectBottomSheet(
                 onClick = onDismissRequest,
                 modifier = Modifier.align(Alignment.TopEnd)
             ) {
+                Icon(
+                    painter = painterResource(id = R.drawable.ic_close),
+                    contentDescription = "Fechar",
+                    tint = colorResource(id = R.color.appBackgroundInverted)
+                )
             }
         }
 
@@ -165,7 +172,7 @@ fun ContentRadioSelectBottomSheet(
             EditTextInput(
                 modifier = Modifier.weight(1f),
                 value = selectedStartDate.replace("/", ""),
-                onValueChanged = { newValue ->
+                onValueChange = { newValue ->
                     clearSelectedChips(selectedChipDate, todasAsChips)
                     // Keeps at most 8 digits and formats them as dd/MM/yyyy
                     val digits = newValue.filter { it.isDigit() }.take(8)
@@ -183,7 +190,7 @@ fun ContentRadioSelectBottomSheet(
                 },
                 label = "Data inicial",
                 placeholder = "dd/mm/aaaa",
-                error = startDateText,
+                errorText = startDateText,
                 visualTransformation = DateTransformation(),
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
@@ -194,7 +201,7 @@ fun ContentRadioSelectBottomSheet(
             EditTextInput(
                 modifier = Modifier.weight(1f),
                 value = selectedEndDate.replace("/", ""),
-                onValueChanged = { newValue ->
+                onValueChange = { newValue ->
                     clearSelectedChips(selectedChipDate, todasAsChips)
                     // Keeps at most 8 digits and formats them as dd/MM/yyyy
                     val digits = newValue.filter { it.isDigit() }.take(8)
@@ -208,7 +215,7 @@ fun ContentRadioSelectBottomSheet(
                 },
                 label = "Data final",
                 placeholder = "dd/mm/aaaa",
-                error = endDateText,
+                errorText = endDateText,
                 visualTransformation = DateTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             )
@@ -221,10 +228,10 @@ fun ContentRadioSelectBottomSheet(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 24.dp),
-            textButtonID = R.string.default_filter,
+            textId = R.string.default_filter,
             type = TelvetraButtonType.PRIMARY,
             enabled = buttonEnableFilter,
-            callback = {
+            onClick = {
                 when {
                     // A chip and typed dates never coexist. Typing clears the chips, and clicking
                     // a chip blanks both dates, so this branch alone decides the chip case.
@@ -251,10 +258,10 @@ fun ContentRadioSelectBottomSheet(
         TelvetraButtonComponent(
             modifier = Modifier
                 .fillMaxWidth(),
-            textButtonID = R.string.clean_filter,
+            textId = R.string.clean_filter,
             type = TelvetraButtonType.TEXT,
             enabled = isClearButtonEnabled,
-            callback = onClearFilters
+            onClick = onClearFilters
         )
     }
 }
@@ -274,10 +281,12 @@ fun SectionFilters(
         items(options.size) { index ->
             val option = options[index]
             FilterChipItem(
-                chipData = option,
-                onChipFilterClick = {
+                chip = option,
+                icon = null,
+                onClick = {
                     onChipFilterClick(option.copy(selected = !option.selected))
-                }
+                },
+                enabled = true
             )
         }
     }
