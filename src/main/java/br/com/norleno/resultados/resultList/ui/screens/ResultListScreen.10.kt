@@ -254,18 +254,3 @@ private fun ResultYearTitleShimmerPreview() {
 
     }
 }
-/**
- * Passing the State holder instead of its value moves the read of value to where this is called.
- * The composable scope that calls it is the one subscribed to changes and recomposed. Unlike the
- * two readers below, this one is public.
- */
-fun readResultListState(state: State<ResultListState>) = state.value
-/**
- * This uses the same deferred-read pattern as readResultListState, kept private to this file.
- */
-private fun readResultListChipsState(state: State<ResultListChipsState>) = state.value
-
-/**
- * This uses the same deferred-read pattern for the contacts state, also private to this file.
- */
-private fun readContactsState(state: State<ContactsState>) = state.value
