@@ -12,7 +12,7 @@ internal class ExamsResultsScreenCollector(
 ) : FlowCollector<Boolean> {
   public override suspend fun emit(shouldTriggerLoad: Boolean) {
     // Skipping while isLoading stops repeated true emissions from requesting the same page twice.
-    if (shouldTriggerLoad && !state.value.isLoading && state.value.canPaginate) {
+    if (shouldTriggerLoad && !state.value.isLoading && state.value.hasMore) {
       // Example: offset 20 with limit 10 requests offset 30, limit 10.
       val newOffset: Int = state.value.offset + state.value.limit
       viewModel.getItems(newOffset, state.value.limit, state.value.healthProfessionalId, state.value.status, state.value.type, state.value.product)
