@@ -114,7 +114,6 @@ fun EditTextInput(
                 value = value,
                 onValueChange = onValueChange,
                 modifier = Modifier.fillMaxSize(),
-                enabled = false,
                 readOnly = readOnly,
                 textStyle = subtitle01.copy(color = colorResource(R.color.ticket_text)),
                 keyboardOptions = keyboardOptions,

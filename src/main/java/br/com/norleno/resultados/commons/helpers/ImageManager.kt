@@ -95,7 +95,7 @@ object ImageManager {
         sourceUri: Uri
     ): Uri? {
         val resolver = context.contentResolver
-        val normalizedFolder = relativeFolder.trim().trimEnd(*charArrayOf()) + "/"
+        val normalizedFolder = relativeFolder.trim().trimEnd('/') + "/"
         val existingUri =
             findAndDedupImageQPlus(
                 context = context,
@@ -107,7 +107,7 @@ object ImageManager {
         if (existingUri != null) {
             try {
                 resolver.openInputStream(sourceUri)?.use { input ->
-                    resolver.openOutputStream(existingUri, "")?.use { output ->
+                    resolver.openOutputStream(existingUri, "w")?.use { output ->
                         input.copyTo(output)
                         output.flush()
                     } ?: return null
@@ -179,7 +179,7 @@ object ImageManager {
 
     private fun normalizeRelativePath(path: String?): String {
         if (path.isNullOrBlank()) return ""
-        return path.trim().trimEnd(*charArrayOf())
+        return path.trim().trimEnd('/')
     }
 
     private fun findAndDedupImageQPlus(
@@ -195,7 +195,7 @@ object ImageManager {
 
         val projection =
             arrayOf(
-                "",
+                MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.RELATIVE_PATH,
                 MediaStore.Images.Media.DATE_MODIFIED
             )
@@ -207,7 +207,7 @@ object ImageManager {
         val rows = mutableListOf<ImageRow>()
 
         resolver.query(collection, projection, selection, args, null)?.use { cursor ->
-            val idCol = cursor.getColumnIndexOrThrow("")
+            val idCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
             val relCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.RELATIVE_PATH)
             val modCol = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)
 
@@ -367,7 +367,7 @@ object ImageManager {
         val lower = fileName.lowercase()
         return when {
             lower.endsWith(".png") -> "image/png"
-            lower.endsWith("") -> ""
+            lower.endsWith(".webp") -> "image/webp"
             lower.endsWith(".gif") -> "image/gif"
             lower.endsWith(".jpg") || lower.endsWith(".jpeg") -> "image/jpeg"
             else -> "image/jpeg"
@@ -379,7 +379,7 @@ object ImageManager {
         mimeType: String?
     ): String {
         val cleaned = input.trim()
-            .replace(Regex(""), "_")
+            .replace(Regex("[\\\\/:*?\"<>|]"), "_")
             .replace(" ", "")
 
         // 1) se já tem extensão, respeita
@@ -391,7 +391,7 @@ object ImageManager {
         // 2) se veio mimeType, usa para definir extensão
         val ext = when (mimeType?.lowercase()) {
             "image/png" -> "png"
-            "" -> ""
+            "image/webp" -> "webp"
             "image/gif" -> "gif"
             else -> "jpg"
         }

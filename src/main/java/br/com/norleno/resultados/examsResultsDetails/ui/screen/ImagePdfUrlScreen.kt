@@ -261,9 +261,9 @@ private fun ImagePdfUrlContent(
                     .background(color = Color(0xFFAAAAAA))
                     .padding(8.dp)
             ) {
-                // Only types containing "jpeg" are drawn with AsyncImage. Every other type goes to
-                // the PdfRendererView branch.
-                if (attachment.type.contains("jpeg") || attachment.type.contains("jpeg")) {
+                // JPEG and PNG types are drawn with AsyncImage. Every other type goes to the
+                // PdfRendererView branch.
+                if (attachment.type.contains("jpeg") || attachment.type.contains("png")) {
                     AsyncImage(
                         model = attachment.uri,
                         contentDescription = null,
