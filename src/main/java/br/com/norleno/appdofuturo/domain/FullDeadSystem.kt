@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Wrapper holding a [DeadSystem] under the inner object "fullSystem".
@@ -17,7 +18,7 @@ data class FullDeadSystem(
      * DeadSystem fields. A flag of 0 restores null without reading further.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else DeadSystem.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<DeadSystem>().createFromParcel(parcel)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

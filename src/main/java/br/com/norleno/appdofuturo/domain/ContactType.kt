@@ -1,0 +1,8 @@
+package br.com.norleno.appdofuturo.domain
+
+import java.io.Serializable
+
+enum class ContactType : Serializable {
+    PHONE,
+    EMAIL
+}

@@ -1,0 +1,5 @@
+package br.com.norleno.appdofuturo.domain
+
+enum class OperationSystem(val system: String) {
+    ANDROID("android")
+}
