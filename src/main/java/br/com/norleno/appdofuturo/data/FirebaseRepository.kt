@@ -759,7 +759,7 @@ class FirebaseRepository @Inject constructor(
         val path = when(regional.isNullOrEmpty()) {
             true -> "scheduleExams"
             // This branch is reached only when regional is non-null and non-empty.
-            false -> "${regional!!.toLowerCase(Locale.getDefault())}-scheduleExams"
+            false -> "${regional!!.lowercase(Locale.getDefault())}-scheduleExams"
         }
 
         val collection = query.collection(path)
@@ -792,7 +792,7 @@ class FirebaseRepository @Inject constructor(
                                 order = scheduleMenu.order,
                                 enabled = scheduleMenu.enabled,
                                 hasPhone = scheduleMenu.hasPhone,
-                                isOpenWebView = when(isNewWebViewEnabled) {
+                                openWebView = when(isNewWebViewEnabled) {
                                     true -> scheduleMenu.openWebViewNewVersion
                                     else -> scheduleMenu.isOpenWebView
                                 },
@@ -822,7 +822,7 @@ class FirebaseRepository @Inject constructor(
         // Same path rule as getScheduleMenus: for example, "RJ" reads "rj-scheduleAction".
         val path = when(regional.isNullOrEmpty()) {
             true -> "scheduleAction"
-            false -> "${regional!!.toLowerCase(Locale.getDefault())}-scheduleAction"
+            false -> "${regional!!.lowercase(Locale.getDefault())}-scheduleAction"
         }
 
         val collection = query.collection(path)

@@ -263,12 +263,12 @@ interface IApi {
 
     /**
      * The path is the plural "notifications", which is a different endpoint from the
-     * "notification" paths above.
+     * "notification" paths above. A null customerId leaves the query out.
      */
     @GET("/apps-pacientes/v2/notifications")
     fun notification(
         @Query("brandInitials") brandInitials: String,
-        @Query("customerId") customerId: String
+        @Query("customerId") customerId: String?
     ): Deferred<Response<List<Notification>>>
 
     @PATCH("/apps-pacientes/v2/notification/{notificationId}/customer/{costumerId}/read")

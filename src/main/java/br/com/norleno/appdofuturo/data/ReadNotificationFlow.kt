@@ -18,7 +18,7 @@ internal suspend fun FlowCollector<Result<Unit>>.readNotificationFlow(
     customerId: String
 ) {
 
-    val body: Map<String, Any> = mapOf(
+    val body: Map<String, Boolean> = mapOf(
         "read" to isReadNotification
     )
     val deferred = repository.retrofit.readNotification(

@@ -13,6 +13,8 @@ object AppSettings {
 
     internal var privacyData = PrivacyData()
 
+    fun getPrivacyData(): PrivacyData = privacyData
+
     /**
      * Returns this object so calls can be chained.
      */
@@ -27,7 +29,7 @@ object AppSettings {
      */
     fun getSupport(sharedPref: SharedPref): Support? {
         val state = LoginUtils.getRegional(sharedPref)?.state?.initials
-        val support = LoginUtils.getContactsList(sharedPref)?.filterContatcts(state)
+        val support = filterContatcts(LoginUtils.getContactsList(sharedPref), state)
         val url = LoginUtils.getFirebaseUrls(sharedPref).whatsAppSupportUrl
         return support?.let {
             Support(

@@ -8,7 +8,7 @@ object EnvironmentUtils {
     /**
      * The subject is the constant ENV_PRD, so this always yields the ENV_PRD URL.
      */
-    val env get() = when (ENV_PRD) {
+    fun getEnv() = when (ENV_PRD) {
         ENV_DEV -> "https://api-dev.example"
         ENV_HML -> "https://api-hml.example"
         ENV_PRD -> "https://api.example"

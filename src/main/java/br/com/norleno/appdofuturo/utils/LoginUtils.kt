@@ -245,7 +245,7 @@ object LoginUtils {
         val url = sharedPref.getSecureString(WHATSAPP_SUPPORT_URL)
 
         // An empty or malformed stored value yields a default AppUrl, so this never returns null.
-        return if (url.isEmpty()) {
+        return if (url.isNullOrEmpty()) {
             AppUrl()
         } else {
             try {

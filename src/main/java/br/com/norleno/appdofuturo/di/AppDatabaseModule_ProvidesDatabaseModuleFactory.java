@@ -1,0 +1,28 @@
+package br.com.norleno.appdofuturo.di;
+
+import android.content.Context;
+import br.com.norleno.appdofuturo.data.notificationRoom.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class AppDatabaseModule_ProvidesDatabaseModuleFactory implements Factory<AppDatabase> {
+  private final Provider<Context> contextProvider;
+
+  private AppDatabaseModule_ProvidesDatabaseModuleFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public AppDatabase get() {
+    return providesDatabaseModule(contextProvider.get());
+  }
+
+  public static AppDatabaseModule_ProvidesDatabaseModuleFactory create(Provider<Context> contextProvider) {
+    return new AppDatabaseModule_ProvidesDatabaseModuleFactory(contextProvider);
+  }
+
+  public static AppDatabase providesDatabaseModule(Context context) {
+    return Preconditions.checkNotNullFromProvides(AppDatabaseModule.INSTANCE.providesDatabaseModule(context));
+  }
+}

@@ -1,0 +1,24 @@
+package br.com.norleno.appdofuturo.di;
+
+import com.google.firebase.storage.FirebaseStorage;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class FirebaseModule_ProvidesStorageFactory implements Factory<FirebaseStorage> {
+  @Override
+  public FirebaseStorage get() {
+    return providesStorage();
+  }
+
+  public static FirebaseModule_ProvidesStorageFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static FirebaseStorage providesStorage() {
+    return Preconditions.checkNotNullFromProvides(FirebaseModule.INSTANCE.providesStorage());
+  }
+
+  private static final class InstanceHolder {
+    private static final FirebaseModule_ProvidesStorageFactory INSTANCE = new FirebaseModule_ProvidesStorageFactory();
+  }
+}
