@@ -19,6 +19,7 @@ import br.com.norleno.appdofuturo.databinding.DialogAppCustomModalBinding
 import br.com.norleno.appdofuturo.databinding.DialogAppFeatureOfflineBinding
 import br.com.norleno.appdofuturo.databinding.DialogAppWarningBinding
 import br.com.norleno.appdofuturo.domain.DeadSystemActions
+import br.com.norleno.core.utils.getSpannableDescription
 import br.com.norleno.minhaagenda.common.setSize
 
 @Deprecated(message = "USE DIALOGBUILDER")
