@@ -383,11 +383,11 @@ class FirebaseRepository @Inject constructor(
     }
 
     fun getFullDeadSystem(
-        onSuccess: (FullDeadSystem?) -> Unit,
-        onFailure: () -> Unit
+        success: (FullDeadSystem?) -> Unit,
+        error: () -> Unit
     ) {
         // If the document does not exist, its data is null. Gson writes that as "null" and parses
-        // it back to null, so onSuccess receives null instead of onFailure being called.
+        // it back to null, so success receives null instead of error being called.
         var result: FullDeadSystem? = null
         val query = firestore
             .collection(CONFIGURATIONS)
@@ -404,19 +404,19 @@ class FirebaseRepository @Inject constructor(
                     aux?.let {
                         result = aux
                     }
-                    onSuccess.invoke(result)
+                    success.invoke(result)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
     fun getDeadFeature(
         feature: DeadFeatureOption,
-        onSuccess: (DeadFeature?) -> Unit,
-        onFailure: () -> Unit
+        success: (DeadFeature?) -> Unit,
+        error: () -> Unit
     ) {
         var result: DeadFeature? = null
         val query = firestore
@@ -434,11 +434,11 @@ class FirebaseRepository @Inject constructor(
                     aux?.let {
                         result = aux
                     }
-                    onSuccess.invoke(result)
+                    success.invoke(result)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
@@ -470,7 +470,7 @@ class FirebaseRepository @Inject constructor(
         }
     }
 
-    fun getFeatureToggles(onSuccess: (List<Map<String, Toggle>>) -> Unit, onFailure: () -> Unit) {
+    fun getFeatureToggles(success: (List<Map<String, Toggle>>) -> Unit, error: () -> Unit) {
         val minVersionFeatureList = ArrayList<Map<String, Toggle>>()
 
         val query = firestore
@@ -480,7 +480,7 @@ class FirebaseRepository @Inject constructor(
         query.addSnapshotListener { snapshot, e ->
             if (e == null) {
                 // If the field is missing or is not a map, the result is an empty map, and
-                // onSuccess gets an empty list.
+                // success gets an empty list.
                 val data: Map<String, Toggle> = snapshot?.data?.get(FEATURE_TOGGLE_MAP_NAME) as? Map<String, Toggle>
                     ?: emptyMap()
                 // Each entry becomes its own single-entry map. For example, {a: t1, b: t2} becomes
@@ -489,15 +489,15 @@ class FirebaseRepository @Inject constructor(
                     val feature = mapOf(Pair(entry.key, entry.value))
                     minVersionFeatureList.add(feature)
                 }
-                onSuccess.invoke(minVersionFeatureList)
+                success.invoke(minVersionFeatureList)
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
-    fun getAppUpdates(onSuccess: (List<Map<String, String>>) -> Unit, onFailure: () -> Unit) {
+    fun getAppUpdates(success: (List<Map<String, String>>) -> Unit, error: () -> Unit) {
         val appUpdates = ArrayList<Map<String, String>>()
 
         val query = firestore
@@ -514,10 +514,10 @@ class FirebaseRepository @Inject constructor(
                     val feature = mapOf(Pair(entry.key, entry.value))
                     appUpdates.add(feature)
                 }
-                onSuccess.invoke(appUpdates)
+                success.invoke(appUpdates)
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
@@ -595,7 +595,7 @@ class FirebaseRepository @Inject constructor(
         }
     }
 
-    fun getSensediaCredentials(onSuccess: (SensediaCredentials) -> Unit, onFailure: () -> Unit) {
+    fun getSensediaCredentials(success: (SensediaCredentials) -> Unit, error: () -> Unit) {
         var sensediaCredentials = SensediaCredentials()
         // This document sits directly under configurations, not under the "WE" document.
         val query = firestore
@@ -611,11 +611,11 @@ class FirebaseRepository @Inject constructor(
                         if (it.key == "clientId") { sensediaCredentials.clientId = it.value.toString() }
                         if (it.key == "authorization") { sensediaCredentials.authorization = it.value.toString() }
                     }
-                    onSuccess.invoke(sensediaCredentials)
+                    success.invoke(sensediaCredentials)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
@@ -661,7 +661,7 @@ class FirebaseRepository @Inject constructor(
         }
     }
 
-    fun getReviewConfigurations(onSuccess: (ReviewConfigurations) -> Unit, onFailure: () -> Unit) {
+    fun getReviewConfigurations(success: (ReviewConfigurations) -> Unit, error: () -> Unit) {
         var reviewConfiguration = ReviewConfigurations()
         // Keys that are absent leave the defaults from ReviewConfigurations().
         val query = firestore
@@ -682,16 +682,16 @@ class FirebaseRepository @Inject constructor(
                             reviewConfiguration.minResultsView = it.value.toString().toInt()
                         }
                     }
-                    onSuccess.invoke(reviewConfiguration)
+                    success.invoke(reviewConfiguration)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
-    fun getAppUrls(onSuccess: (AppUrl) -> Unit, onFailure: () -> Unit) {
+    fun getAppUrls(success: (AppUrl) -> Unit, error: () -> Unit) {
 
         var appUrl = AppUrl()
         val query = firestore
@@ -714,16 +714,16 @@ class FirebaseRepository @Inject constructor(
                         // This key carries the "WE-" prefix and is stored in digitalSchedule.
                         if (it.key == "WE-digitalSchedule") { appUrl.digitalSchedule = it.value.toString() }
                     }
-                    onSuccess.invoke(appUrl)
+                    success.invoke(appUrl)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
-    fun getAppTexts(onSuccess: (AppTexts) -> Unit, onFailure: () -> Unit) {
+    fun getAppTexts(success: (AppTexts) -> Unit, error: () -> Unit) {
 
         var appTexts = AppTexts()
         val query = firestore
@@ -738,19 +738,19 @@ class FirebaseRepository @Inject constructor(
                         // ignored.
                         if (it.key == "consentsException") { appTexts.consentsException = it.value.toString() }
                     }
-                    onSuccess.invoke(appTexts)
+                    success.invoke(appTexts)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
     fun getScheduleMenus(
         regional: String?,
-        onSuccess: (menus: List<FirebaseScheduleExam>) -> Unit,
-        onFailure: () -> Unit
+        success: (menus: List<FirebaseScheduleExam>) -> Unit,
+        error: () -> Unit
     ) {
         val query = firestore.collection(CONFIGURATIONS).document("WE")
 
@@ -769,7 +769,7 @@ class FirebaseRepository @Inject constructor(
                 snapshots?.documents?.let {
 
                     if (it.isEmpty()) {
-                        onFailure.invoke()
+                        error.invoke()
                     }
 
                     val scheduleMenus = ArrayList<FirebaseScheduleMenu>()
@@ -803,19 +803,19 @@ class FirebaseRepository @Inject constructor(
                             )
                         )
                     }
-                    onSuccess.invoke(result)
+                    success.invoke(result)
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
     fun getScheduleAction(
         regional: String?,
-        onSuccess: (menus: ScheduleAction?) -> Unit,
-        onFailure: () -> Unit
+        success: (menus: ScheduleAction?) -> Unit,
+        error: () -> Unit
     ) {
         val query = firestore.collection(CONFIGURATIONS).document("WE")
 
@@ -832,7 +832,7 @@ class FirebaseRepository @Inject constructor(
                 snapshot?.documents?.let {
 
                     if (it.isEmpty()) {
-                        onFailure.invoke()
+                        error.invoke()
                     }
 
                     val scheduleAction = ArrayList<ScheduleAction>()
@@ -842,22 +842,22 @@ class FirebaseRepository @Inject constructor(
                         scheduleAction.add(action)
                     }
                     // Only the first enabled action, in document order, is returned. If none is
-                    // enabled, onSuccess gets null.
-                    onSuccess.invoke(scheduleAction.firstOrNull { it.enabled })
+                    // enabled, success gets null.
+                    success.invoke(scheduleAction.firstOrNull { it.enabled })
                 }
             } else {
                 Timber.e(e)
-                onFailure.invoke()
+                error.invoke()
             }
         }
     }
 
     fun getContactsByRegional(
         brandId: String?,
-        onSuccess: (menus: List<BrandContact>) -> Unit,
-        onFailure: () -> Unit
+        success: (menus: List<BrandContact>) -> Unit,
+        error: () -> Unit
     ) {
-        // Without a brand id no query is made and onFailure runs right away.
+        // Without a brand id no query is made and error runs right away.
         if (brandId != null) {
             // This path is keyed by brandId, not by the fixed "WE" document that the other cosmic
             // readers use.
@@ -871,7 +871,7 @@ class FirebaseRepository @Inject constructor(
 
                     snapshot?.documents?.let {
                         if (it.isEmpty()) {
-                            onFailure.invoke()
+                            error.invoke()
                         }
 
                         val phonesList = arrayListOf<BrandContact>()
@@ -883,15 +883,15 @@ class FirebaseRepository @Inject constructor(
                             val ar: BrandContact = gson.fromJson(json, type)
                             phonesList.add(ar)
                         }
-                        onSuccess.invoke(phonesList)
+                        success.invoke(phonesList)
                     }
                 } else {
                     // Errors here are not logged, unlike the other readers.
-                    onFailure.invoke()
+                    error.invoke()
                 }
             }
         } else {
-            onFailure.invoke()
+            error.invoke()
         }
     }
 
