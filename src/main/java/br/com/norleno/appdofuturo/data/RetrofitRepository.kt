@@ -700,8 +700,6 @@ class RetrofitRepository @Inject constructor(
             }
 
         } catch (e: Throwable) {
-            // Only this method keeps NoInternetConnectionException apart. The other methods turn
-            // every thrown error into GenericException.
             when(e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
                 else -> emit(Result.failure(GenericException()))
