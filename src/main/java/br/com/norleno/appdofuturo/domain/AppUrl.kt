@@ -1,13 +1,13 @@
 package br.com.norleno.appdofuturo.domain
 
 /**
- * Links of the Firestore document configurations/urls.
+ * Links of the Firestore document configurations/urls; empty when not set.
  */
 data class AppUrl(
-    var vaccination_schedule: String? = null,
-    var privacyPolicy: String? = null,
-    var privacyPortal: String? = null,
-    var whatsAppSupportUrl: String? = null,
-    var whatsAppSchedule: String? = null,
-    var digitalSchedule: String? = null
+    var vaccination_schedule: String = "",
+    var privacyPolicy: String = "",
+    var privacyPortal: String = "",
+    var whatsAppSupportUrl: String = "",
+    var whatsAppSchedule: String = "",
+    var digitalSchedule: String = ""
 )

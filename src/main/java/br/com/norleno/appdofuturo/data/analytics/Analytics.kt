@@ -6,7 +6,7 @@ import android.os.Bundle
  * An analytics event log: name the event with [addEvent], then send it with its parameters.
  */
 interface Analytics {
-    fun addEvent(event: String): Analytics
+    fun addEvent(action: String): Analytics
 
     fun track(bundle: Bundle? = null)
 }

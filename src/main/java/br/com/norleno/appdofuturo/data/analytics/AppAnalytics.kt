@@ -17,8 +17,8 @@ class AppAnalytics private constructor(
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
     private var event: String = ""
 
-    override fun addEvent(event: String): Analytics {
-        this.event = event
+    override fun addEvent(action: String): Analytics {
+        this.event = action
         return this
     }
 
