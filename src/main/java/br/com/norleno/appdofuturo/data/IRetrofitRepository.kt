@@ -46,7 +46,7 @@ interface IRetrofitRepository {
     suspend fun getExamDetail(
             productId: Int,
             brandInitials: String,
-            regionalInitials: String,
+            regionalInitials: String?,
             lat: Double?,
             lng: Double?
     ): Flow<Result<ExamDetail?>>

@@ -729,7 +729,7 @@ class RetrofitRepository @Inject constructor(
     override suspend fun getExamDetail(
         productId: Int,
         brandInitials: String,
-        regionalInitials: String,
+        regionalInitials: String?,
         lat: Double?,
         lng: Double?
     ): Flow<Result<ExamDetail>> = flow {
