@@ -23,8 +23,8 @@ suspend fun RetrofitRepository.examManualFlow(
     page: Int,
     search: String?,
     brandInitials: String,
-    examIdList: String,
-    regionalInitials: String
+    examIdList: String?,
+    regionalInitials: String?
 ) {
 
     // Pages hold 10 items; the offset is page * 10

@@ -38,9 +38,9 @@ interface IRetrofitRepository {
     suspend fun getExamManual(
             page: Int,
             brandInitials: String,
-            search: String,
-            examIdList: String,
-            regionalInitials: String
+            search: String?,
+            examIdList: String?,
+            regionalInitials: String?
     ): Flow<Result<List<ExamManual?>?>>
 
     suspend fun getExamDetail(

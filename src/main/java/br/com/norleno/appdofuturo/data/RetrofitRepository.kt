@@ -719,7 +719,7 @@ class RetrofitRepository @Inject constructor(
 
     // Get exam manual
     override suspend fun getExamManual(
-        page: Int, brandInitials: String, search: String, examIdList: String, regionalInitials: String
+        page: Int, brandInitials: String, search: String?, examIdList: String?, regionalInitials: String?
     ): Flow<Result<List<ExamManual>>> = flow {
         examManualFlow(this, page, search, brandInitials, examIdList, regionalInitials)
     }

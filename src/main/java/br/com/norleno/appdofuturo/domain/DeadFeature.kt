@@ -11,5 +11,5 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class DeadFeature(
     @SerializedName("feature")
-    var feature: DeadSystem? = null
+    val feature: DeadSystem? = null
 ) : Parcelable
