@@ -51,7 +51,7 @@ interface IApi {
         @Query("productDescription") examName: String,
         @Query("_limit") limit: Int = 10,
         @Query("_offset") offset: Int = 0,
-        @Query("productId") examIdList: String,
+        @Query("productId") examIdList: String?,
         @Query("regional") regionalInitials: String? = null
     ): Deferred<Response<List<ExamManual>>>
 
@@ -263,12 +263,12 @@ interface IApi {
 
     /**
      * The path is the plural "notifications", which is a different endpoint from the
-     * "notification" paths above.
+     * "notification" paths above. A null customerId leaves the query out.
      */
     @GET("/apps-pacientes/v2/notifications")
     fun notification(
         @Query("brandInitials") brandInitials: String,
-        @Query("customerId") customerId: String
+        @Query("customerId") customerId: String?
     ): Deferred<Response<List<Notification>>>
 
     @PATCH("/apps-pacientes/v2/notification/{notificationId}/customer/{costumerId}/read")

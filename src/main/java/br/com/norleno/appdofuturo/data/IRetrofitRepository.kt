@@ -38,15 +38,15 @@ interface IRetrofitRepository {
     suspend fun getExamManual(
             page: Int,
             brandInitials: String,
-            search: String,
-            examIdList: String,
-            regionalInitials: String
+            search: String?,
+            examIdList: String?,
+            regionalInitials: String?
     ): Flow<Result<List<ExamManual?>?>>
 
     suspend fun getExamDetail(
             productId: Int,
             brandInitials: String,
-            regionalInitials: String,
+            regionalInitials: String?,
             lat: Double?,
             lng: Double?
     ): Flow<Result<ExamDetail?>>
