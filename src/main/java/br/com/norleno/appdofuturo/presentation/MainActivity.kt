@@ -46,7 +46,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), MySchedulesListener, ResultsListener, NavigationHandler,
+class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, NavigationHandler,
     TokenExpiredListener, LoginListerner {
     private var bottomNavigation: BottomNavigationView? = null
     private lateinit var navigationController: NavController

@@ -35,7 +35,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SplashActivity : AppCompatActivity(), OnTermAcceptanceListener, NotificationListener {
+class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, NotificationListener {
 
     private val remoteConfigViewModel: RemoteConfigViewModel by viewModels()
 

@@ -28,7 +28,7 @@ import javax.inject.Inject
  * comment, then shows a modal whose confirm button pops this screen.
  */
 @AndroidEntryPoint
-class AssessmentFragment : Fragment() {
+class AssessmentFragment : Hilt_AssessmentFragment() {
     private var _binding: FragmentAssessmentBinding? = null
     private val binding get() = _binding!!
     /**

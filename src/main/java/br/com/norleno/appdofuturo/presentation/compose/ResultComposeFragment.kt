@@ -72,7 +72,7 @@ import org.koin.compose.koinInject
 import org.koin.core.parameter.parametersOf
 
 @AndroidEntryPoint
-open class ResultComposeFragment : Fragment(), LoginListerner, ResultsListener {
+open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner, ResultsListener {
 
     /**
      * Each {placeholder} in these templates must match a navArgument name in the matching

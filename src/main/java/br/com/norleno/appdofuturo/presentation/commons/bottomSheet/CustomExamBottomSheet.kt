@@ -30,7 +30,7 @@ import javax.inject.Inject
 class CustomExamBottomSheet(
     private val listener: CustomExamListener? = null,
     private val redirectType: RedirectTypeEnum? = null,
-) : BottomSheetDialogFragment() {
+) : Hilt_CustomExamBottomSheet() {
     private lateinit var binding: LayoutCustomExamBottomSheetBinding
 
     @Inject lateinit var analytics: AppAnalytics

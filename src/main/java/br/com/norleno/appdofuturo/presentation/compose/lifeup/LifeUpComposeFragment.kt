@@ -20,7 +20,7 @@ import br.com.norleno.mapasaude.lifeup.presentation.ui.LifeUpScreen
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-open class LifeUpComposeFragment : Fragment() {
+open class LifeUpComposeFragment : Hilt_LifeUpComposeFragment() {
     /**
      * Scoped to the activity, so a health map set by another screen in the same activity is what
      * this screen shows.

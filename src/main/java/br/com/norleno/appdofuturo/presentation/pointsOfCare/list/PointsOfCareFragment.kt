@@ -75,7 +75,7 @@ import kotlinx.coroutines.flow.collectLatest
  * facility filter, and a chat button controlled by remote config.
  */
 @AndroidEntryPoint
-class PointsOfCareFragment : BaseFragment(), PointsOfCareFragmentListener, DialogUtils.DialogListener,
+class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentListener, DialogUtils.DialogListener,
     LoginListerner {
 
     private lateinit var binding: FragmentPointsOfCareListBinding

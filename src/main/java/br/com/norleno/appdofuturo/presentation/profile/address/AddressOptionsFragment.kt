@@ -38,7 +38,7 @@ class AddressOptionsFragment(
     val contactPosition: Int? = null,
     val listener: AddressOptionsListener
 ) :
-    BaseSimpleBottomSheet() {
+    Hilt_AddressOptionsFragment() {
 
     @Inject
     lateinit var sharedPref: SharedPref

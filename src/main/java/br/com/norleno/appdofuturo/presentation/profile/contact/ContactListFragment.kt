@@ -32,7 +32,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ContactListFragment : BaseFragment(), ContactListAdapter.ContactListListener, TelvetraPerfilListener,
+class ContactListFragment : Hilt_ContactListFragment(), ContactListAdapter.ContactListListener, TelvetraPerfilListener,
     AddressOptionsFragment.AddressOptionsListener {
     private var contactType: ContactType? = null
     private var adapter: ContactListAdapter? = null

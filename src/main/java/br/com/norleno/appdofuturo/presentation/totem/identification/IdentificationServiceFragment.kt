@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * @see CategoryType
  */
 @AndroidEntryPoint
-class IdentificationServiceFragment : Fragment() {
+class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
 
     private lateinit var _binding: FragmentIdentificationServiceBinding
     private val binding get() = _binding

@@ -32,7 +32,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class TypeMedicalCareFragment : Fragment() {
+class TypeMedicalCareFragment : Hilt_TypeMedicalCareFragment() {
 
     private lateinit var _binding: FragmentTypeMedicalCareBinding
     private val binding get() = _binding
