@@ -369,6 +369,10 @@ public final class BindingExpressions {
   }
 
   public static void setVisible(android.view.View view, Object value) {
+    if (value instanceof Integer) {
+      view.setVisibility((Integer) value);
+      return;
+    }
     view.setVisibility(Boolean.TRUE.equals(value) ? android.view.View.VISIBLE : android.view.View.GONE);
   }
 }'''

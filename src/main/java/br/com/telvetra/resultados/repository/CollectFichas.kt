@@ -31,14 +31,13 @@ internal suspend fun Repository.collectFichas(
     } else 0
     // The brand array id is resolved but the request is sent without it.
     val arrayId = ResultSettings.telvetraResultados.brandInitials?.let { BrandUtils.getArrayId(it) }
-    val userId = getUserId()
     // A null dateFrom is replaced by a far-past date, so the search has no effective lower bound.
     val callService = api.results(
-        userToken = token,
-        userId = userId,
+        token = token,
+        userClientId = userId,
         limit = pageSize,
-        skip = cursor,
-        arrayId = null,
+        offset = cursor,
+        brandId = null,
         dateFrom = dateFrom ?: "1900-01-01",
         dateTo = dateTo,
         productName = productName,

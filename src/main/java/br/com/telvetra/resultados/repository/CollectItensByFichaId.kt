@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits at most one Result per call, and HTTP or network failures come out as typed exceptions
  * rather than being thrown.
  */
-suspend fun FlowCollector<Result<List<ItemFicha>?>>.collectItensByFichaId(
+suspend fun FlowCollector<Result<List<ItemFicha>>>.collectItensByFichaId(
     page: Int,
     repository: Repository,
     token: String,

@@ -51,12 +51,12 @@ object DialogUtils {
     ) {
         br.com.norleno.core.utils.DialogUtils.showCustomSpannableDialog(
             context = context,
-            iconDrawable = ResultSettings.icPermission,
+            icon = ResultSettings.icPermission,
             title = context.getString(R.string.permission_share_pdf_title),
             message = context.getString(R.string.permission_share_pdf_msg).getSpannableDescription(context),
             btnLeftText = context.getString(R.string.permission_button_not_now),
             btnRightText = context.getString(R.string.permission_button_agree),
-            btnRightColorRes = br.com.telvetra.resultados.R.color.cancelled_button,
+            btnLeftColor = br.com.telvetra.resultados.R.color.cancelled_button,
             listener = listener
         )
     }

@@ -39,7 +39,7 @@ abstract class SharePdfBaseFragment : BaseFragment() {
     var pdf = DownloadPDF()
 
     interface PDFFragmentListener {
-        fun onDownloadPdfResponse(downloadPDF: DownloadPDF) {}
+        fun onDownloadPdfResponse(downloadPDF: DownloadPDF?) {}
         fun onDownloadPdfError() {}
     }
 
@@ -94,18 +94,18 @@ abstract class SharePdfBaseFragment : BaseFragment() {
                         override fun onBtnRightClick() {
                             this@SharePdfBaseFragment.checkPermissionDexter(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                onIsGranted = {
+                                isGranted = {
                                     shareIcon?.visibility = View.VISIBLE
                                 },
                                 onPermanentlyDenied = {
                                     this@SharePdfBaseFragment.showDialogSettings(
                                         R.string.file_settings_title,
                                         R.string.file_settings_msg,
-                                        onNotNow = {
+                                        onCancel = {
                                             shareIcon?.visibility = View.INVISIBLE
                                         })
                                 },
-                                onRationaleShouldBeShown = {
+                                isDenied = {
                                     shareIcon?.visibility = View.INVISIBLE
                                 })
                         }
@@ -127,7 +127,7 @@ abstract class SharePdfBaseFragment : BaseFragment() {
                     override fun onBtnRightClick() {
                         this@SharePdfBaseFragment.checkPermissionDexter(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            onIsGranted = {
+                            isGranted = {
                                 isGranted()
                             },
                             onPermanentlyDenied = {

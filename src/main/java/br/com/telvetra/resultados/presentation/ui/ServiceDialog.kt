@@ -62,7 +62,7 @@ object ServiceDialog {
         dialog.show()
         // Sizing runs after show(), because show() lays out the window and would overwrite sizes
         // set earlier.
-        DialogUtils.setSize(dialog, context)
+        with(DialogUtils) { dialog.setSize(context) }
         // Colour 0 is fully transparent ARGB, so only the layout's own background is drawn.
         dialog.window?.setBackgroundDrawable(ColorDrawable(0))
         // Back and outside taps no longer dismiss, so the dialog only closes through one of the

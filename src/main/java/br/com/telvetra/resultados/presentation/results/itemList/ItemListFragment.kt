@@ -49,6 +49,7 @@ class ItemListFragment : SharePdfBaseFragment(),
 
     private var shouldNavigate = false
     private var currentClicked: ItemFicha? = null
+    private var currentProfessional: String? = null
 
     lateinit var viewModel: ItemListViewModel
     private val itemList = arrayListOf<ItemFicha>()
@@ -485,6 +486,7 @@ class ItemListFragment : SharePdfBaseFragment(),
         // Stored before the request so the resultList observer knows which item to open when
         // structured results arrive.
         currentClicked = item
+        currentProfessional = idHealthProfessional
         // Only items flagged with structured results wait for getResults. The rest open at once
         // without them.
         if (item.additionalInformation?.possuiResultadoEstruturado == true) {
@@ -497,21 +499,21 @@ class ItemListFragment : SharePdfBaseFragment(),
     private fun showResult(item: ItemFicha, possuiAnalito: Boolean) {
         val navigateBundle = ResultListFragment.createArguments(
             fileId = this.fileId,
-            idItem = item.idItem.toInt(),
-            idProduto = item.idProduto.toInt(),
+            itemId = item.idItem.toInt(),
+            productId = item.idProduto.toInt(),
             openedDate = this.openedDate,
-            produto = item.produto,
-            image = item.imagem,
-            video = item.video,
-            urlMidia = item.urlVideo,
-            possuiAddition = item.additionalInformation?.indResultadoIncorporadoOutroItem
+            productName = item.produto,
+            haveImage = item.imagem,
+            haveVideo = item.video,
+            videoUrl = item.urlVideo,
+            incorporatedResultAnotherItem = item.additionalInformation?.indResultadoIncorporadoOutroItem
                 ?: false,
-            possuiResultadoIngles = item.additionalInformation?.indResultadoIngles ?: false,
-            possuiResultadoEstruturado = possuiAnalito,
-            medicName = null,
-            medicId = medicSelected.idProfessional?.toString(),
-            isFilter = medicSelected.fullName.isNotEmpty(),
-            showBlocked = item.additionalInformation?.isBlocked ?: false,
+            englishResult = item.additionalInformation?.indResultadoIngles ?: false,
+            possuiAnalito = possuiAnalito,
+            analitos = if (possuiAnalito) viewModel.resultList.value else null,
+            idHealthProfessional = currentProfessional ?: medicSelected.idProfessional?.toString(),
+            hasFiltered = medicSelected.fullName.isNotEmpty(),
+            isBlocked = item.additionalInformation?.isBlocked ?: false,
         )
         navigateSafe(R.id.action_itemListFragment_to_resultListFragment, navigateBundle)
     }
@@ -560,16 +562,16 @@ class ItemListFragment : SharePdfBaseFragment(),
         private const val MONTH_OFFSET = 1
 
         fun createArguments(
-            fileId: String,
-            openedDate: String?,
+            medicalRecordId: String,
+            openDate: String?,
             pointOfCare: Unidade? = null,
             medicId: HealthProfessionals? = null,
         ): Bundle {
             // Every value goes in with putSerializable. A null pointOfCare or medicId is stored as
             // null.
             val bundle = Bundle()
-            bundle.putSerializable(FILE_ID, fileId)
-            bundle.putSerializable(OPENED_DATE, openedDate)
+            bundle.putSerializable(FILE_ID, medicalRecordId)
+            bundle.putSerializable(OPENED_DATE, openDate)
             bundle.putSerializable(POINT_OF_CARE, pointOfCare)
             bundle.putSerializable(MEDIC_ID, medicId)
             return bundle

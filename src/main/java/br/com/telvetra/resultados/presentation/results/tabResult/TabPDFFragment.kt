@@ -47,7 +47,7 @@ class TabPDFFragment(
         // The ViewModel outlives the view, so a PDF that already arrived is reused when the view
         // is recreated instead of being downloaded again.
         if (viewModel.downloadPDF.value == null)
-            viewModel.downloadPDF(getFileId(), itemId, idHealthProfessional, selectedLanguage)
+            viewModel.downloadPDF(fileId, itemId, idHealthProfessional, selectedLanguage)
     }
 
     override fun onDestroyView() {
@@ -67,9 +67,9 @@ class TabPDFFragment(
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Read in onAttach so the file id is set before onViewCreated asks for it through
-        // getFileId().
+        // fileId.
         arguments?.getString(FILE_ID)?.let {
-            setFileId(it)
+            fileId = it
         }
     }
 
@@ -134,7 +134,7 @@ class TabPDFFragment(
                 .configureByThrowable(requireContext())
             binding.incorporatedError
                 .setOnActionButtonClick(object : IncorporatedErrorView.ActionListener {
-                    override fun onActionButtonClicked(action: IncorporatedErrorView.ACTION) {
+                    override fun onActionButtonClicked(action: IncorporatedErrorView.ACTION?) {
                         findNavController().popBackStack()
                     }
                 })
@@ -144,9 +144,9 @@ class TabPDFFragment(
             binding.isIncorporatedError = false
             binding.errorView.configureByThrowable(status, error, "")
             binding.errorView.setOnActionButtonClick(object : GenericErrorView.ActionListener {
-                override fun onActionButtonClicked(action: GenericErrorView.ACTION) {
+                override fun onActionButtonClicked(action: GenericErrorView.ACTION?) {
                     viewModel.downloadPDF(
-                        getFileId(),
+                        fileId,
                         itemId,
                         idHealthProfessional,
                         selectedLanguage

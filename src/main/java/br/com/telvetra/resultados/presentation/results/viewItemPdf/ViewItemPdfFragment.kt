@@ -108,7 +108,7 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
             )
         }
 
-        Log.d("ALEX getShowBannerReview:", "${remoteConfigViewModel.getShowBannerReviewResults()}")
+        Log.d("ALEX getShowBannerReview:", "${remoteConfigViewModel.showBannerReviewResults}")
 
         binding.reviewBanner.apply {
             setOnCloseClickListener {
@@ -158,7 +158,7 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
         }
 
         remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) {
-            val showBannerReview: Boolean = remoteConfigViewModel.getShowBannerReviewResults()
+            val showBannerReview: Boolean = remoteConfigViewModel.showBannerReviewResults
             // The banner shows only when the remote flag and getShowBannerReviewResults are both
             // true.
             if (it && showBannerReview) {
@@ -243,8 +243,8 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
             fileId: String,
             openedDate: String?,
             medicId: Int?,
-            hasFiltered: Boolean,
-            hasMultipleApplicants: Boolean
+            isFilter: Boolean,
+            hasFilter: Boolean
         ) = Bundle().apply {
             // String is Serializable, so getString reads these values back.
             putSerializable(FILE_ID, fileId)
@@ -252,8 +252,8 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
             // and the subtitle stays empty.
             putSerializable(OPENED_DATE, openedDate)
             medicId?.let { putInt(MEDIC_ID, it) }
-            putBoolean(HAS_FILTERED, hasFiltered)
-            putBoolean(HAS_MULTIPLE_APPLICANTS, hasMultipleApplicants)
+            putBoolean(HAS_FILTERED, isFilter)
+            putBoolean(HAS_MULTIPLE_APPLICANTS, hasFilter)
         }
     }
 }

@@ -1,0 +1,6 @@
+package br.com.telvetra.resultados.domain
+
+/** A result PDF, base64 encoded. */
+data class Base64Pdf(
+    val document: String = ""
+)

@@ -1,0 +1,5 @@
+package br.com.telvetra.resultados.domain
+
+enum class ResultLanguage {
+    PORTUGUES, INGLES
+}

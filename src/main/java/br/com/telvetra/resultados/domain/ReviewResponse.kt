@@ -1,0 +1,5 @@
+package br.com.telvetra.resultados.domain
+
+data class ReviewResponse(
+    val id: String? = null
+)

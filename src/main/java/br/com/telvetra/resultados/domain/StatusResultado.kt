@@ -1,0 +1,5 @@
+package br.com.telvetra.resultados.domain
+
+enum class StatusResultado {
+    Liberado, Cancelado, Pendente
+}
