@@ -365,7 +365,7 @@ class MainActivity : AppCompatActivity(), MySchedulesListener, ResultsListener, 
                 FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "isAllowAccessHospitalResultsEnabled"),
                 support = AppSettings.getSupport(sharedPref),
                 isImageResultAlertEnabled = FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "isImageResultAlertEnabled"),
-                listener = this,
+                resultsListener = this,
                 regional = LoginUtils.getRegional(sharedPref)?.state?.initials,
                 versionName = "3.14.0"
             )

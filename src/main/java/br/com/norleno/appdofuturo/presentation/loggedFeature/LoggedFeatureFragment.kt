@@ -308,10 +308,10 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
                         crashlytics = FirebaseCrashlytics.getInstance(),
                         enableChoiceProfessionalHealth = FeatureToggleUtils.getFeatureToggle(sharedPref,"isProfessionalHealthRequestEnabled"),
                         enableHospitalResult =FeatureToggleUtils.getFeatureToggleRegional(sharedPref,"isAllowAccessHospitalResultsEnabled"),
-                        supportUrl = AppSettings.getSupport(sharedPref),
-                        enableShareImageResultAlert = FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "isImageResultAlertEnabled"),
+                        support = AppSettings.getSupport(sharedPref),
+                        isImageResultAlertEnabled = FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "isImageResultAlertEnabled"),
                         resultsListener = this,
-                        regionalState = LoginUtils.getRegional(sharedPref)?.state?.initials,
+                        regional = LoginUtils.getRegional(sharedPref)?.state?.initials,
                         versionName = "3.14.0",
                     ).build()
                 }
