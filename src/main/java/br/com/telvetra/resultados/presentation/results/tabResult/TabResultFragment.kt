@@ -5,12 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvetra.resultados.R
 import br.com.telvetra.resultados.databinding.FragmentTabResultBinding
 import br.com.telvetra.resultados.databinding.RecyclerAnalitoItemBinding
+import br.com.telvetra.resultados.di.Injector
 import br.com.telvetra.resultados.domain.Analito
+import br.com.telvetra.resultados.presentation.results.itemList.ItemListViewModel
 
 /**
  * "Resultado" tab: the structured result of an item, one row per analyte.
@@ -19,10 +22,7 @@ class TabResultFragment : Fragment() {
 
     private lateinit var binding: FragmentTabResultBinding
 
-    @Suppress("UNCHECKED_CAST", "DEPRECATION")
-    private val analitos by lazy {
-        (arguments?.getSerializable(ANALITOS) as? ArrayList<Analito>) ?: arrayListOf()
-    }
+    private val analitos = arrayListOf<Analito>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentTabResultBinding.inflate(inflater, container, false)
@@ -33,6 +33,8 @@ class TabResultFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.tvProductName.text = arguments?.getString(PRODUCT_NAME).orEmpty()
         binding.rvAnalitos.layoutManager = LinearLayoutManager(requireContext())
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        (arguments?.getSerializable(ANALITOS) as? ArrayList<Analito>)?.let { analitos.addAll(it) }
         binding.rvAnalitos.adapter = object : RecyclerView.Adapter<AnalitoHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = AnalitoHolder(
                 RecyclerAnalitoItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -48,6 +50,22 @@ class TabResultFragment : Fragment() {
 
             override fun getItemCount() = analitos.size
         }
+        // Without analytes in the arguments, the item's structured result is fetched here.
+        if (analitos.isEmpty()) loadAnalitos()
+    }
+
+    private fun loadAnalitos() {
+        val viewModel = ViewModelProvider(
+            this,
+            Injector(requireActivity().application).providesViewModelFactory()
+        )[ItemListViewModel::class.java]
+        viewModel.resultList.observe(viewLifecycleOwner) { list ->
+            analitos.clear()
+            analitos.addAll(list.orEmpty())
+            binding.rvAnalitos.adapter?.notifyDataSetChanged()
+        }
+        val args = requireArguments()
+        viewModel.getResults(args.getString(FILE_ID).orEmpty(), args.getInt(ITEM_ID), args.getInt(PRODUCT_ID))
     }
 
     class AnalitoHolder(val binding: RecyclerAnalitoItemBinding) : RecyclerView.ViewHolder(binding.root)
