@@ -460,7 +460,12 @@ class ItemListFragment : SharePdfBaseFragment(),
     }
 
     override fun selectItem(item: ItemFicha) {
-        openResultList(item)
+        // With the choice of professional enabled, the item's requesting professionals come first.
+        if (ResultSettings.isProfessionalHealthRequestEnabled == true) {
+            viewModel.getDoctorList(fileId, item)
+        } else {
+            openResultList(item)
+        }
     }
 
     private fun checkDoctorList(item: ItemFicha, map: List<HealthCareProfessional>) {

@@ -81,6 +81,17 @@ class ItemListViewModel(
         }
     }
 
+    /** Loads the professionals who requested [item]; none when the call fails. */
+    fun getDoctorList(fileId: String, item: ItemFicha) {
+        showProgress.value = true
+        viewModelScope.launch {
+            repository.getDoctorList(token, fileId, item.idItem).collect { result ->
+                showProgress.value = false
+                healthCareProfessionalSuccess.value = mapOf(item to result.getOrNull().orEmpty())
+            }
+        }
+    }
+
     /** Downloads the whole ficha's PDF, only the items of [idProfessional] when given. */
     fun downloadPDF(fileId: String, idProfessional: Int?) {
         showProgress.value = true
