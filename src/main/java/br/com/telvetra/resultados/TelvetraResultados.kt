@@ -51,7 +51,7 @@ class TelvetraResultados private constructor(
             ResultSettings.listerner = resultsListener
             ResultSettings.regional = regional
             ResultSettings.versionName = versionName
-            ResultSettings.icPermission = ContextCompat.getDrawable(activity, R.drawable.ic_permission_file)
+            ResultSettings.icPermission = ContextCompat.getDrawable(activity, R.drawable.tr_ic_permission_file)
             return resultados
         }
     }

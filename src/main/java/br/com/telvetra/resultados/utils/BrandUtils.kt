@@ -15,5 +15,5 @@ object BrandUtils {
 
     /** Colour resource of the brand's light primary tone, without opacity. */
     @Suppress("UNUSED_PARAMETER")
-    fun getPrimaryPureLightWithoutOpacity(initials: String): Int = R.color.primaryPureLightWithoutOpacity
+    fun getPrimaryPureLightWithoutOpacity(initials: String): Int = R.color.tr_primaryLight
 }

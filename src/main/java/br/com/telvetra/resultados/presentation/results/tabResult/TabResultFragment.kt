@@ -45,7 +45,7 @@ class TabResultFragment : Fragment() {
                 holder.binding.tvName.text = analito.nome
                 holder.binding.tvResult.text = listOfNotNull(analito.resultado, analito.unidade).joinToString(" ")
                 holder.binding.tvReference.text =
-                    analito.valorReferencia?.let { getString(R.string.valor_referencia, it) }.orEmpty()
+                    analito.valorReferencia?.let { getString(R.string.tr_valor_referencia, it) }.orEmpty()
             }
 
             override fun getItemCount() = analitos.size
