@@ -102,7 +102,7 @@ class Layout:
             if first:
                 self.views[field] = dict(id=m.group(1), type=self.view_type(e), include=None,
                                          root=e is view_root)
-            for attr in ('text', 'visibility'):
+            for attr in ('text', 'visibility', 'checked'):
                 v = e.get(A + attr, '')
                 if v.startswith('@{'):
                     target = field if first else None if e is view_root else False
@@ -321,7 +321,8 @@ def data_binding_impl(pkg, cls, L, params, helper):
         else:
             say(f'layout/{L.name}.xml: ignored android:{attr}="@{{{expr}}}"')
             continue
-        o.append(f'    {helper}.{"setText" if attr == "text" else "setVisible"}({view}, {value});')
+        setter = {"text": "setText", "checked": "setChecked"}.get(attr, "setVisible")
+        o.append(f'    {helper}.{setter}({view}, {value});')
     return o + ['  }', '}']
 
 
@@ -366,6 +367,10 @@ public final class BindingExpressions {
 
   public static void setText(android.view.View view, Object value) {
     ((android.widget.TextView) view).setText(value == null ? "" : String.valueOf(value));
+  }
+
+  public static void setChecked(android.view.View view, Object value) {
+    ((android.widget.CompoundButton) view).setChecked(Boolean.TRUE.equals(value));
   }
 
   public static void setVisible(android.view.View view, Object value) {

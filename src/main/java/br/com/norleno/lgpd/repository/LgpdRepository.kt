@@ -32,8 +32,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                     emit(
                         Result.failure(
                             NoContentException(
-                                statusCode = code,
-                                cause = response.message()
+                                code = code,
+                                message = response.message()
                             )
                         )
                     )
@@ -52,8 +52,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 code in 500..599 -> emit(
                     Result.failure(
                         ServerErrorException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -61,8 +61,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 code == 401 -> emit(
                     Result.failure(
                         UnauthorizedException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -70,8 +70,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 else -> emit(
                     Result.failure(
                         GenericException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -101,8 +101,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 emit(
                     Result.failure(
                         NoContentException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -118,8 +118,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code in 500..599 -> emit(
                 Result.failure(
                     ServerErrorException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -127,8 +127,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code == 401 -> emit(
                 Result.failure(
                     UnauthorizedException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -136,8 +136,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             else -> emit(
                 Result.failure(
                     GenericException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -161,8 +161,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 emit(
                     Result.failure(
                         NoContentException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -179,8 +179,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code in 500..599 -> emit(
                 Result.failure(
                     ServerErrorException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -188,8 +188,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code == 401 -> emit(
                 Result.failure(
                     UnauthorizedException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -197,8 +197,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             else -> emit(
                 Result.failure(
                     GenericException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -214,8 +214,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 emit(
                     Result.failure(
                         NoContentException(
-                            statusCode = code,
-                            cause = response.message()
+                            code = code,
+                            message = response.message()
                         )
                     )
                 )
@@ -231,8 +231,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code in 500..599 -> emit(
                 Result.failure(
                     ServerErrorException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -240,8 +240,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             code == 401 -> emit(
                 Result.failure(
                     UnauthorizedException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )
@@ -249,8 +249,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
             else -> emit(
                 Result.failure(
                     GenericException(
-                        statusCode = code,
-                        cause = response.message()
+                        code = code,
+                        message = response.message()
                     )
                 )
             )

@@ -68,7 +68,7 @@ class TermsFragment : Fragment() {
 
     private fun setObservers() {
         viewModel.dataManagementSavedObservable.observe(viewLifecycleOwner) {
-            LgpdSettings.listener?.onTermAccept(accept = true)
+            LgpdSettings.listener?.onTermAccept(isTermAccepted = true)
             // With the builder flag set the whole activity is finished; otherwise only this
             // destination is popped.
             if (LgpdSettings.fromBuilder) {
@@ -81,7 +81,7 @@ class TermsFragment : Fragment() {
         // Unlike the saved observer, this passes the data management along and always finishes the
         // activity.
         viewModel.dataManagementAccepted.observe(viewLifecycleOwner) { dataManagement ->
-            LgpdSettings.listener?.onTermAccept(accept = true, dataManagement)
+            LgpdSettings.listener?.onTermAccept(isTermAccepted = true, dataManagement)
             requireActivity().finish()
         }
 
@@ -104,7 +104,7 @@ class TermsFragment : Fragment() {
                         // callback, so the press reaches the default handling instead of
                         // re-entering here, and the listener hears the refusal only once.
                         this.isEnabled = false
-                        LgpdSettings.listener?.onTermAccept(accept = false)
+                        LgpdSettings.listener?.onTermAccept(isTermAccepted = false)
                         requireActivity().onBackPressed()
                     }
                 }

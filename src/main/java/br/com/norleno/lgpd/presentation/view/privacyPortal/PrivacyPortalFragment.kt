@@ -113,7 +113,7 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
     }
 
     private fun openPrivacyPolicyOnBrowser() {
-        val url = LgpdSettings.getPrivacyData().privacyPolicyUrl
+        val url = LgpdSettings.privacyData.privacyPolicyUrl
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         startActivity(intent)
     }
