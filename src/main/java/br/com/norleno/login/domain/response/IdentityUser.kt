@@ -1,5 +1,8 @@
 package br.com.norleno.login.domain.response
 
+import br.com.norleno.core.model.ContactV2
+import java.io.Serializable
+
 /**
  * The logged customer, as the login hands it to the app and the app stores it (JSON in
  * SharedPref "user_profile_session" and "users_profile").
@@ -13,5 +16,14 @@ data class IdentityUser(
     var gender: String? = null,
     var birthday: String? = null,
     var profilePictureUrl: String? = null,
-    var isFromLoginUser: Boolean = false
-)
+    var isFromLoginUser: Boolean = false,
+    var personId: String? = null,
+    var emails: List<String>? = null,
+    var contacts: List<ContactV2>? = null
+) : Serializable {
+
+    /**
+     * Contacts to confirm a token with, when the profile was not opened through user and password.
+     */
+    val contactsV2: List<ContactV2>? get() = contacts
+}

@@ -1,0 +1,6 @@
+package br.com.norleno.login.domain.enums
+
+enum class ContactTypeEnum {
+    SMS,
+    EMAIL
+}

@@ -1,0 +1,13 @@
+package br.com.norleno.login.domain.response
+
+import br.com.norleno.core.model.ContactV2
+import java.io.Serializable
+
+/**
+ * The customer a login step answers with: the id and the contacts a token can be sent to.
+ */
+data class IdentityUserV2(
+    val customerId: Long? = null,
+    val contacts: List<ContactV2>? = null,
+    val isFirstAccess: Boolean = false
+) : Serializable
