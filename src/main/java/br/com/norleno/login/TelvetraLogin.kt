@@ -74,7 +74,7 @@ class TelvetraLogin private constructor() {
          */
         fun setLoggedUser(cpf: String? = null, identityUser: IdentityUser? = null) = apply {
             LoginSettings.userName = cpf
-            LoginSettings.loggedUser = identityUser?.let { IdentityUserV2(it.id, it.contacts) }
+            LoginSettings.loggedUser = identityUser?.let { IdentityUserV2(it.id ?: 0, it.contacts) }
         }
 
         fun setPrivacyData(privacyData: PrivacyData) = apply { LoginSettings.privacyData = privacyData }

@@ -18,19 +18,12 @@ import br.com.norleno.login.domain.repository.IGenderIdentityRepository
 import br.com.norleno.login.firebase.LoginFirebase
 import br.com.norleno.login.presentation.base.BaseViewModel
 import br.com.norleno.login.presentation.completeRegister.CompleteRegisterViewModel
-import br.com.norleno.login.presentation.login.cpf.viewModel.LoginCpfViewModel
-import br.com.norleno.login.presentation.login.employee.viewModel.LoginEmployeeViewModel
-import br.com.norleno.login.presentation.login.firstAccess.viewModel.FirstAccessViewModel
-import br.com.norleno.login.presentation.login.forgotPassword.viewModel.ForgotPasswordViewModel
-import br.com.norleno.login.presentation.login.user.viewModel.LoginUserViewModel
 import br.com.norleno.login.presentation.loginV2.cpf.viewModel.LoginCpfViewModelV2
 import br.com.norleno.login.presentation.loginV2.firstAccess.viewModel.FirstAccessViewModelV2
 import br.com.norleno.login.presentation.loginV2.recoveryAccess.viewModel.RecoveryAccessViewModel
 import br.com.norleno.login.presentation.loginV2.user.viewModel.LoginUserViewModelV2
 import br.com.norleno.login.repository.FirebaseCoreRepository
-import br.com.norleno.login.repository.ILoginApi
 import br.com.norleno.login.repository.ILoginApiV2
-import br.com.norleno.login.repository.LoginRepository
 import br.com.norleno.login.repository.LoginRepositoryV2
 
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -58,14 +51,8 @@ class Factory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
      * BaseViewModel. The cast to T is unchecked, so a mismatch shows up as a ClassCastException
      * where the caller uses the result.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         when {
-            modelClass.isAssignableFrom(LoginCpfViewModel::class.java) ->
-                LoginCpfViewModel(
-                    providesLoginRepository(),
-                    FirebaseCoreRepository.getInstance(context),
-                    providesFirebaseAnalytics()
-                ) as T
 
             // providesSharedPref is called twice here, so the ViewModel and TelvetraAnalytics each
             // get a separate SharedPref instance.
@@ -78,13 +65,6 @@ class Factory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
                     TelvetraAnalytics(context, providesSharedPref(context))
                 ) as T
 
-            modelClass.isAssignableFrom(LoginUserViewModel::class.java) ->
-                LoginUserViewModel(
-                    providesLoginRepository(),
-                    providesSharedPref(context),
-                    FirebaseCoreRepository.getInstance(context),
-                    providesFirebaseAnalytics()
-                ) as T
 
             modelClass.isAssignableFrom(LoginUserViewModelV2::class.java) ->
                 LoginUserViewModelV2(
@@ -95,22 +75,8 @@ class Factory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
                     TelvetraAnalytics(context, providesSharedPref(context))
                 ) as T
 
-            modelClass.isAssignableFrom(ForgotPasswordViewModel::class.java) ->
-                ForgotPasswordViewModel(
-                    providesLoginRepository(),
-                    providesFirebaseAnalytics(),
-                    FirebaseCoreRepository.getInstance(context)
-                ) as T
 
-            modelClass.isAssignableFrom(LoginEmployeeViewModel::class.java) ->
-                LoginEmployeeViewModel(context, providesLoginRepository(), providesSharedPref(context), providesFirebaseAnalytics()) as T
 
-            modelClass.isAssignableFrom(FirstAccessViewModel::class.java) ->
-                FirstAccessViewModel(
-                    providesLoginRepository(),
-                    providesGson(),
-                    providesFirebaseAnalytics()
-                ) as T
 
             modelClass.isAssignableFrom(FirstAccessViewModelV2::class.java) ->
                 FirstAccessViewModelV2(
@@ -187,13 +153,9 @@ class Factory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
     }
 
     /**
-     * Each call creates a new Retrofit and client, so the two APIs never share a connection setup.
+     * Each call creates a new Retrofit and client.
      */
-    private fun providesLoginApi(): ILoginApi = providesRetrofit().create(ILoginApi::class.java)
     private fun providesLoginApiV2(): ILoginApiV2 = providesRetrofit().create(ILoginApiV2::class.java)
-
-    private fun providesLoginRepository() =
-        LoginRepository(providesLoginApi())
 
     private fun providesLoginRepositoryV2() =
         LoginRepositoryV2(providesLoginApiV2())

@@ -1,12 +1,8 @@
 package br.com.norleno.login.domain.response
 
-import java.io.Serializable
+import br.com.norleno.core.network.models.firebase.CosmicContact
 
 /**
- * A regional's contact-centre phones.
+ * A regional's contact-centre phones (Firestore cosmic/<regional>/contacts).
  */
-data class CosmicContacts(
-    val phones: List<Phone> = emptyList()
-) : Serializable {
-    data class Phone(val number: String = "") : Serializable
-}
+typealias CosmicContacts = CosmicContact

@@ -7,7 +7,7 @@ import java.io.Serializable
  * The customer a login step answers with: the id and the contacts a token can be sent to.
  */
 data class IdentityUserV2(
-    val customerId: Long? = null,
+    val customerId: Long = 0,
     val contacts: List<ContactV2>? = null,
     val isFirstAccess: Boolean = false
 ) : Serializable

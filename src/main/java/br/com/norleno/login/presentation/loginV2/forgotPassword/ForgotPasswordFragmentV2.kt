@@ -169,7 +169,7 @@ class ForgotPasswordFragmentV2 : BaseFragment() {
                     }
                     Status.NO_CONTENT -> {
                         RecoveryPasswordBottomSheet.newInstance(
-                            primaryButtonClick = {
+                            onPrimaryClick = {
                                 viewModel.sendTagIncorrectEmailChangeLoginClick()
                                 findNavController().navigate(
                                     R.id.action_forgotPasswordFragment_to_loginCpfFragment,
@@ -179,10 +179,10 @@ class ForgotPasswordFragmentV2 : BaseFragment() {
                                         .build()
                                 )
                             },
-                            secondaryButtonClick = {
+                            onSecondaryClick = {
                                 viewModel.sendTagIncorrectEmailBackClick()
                             },
-                            dismiss = {
+                            onCloseClick = {
                                 viewModel.sendTagIncorrectEmailCloseClick()
                             }
                         ).show(parentFragmentManager, "RecoveryPasswordBottomSheet")

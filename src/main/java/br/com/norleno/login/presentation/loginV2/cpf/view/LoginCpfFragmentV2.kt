@@ -31,7 +31,6 @@ import br.com.norleno.login.domain.response.ProspectToCustomer
 import br.com.norleno.login.firebase.FirebaseEventEnum
 import br.com.norleno.login.presentation.base.BaseFragment
 import br.com.norleno.login.presentation.custom.DuplicateCallBottomSheet
-import br.com.norleno.login.presentation.login.cpf.view.LoginCpfActivity
 import br.com.norleno.login.presentation.loginV2.cpf.viewModel.LoginCpfViewModelV2
 import br.com.norleno.login.utils.DialogUtils
 import br.com.norleno.login.utils.getViewModel
@@ -250,7 +249,7 @@ class LoginCpfFragmentV2 : BaseFragment() {
 
         viewModel.duplicateRegisterError.observe(viewLifecycleOwner) {
             showDuplicateRegister(
-                bt1Event = {
+                onRightClick = {
                     viewModel.logEvent(FirebaseEventEnum.BUTTON_DUPLICATE_REG_CAC.eventTag, "")
                     contacts?.let {
                         // With null or empty contacts the button does nothing. More than one
@@ -265,7 +264,7 @@ class LoginCpfFragmentV2 : BaseFragment() {
                     }
 
                 },
-                bt2Event = {
+                onLeftClick = {
                     viewModel.logEvent(FirebaseEventEnum.BUTTON_DUPLICATE_REG_CANCEL.eventTag, "")
                 }
             )
@@ -314,7 +313,7 @@ class LoginCpfFragmentV2 : BaseFragment() {
         } else {
             DialogUtils.firstAccessContactUs(requireContext(), object : DialogUtils.DialogListener {
                 override fun onBtnRightClick() {
-                    (activity as LoginCpfActivity).putInContact()
+                    putInContact()
                 }
             })
         }
@@ -336,7 +335,7 @@ class LoginCpfFragmentV2 : BaseFragment() {
     private fun updateClientData() {
         DialogUtils.updateYourData(requireContext(), object : DialogUtils.DialogListener {
             override fun onBtnRightClick() {
-                (activity as LoginCpfActivityV2).putInContact()
+                putInContact()
             }
         })
     }

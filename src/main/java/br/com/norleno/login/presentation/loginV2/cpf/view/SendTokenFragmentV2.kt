@@ -15,7 +15,7 @@ import br.com.norleno.core.api.Status
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.R
 import br.com.norleno.login.databinding.FragmentSendTokenV2Binding
-import br.com.norleno.login.domain.ContactV2
+import br.com.norleno.core.model.ContactV2
 import br.com.norleno.login.domain.enums.LoginHomeOption
 import br.com.norleno.login.domain.response.IdentityUserV2
 import br.com.norleno.login.domain.response.QuestionResponse

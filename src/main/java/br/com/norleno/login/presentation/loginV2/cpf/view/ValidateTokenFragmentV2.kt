@@ -22,7 +22,7 @@ import br.com.norleno.lgpd.domain.DataManagement
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.R
 import br.com.norleno.login.databinding.FragmentValidateTokenV2Binding
-import br.com.norleno.login.domain.ContactV2
+import br.com.norleno.core.model.ContactV2
 import br.com.norleno.login.domain.enums.LoginHomeOption
 import br.com.norleno.login.domain.response.IdentityUser
 import br.com.norleno.login.domain.response.IdentityUserV2
@@ -258,13 +258,13 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
                     entry.key?.let {
                         closeFlow(
                             identityUser = IdentityUser(
-                                customerId = it.customerId,
+                                id = it.customerId,
                                 personId = it.personId.toString(),
                                 fullName = it.fullName,
                                 cpf = it.cpf,
-                                sex = it.sex,
-                                birthDate = it.birthDate,
-                                photoUrl = it.profile?.files?.firstOrNull()?.publicUrl,
+                                gender = it.sex,
+                                birthday = it.birthDate,
+                                profilePictureUrl = it.profile?.files?.firstOrNull()?.publicUrl,
                                 emails = entry.value,
                             )
                         )

@@ -30,7 +30,6 @@ import br.com.norleno.login.domain.request.ProspectDataV2
 import br.com.norleno.login.domain.response.IdentityUserV2
 import br.com.norleno.login.firebase.FirebaseEventEnum
 import br.com.norleno.login.presentation.base.BaseFragment
-import br.com.norleno.login.presentation.loginV2.cpf.view.LoginCpfActivityV2
 import br.com.norleno.login.presentation.loginV2.firstAccess.viewModel.FirstAccessViewModelV2
 import br.com.norleno.login.utils.DialogUtils
 import br.com.norleno.login.utils.getViewModel
@@ -155,14 +154,13 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
             etBirthdate.addTextChangedListener(watcher)
             etFullName.addTextChangedListener(watcher)
 
-            // Radio button ids are assigned by the layout, so only an id of 0 selects male here.
             rgBiologicalSex.setOnCheckedChangeListener { _, checkedId ->
-                gender = if (checkedId == 0) GENDER_MALE else GENDER_FEMALE
+                gender = if (checkedId == R.id.rbMale) GENDER_MALE else GENDER_FEMALE
             }
 
             btContinue.setOnClickListener {
-                val birthDate = formatStringDate(etBirthdate.text.toString(), "yyyy-MM-dd", "dd/MM/yyyy")
-                val cpf = replaceSpecialChars(etCpf.text.toString())
+                val birthDate = etBirthdate.text.toString().formatStringDate("yyyy-MM-dd", "dd/MM/yyyy")
+                val cpf = etCpf.text.toString().replaceSpecialChars()
                 // Sends the gender identity text, not the biological sex kept in the gender
                 // property.
                 val gender = etGenderIdentity.getTextValue()
@@ -174,10 +172,10 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
                 genderIdentityBottomSheet = ListItemsBottomSheet()
 
                 genderIdentityBottomSheet?.let { bottomSheet ->
-                    bottomSheet.setItems(listGender)
+                    bottomSheet.items = listGender
                     // Falls back to an empty title when the fragment has no context.
-                    bottomSheet.setTitle(hintText ?: "")
-                    bottomSheet.setOnItemSelected { selectedItem ->
+                    bottomSheet.title = hintText ?: ""
+                    bottomSheet.onItemSelected = { selectedItem ->
                         binding.etGenderIdentity.setTextValue(selectedItem)
                     }
                     bottomSheet.show(childFragmentManager, genderIdentityBottomSheet?.tag)
@@ -286,7 +284,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
     private fun updateClientData() {
         DialogUtils.updateYourData(requireContext(), object : DialogUtils.DialogListener {
             override fun onBtnRightClick() {
-                (activity as? LoginCpfActivityV2)?.putInContact()
+                putInContact()
             }
         })
     }
@@ -300,8 +298,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
                 LoginSettings.crashlytics
             )
                 .setUserBithday(
-                    formatStringDate(
-                        binding.etBirthdate.text.toString(),
+                    binding.etBirthdate.text.toString().formatStringDate(
                         "yyyy-MM-dd",
                         "dd/MM/yyyy"
                     )
@@ -325,7 +322,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         }
     }
 
-    override fun onTermAccept(isTermAccepted: Boolean, dataManagement: DataManagement) {
+    override fun onTermAccept(isTermAccepted: Boolean, dataManagement: DataManagement?) {
         // Stored even when isTermAccepted is false. Only the flag decides whether onResume moves
         // on.
         LoginSettings.dataManagement = dataManagement
@@ -343,8 +340,8 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         // are included.
         prospectData.fullName = binding.etFullName.text.toString().trim()
         prospectData.socialName = binding.etSocialName.text.toString().trim()
-        prospectData.cpf = replaceSpecialChars(binding.etCpf.text.toString())
-        prospectData.birthDate = formatStringDate(binding.etBirthdate.text.toString(),
+        prospectData.cpf = binding.etCpf.text.toString().replaceSpecialChars()
+        prospectData.birthDate = binding.etBirthdate.text.toString().formatStringDate(
             "yyyy-MM-dd",
             "dd/MM/yyyy")
         // Biological sex from the radio group. The gender identity choice is not copied here.

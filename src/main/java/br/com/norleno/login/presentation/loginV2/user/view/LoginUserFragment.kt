@@ -224,15 +224,15 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
             it?.map {
                 it.key?.apply {
                     IdentityUser(
-                        customerId = customerId,
+                        id = customerId,
                         personId = personId.toString(),
-                        userName = fullName,
+                        fullName = fullName,
                         cpf = cpf,
-                        sex = sex,
-                        birthDate = birthDate,
-                        profilePhoto = profile?.files?.first()?.publicUrl,
-                        customerDataResponse = it.value,
-                        isFromCpfUser = true
+                        gender = sex,
+                        birthday = birthDate,
+                        profilePictureUrl = profile?.files?.firstOrNull()?.publicUrl,
+                        emails = it.value,
+                        isFromLoginUser = true
                     ).also {
                         LoginSettings.listener?.onLoginDataSuccess(it)
                     }

@@ -1,0 +1,7 @@
+package br.com.norleno.login.presentation.loginV2.recoveryAccess.adapter
+
+import br.com.norleno.login.domain.response.Answer
+
+interface OnItemClickListener {
+    fun onItemClicked(answer: Answer)
+}
