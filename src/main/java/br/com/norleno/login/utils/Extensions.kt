@@ -77,3 +77,8 @@ fun TextInputLayout.clearError() {
     error = null
     isErrorEnabled = false
 }
+
+/**
+ * Centimetres to metres.
+ */
+fun toMeters(centimeters: Int): Float = centimeters / 100f
