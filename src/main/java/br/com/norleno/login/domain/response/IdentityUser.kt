@@ -1,6 +1,7 @@
 package br.com.norleno.login.domain.response
 
 import br.com.norleno.core.model.ContactV2
+import java.io.Serializable
 
 /**
  * The logged customer, as the login hands it to the app and the app stores it (JSON in
@@ -16,5 +17,17 @@ data class IdentityUser(
     var birthday: String? = null,
     var profilePictureUrl: String? = null,
     var isFromLoginUser: Boolean = false,
-    var contactsV2: List<ContactV2>? = null
-)
+    var personId: String? = null,
+    var emails: List<String>? = null,
+    var contacts: List<ContactV2>? = null
+) : Serializable {
+
+    /**
+     * Contacts to confirm a token with, when the profile was not opened through user and password.
+     */
+    var contactsV2: List<ContactV2>?
+        get() = contacts
+        set(value) {
+            contacts = value
+        }
+}

@@ -362,7 +362,7 @@ class ResultListViewModel (
                             cpf = identityUser.cpf,
                             gender = identityUser.gender,
                             birthday = identityUser.birthday,
-                            contactsV2 = contactsData.contacts,
+                            contacts = contactsData.contacts,
                             profilePictureUrl = identityUser.profilePictureUrl
                         )
 
