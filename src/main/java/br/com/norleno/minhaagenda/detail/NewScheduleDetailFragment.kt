@@ -336,9 +336,9 @@ class NewScheduleDetailFragment : BaseFragment(),
             Locale.getDefault()
         )}, ${
             DateUtil.getFormattedDate(
-                dateStr = schedule.date,
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
-                formatResult = "dd/MM"
+                inputDate = schedule.date,
+                inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
+                outputFormat = "dd/MM"
             )
         }"
         // For example, "segunda-feira" becomes "Segunda", followed by the date reduced to day and

@@ -424,14 +424,14 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                 // one keeps the day and month as dd/MM. The next one turns 14:30 into "14h30".
                 val date = DateUtil.getFormattedDate(
                     it.date,
-                    sourceDatePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
-                    destinationDatePattern = "dd/MM"
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
+                    outputFormat = "dd/MM"
                 )
 
                 val time = DateUtil.getFormattedDate(
                     it.date,
-                    sourceDatePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
-                    destinationDatePattern = "HH'h'mm"
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
+                    outputFormat = "HH'h'mm"
                 )
 
                 DialogUtils.showCustomRestrictionDialog(
