@@ -101,7 +101,7 @@ object AutoServiceDialog {
 
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -160,7 +160,7 @@ object AutoServiceDialog {
         )
 
         val dialog = AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -208,7 +208,7 @@ object AutoServiceDialog {
 
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -360,7 +360,7 @@ object AutoServiceDialog {
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
         dialog.show()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back press and outside touch cannot close this modal; it only closes through one of its
         // buttons.

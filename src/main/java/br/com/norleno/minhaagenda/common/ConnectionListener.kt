@@ -1,0 +1,6 @@
+package br.com.norleno.minhaagenda.common
+
+/** Told when the user asks to try a failed load again. */
+interface ConnectionListener {
+    fun onTryAgainClicked()
+}
