@@ -46,9 +46,9 @@ class AppAnalytics private constructor(context: Context) : Analytics {
     override fun track() {
 
         this.bundle.apply {
-            putString(BRAND_PARAM, MySchedulesSettings.getBrandInitials())
-            putString(REGIONAL_PARAM, MySchedulesSettings.getRegional())
-            val idCliente = MySchedulesSettings.getClientId()
+            putString(BRAND_PARAM, MySchedulesSettings.brandInitials)
+            putString(REGIONAL_PARAM, MySchedulesSettings.regional)
+            val idCliente = MySchedulesSettings.clientId
 
             if (idCliente.isNotEmpty()) {
                 putString(ID_CLIENT, idCliente)

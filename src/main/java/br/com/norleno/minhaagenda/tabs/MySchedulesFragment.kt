@@ -544,7 +544,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
         var shouldShowSheet = true
         remoteConfigViewModel.scheduleBottomSheetInfo.observe(viewLifecycleOwner, { newResBottomSheet ->
             val filteredList = NewScheduleBottomSheetHelper.filterListByBrandRegional(newResBottomSheet,
-            MySchedulesSettings.getBrandInitials(), MySchedulesSettings.regional ?: "")
+            MySchedulesSettings.brandInitials, MySchedulesSettings.regional ?: "")
             // When no entry matches the brand and regional, nothing opens.
             val bottomSheetData = filteredList.firstOrNull() ?: return@observe
             if(bottomSheetData.showBottomsheet){

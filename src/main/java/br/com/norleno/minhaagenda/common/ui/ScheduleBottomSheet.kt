@@ -106,7 +106,7 @@ class ScheduleBottomSheet(
         val whatsAppLink = info?.whatsAppUrl
         val telephone = info?.telephone
 
-        val clientname = MySchedulesSettings.getDataClient()?.name
+        val clientname = MySchedulesSettings.dataClient?.name
 
         // When the client name is missing, the template renders "Olá null".
         binding.setTitle("Olá ${clientname}")
@@ -160,7 +160,7 @@ class ScheduleBottomSheet(
         val whatsAppLink = info?.whatsAppUrl
         val telephone = info?.telephone
 
-        val clientname = MySchedulesSettings.getDataClient()?.name
+        val clientname = MySchedulesSettings.dataClient?.name
         binding.setTitle("Olá ${clientname}")
         binding.setBodyMessage(bodyMessage?.toSpannableBold())
         binding.setOpeningHours(openingHours)
