@@ -125,6 +125,7 @@ class TelvetraMinhaAgenda private constructor() {
                 dataClient = this@Builder.dataClient
                 scheduleData = this@Builder.scheduleData
                 listener = this@Builder.listener
+                removedSchedule = mutableListOf()
                 isFromStart = this@Builder.isFromStart
             }
             versionName?.let { SharedPref(activity).put(VERSION_NAME, it) }
