@@ -128,7 +128,7 @@ class CancelledFragment : BaseFragment(), RescheduleDialogUtil.DialogListener {
 
     override fun onCacClick(number: String?, modalType: RescheduleDialogUtil.ModalType?) {
         number?.let {
-            checkCallPhoneStoragePermission(it, requireContext())
+            it.checkCallPhoneStoragePermission(requireContext())
         }
     }
 

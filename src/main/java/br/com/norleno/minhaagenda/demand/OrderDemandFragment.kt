@@ -348,7 +348,7 @@ class OrderDemandFragment(
 
     override fun onPhoneClicked(phoneNumber: String) {
         viewModel?.sendCustomTag("schedule_bottomsheet_phone")
-        checkCallPhoneStoragePermission(phoneNumber, requireContext())
+        phoneNumber.checkCallPhoneStoragePermission(requireContext())
     }
 
     private fun openNavigation(lat: Double, lng: Double) {

@@ -111,7 +111,7 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
                     viewModel?.sendTagRestrictionPhoneClick()
                     // Falls back to the configured phone number whenever no WhatsApp URL is
                     // available.
-                    checkCallPhoneStoragePermission(MySchedulesSettings.firebasePhone?.cac, requireContext())
+                    MySchedulesSettings.firebasePhone?.cac.checkCallPhoneStoragePermission(requireContext())
                 }
             },
             iconRestrictionStart = if (!url.isNullOrEmpty()) R.drawable.ic_whatsapp_white else R.drawable.ic_phone_white,

@@ -661,7 +661,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
 
     override fun onPhoneClicked(phoneNumber: String) {
         viewModel?.sendCustomTag("schedule_bottomsheet_phone")
-        checkCallPhoneStoragePermission(phoneNumber, requireContext())
+        phoneNumber.checkCallPhoneStoragePermission(requireContext())
     }
 
     private fun openBrowser(url: String, isWebView: Boolean, isInAppBrowser: Boolean) {
@@ -751,7 +751,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
             viewModel?.sendTagScheduleMenuClick(
                 tag
             )
-            checkCallPhoneStoragePermission(cac, requireContext())
+            cac.checkCallPhoneStoragePermission(requireContext())
         }
     }
 

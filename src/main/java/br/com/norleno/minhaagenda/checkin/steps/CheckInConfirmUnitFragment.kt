@@ -40,7 +40,7 @@ class CheckInConfirmUnitFragment : BaseCheckInFragment() {
         setupListeners()
     }
 
-    override fun initViewModel(viewModel: ViewModel) {
+    override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         // Throws ClassCastException if the base class hands over any ViewModel other than
         // CheckInViewModel.

@@ -42,7 +42,7 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
         configureListeners()
     }
 
-    override fun initViewModel(viewModel: ViewModel) {
+    override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         setViewModel(viewModel as CheckInViewModel)
     }

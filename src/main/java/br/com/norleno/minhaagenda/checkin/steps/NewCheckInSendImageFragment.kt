@@ -236,7 +236,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         configureObservers()
     }
 
-    override fun initViewModel(viewModel: ViewModel) {
+    override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         this.viewModel = viewModel as NewCheckInViewModel
     }

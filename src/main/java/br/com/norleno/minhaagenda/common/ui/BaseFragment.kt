@@ -46,7 +46,7 @@ open class BaseFragment : Fragment() {
 
     lateinit var uriPdfData: Uri
 
-    open fun initViewModel(viewModel: ViewModel) {
+    open fun initViewModel(viewModel: ViewModel?) {
         baseViewModel = viewModel
     }
 
@@ -129,12 +129,10 @@ open class BaseFragment : Fragment() {
             val boldTextSpan = StyleSpan(Typeface.BOLD)
             val startIndex = phoneMsg.length
 
-            // The colour span uses fixed offsets 85 to 102 into the whole text (message plus
-            // contact text), not into the contact text alone. The combined string must be at least
-            // 102 characters, or setSpan throws IndexOutOfBoundsException.
+            // The colour span covers the appended contact text.
             phoneMsg.append(getString(R.string.ip_contact_us))
                 .setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.primaryPure)),
-                    85, 102, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    startIndex, phoneMsg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Bold covers only the appended contact text, from the end of ip_error_message to the
             // end of the string.
@@ -161,57 +159,57 @@ open class BaseFragment : Fragment() {
 
     fun openContactUs(){
         // Does nothing until firebasePhone has been loaded.
-        MySchedulesSettings.firebasePhone?.let { checkCallPhoneStoragePermission(it.cac, requireContext()) }
+        MySchedulesSettings.firebasePhone?.let { it.cac.checkCallPhoneStoragePermission(requireContext()) }
     }
 
     fun getContactsPhone(){
         FirebaseRepository.getInstance(requireContext(), object : FirebaseRepository.OnFirebaseListener{
-            override fun onCosmicContactsSuccess(cosmicContacts: MutableList<CosmicContact>) {
+            override fun onCosmicContactsSuccess(cosmicContacts: List<CosmicContact>) {
                 // When the regional mapping yields null, falls back to getPhones. Errors are
                 // ignored, so firebasePhone keeps its previous value.
                 cosmicContacts.toRegionalPhones()?.let { MySchedulesSettings.firebasePhone = it }
                     ?: getContactsFirebasePhone()
             }
 
-            override fun onSuccess(phones: FirebasePhone?) {
-                phones?.let { MySchedulesSettings.firebasePhone = it }
+            override fun onSuccess(phones: FirebasePhone) {
+                MySchedulesSettings.firebasePhone = phones
             }
 
-            override fun onError(e: Exception) {}
+            override fun onError(e: Exception?) {}
 
-            override fun onMenusScheduleSuccess(menus: MutableList<FirebaseScheduleExam>) {}
-        }).getPhonesByRegional(brandInitials = MySchedulesSettings.brandInitials)
+            override fun onMenusScheduleSuccess(menus: List<FirebaseScheduleExam>) {}
+        }).getPhonesByRegional(MySchedulesSettings.regional)
     }
 
     fun getContactsFirebasePhone(){
         FirebaseRepository.getInstance(
             context = requireContext(),
             listener = object : FirebaseRepository.OnFirebaseListener {
-                override fun onCosmicContactsSuccess(cosmicContacts: MutableList<CosmicContact>) {}
+                override fun onCosmicContactsSuccess(cosmicContacts: List<CosmicContact>) {}
 
-                override fun onSuccess(phones: FirebasePhone?) {
-                    phones?.let { MySchedulesSettings.firebasePhone = it }
+                override fun onSuccess(phones: FirebasePhone) {
+                    MySchedulesSettings.firebasePhone = phones
                 }
 
-                override fun onError(e: Exception) {}
+                override fun onError(e: Exception?) {}
 
-                override fun onMenusScheduleSuccess(menus: MutableList<FirebaseScheduleExam>) {}
+                override fun onMenusScheduleSuccess(menus: List<FirebaseScheduleExam>) {}
             }
-        ).getPhones(brandInitials = MySchedulesSettings.brandInitials)
+        ).getPhones(MySchedulesSettings.brandInitials)
     }
 
     fun getScheduleMenus(){
         FirebaseRepository.getInstance(requireContext(),
             listener = object : FirebaseRepository.OnFirebaseListener {
-                override fun onCosmicContactsSuccess(cosmicContacts: MutableList<CosmicContact>) {}
+                override fun onCosmicContactsSuccess(cosmicContacts: List<CosmicContact>) {}
 
-                override fun onSuccess(phones: FirebasePhone?) {}
+                override fun onSuccess(phones: FirebasePhone) {}
 
-                override fun onError(e: Exception) {}
+                override fun onError(e: Exception?) {}
 
-                override fun onMenusScheduleSuccess(menus: MutableList<FirebaseScheduleExam>) {}
+                override fun onMenusScheduleSuccess(menus: List<FirebaseScheduleExam>) {}
             }
-        ).getScheduleExamMenus(brandInitials = MySchedulesSettings.brandInitials)
+        ).getScheduleExamMenus(MySchedulesSettings.brandInitials)
     }
 
 
