@@ -61,8 +61,8 @@ data class HealthPlanCard(val cardNumber: String? = null, val expirationDate: St
 
 /** A person already registered as responsible for the customer. */
 data class Responsible(
-    val responsibleId: Int? = null,
-    val name: String? = null,
+    val responsibleId: Int = 0,
+    val name: String = "",
     val degreeOfRelationship: Int? = null
 ) : Serializable
 

@@ -151,7 +151,7 @@ enum class StepAction(val action: String) {
 /** How a cancellation or rescheduling is done for a schedule. */
 @Parcelize
 data class ScheduleInfo(
-    val type: String? = null,
+    val type: String = "",
     val openingHoursText: String? = null,
     val modalText: String? = null,
     val whatsAppUrl: String? = null,

@@ -45,7 +45,7 @@ class LocationUtil(private val context: Context) {
                     .getSpannableDescription()!!,
                 "Permitir acesso",
                 true,
-                onButtonClick = {
+                buttonCallback = {
                     onButtonClick?.invoke()
                     ActivityCompat.requestPermissions(
                         context as Activity,
@@ -69,7 +69,7 @@ class LocationUtil(private val context: Context) {
                 context.getString(br.com.norleno.minhaagenda.R.string.totem_location_access_modal_title)
                     .getSpannableDescription()!!,
                 "Permitir acesso",
-                true, onButtonClick = {
+                true, buttonCallback = {
                     ActivityCompat.requestPermissions(
                         context as Activity,
                         arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION),

@@ -372,10 +372,10 @@ object AutoServiceDialog {
 
             dialog.dismiss()
         }
-        buttonActionVariant?.let { viewBinding.btAction.buttonVariant = it }
+        buttonActionVariant?.let { viewBinding.btAction.setButtonVariant(it) }
         buttonActionTextColor?.let { viewBinding.btAction.setTextColor(it) }
         // The radius is given in dp and converted to pixels for the button.
-        viewBinding.btAction.buttonBorderRadius = 32f.dpToPx()
+        viewBinding.btAction.setButtonBorderRadius(32f.dpToPx())
         viewBinding.btAction.setOnClickListener {
             // Only TRY_AGAIN gets its own callback; CLOSE and a null action both fall through to
             // okUnderstoodClicked.
