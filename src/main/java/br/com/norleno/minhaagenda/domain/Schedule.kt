@@ -108,12 +108,12 @@ data class ScheduleStep(
     val nextSteps: List<NextStepItem> = emptyList(),
     val mobileServiceMapUrl: String? = null
 ) : Parcelable, Serializable {
-    /** The [steps] with known type, typed for the step list. */
-    fun nextStepsFormatted(steps: List<NextStepItem>): List<StepItem> =
-        steps.mapNotNull { step ->
-            StepType.values().find { it.name == step.stepType }?.let { type ->
-                StepItem(type, StepStatus.values().find { it.name == step.stepStatus })
-            }
+    /** The [steps] of known type and status, typed for the step list. */
+    fun nextStepsFormatted(steps: List<NextStepItem>?): List<StepItem> =
+        steps.orEmpty().mapNotNull { step ->
+            val type = StepType.values().find { it.name == step.stepType }
+            val status = StepStatus.values().find { it.name == step.stepStatus }
+            if (type != null && status != null) StepItem(type, status) else null
         }
 }
 
@@ -122,7 +122,7 @@ data class NextStepItem(val stepType: String? = null, val stepStatus: String? = 
     Parcelable, Serializable
 
 /** A row of the step list. */
-data class StepItem(val stepType: StepType, val stepStatus: StepStatus?)
+data class StepItem(val stepType: StepType, val stepStatus: StepStatus)
 
 enum class Status { CONFIRMED, CANCELLED }
 
