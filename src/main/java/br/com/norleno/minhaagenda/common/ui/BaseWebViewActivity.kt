@@ -11,7 +11,7 @@ import br.com.norleno.minhaagenda.common.DialogHelper
 
 open class BaseWebViewActivity : AppCompatActivity() {
 
-    protected fun requestGalleryPermission(webViewUrl: String?, showWebView: (String?) -> Unit) {
+    protected fun requestGalleryPermission(webViewUrl: String?, showWebView: (String) -> Unit) {
         // Without a URL there is nothing to show, so the activity closes without asking for
         // permission.
         if (webViewUrl != null) {
