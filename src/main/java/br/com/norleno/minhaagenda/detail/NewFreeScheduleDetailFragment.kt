@@ -101,9 +101,9 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
         DialogHelper.showCustomVerticalButtonsDialog(
             context = requireContext(),
             title = title,
-            subtitle = subtitle,
-            primaryButtonText = if (!url.isNullOrEmpty()) getString(R.string.restriction_open_whats_app) else getString(R.string.restriction_open_phone),
-            primaryCallback = {
+            message = subtitle,
+            positiveButtonText = if (!url.isNullOrEmpty()) getString(R.string.restriction_open_whats_app) else getString(R.string.restriction_open_phone),
+            onPositiveButtonClick = {
                 if (!url.isNullOrEmpty()) {
                     openWhatsAppUrl(url)
                     viewModel?.sendTagRestrictionWppClick()
@@ -114,9 +114,9 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
                     MySchedulesSettings.firebasePhone?.cac.checkCallPhoneStoragePermission(requireContext())
                 }
             },
-            iconRestrictionStart = if (!url.isNullOrEmpty()) R.drawable.ic_whatsapp_white else R.drawable.ic_phone_white,
-            secondaryButtonText = getString(R.string.restriction_close),
-            secondaryCallback = {}
+            positiveButtonIcon = if (!url.isNullOrEmpty()) R.drawable.ic_whatsapp_white else R.drawable.ic_phone_white,
+            negativeButtonText = getString(R.string.restriction_close),
+            onNegativeButtonClick = {}
         )
     }
 
@@ -124,16 +124,16 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
         val subtitle = getString(R.string.restriction_modal_generic_message).toSpannableBold() ?: SpannableString("")
         DialogHelper.showCustomVerticalButtonsDialog(
             context = requireContext(),
-            image = ContextCompat.getDrawable(requireContext(), R.drawable.ic_generic_error_restriction),
-            subtitle = subtitle,
-            primaryButtonText = getString(R.string.restriction_try_again),
-            primaryCallback = {
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_generic_error_restriction),
+            message = subtitle,
+            positiveButtonText = getString(R.string.restriction_try_again),
+            onPositiveButtonClick = {
                 viewModel?.sendTagErrorAuthorizationRetryClick()
                 viewModel?.getProceduresStatus(currentSchedule?.origin?.id)
             },
-            iconRestrictionStart = null,
-            secondaryButtonText = getString(R.string.restriction_close),
-            secondaryCallback = {}
+            positiveButtonIcon = null,
+            negativeButtonText = getString(R.string.restriction_close),
+            onNegativeButtonClick = {}
         )
     }
 

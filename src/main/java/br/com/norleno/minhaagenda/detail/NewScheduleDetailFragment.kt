@@ -293,23 +293,22 @@ class NewScheduleDetailFragment : BaseFragment(),
             viewModel?.sendCustomTag("schedules_exams_tooltip")
 
             AutoServiceDialog.showCustomModalDialog(context = requireContext(),
-                buttonOKId = R.drawable.undraw_my_files_swob_1,
+                icon = R.drawable.undraw_my_files_swob_1,
                 title = getString(R.string.procedures_left_dialog_title),
                 description = getString(R.string.procedures_left_dialog_description),
-                confirmText = getString(R.string.bt_undestood),
-                negativeText = null,
-                callback = object : AutoServiceDialog.AutoServiceListener {
+                button = getString(R.string.bt_undestood),
+                listener = object : AutoServiceDialog.AutoServiceListener {
                     // These overrides only delegate to the interface defaults. okUnderstoodClicked
                     // does nothing.
                     override fun onTapBack() {
                         super.onTapBack()
                     }
 
-                    override fun onTapConfirm(schedule: ScheduleWrapper?) {
+                    override fun onTapConfirm(schedule: ScheduleWrapper) {
                         super.onTapConfirm(schedule)
                     }
 
-                    override fun onTapSeeAll(schedule: ScheduleWrapper?) {
+                    override fun onTapSeeAll(schedule: ScheduleWrapper) {
                         super.onTapSeeAll(schedule)
                     }
 
@@ -317,8 +316,8 @@ class NewScheduleDetailFragment : BaseFragment(),
                         super.onTapClose()
                     }
 
-                    override fun onTapContactUs(cause: String?, isRestriction: Boolean?) {
-                        super.onTapContactUs(cause, isRestriction)
+                    override fun onTapContactUs(number: String, isError: Boolean?) {
+                        super.onTapContactUs(number, isError)
                     }
 
                     override fun onCancel() {
