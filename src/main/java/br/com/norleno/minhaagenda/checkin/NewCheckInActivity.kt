@@ -46,7 +46,7 @@ class NewCheckInActivity : BaseNewCheckInActivity() {
     }
     private val isFreeDemandFlow by lazy { intent.extras?.getBoolean(IS_FREE_DEMAND_FLOW_ARGS, false) }
 
-    private lateinit var binding: ActivityNewCheckInBinding
+    lateinit var binding: ActivityNewCheckInBinding
     private lateinit var appBarConfiguration: AppBarConfiguration
 
     companion object {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.norleno.core.utils.DialogUtils
 import br.com.norleno.core.utils.getSpannableDescription
 import br.com.norleno.minhaagenda.R
-import br.com.norleno.minhaagenda.checkin.CheckInActivity
+import br.com.norleno.minhaagenda.checkin.NewCheckInActivity
 import br.com.norleno.minhaagenda.checkin.NewCheckInViewModel
 import br.com.norleno.minhaagenda.checkin.adapters.ImagesAdapter
 import br.com.norleno.minhaagenda.checkin.common.BaseNewCheckInFragment
@@ -633,7 +633,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
     override fun onResume() {
         super.onResume()
         updateImageList()
-        (activity as? CheckInActivity)?.binding?.stepContainer?.visibility = View.VISIBLE
+        (activity as? NewCheckInActivity)?.binding?.stepContainer?.visibility = View.VISIBLE
         registerOnBackPressedCallback()
     }
 
