@@ -41,6 +41,8 @@ open class CheckInStepsViewModel(application: Application) : AndroidViewModel(ap
     fun isFreeDemandFlow() = freeDemandFlow
 
     var customerData: CustomerData? = null
+    val customerWeight: Float? get() = customerData?.weight
+    val customerHeight: Float? get() = customerData?.height
     val customerFirstName: String? get() = customerData?.fullName?.getFirstName()?.toCapitalize()
     var responsibleData: ResponsibleData? = null
     /** Date of the last menstrual period, when the patient is pregnant. */
@@ -65,10 +67,11 @@ open class CheckInStepsViewModel(application: Application) : AndroidViewModel(ap
     val onPostCheckInSuccess = MutableLiveData<Boolean>()
     val openSendImages = MutableLiveData<Unit>()
 
-    /** True when the patient pays through a health plan confirmed in this check-in. */
+    private var checkInByAD = false
+    /** True when the schedule was made in the digital scheduling (AD), which holds the plan. */
     @get:JvmName("isCheckInByADValue")
-    val isCheckInByAD: Boolean get() = paymentType == HEALTH_PLAN && customerHealthPlan.value != null
-    fun isCheckInByAD() = isCheckInByAD
+    val isCheckInByAD: Boolean get() = checkInByAD
+    fun isCheckInByAD() = checkInByAD
 
     fun updateScheduleId(requestId: String?, scheduleId: String?, date: String?, unitId: Int?, localName: String?) {
         scheduleRequestId = requestId
@@ -128,6 +131,7 @@ open class CheckInStepsViewModel(application: Application) : AndroidViewModel(ap
             loading.postValue(true)
             repository.getPaymentType(requestId, token).collect { result ->
                 paymentType = result.getOrNull()?.paymentType ?: PRIVATE
+                checkInByAD = result.getOrNull()?.digitalSchedule == true
             }
             if (paymentType == HEALTH_PLAN) {
                 repository.getCustomerHealthPlan(MySchedulesSettings.clientId, token).collect { result ->

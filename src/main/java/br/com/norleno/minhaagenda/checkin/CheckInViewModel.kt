@@ -40,9 +40,6 @@ class CheckInViewModel(application: Application) : CheckInStepsViewModel(applica
     val isGenderIdentityListEnabled = MutableLiveData<Boolean>()
     var customerPaymentType: String? = null
 
-    val customerWeight: Float? get() = customerData?.weight
-    val customerHeight: Float? get() = customerData?.height
-
     /** True for a woman of child-bearing age (10 to 60), who is asked about pregnancy. */
     @get:JvmName("isPregnantElegibleValue")
     val isPregnantElegible: Boolean

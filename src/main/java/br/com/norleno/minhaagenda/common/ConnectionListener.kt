@@ -1,6 +1,6 @@
 package br.com.norleno.minhaagenda.common
 
-/** Told when the user asks to try a failed load again. */
+/** Told when the user asks to try a failed load again; the default does nothing. */
 interface ConnectionListener {
-    fun onTryAgainClicked()
+    fun onTryAgainClicked() {}
 }

@@ -21,8 +21,8 @@ class MenuScheduleAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface MenuListListener{
-        fun onMenuSelected(url: String?, tag: String?, openWebView: Boolean?, hasRequestToken: Boolean?)
-        fun openCAC(tag: String?)
+        fun onMenuSelected(url: String, tag: String, openWebView: Boolean?, hasRequestToken: Boolean?)
+        fun openCAC(tag: String)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -225,10 +225,10 @@ class ConfirmedFragment(
 
         Log.d("ALVARINO getShowBannerReview:",viewModel?.showBannerReviewSchedules.toString())
         binding.reviewBanner.let { materialCardView ->
-            materialCardView.onCloseClickListener = View.OnClickListener {
+            materialCardView.setOnCloseClickListener(View.OnClickListener {
                 materialCardView.dismissWithSlideDownAnimation()
                 viewModel?.setHideBannerReviewSchedules()
-            }
+            })
         }
 
     }
@@ -321,8 +321,8 @@ class ConfirmedFragment(
         remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) { shouldShowReview ->
             val shouldShowBanner = shouldShowReview && viewModel?.showBannerReviewSchedules != false
             if (shouldShowBanner) {
-                binding.reviewBanner.showBorderCard = true
-                binding.reviewBanner.strokeColor = R.color.brandPrimaryLightest
+                binding.reviewBanner.setShowBorderCard(true)
+                binding.reviewBanner.setStrokeColor(R.color.brandPrimaryLightest)
                 binding.reviewBanner.setCardBackgroundColor(R.color.transparent)
                 binding.reviewBanner.visibility = View.VISIBLE
             } else {
@@ -479,7 +479,7 @@ class ConfirmedFragment(
             viewModel?.sendInsuranceRestrictionModalTag()
             DialogUtils.showCustomRestrictionDialog(
                 context = requireContext(),
-                categoryIcon = ContextCompat.getDrawable(
+                icon = ContextCompat.getDrawable(
                     requireContext(),
                     br.com.norleno.core.R.drawable.ic_undraw_my_documents_re
                 ),
@@ -487,13 +487,13 @@ class ConfirmedFragment(
                     R.string.health_insurance_restrictions_modal_title,
                     MySchedulesSettings.dataClient?.name?.getFirstName()
                 ).getSpannableDescription() ?: SpannableString(""),
-                description = getString(
+                message = getString(
                     R.string.health_insurance_restrictions_modal_description_only_date,
                     date
                 ).getSpannableDescription() ?: SpannableString(""),
                 buttonText = getString(R.string.keep_in_touch),
-                onButtonClick = {},
-                onCloseIconClicked = {
+                buttonCloseCallback = {},
+                buttonCallback = {
                     listener?.onPhoneClicked(
                         MySchedulesSettings.scheduleData?.contacts?.firstOrNull()?.number ?: ""
                     )
@@ -520,13 +520,13 @@ class ConfirmedFragment(
         viewModel?.sendCustomTag("schedules_exams_tooltip")
         AutoServiceDialog.showCustomModalDialog(
             requireContext(),
-            img = R.drawable.undraw_my_files_swob_1,
+            icon = R.drawable.undraw_my_files_swob_1,
             title = getString(R.string.procedures_left_dialog_title),
             description = getString(R.string.procedures_left_dialog_description),
-            textBtOne = getString(R.string.bt_undestood),
+            button = getString(R.string.bt_undestood),
             null,
             listener = object : AutoServiceDialog.AutoServiceListener {},
-            type = TelvetraButton.ButtonType.FILLED
+            buttonActionVariant = TelvetraButton.ButtonType.FILLED
         )
     }
 
@@ -546,7 +546,7 @@ class ConfirmedFragment(
             ),
             getString(R.string.bt_undestood),
             "presenceconfirmation_confirm_close",
-            codePrep = scheduleWrapper.callId,
+            scheduleRequestId = scheduleWrapper.callId,
             listener = object : AutoServiceDialog.AutoServiceListener {
                 override fun okUnderstoodClicked(eventTag: String?) {
                     viewModel?.sendCustomTag(eventTag)
@@ -726,7 +726,7 @@ class ConfirmedFragment(
                     scheduleId,
                     scheduleDate,
                     unitId, it,
-                    aptoTicket = false,
+                    isFreeDemandFlow = false,
                     localName
                 )
             } else {
@@ -736,7 +736,7 @@ class ConfirmedFragment(
                     scheduleId,
                     scheduleDate,
                     unitId, it,
-                    aptoTicket = false,
+                    isFreeDemandFlow = false,
                     localName
                 )
             }
@@ -968,8 +968,8 @@ class ConfirmedFragment(
             },
             actionType = actionType,
             viewModel = viewModel,
-            onCancelClicked = { cancelAction.invoke() },
-            onRescheduleClicked = { rescheduleAction.invoke() }
+            cancelAction = { cancelAction.invoke() },
+            rescheduleAction = { rescheduleAction.invoke() }
         ).also {
             it.showWhenStarted(viewLifecycleOwner, childFragmentManager, null)
         }
@@ -1003,8 +1003,8 @@ class ConfirmedFragment(
             },
             actionType = ActionTypeEnum.PARTIAL_RESCHEDULE,
             viewModel = viewModel,
-            onCancelClicked = { },
-            onRescheduleClicked = { }
+            cancelAction = { },
+            rescheduleAction = { }
         ).also {
             it.showWhenStarted(viewLifecycleOwner, childFragmentManager, null)
         }

@@ -190,12 +190,12 @@ class OrderDemandFragment(
         // adapter, and submitList is skipped through the safe call.
         schedules?.let {
             adapter = SchedulesFreeDemandAdapter(
-                checkInOut = { schedule -> setupLocation(schedule) },
-                preparation = { schedule -> showInstructionPreparation(schedule) },
-                collectHour = { schedule -> setupCollectHour(schedule) },
-                doAction = { schedule -> doAction(schedule) },
-                showFullDetails = { schedule -> onDetailClicked(schedule) },
-                showTooltip = { type, status, date -> setupTooltipTap(type, status, date) }
+                onUpdateClick = { schedule -> setupLocation(schedule) },
+                onProceduresClick = { schedule -> showInstructionPreparation(schedule) },
+                onCollectHourClick = { schedule -> setupCollectHour(schedule) },
+                onActionClick = { schedule -> doAction(schedule) },
+                onDetailClicked = { schedule -> onDetailClicked(schedule) },
+                onTooltipTap = { type, status, date -> setupTooltipTap(type, status, date) }
             )
         }
 
@@ -227,8 +227,8 @@ class OrderDemandFragment(
                 (getString(R.string.health_insurance_restrictions_schedule_modal_description_only_date, date)
                     .getSpannableDescription() ?: SpannableString("")),
                 getString(R.string.health_insurance_restrictions_modal_contact),
-                closeEvent = { viewModel?.sendCustomTag("totemfree_insurence_tooltip_close_click") },
-                confirmEvent = {
+                buttonCloseCallback = { viewModel?.sendCustomTag("totemfree_insurence_tooltip_close_click") },
+                buttonCallback = {
                     viewModel?.sendCustomTag("totemfree_insurence_tooltip_call_click")
                     val phone = MySchedulesSettings.scheduleData?.contacts?.firstOrNull()?.number ?: ""
                     onPhoneClicked(phone)
@@ -311,8 +311,8 @@ class OrderDemandFragment(
                         (getString(R.string.health_insurance_restrictions_schedule_modal_description_only_date, date)
                             .getSpannableDescription() ?: SpannableString("")),
                         getString(R.string.health_insurance_restrictions_modal_contact),
-                        closeEvent = { viewModel?.sendCustomTag("totemfree_insurence_tooltip_close_click") },
-                        confirmEvent = {
+                        buttonCloseCallback = { viewModel?.sendCustomTag("totemfree_insurence_tooltip_close_click") },
+                        buttonCallback = {
                             val phone = MySchedulesSettings.scheduleData?.contacts?.firstOrNull()?.number ?: ""
                             this.onPhoneClicked(phone)
                         }
@@ -427,7 +427,7 @@ class OrderDemandFragment(
             SpannableString("Desculpe, algo inesperado aconteceu"),
             SpannableString("Tente de novo, e se o erro persistir\nretire a senha na unidade"),
             "Tentar de novo",
-            confirmEvent = {
+            buttonCallback = {
                 viewModel?.sendCustomTag("totemfree_local_error_modal_click")
                 retry()
             }
@@ -441,7 +441,7 @@ class OrderDemandFragment(
             SpannableString("Parece que você ainda não chegou na unidade"),
             SpannableString("Avise quando chegar lá, combinado?"),
             "Ok, entendi",
-            confirmEvent = { viewModel?.sendCustomTag("totemfree_didnt_arrive_modal_click") }
+            buttonCallback = { viewModel?.sendCustomTag("totemfree_didnt_arrive_modal_click") }
         )
     }
 

@@ -32,7 +32,9 @@ data class CustomerAddress(
     val address: String? = null,
     val state: String? = null,
     val addressComplement: String? = null,
-    val mainAddress: Boolean = false
+    /** The address on one line, and its complement, as the backend formats them. */
+    val mainAddress: String? = null,
+    val complementAddress: String? = null
 ) : Serializable
 
 /** The one-line label of an address, e.g. "Rua A, 10 - Centro, São Paulo - SP". */

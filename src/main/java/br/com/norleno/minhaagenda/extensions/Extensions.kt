@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -70,8 +71,8 @@ fun removeFragment(parent: Fragment, fragment: Fragment) {
     parent.requireActivity().supportFragmentManager.beginTransaction().remove(fragment).commit()
 }
 
-/** The text with its `**marked**` parts in bold; null for null. */
-fun String?.toSpannableBold(): SpannableString? = this?.getSpannableDescription()
+/** The text with its `**marked**` parts in bold. */
+fun String.toSpannableBold(): SpannableString = getSpannableDescription()
 
 /** The first [maxItemsToShow] exams as a bullet list, and a line counting the others. */
 fun List<Exam>.toBulletList(context: Context, maxItemsToShow: Int): String {
@@ -156,9 +157,9 @@ fun String.toMeter(): Float = (onlyNumbers().toIntOrNull() ?: 0) / 100f
 /** dp to pixels of this display. */
 fun Float.dpToPx(): Float = this * Resources.getSystem().displayMetrics.density
 
-/** Tints this view's background with [color] (a colour value). */
-fun View.setBackgroundDrawableColor(context: Context, color: Int) {
-    ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
+/** Tints this view's background with the colour resource [colorRes]. */
+fun View.setBackgroundDrawableColor(context: Context, colorRes: Int) {
+    ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)))
 }
 
 /** Removes the back arrow; the [titleView] takes the start of the bar. */

@@ -436,26 +436,26 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
 
                 DialogUtils.showCustomRestrictionDialog(
                     context = requireContext(),
-                    drawable = ContextCompat.getDrawable(
+                    icon = ContextCompat.getDrawable(
                         requireContext(),
                         br.com.norleno.core.R.drawable.ic_undraw_my_documents_re
                     )!!,
 
                     title = getString(
                         R.string.health_insurance_restrictions_modal_title,
-                        getFirstName(it.clientName)
+                        it.clientName.orEmpty().getFirstName()
                     ).getSpannableDescription() ?: SpannableString(""),
 
-                    description = getString(
+                    message = getString(
                         R.string.health_insurance_restrictions_modal_description,
                         date,
                         time
                     ).getSpannableDescription() ?: SpannableString("")
                 ,
-                    simpleBtnTitle = "Entrar em contato",
-                    onPositiveButtonClicked = {
+                    buttonText = "Entrar em contato",
+                    buttonCloseCallback = {
                     },
-                    onNegativeButtonClicked = {
+                    buttonCallback = {
                         val number = MySchedulesSettings.scheduleData?.contacts?.first()?.number ?: ""
                         onPhoneClicked(number)
                     },

@@ -54,7 +54,7 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
     val showEmptyStateResponse = MutableLiveData<Boolean>()
 
     val tokenResponseSuccess = MutableLiveData<Map<Boolean?, String>>()
-    val tokenResponseBrowserSuccess = MutableLiveData<String?>()
+    val tokenResponseBrowserSuccess = MutableLiveData<String>()
     val chatBotUrl = MutableLiveData<OpenChatUrlState>()
 
     val infoCancel = MutableLiveData<Map<ScheduleWrapper, CancelInfoResponse>>()
@@ -155,12 +155,7 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
                 .collect { result ->
                     result.onSuccess {
                         chatBotUrl.postValue(OpenChatUrlState.OpenChatUrlSuccess(it.string().trim()))
-                    }.onFailure {
-                        chatBotUrl.postValue(
-                            if (it is NoInternetConnectionException) OpenChatUrlState.OpenChatUrlNoInternet
-                            else OpenChatUrlState.OpenChatUrlError
-                        )
-                    }
+                    }.onFailure { chatBotUrl.postValue(OpenChatUrlState.OpenChatUrlNoInternet) }
                 }
         }
     }
@@ -354,7 +349,8 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
     // Analytics
 
     /** Sends the event [tag]; [isScheduledFlow] tells the scheduled from the home-service flow. */
-    fun sendCustomTag(tag: String, isScheduledFlow: Boolean = true) {
+    fun sendCustomTag(tag: String?, isScheduledFlow: Boolean = true) {
+        if (tag == null) return
         analytics.addEvent(tag).addParam(FLOW_PARAM, if (isScheduledFlow) "scheduled" else "home").track()
     }
 
@@ -363,7 +359,7 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
     fun sendCheckInTooltipTag(stepType: StepType?, stepStatus: StepStatus?) =
         tag("${stepType?.name?.lowercase()}_${stepStatus?.name?.lowercase()}_tooltip_click")
 
-    fun sendSchedulesBottomSheetClick(tag: String) = tag("schedules_bottomsheet_$tag")
+    fun sendSchedulesBottomSheetClick(tag: String?) = tag("schedules_bottomsheet_$tag")
     fun sendTagScheduleMenuClick(tag: String) = tag("schedules_menu_$tag")
     fun sendInsuranceRestrictionCallTag() = tag("insurance_restriction_call_click")
     fun sendInsuranceRestrictionModalTag() = tag("show_insurance_restriction_modal")

@@ -2,7 +2,6 @@ package br.com.norleno.minhaagenda.tabs
 
 /** Result of requesting the chat URL. Only success carries the URL. */
 sealed class OpenChatUrlState {
-    object OpenChatUrlError : OpenChatUrlState()
     object OpenChatUrlNoInternet : OpenChatUrlState()
     data class OpenChatUrlSuccess(val urlChat: String) : OpenChatUrlState()
 }

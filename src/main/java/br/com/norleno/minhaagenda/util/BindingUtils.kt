@@ -1,8 +1,8 @@
 package br.com.norleno.minhaagenda.util
 
-import android.content.res.ColorStateList
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
 
 /** Binding adapters and view helpers of the schedule cards. */
@@ -17,6 +17,6 @@ object BindingUtils {
     /** Paints the cancel button's text in the brand's colour. */
     @JvmStatic
     fun setCancelButtonColor(view: TextView, brand: String?) {
-        view.setTextColor(ColorStateList.valueOf(ColorBrandUtil.getPrimaryPure(brand)))
+        view.setTextColor(ContextCompat.getColor(view.context, ColorBrandUtil.getPrimaryPure(brand)))
     }
 }

@@ -1,28 +1,35 @@
 package br.com.norleno.minhaagenda.util
 
-import android.graphics.Color
+import androidx.annotation.ColorRes
+import br.com.norleno.minhaagenda.R
 
-/** The brands' colours, by brand initials (WE, FL, DS, AM). */
+/** The brands' colours as colour resources, by brand initials (WE, FL, DS, AM; WE otherwise). */
 object ColorBrandUtil {
-    private val primaryPure = mapOf(
-        "WE" to "#00558C",
-        "FL" to "#E30613",
-        "DS" to "#0072BC",
-        "AM" to "#6C2C91"
-    )
 
-    private fun primary(brand: String?) = primaryPure[brand] ?: primaryPure.getValue("WE")
+    /** The brand's primary colour at 10% opacity (button backgrounds). */
+    @ColorRes
+    fun getOpacity(brand: String?): Int = when (brand) {
+        "FL" -> R.color.fl_primary_opacity
+        "DS" -> R.color.ds_primary_opacity
+        "AM" -> R.color.am_primary_opacity
+        else -> R.color.we_primary_opacity
+    }
 
-    /** The brand's primary colour at 10% opacity (button and banner backgrounds). */
-    fun getOpacity(brand: String?): Int = Color.parseColor("#1A" + primary(brand).drop(1))
-
-    /** The brand's primary colour lightened to 90% white, opaque. */
-    fun getPrimaryPureLightWithoutOpacity(brand: String?): Int {
-        val color = Color.parseColor(primary(brand))
-        fun light(channel: Int) = channel + (255 - channel) * 9 / 10
-        return Color.rgb(light(Color.red(color)), light(Color.green(color)), light(Color.blue(color)))
+    /** The brand's light primary colour, opaque (banner backgrounds). */
+    @ColorRes
+    fun getPrimaryPureLightWithoutOpacity(brand: String?): Int = when (brand) {
+        "FL" -> R.color.fl_primary_light
+        "DS" -> R.color.ds_primary_light
+        "AM" -> R.color.am_primary_light
+        else -> R.color.we_primary_light
     }
 
     /** The brand's primary colour. */
-    fun getPrimaryPure(brand: String?): Int = Color.parseColor(primary(brand))
+    @ColorRes
+    fun getPrimaryPure(brand: String?): Int = when (brand) {
+        "FL" -> R.color.fl_primary
+        "DS" -> R.color.ds_primary
+        "AM" -> R.color.am_primary
+        else -> R.color.we_primary
+    }
 }

@@ -181,7 +181,7 @@ open class BaseCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted()
         } else {
             // An explanatory dialog comes first. Only its right button triggers the system
@@ -191,12 +191,10 @@ open class BaseCheckInFragment : BaseFragment() {
                 object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            this@BaseCheckInFragment,
                             permission,
                             { isGranted() },
                             {
                                 showDialogSettings(
-                                    this@BaseCheckInFragment,
                                     br.com.norleno.core.R.string.gallery_settings_title,
                                     br.com.norleno.core.R.string.gallery_settings_msg,
                                     { isDenied() },
@@ -220,7 +218,7 @@ open class BaseCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted()
         } else {
             DialogHelper.showCameraPermission(
@@ -228,12 +226,10 @@ open class BaseCheckInFragment : BaseFragment() {
                 object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            this@BaseCheckInFragment,
                             permission,
                             { isGranted() },
                             {
                                 showDialogSettings(
-                                    this@BaseCheckInFragment,
                                     br.com.norleno.core.R.string.gallery_settings_title,
                                     br.com.norleno.core.R.string.gallery_settings_msg,
                                     { isDenied() },

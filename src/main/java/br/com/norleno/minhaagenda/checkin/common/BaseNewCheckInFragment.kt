@@ -92,7 +92,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         )
         val bundle =
             NewCheckInSendImageFragment.arguments(
-                isSendNewCard = isHealthCardFlow,
+                isHealthPlanCard = isHealthCardFlow,
                 newCheckInFlow = newCheckInFlow
             )
         findNavController().navigate(actionId, bundle)
@@ -129,7 +129,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showGalleryPermission(
@@ -141,17 +141,15 @@ open class BaseNewCheckInFragment : BaseFragment() {
 
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@BaseNewCheckInFragment,
                             permission = permission,
                             isGranted = {
                                 isGranted.invoke()
                             },
-                            hasDeniedForever = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
-                                    fragment = this@BaseNewCheckInFragment,
-                                    title = br.com.norleno.core.R.string.gallery_settings_title,
-                                    content = br.com.norleno.core.R.string.gallery_settings_msg,
-                                    isDenied = {
+                                    titleRes = br.com.norleno.core.R.string.gallery_settings_title,
+                                    messageRes = br.com.norleno.core.R.string.gallery_settings_msg,
+                                    onCancel = {
                                         isDenied.invoke()
                                     }
                                 )
@@ -178,7 +176,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showCameraPermission(
@@ -190,17 +188,15 @@ open class BaseNewCheckInFragment : BaseFragment() {
 
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@BaseNewCheckInFragment,
                             permission = permission,
                             isGranted = {
                                 isGranted.invoke()
                             },
-                            hasDeniedForever = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
-                                    fragment = this@BaseNewCheckInFragment,
-                                    title = br.com.norleno.core.R.string.gallery_settings_title,
-                                    content = br.com.norleno.core.R.string.gallery_settings_msg,
-                                    isDenied = {
+                                    titleRes = br.com.norleno.core.R.string.gallery_settings_title,
+                                    messageRes = br.com.norleno.core.R.string.gallery_settings_msg,
+                                    onCancel = {
                                         isDenied.invoke()
                                     }
                                 )

@@ -33,7 +33,7 @@ class CheckInConfirmUnitFragment : BaseCheckInFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         closeKeyboard()
-        // setupViews and the click listeners read getViewModel(), so the view model is set up
+        // setupViews and the click listeners read viewModel, so the view model is set up
         // before them.
         initViewModel()
         setupViews()
@@ -44,14 +44,14 @@ class CheckInConfirmUnitFragment : BaseCheckInFragment() {
         super.initViewModel(viewModel)
         // Throws ClassCastException if the base class hands over any ViewModel other than
         // CheckInViewModel.
-        setViewModel(viewModel as CheckInViewModel)
+        this.viewModel = viewModel as CheckInViewModel
     }
 
     private fun setupViews() {
-        getViewModel()?.sendTagEvent(event = "show_unit_checkinfree")
+        viewModel?.sendTagEvent(event = "show_unit_checkinfree")
         // orEmpty keeps the text "null" out of the description when there is no view model or no
         // place name.
-        val placeName = getViewModel()?.scheduleLocalName.orEmpty()
+        val placeName = viewModel?.scheduleLocalName.orEmpty()
         (activity as? CheckInActivity)?.updateStepTitle(getString(R.string.check_in_confirm_unit_table))
         binding.tvDescription.text = getString(R.string.check_in_confirm_unit_description, placeName)
     }
@@ -59,10 +59,10 @@ class CheckInConfirmUnitFragment : BaseCheckInFragment() {
     private fun setupListeners() {
         binding.btConfirm.setOnClickListener {
             findNavController().navigate(R.id.action_fragmentCheckInConfirmUnit_to_fragmentCheckInDatePicker)
-            getViewModel()?.sendTagEvent(event = "checkinfree_unit_continue_click")
+            viewModel?.sendTagEvent(event = "checkinfree_unit_continue_click")
         }
         binding.btSelectUnit.setOnClickListener {
-            getViewModel()?.sendTagEvent(event = "checkinfree_unit_other_click")
+            viewModel?.sendTagEvent(event = "checkinfree_unit_other_click")
             navigateToCheckInSelectUnit()
         }
     }

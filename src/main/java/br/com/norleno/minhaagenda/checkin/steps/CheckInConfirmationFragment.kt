@@ -44,14 +44,14 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
 
     override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
-        setViewModel(viewModel as CheckInViewModel)
+        this.viewModel = viewModel as CheckInViewModel
     }
 
     private fun initView() {
         // Only the exact value "HEALTH_PLAN" picks the agreement text. Any other value, or null,
         // shows the default description.
-        val planType = getViewModel()?.paymentType
-        val patientName = getViewModel()?.customerFirstName
+        val planType = viewModel?.paymentType
+        val patientName = viewModel?.customerFirstName
         binding.tvSubTitle.text = HtmlCompat.fromHtml(
             getString(R.string.check_in_confirmation_sub_title, patientName),
             HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -86,7 +86,7 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
     }
 
     private fun openPreparationClicked() {
-        val scheduleRequestId = getViewModel()?.scheduleRequestId
+        val scheduleRequestId = viewModel?.scheduleRequestId
         // With no scheduleRequestId the button only sends its tag event, and this screen stays
         // open.
         scheduleRequestId?.let {
@@ -106,17 +106,17 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
      * "checkinfree". For example, AD with free demand sends "show_final_reuse_checkinfree".
      */
     private fun sendShowTagEvent() {
-        getViewModel()?.sendTagEvent(event = "show_final_checkinhome", isCompatFrom23 = false)
-        if (getViewModel()?.isCheckInByAD() == true) {
-            if (getViewModel()?.isFreeDemandFlow() == true) {
-                getViewModel()?.sendTagEvent(event = "show_final_reuse_checkinfree")
+        viewModel?.sendTagEvent(event = "show_final_checkinhome", isCompatFrom23 = false)
+        if (viewModel?.isCheckInByAD() == true) {
+            if (viewModel?.isFreeDemandFlow() == true) {
+                viewModel?.sendTagEvent(event = "show_final_reuse_checkinfree")
             } else {
-                getViewModel()?.sendTagEvent(event = "show_final_reuse_checkin")
+                viewModel?.sendTagEvent(event = "show_final_reuse_checkin")
             }
-        } else if (getViewModel()?.isFreeDemandFlow() == true) {
-            getViewModel()?.sendTagEvent(event = "show_final_checkinfree")
+        } else if (viewModel?.isFreeDemandFlow() == true) {
+            viewModel?.sendTagEvent(event = "show_final_checkinfree")
         } else {
-            getViewModel()?.sendTagEvent(event = "show_final_checkin")
+            viewModel?.sendTagEvent(event = "show_final_checkin")
         }
     }
 
@@ -125,16 +125,16 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
      * events of the same flow.
      */
     private fun sendSeePrepareTagEvent() {
-        if (getViewModel()?.isCheckInByAD() == true) {
-            if (getViewModel()?.isFreeDemandFlow() == true) {
-                getViewModel()?.sendTagEvent(event = "checkinfree_final_reuse_prepare_click")
+        if (viewModel?.isCheckInByAD() == true) {
+            if (viewModel?.isFreeDemandFlow() == true) {
+                viewModel?.sendTagEvent(event = "checkinfree_final_reuse_prepare_click")
             } else {
-                getViewModel()?.sendTagEvent(event = "checkin_final_reuse_prepare_click")
+                viewModel?.sendTagEvent(event = "checkin_final_reuse_prepare_click")
             }
-        } else if (getViewModel()?.isFreeDemandFlow() == true) {
-            getViewModel()?.sendTagEvent(event = "checkinfree_final_prepare_click")
+        } else if (viewModel?.isFreeDemandFlow() == true) {
+            viewModel?.sendTagEvent(event = "checkinfree_final_prepare_click")
         } else {
-            getViewModel()?.sendTagEvent(event = "checkin_final_prepare_click")
+            viewModel?.sendTagEvent(event = "checkin_final_prepare_click")
         }
     }
 }

@@ -202,7 +202,7 @@ class CheckInDatePickerFragment : BaseCheckInFragment(), NextStep {
             )
 
             // The fake flag is true exactly in the free-demand flow.
-            viewModel.postCheckIn(CheckInRequest(fake = isFreeDemandFlow, solicitation = solicitation, context = null))
+            viewModel.postCheckIn(CheckInRequest(freeDemand = isFreeDemandFlow, solicitation = solicitation, attachments = null))
         }
     }
 
@@ -352,7 +352,7 @@ class CheckInDatePickerFragment : BaseCheckInFragment(), NextStep {
         if(viewModel?.paymentType == "PRIVATE") {
             openNewHealthPlanCardFlow(
                 R.id.action_fragmentCheckInDatePicker_to_fragmentSendImagem,
-                goBack = false
+                isHealthCardFlow = false
             )
         } else {
             openNewHealthPlanCardFlow(R.id.action_fragmentCheckInDatePicker_to_fragmentSendImagem)

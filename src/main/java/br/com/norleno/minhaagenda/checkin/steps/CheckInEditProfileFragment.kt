@@ -76,7 +76,7 @@ class CheckInEditProfileFragment : BaseCheckInFragment() {
         super.initViewModel(viewModel)
 
         // The cast throws if the view model is not a CheckInViewModel.
-        setViewModel(viewModel as CheckInViewModel)
+        this.viewModel = viewModel as CheckInViewModel
     }
 
     private fun initView() {

@@ -136,7 +136,7 @@ class CheckInHealthInsuranceFragment : BaseCheckInFragment() {
 
     private fun openSendImagesFlow(isHealthPlanCard: Boolean = true) {
         // The same flag is stored in the view model and passed in the navigation bundle.
-        viewModel?.updateCheckInSettings(isHealthPlanCard = isHealthPlanCard)
+        viewModel?.updateCheckInSettings(isHealthCardFlow = isHealthPlanCard)
         val bundle = CheckInSendImageFragment.arguments(isHealthPlanCard)
 
         findNavController().navigate(

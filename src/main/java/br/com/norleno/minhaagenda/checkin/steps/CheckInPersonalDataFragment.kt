@@ -36,6 +36,7 @@ import br.com.norleno.minhaagenda.extensions.toCentimeters
 import br.com.norleno.minhaagenda.extensions.toCapitalize
 import br.com.norleno.minhaagenda.extensions.toCpfFormat
 import br.com.norleno.minhaagenda.extensions.toStringDate
+import br.com.norleno.minhaagenda.util.DateFormatUtil
 import br.com.norleno.minhaagenda.util.DateUtil
 import br.com.norleno.perfil.presentation.base.TelvetraPerfilListener
 
@@ -262,7 +263,7 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
             } else {
                 viewModel?.sendTagEvent("checkin_data_height_click")
             }
-            openEditHeightAndWeight(hasToOpenWeight = false)
+            openEditHeightAndWeight(isFromWeight = false)
         }
 
         btnEditWeight.setOnClickListener {
@@ -271,7 +272,7 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
             } else {
                 viewModel?.sendTagEvent("checkin_data_weight_click")
             }
-            openEditHeightAndWeight(hasToOpenWeight = true)
+            openEditHeightAndWeight(isFromWeight = true)
         }
 
         btnChangeAddress.setOnClickListener {
@@ -280,7 +281,7 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
             } else {
                 viewModel?.sendTagEvent("checkin_data_adress_click")
             }
-            goToEditAddress(customerAddress = customerAddress)
+            goToEditAddress(customerAddress = this@CheckInPersonalDataFragment.customerAddress)
         }
     }
 
@@ -356,28 +357,30 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
                 _customerData?.customerId!!.let { it1 ->
                     Solicitation(
                         customerId = it1,
-                        customerName = binding.customerFullName.toString(),
-                        cpf = binding.customerCpf.toString(),
+                        customerName = _customerData?.fullName.toString(),
+                        cpf = _customerData?.cpf.toString(),
                         scheduleDate = viewModel.scheduleDate.toString(),
                         scheduleId = viewModel.scheduleId.toString(),
                         scheduleRequestId = viewModel.scheduleRequestId.toString(),
-                        birthDate = binding.customerBirthData.toString(),
+                        birthDate = DateFormatUtil().format(
+                            _customerData?.birthDate.toString(), "yyyy-MM-dd", "dd/MM/yyyy"
+                        ).toString(),
                         sex = _customerData?.sex?.get(0).toString(),
                         weight = viewModel.customerWeight,
                         height = viewModel.customerHeight,
-                        payment = viewModel.paymentType.toString(),
-                        pregnancy = viewModel.pregnancyTimeData?.toString(),
-                        isPregnant = !viewModel.pregnancyTimeData.isNullOrEmpty(),
+                        paymentType = viewModel.paymentType.toString(),
+                        pregnancyCondition = viewModel.pregnancyTimeData?.toString(),
+                        pregnancy = !viewModel.pregnancyTimeData.isNullOrEmpty(),
                         email = viewModel.customerData?.firstEmail.toString(),
                         phone = viewModel.customerData?.firstPhone.toString(),
                         address = Address(
-                            cep = _customerData?.addresses?.first()?.zipCode.toString(),
-                            streetNumber = _customerData?.addresses?.first()?.addressNumber.toString(),
-                            city = _customerData?.addresses?.first()?.neighborhood.toString(),
-                            state = _customerData?.addresses?.first()?.city.toString(),
-                            street = _customerData?.addresses?.first()?.address.toString(),
-                            country = _customerData?.addresses?.first()?.state.toString(),
-                            complement = _customerData?.addresses?.first()?.addressComplement.toString()
+                            zipCode = _customerData?.addresses?.first()?.zipCode.toString(),
+                            addressNumber = _customerData?.addresses?.first()?.addressNumber.toString(),
+                            neighborhood = _customerData?.addresses?.first()?.neighborhood.toString(),
+                            city = _customerData?.addresses?.first()?.city.toString(),
+                            address = _customerData?.addresses?.first()?.address.toString(),
+                            state = _customerData?.addresses?.first()?.state.toString(),
+                            addressComplement = _customerData?.addresses?.first()?.addressComplement.toString()
                         ),
                         null,
                         insurance = getInsuranceValue(),
@@ -409,11 +412,11 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
                         .replace("/", "-")
 
                 Insurance(
-                    name = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
+                    healthPlanName = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
                     company = Company(
-                        name = viewModel?.customerHealthPlan?.value?.company?.companyName.toString(),
+                        companyName = viewModel?.customerHealthPlan?.value?.company?.companyName.toString(),
                         plan = Plan(
-                            name = viewModel?.customerHealthPlan?.value?.company?.plan?.planName.toString(),
+                            planName = viewModel?.customerHealthPlan?.value?.company?.plan?.planName.toString(),
                             healthCard = HealthCard(
                                 cardNumber = viewModel?.customerHealthPlan?.value?.company?.plan?.healthCard?.cardNumber.toString(),
                                 expirationDate = DateUtil.getFormattedDate(
@@ -449,7 +452,7 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
             "PRIVATE" -> {
                 openNewHealthPlanCardFlow(
                     R.id.action_fragmentCheckInProfile_to_fragmentSendImagem,
-                    clearUser = false
+                    isHealthCardFlow = false
                 )
             }
             else -> {

@@ -190,7 +190,7 @@ class CheckInRedirectFragment : BaseNewCheckInFragment(),
         } else {
             // Second parameter left at its default value
             openNewHealthPlanCardFlow(
-                R.id.action_fragmentCheckInRedirect_to_newFragmentSendImage, isNewCheckInFlow = isNewCheckInFlow ?: false
+                R.id.action_fragmentCheckInRedirect_to_newFragmentSendImage, newCheckInFlow = isNewCheckInFlow ?: false
             )
         }
     }

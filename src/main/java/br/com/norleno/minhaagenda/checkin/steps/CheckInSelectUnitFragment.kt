@@ -32,7 +32,7 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
     override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         // Throws ClassCastException unless given a CheckInViewModel.
-        setViewModel(viewModel as CheckInViewModel)
+        this.viewModel = viewModel as CheckInViewModel
     }
 
     override fun onCreateView(
@@ -47,7 +47,7 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         closeKeyboard()
-        // The view model must be set before the observers and setupViews use getViewModel().
+        // The view model must be set before the observers and setupViews use viewModel.
         // Observers are attached before the fetch starts, so they are in place for its results.
         initViewModel()
         configureObservables()
@@ -56,7 +56,7 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
     }
 
     private fun setupViews() {
-        getViewModel()?.sendTagEvent("show_unit_list_checkinfree")
+        viewModel?.sendTagEvent("show_unit_list_checkinfree")
         (activity as? CheckInActivity)?.updateStepTitle(getString(R.string.check_in_confirm_unit_table))
         setupFetchCareUnits()
     }
@@ -64,18 +64,18 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
     private fun setupListeners() {
         binding.btConfirm.setOnClickListener {
             findNavController().navigate(R.id.action_fragmentCheckInSelectUnit_to_fragmentCheckInDatePicker)
-            getViewModel()?.sendTagEvent("checkinfree_unit_list_continue_click")
+            viewModel?.sendTagEvent("checkinfree_unit_list_continue_click")
             // With no stored unit, the id falls back to 0 and the name to an empty string.
-            getViewModel()?.updateUnitId(careItem?.pointOfCareId ?: 0)
-            getViewModel()?.updateLocalName(careItem?.name ?: "")
+            viewModel?.updateUnitId(careItem?.pointOfCareId ?: 0)
+            viewModel?.updateLocalName(careItem?.name ?: "")
         }
     }
 
     private fun configureObservables() {
-        getViewModel()?.isLoading?.observe(viewLifecycleOwner) {
+        viewModel?.isLoading?.observe(viewLifecycleOwner) {
             binding.progressContainer.progress.isVisible = true
         }
-        getViewModel()?.careUnitsSuccess?.observe(viewLifecycleOwner) {
+        viewModel?.careUnitsSuccess?.observe(viewLifecycleOwner) {
             setupAdapter(it!!)
             // The spinner is hidden only after the adapter is in place.
             binding.progressContainer.progress.isVisible = false
@@ -103,11 +103,11 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
         // user's latitude and longitude otherwise.
         LocationUtil(requireContext()).getUserLocation({ location ->
             if (location == null) {
-                getViewModel()?.getCareUnits()
+                viewModel?.getCareUnits()
             } else {
                 val lat = location.latitude
                 val lon = location.longitude
-                getViewModel()?.getCareUnits(lat, lon)
+                viewModel?.getCareUnits(lat.toString(), lon.toString())
             }
         })
     }

@@ -174,7 +174,7 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
         if (isHealthCardFlow) {
             viewModel?.updateCheckInStep(CheckInStepEnum.HEALTH_PLAN_CARD_IMAGE)
         }
-        viewModel?.updateCheckInSettings(isHealthCardFile = isHealthCardFlow)
+        viewModel?.updateCheckInSettings(isHealthCardFlow = isHealthCardFlow)
         if (viewModel?.isFreeDemandFlow == true) {
             viewModel?.sendTagEvent("show_{flow}_send_checkinfree".toEventFlow(getFlow()))
         } else {
@@ -198,7 +198,7 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
                 viewModel?.sendTagEvent("checkin_{flow}_image_click".toEventFlow(getFlow()))
             }
             ChooseImageBottomSheet.newInstance(
-                chooseListener = {
+                listener = {
                     requestPermissions(it)
                 }
             ).showWhenStarted(viewLifecycleOwner, childFragmentManager, null)
@@ -216,11 +216,11 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
             if (viewModel?.currentStep == CheckInStepEnum.MEDICAL_REQUEST_IMAGE) {
                 doCheckIn(currentImages = prepareImages())
             } else {
-                viewModel?.updateCheckInSettings(isHealthCardFile = false)
+                viewModel?.updateCheckInSettings(isHealthCardFlow = false)
 
                 viewModel?.updateCustomerImages(
-                    isHealthCardFile = false,
-                    currentImages = prepareImages()
+                    isHealthCardFlow = false,
+                    images = prepareImages()
                 )
 
                 val bundle = Companion.arguments(isHealthPlanCard = false)
@@ -260,10 +260,10 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
 
         viewModel?.postCheckIn(
             request = CheckInRequest(
-                freescheduling = viewModel?.isFreeDemandFlow ?: false,
+                freeDemand = viewModel?.isFreeDemandFlow ?: false,
                 solicitation = Solicitation(
                     customerId = viewModel?.customerData?.customerId!!,
-                    name = viewModel?.customerData?.fullName.toString(),
+                    customerName = viewModel?.customerData?.fullName.toString(),
                     cpf = viewModel?.customerData?.cpf.toString(),
                     scheduleDate = viewModel?.scheduleDate.toString(),
                     scheduleId = viewModel?.scheduleId.toString(),
@@ -273,40 +273,40 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
                         "yyyy-MM-dd",
                         "dd/MM/yyyy"
                     ).toString(),
-                    gender = viewModel?.customerData?.sex?.get(0).toString(),
+                    sex = viewModel?.customerData?.sex?.get(0).toString(),
                     weight = viewModel?.customerWeight,
                     height = viewModel?.customerHeight,
-                    paymentModality = viewModel?.paymentType.toString(),
-                    pregnancyTime = if (
+                    paymentType = viewModel?.paymentType.toString(),
+                    pregnancyCondition = if (
                         viewModel?.pregnancyTimeData != null
                     ) {
                         viewModel?.pregnancyTimeData.toString()
                     } else {
                         null
                     },
-                    isPregnant = viewModel?.pregnancyTimeData.isNullOrEmpty().not(),
+                    pregnancy = viewModel?.pregnancyTimeData.isNullOrEmpty().not(),
                     email = viewModel?.customerData?.getFirstEmail().toString(),
                     phone = viewModel?.customerData?.getFirstPhone().toString(),
-                    adress = Address(
-                        postalCode = viewModel?.customerData?.addresses?.first()?.zipCode.toString(),
-                        number = viewModel?.customerData?.addresses?.first()?.addressNumber.toString(),
+                    address = Address(
+                        zipCode = viewModel?.customerData?.addresses?.first()?.zipCode.toString(),
+                        addressNumber = viewModel?.customerData?.addresses?.first()?.addressNumber.toString(),
                         neighborhood = viewModel?.customerData?.addresses?.first()?.neighborhood.toString(),
                         city = viewModel?.customerData?.addresses?.first()?.city.toString(),
                         address = viewModel?.customerData?.addresses?.first()?.address.toString(),
-                        addressCode = viewModel?.customerData?.addresses?.first()?.state.toString(),
-                        complement = viewModel?.customerData?.addresses?.first()?.addressComplement.toString(),
+                        state = viewModel?.customerData?.addresses?.first()?.state.toString(),
+                        addressComplement = viewModel?.customerData?.addresses?.first()?.addressComplement.toString(),
                     ),
                     responsible = if (viewModel?.responsibleData != null) {
                         Responsible(
                             id = viewModel?.responsibleData?.id.toString(),
-                            relationshipId = viewModel?.responsibleData?.relationship?.id.toString()
+                            relationship = viewModel?.responsibleData?.relationship?.id.toString()
                         )
                     } else null,
                     insurance = getInsuranceValue(),
-                    scheduleSourceId = viewModel?.scheduleUnitId
+                    unitId = viewModel?.scheduleUnitId
                 ),
                 attachments = attachments.toList(),
-                isWedOpening = false
+                rescheduleDemand = false
             )
         )
     }
@@ -327,14 +327,14 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
         return if (
             viewModel?.customerHealthPlan?.value != null) {
             Insurance(
-                type = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
+                healthPlanName = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
                 company = Company(
                     companyName = viewModel?.customerHealthPlan?.value?.company?.companyName.toString(),
                     plan = Plan(
-                        name = viewModel?.customerHealthPlan?.value?.company?.plan?.planName.toString(),
+                        planName = viewModel?.customerHealthPlan?.value?.company?.plan?.planName.toString(),
                         healthCard = HealthCard(
-                            number = viewModel?.customerHealthPlan?.value?.company?.plan?.healthCard?.cardNumber.toString(),
-                            expireDate = DateUtil.getFormattedDate(
+                            cardNumber = viewModel?.customerHealthPlan?.value?.company?.plan?.healthCard?.cardNumber.toString(),
+                            expirationDate = DateUtil.getFormattedDate(
                                 expirationDate,
                                 "dd-MM-yyyy",
                                 "yyyy-MM-dd"
@@ -375,11 +375,11 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
             }
             currentImages.add(
                 Attachment(
-                    idReference = if (isHealthCardFlow) "CARD-$index" else "MEDICAL_ORDER-$index",
-                    type = if (isHealthCardFlow) "CARD"
+                    documentId = if (isHealthCardFlow) "CARD-$index" else "MEDICAL_ORDER-$index",
+                    documentType = if (isHealthCardFlow) "CARD"
                     else "MEDICAL_ORDER",
                     extension = extension,
-                    file = encodedImage.toString()
+                    base64 = encodedImage.toString()
                 )
             )
         }
@@ -495,7 +495,7 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
                 viewModel?.sendTagEvent("checkin_{flow}_send_new_click".toEventFlow(getFlow()))
             }
             ChooseImageBottomSheet.newInstance(
-                chooseListener = {
+                listener = {
                     requestPermissions(it)
                 }
             ).showWhenStarted(viewLifecycleOwner, childFragmentManager, null)

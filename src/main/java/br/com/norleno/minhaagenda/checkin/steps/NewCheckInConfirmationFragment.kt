@@ -22,7 +22,7 @@ internal class NewCheckInConfirmationFragment : BaseNewCheckInFragment() {
 
     override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
-        setViewModel(viewModel as NewCheckInViewModel)
+        this.viewModel = viewModel as NewCheckInViewModel
     }
 
     override fun onCreateView(
@@ -49,8 +49,8 @@ internal class NewCheckInConfirmationFragment : BaseNewCheckInFragment() {
     }
 
     private fun initView() {
-        val paymentType = getViewModel()?.paymentType
-        val customerFirstName = getViewModel()?.customerFirstName
+        val paymentType = viewModel?.paymentType
+        val customerFirstName = viewModel?.customerFirstName
         binding.tvSubTitle.text = HtmlCompat.fromHtml(
             getString(R.string.check_in_confirmation_sub_title, customerFirstName), HtmlCompat.FROM_HTML_MODE_LEGACY
         )
@@ -77,7 +77,7 @@ internal class NewCheckInConfirmationFragment : BaseNewCheckInFragment() {
     private fun openPreparationClicked() {
         // With no scheduleRequestId, the tap does nothing and this screen stays open. Otherwise
         // the instruction screen opens and this activity finishes, so back does not return here.
-        getViewModel()?.scheduleRequestId?.let { scheduleId ->
+        viewModel?.scheduleRequestId?.let { scheduleId ->
             InstructionActivity.startActivity(requireContext(), scheduleId)
             requireActivity().finish()
         }
@@ -90,17 +90,17 @@ internal class NewCheckInConfirmationFragment : BaseNewCheckInFragment() {
      */
     private fun sendShowTagEvent() {
         when {
-            getViewModel()?.isCheckInByAD == true && getViewModel()?.isFreeDemandFlow == true -> {
-                getViewModel()?.sendTagEvent("show_final_reuse_checkinfree")
+            viewModel?.isCheckInByAD == true && viewModel?.isFreeDemandFlow == true -> {
+                viewModel?.sendTagEvent("show_final_reuse_checkinfree")
             }
-            getViewModel()?.isCheckInByAD == true -> {
-                getViewModel()?.sendTagEvent("show_final_reuse_checkin")
+            viewModel?.isCheckInByAD == true -> {
+                viewModel?.sendTagEvent("show_final_reuse_checkin")
             }
-            getViewModel()?.isFreeDemandFlow == true -> {
-                getViewModel()?.sendTagEvent("show_final_checkinfree")
+            viewModel?.isFreeDemandFlow == true -> {
+                viewModel?.sendTagEvent("show_final_checkinfree")
             }
             else -> {
-                getViewModel()?.sendTagEvent("show_final_checkin")
+                viewModel?.sendTagEvent("show_final_checkin")
             }
         }
     }
@@ -110,17 +110,17 @@ internal class NewCheckInConfirmationFragment : BaseNewCheckInFragment() {
      */
     private fun sendSeePrepareTagEvent() {
         when {
-            getViewModel()?.isCheckInByAD == true && getViewModel()?.isFreeDemandFlow == true -> {
-                getViewModel()?.sendTagEvent("checkinfree_final_reuse_prepare_click")
+            viewModel?.isCheckInByAD == true && viewModel?.isFreeDemandFlow == true -> {
+                viewModel?.sendTagEvent("checkinfree_final_reuse_prepare_click")
             }
-            getViewModel()?.isCheckInByAD == true -> {
-                getViewModel()?.sendTagEvent("checkin_final_reuse_prepare_click")
+            viewModel?.isCheckInByAD == true -> {
+                viewModel?.sendTagEvent("checkin_final_reuse_prepare_click")
             }
-            getViewModel()?.isFreeDemandFlow == true -> {
-                getViewModel()?.sendTagEvent("checkinfree_final_prepare_click")
+            viewModel?.isFreeDemandFlow == true -> {
+                viewModel?.sendTagEvent("checkinfree_final_prepare_click")
             }
             else -> {
-                getViewModel()?.sendTagEvent("checkin_final_prepare_click")
+                viewModel?.sendTagEvent("checkin_final_prepare_click")
             }
         }
     }

@@ -64,7 +64,7 @@ class NewCheckInExpandedImageFragment : BaseNewCheckInFragment() {
         activity?.binding?.stepContainer?.visibility = View.GONE
         fileUri?.apply {
             // A null path leaves isPdf null, which both == true checks treat as an image.
-            val isPdf = path?.isPDFFile
+            val isPdf = path?.isPDFFile()
             binding.isPdfFile = isPdf == true
             if (isPdf == true) {
                 configurePdf(this)

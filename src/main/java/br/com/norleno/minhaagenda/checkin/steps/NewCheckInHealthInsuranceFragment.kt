@@ -51,7 +51,7 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
     override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         (viewModel as NewCheckInViewModel).apply {
-        this@NewCheckInHealthInsuranceFragment.setViewModel(this)
+        this@NewCheckInHealthInsuranceFragment.viewModel = this
         }
     }
 
@@ -137,7 +137,7 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
 
     private fun openSendImagesFlow(isHealthPlanCard: Boolean) {
         // The card flag is set in the settings before the send-image step opens.
-        viewModel?.updateCheckInSettings(canOpenHealthInsurance = isHealthPlanCard)
+        viewModel?.updateCheckInSettings(isHealthCardFlow = isHealthPlanCard)
         val bundle = CheckInSendImageFragment.arguments(isHealthPlanCard)
         findNavController().navigate(
             R.id.action_fragmentHealthInsurance_to_newFragmentSendImage,

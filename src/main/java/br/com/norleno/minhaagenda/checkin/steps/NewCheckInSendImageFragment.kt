@@ -249,10 +249,10 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
                 if (imageList.isNotEmpty()) {
                     DialogHelper.showLoseDataAlert(
                         requireContext(),
-                        onPositiveClick = {
+                        onSimpleClick = {
                             logAnalyticsEvent(true)
                         },
-                        onNegativeClick = {
+                        onButtonClick = {
                             logAnalyticsEvent(false)
                             backToPreviousStep()
                         }
