@@ -3,7 +3,7 @@ package br.com.norleno.minhaagenda.checkin
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import br.com.norleno.core.utils.SharedPref
+import android.content.SharedPreferences
 import br.com.norleno.minhaagenda.MySchedulesSettings
 import br.com.norleno.minhaagenda.R
 import br.com.norleno.minhaagenda.common.CustomerProfileData
@@ -25,7 +25,7 @@ import java.util.Calendar
  */
 class CheckInViewModel(application: Application) : CheckInStepsViewModel(application) {
 
-    private var sharedPref: SharedPref? = null
+    private var sharedPreferences: SharedPreferences? = null
 
     val sharedData = MutableLiveData<CheckInSharedData?>()
     val onRequestError = MutableLiveData<CheckInRequestError?>()
@@ -53,8 +53,8 @@ class CheckInViewModel(application: Application) : CheckInStepsViewModel(applica
                 it.address != null && !it.gender.isNullOrBlank()
         } == true
 
-    fun setSharedPreferences(shared: SharedPref?) {
-        sharedPref = shared
+    fun setSharedPreferences(shared: SharedPreferences?) {
+        sharedPreferences = shared
         genderList.value = getApplication<Application>().resources.getStringArray(R.array.gender_identity_list).toList()
         isGenderIdentityListEnabled.value = true
     }

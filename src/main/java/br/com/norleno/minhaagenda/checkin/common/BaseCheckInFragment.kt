@@ -144,13 +144,12 @@ open class BaseCheckInFragment : BaseFragment() {
         }
     }
 
-    protected fun isFormValid(
-        editText: TextInputEditText,
+    protected fun TextInputEditText.isFormValid(
         textInput: TextInputLayout,
     ): Boolean {
         // Whitespace-only text counts as empty. A field with a visible error fails even when
         // filled.
-        return editText.text.toString().isNotBlank() && !textInput.isErrorEnabled
+        return text.toString().isNotBlank() && !textInput.isErrorEnabled
     }
 
     protected fun requestGalleryAccess(openGallery: () -> Unit) {

@@ -97,7 +97,7 @@ class CustomValidator(val validatorType: ValidatorType) : Validador, Validator {
     }
 
     private fun isValidPartialDate(date: String?): Boolean {
-        val ehValida: Boolean
+        var ehValida: Boolean
         // Null or anything that is not exactly three "/" parts is not partially valid.
         val dataQuebrada = date?.split("/")
         if (dataQuebrada?.size != 3) {

@@ -524,12 +524,12 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
         viewModel?.apply {
             postCheckIn(
                 CheckInRequest(
-                    isWalkIn = isFreeDemandFlow,
+                    freeDemand = isFreeDemandFlow(),
                     solicitation = Solicitation(
                         customerId = customerData?.customerId!!,
-                        fullName = customerData?.fullName.toString(),
+                        customerName = customerData?.fullName.toString(),
                         cpf = customerData?.cpf.toString(),
-                        arrivalTime = scheduleDate.toString(),
+                        scheduleDate = scheduleDate.toString(),
                         scheduleId = scheduleId.toString(),
                         scheduleRequestId = scheduleRequestId.toString(),
                         birthDate = DateFormatUtil().format(
@@ -540,10 +540,10 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
                         sex = customerData?.sex?.get(0).toString(),
                         weight = customerWeight,
                         height = customerHeight,
-                        type_pref = paymentType.toString(),
-                        presale = if (pregnancyTimeData != null) pregnancyTimeData.toString() else null,
-                        pregnant = !pregnancyTimeData.isNullOrEmpty(),
-                        mail = customerData?.getFirstEmail().toString(),
+                        paymentType = paymentType.toString(),
+                        pregnancyCondition = if (pregnancyTimeData != null) pregnancyTimeData.toString() else null,
+                        pregnancy = !pregnancyTimeData.isNullOrEmpty(),
+                        email = customerData?.getFirstEmail().toString(),
                         phone = customerData?.getFirstPhone().toString(),
                         address = Address(
                             customerData?.addresses?.first()?.zipCode.toString(),
@@ -555,11 +555,11 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
                             customerData?.addresses?.first()?.addressComplement.toString(),
                         ),
                         responsible = br.com.norleno.minhaagenda.domain.model.request.Responsible(
-                            responsibleId = responsibleData?.id.toString(),
-                            degreeOfRelationship = responsibleData?.relationship?.id.toString(),
+                            id = responsibleData?.id.toString(),
+                            relationship = responsibleData?.relationship?.id.toString(),
                         ),
-                        insuranceData = getInsuranceValue(),
-                        scheduleUnitCode = scheduleUnitId,
+                        insurance = getInsuranceValue(),
+                        unitId = scheduleUnitId,
                     ),
                     null,
                 ),
@@ -582,7 +582,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
         return if (typePref == "HEALTH_PLAN") {
             if (viewModel?.isCheckInByAD == false) {
                 Insurance(
-                    operator = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
+                    healthPlanName = viewModel?.customerHealthPlan?.value?.healthPlanName.toString(),
                     company = Company(
                         companyName = viewModel?.customerHealthPlan?.value?.company?.companyName.toString(),
                         plan = br.com.norleno.minhaagenda.domain.model.request.Plan(
@@ -639,8 +639,8 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
         // With a listed responsible selected, Continue is always enabled. Otherwise birthdate and
         // CPF must pass isFormValid and a relationship must be chosen.
         binding.btnContinue.isEnabled = if (selectedResponsible == null) {
-            isFormValid(binding.etBirthdate, binding.tlBirthdate) &&
-                isFormValid(binding.etCpf, binding.tlCpf) &&
+            binding.etBirthdate.isFormValid(binding.tlBirthdate) &&
+                binding.etCpf.isFormValid(binding.tlCpf) &&
                 !binding.etRelationship.text.isNullOrEmpty()
         } else {
             true

@@ -340,11 +340,11 @@ class CheckInResponsibleRegisterStageOneFragment : BaseCheckInFragment() {
         binding.etGenderIdentity.setOnClickListener {
             // A new sheet is built on each tap, so it always shows the latest listGender.
             genderIdentityBottomSheet = ListItemsBottomSheet()
-            genderIdentityBottomSheet?.setItems(listGender)
+            genderIdentityBottomSheet?.items = listGender
             // sheetTitle was read once when listeners were set up; a null context then gives an
             // empty title.
-            genderIdentityBottomSheet?.setTitle(sheetTitle ?: "")
-            genderIdentityBottomSheet?.setOnItemSelected { selectedItem: String ->
+            genderIdentityBottomSheet?.title = sheetTitle ?: ""
+            genderIdentityBottomSheet?.onItemSelected = { selectedItem: String ->
                 binding.etGenderIdentity.setTextValue(selectedItem)
                 viewModel?.setSelectedGender(selectedItem)
             }

@@ -30,6 +30,7 @@ import br.com.norleno.minhaagenda.extensions.getFirstPhone
 import br.com.norleno.minhaagenda.util.DateFormatUtil
 import br.com.norleno.minhaagenda.util.DateUtil
 import br.com.norleno.perfil.domain.AddressRequest
+import br.com.norleno.minhaagenda.domain.toCustomerAddress
 import br.com.norleno.perfil.presentation.base.TelvetraPerfilListener
 
 class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), TelvetraPerfilListener, NextStep {
@@ -104,7 +105,7 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
                             it.city,
                             it.state,
                             null
-                    )
+                    ).toCustomerAddress()
             )
         }
 
@@ -145,7 +146,7 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
         }
     }
 
-    private fun getSex() = if (binding.rbMale.isChecked) "Male" else "Female"
+    private fun getSex() = if (binding.rbMale.isChecked) "M" else "F"
 
     private fun callPostNewCustomer() {
         viewModel?.postNewCustomerResponsible(gender = getSex())
@@ -188,52 +189,52 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
     }
 
     override fun onAddressSelected(address: AddressRequest) {
-        viewModel?.updateResponsibleData(address = address)
-        binding.selectedAddress = address.toLabelUi()
+        viewModel?.updateResponsibleData(address = address.toCustomerAddress())
+        binding.selectedAddress = address.toCustomerAddress().toLabelUi()
     }
 
     override fun openCheckInConfirmation() {
         viewModel?.let { vm ->
             vm.postCheckIn(
                     CheckInRequest(
-                            createdByAttendant = vm.isFreeDemandFlow,
-                            details = Solicitation(
-                                    scheduleRequestId = vm.customerData?.customerId!!,
-                                    scheduleCode = "${vm.customerData?.fullName}",
-                                    patientDocument = "${vm.customerData?.cpf}",
+                            freeDemand = vm.isFreeDemandFlow,
+                            solicitation = Solicitation(
+                                    customerId = vm.customerData?.customerId!!,
+                                    customerName = "${vm.customerData?.fullName}",
+                                    cpf = "${vm.customerData?.cpf}",
                                     scheduleDate = "${vm.scheduleDate}",
                                     scheduleId = "${vm.scheduleId}",
-                                    scheduleRequest = "${vm.scheduleRequestId}",
-                                    patientBirthDate = "${
+                                    scheduleRequestId = "${vm.scheduleRequestId}",
+                                    birthDate = "${
                                         DateFormatUtil().format(
                                                 "${vm.customerData?.birthDate}",
                                                 "yyyy-MM-dd",
                                                 "dd/MM/yyyy"
                                         )
                                     }",
-                                    patientSex = "${vm.customerData?.sex?.get(0)}",
-                                    patientWeight = vm.customerWeight,
-                                    patientHeight = vm.customerHeight,
-                                    customerPaymentType = "${vm.paymentType}",
-                                    lastMenstruationDate = vm.pregnancyTimeData?.let { "$it" },
-                                    isPregnancyPregnant = !vm.pregnancyTimeData.isNullOrEmpty(),
-                                    customerEmail = "${vm.customerData?.getFirstEmail()}",
-                                    customerPhone = "${vm.customerData?.getFirstPhone()}",
-                                    customerAddress = Address(
-                                            customerDestZipCode = "${vm.customerData?.addresses?.first()?.zipCode}",
-                                            customerDestNumber = "${vm.customerData?.addresses?.first()?.addressNumber}",
-                                            customerDestDistrict = "${vm.customerData?.addresses?.first()?.neighborhood}",
-                                            customerDestCity = "${vm.customerData?.addresses?.first()?.city}",
-                                            customerDestAddress = "${vm.customerData?.addresses?.first()?.address}",
-                                            customerDestState = "${vm.customerData?.addresses?.first()?.state}",
-                                            customerDestComplement = "${vm.customerData?.addresses?.first()?.addressComplement}"
+                                    sex = "${vm.customerData?.sex?.get(0)}",
+                                    weight = vm.customerWeight,
+                                    height = vm.customerHeight,
+                                    paymentType = "${vm.paymentType}",
+                                    pregnancyCondition = vm.pregnancyTimeData?.let { "$it" },
+                                    pregnancy = !vm.pregnancyTimeData.isNullOrEmpty(),
+                                    email = "${vm.customerData?.getFirstEmail()}",
+                                    phone = "${vm.customerData?.getFirstPhone()}",
+                                    address = Address(
+                                            zipCode = "${vm.customerData?.addresses?.first()?.zipCode}",
+                                            addressNumber = "${vm.customerData?.addresses?.first()?.addressNumber}",
+                                            neighborhood = "${vm.customerData?.addresses?.first()?.neighborhood}",
+                                            city = "${vm.customerData?.addresses?.first()?.city}",
+                                            address = "${vm.customerData?.addresses?.first()?.address}",
+                                            state = "${vm.customerData?.addresses?.first()?.state}",
+                                            addressComplement = "${vm.customerData?.addresses?.first()?.addressComplement}"
                                     ),
                                     responsible = Responsible(
                                             id = "${vm.responsibleData?.id}",
-                                            relationshipId = "${vm.responsibleData?.relationship?.id}"
+                                            relationship = "${vm.responsibleData?.relationship?.id}"
                                     ),
                                     insurance = getInsuranceValue(),
-                                    scheduleUnitId = vm.scheduleUnitId
+                                    unitId = vm.scheduleUnitId
                             )
                     )
             )
@@ -244,9 +245,9 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
     private fun getInsuranceValue() =
             if (viewModel?.paymentType == "HEALTH_PLAN" && viewModel?.isCheckInByAD == false) {
                 Insurance(
-                        healthCardName = "${viewModel?.customerHealthPlan?.value?.healthPlanName}",
+                        healthPlanName = "${viewModel?.customerHealthPlan?.value?.healthPlanName}",
                         company = Company(
-                                name = "${viewModel?.customerHealthPlan?.value?.company?.companyName}",
+                                companyName = "${viewModel?.customerHealthPlan?.value?.company?.companyName}",
                                 plan = br.com.norleno.minhaagenda.domain.model.request.Plan(
                                         planName = "${viewModel?.customerHealthPlan?.value?.company?.plan?.planName}",
                                         healthCard = br.com.norleno.minhaagenda.domain.model.request.HealthCard(
@@ -299,7 +300,7 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
         if (viewModel?.paymentType == "PRIVATE") {
             openNewHealthPlanCardFlow(
                     R.id.action_fragmentResponsibleRegister_to_fragmentSendImagem,
-                    emitEvent = false
+                    isHealthCardFlow = false
             )
         } else {
             openNewHealthPlanCardFlow(R.id.action_fragmentResponsibleRegister_to_fragmentSendImagem)
