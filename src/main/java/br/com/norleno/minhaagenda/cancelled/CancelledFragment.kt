@@ -79,7 +79,7 @@ class CancelledFragment : BaseFragment(), RescheduleDialogUtil.DialogListener {
         recyclerViewCancelled.isVisible = true
         // A new adapter is built on every call and replaces the previous one.
         val adapter = SchedulesAdapter(
-            rescheduleClick = {
+            onRescheduleClicked = {
                 onRescheduleClicked(it)
             }
         )
