@@ -641,7 +641,7 @@ class ConfirmedFragment(
 
     private fun navigateToTicket(ticket: Int) {
         // The receiving screen must read the ticket under this same "ticket" key.
-        val bundle = Bundle().apply { this.putInt("ticket", ticket) }
+        val bundle = Bundle().apply { this.putString("ticket", ticket.toString()) }
         findNavController().navigate(R.id.action_mySchedulesFrgment_to_totemTicketFragment, bundle)
         viewModel?.sendCustomTag("show_password_totem")
     }

@@ -151,7 +151,7 @@ class OrderDemandFragment(
 
     private fun navigateToTicket(ticket: Int) {
         val bundle = Bundle().apply {
-            putInt("ticket", ticket)
+            putString("ticket", ticket.toString())
         }
 
         findNavController().navigate(

@@ -125,25 +125,22 @@ class SchedulesAdapter(
             currentScheduleAction =
                 StepAction.values().find { it.name.equals(item.scheduleStep?.action, true) }
 
-            // Triggers the flow requested for this schedule by its ids
-            when {
-                // Listeners are attached by bindListeners below, so on a freshly created holder
-                // these clicks have no effect. On a rebound holder they run the listeners from the
-                // earlier bind, which already read the new currentItem. This fires on every bind
-                // of a matching item, not once. With the default empty ids, an item whose callId
-                // or scheduleId is also empty matches as well.
-                checkInId == item.callId || mobileServiceId == item.scheduleId -> binding.btnAction.performClick()
-                schedulePrepId == item.callId -> {
-                    binding.howToPrepare.performClick()
-                }
-            }
-
             bindListeners()
             bindTopHeader(item)
             bindLocale(item)
             bindProcedures(item)
             bindNextSteps(item)
             bindActionButton(currentScheduleAction)
+
+            // Triggers the flow requested for this schedule by its ids, once the card's listeners
+            // are set. It fires on every bind of a matching item, not once.
+            when {
+                checkInId.isNotEmpty() && checkInId == item.callId ||
+                    mobileServiceId.isNotEmpty() && mobileServiceId == item.scheduleId -> binding.btnAction.performClick()
+                schedulePrepId.isNotEmpty() && schedulePrepId == item.callId -> {
+                    binding.howToPrepare.performClick()
+                }
+            }
         }
 
         fun bindListeners() {

@@ -102,7 +102,6 @@ class CustomWebViewActivity : BaseWebViewActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
         // In the schedules flow the screen closes only when the dialog's right button is pressed,
         // and that path also tracks the close event.
         if (isFromSchedules == true) {

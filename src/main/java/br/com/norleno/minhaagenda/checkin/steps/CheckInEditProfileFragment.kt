@@ -168,11 +168,11 @@ class CheckInEditProfileFragment : BaseCheckInFragment() {
 
     private fun configureListeners() {
         binding.btnSave.setOnClickListener {
-            // Height is converted to meters and weight is sent as typed. String.toFloat throws
-            // NumberFormatException on empty or non-numeric weight text.
+            // Height is converted to meters and weight is sent as typed; an empty or non-numeric
+            // weight sends nothing.
             viewModel?.updateCustomerData(
                 binding.etHeight.text.toString().toMeter(),
-                binding.etWeight.text.toString().toFloat()
+                binding.etWeight.text.toString().toFloatOrNull() ?: return@setOnClickListener
             )
         }
     }

@@ -73,7 +73,7 @@ internal class CheckInSelectUnitFragment : BaseCheckInFragment() {
 
     private fun configureObservables() {
         viewModel?.isLoading?.observe(viewLifecycleOwner) {
-            binding.progressContainer.progress.isVisible = true
+            binding.progressContainer.progress.isVisible = it
         }
         viewModel?.careUnitsSuccess?.observe(viewLifecycleOwner) {
             setupAdapter(it!!)

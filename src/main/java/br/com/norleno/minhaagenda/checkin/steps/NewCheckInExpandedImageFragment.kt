@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.findNavController
 
 import br.com.norleno.minhaagenda.R
-import br.com.norleno.minhaagenda.checkin.CheckInActivity
+import br.com.norleno.minhaagenda.checkin.NewCheckInActivity
 import br.com.norleno.minhaagenda.checkin.common.BaseNewCheckInFragment
 import br.com.norleno.minhaagenda.databinding.FragmentCheckInExpandedImageBinding
 import br.com.norleno.perfil.common.isPDFFile
@@ -58,7 +58,7 @@ class NewCheckInExpandedImageFragment : BaseNewCheckInFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViewModel()
-        val activity = activity as? CheckInActivity
+        val activity = activity as? NewCheckInActivity
         // Hides the activity's step container. Under any other host the safe cast gives null and
         // nothing is hidden.
         activity?.binding?.stepContainer?.visibility = View.GONE

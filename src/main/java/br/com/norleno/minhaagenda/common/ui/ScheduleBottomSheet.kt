@@ -74,11 +74,11 @@ class ScheduleBottomSheet(
             ActionTypeEnum.PARTIAL_RESCHEDULE -> configurePartialReschedule(
                 schedule.rescheduleInfo
             )
-            ActionTypeEnum.RESCHEDULE_WITHOUT_AD -> configureCancelWithoutAD(
+            ActionTypeEnum.RESCHEDULE_WITHOUT_AD -> configureRescheduleWithoutAD(
                 schedule.rescheduleInfo
             )
-            ActionTypeEnum.CANCEL_WITHOUT_AD -> configureRescheduleWithoutAD(
-                schedule.rescheduleInfo
+            ActionTypeEnum.CANCEL_WITHOUT_AD -> configureCancelWithoutAD(
+                schedule.cancellationInfo
             )
             ActionTypeEnum.RESCHEDULE_SUGGESTION -> configureRescheduleSuggestion()
             ActionTypeEnum.CANCEL -> configureCancelation(
