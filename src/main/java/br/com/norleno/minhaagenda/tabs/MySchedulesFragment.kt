@@ -276,7 +276,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                 }
             }
 
-            viewModel?.scheduleSuccessReponse?.postValue(null)
+            if (response != null) viewModel?.scheduleSuccessReponse?.postValue(null)
         })
 
         viewModel?.scheduleFreeDemandSuccessReponse?.observe(viewLifecycleOwner, Observer { response ->
@@ -288,7 +288,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                     setupViews()
                 }
             }
-            viewModel?.scheduleFreeDemandSuccessReponse?.postValue(null)
+            if (response != null) viewModel?.scheduleFreeDemandSuccessReponse?.postValue(null)
         })
 
         viewModel?.scheduleErrorResponse?.observe(

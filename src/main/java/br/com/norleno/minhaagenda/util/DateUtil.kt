@@ -18,7 +18,8 @@ object DateUtil {
     fun getFormattedDate(inputDate: String?, inputFormat: String, outputFormat: String): String {
         if (inputDate.isNullOrBlank()) return ""
         return try {
-            val date = SimpleDateFormat(inputFormat, PT_BR).parse(inputDate) ?: return ""
+            // "XXX" reads offsets written "-03:00" on every platform, as "ZZZZZ" does on Android.
+            val date = SimpleDateFormat(inputFormat.replace("ZZZZZ", "XXX"), PT_BR).parse(inputDate) ?: return ""
             SimpleDateFormat(outputFormat, PT_BR).format(date)
         } catch (e: ParseException) {
             ""

@@ -74,8 +74,8 @@ open class BaseCheckInFragment : BaseFragment() {
                 else viewModel?.getCustomerHealthPlan()
             }
             // Reset to null once handled, so re-observing after the view is recreated doesn't
-            // replay the last result. The null this posts later is skipped by the let above.
-            viewModel?.onCheckInSuccess?.postValue(null)
+            // replay the last result; the null itself is not posted again.
+            if (it != null) viewModel?.onCheckInSuccess?.postValue(null)
         }
 
         // Only "HEALTH_PLAN" (with a non-null plan) and "PRIVATE" lead anywhere. Any other payment
@@ -88,9 +88,8 @@ open class BaseCheckInFragment : BaseFragment() {
             } else if (viewModel?.paymentType == "PRIVATE") {
                 openNewHealthPlanCardFlow(action, false)
             }
-            // Cleared for the same replay reason as onCheckInSuccess. The null is ignored because
-            // HEALTH_PLAN needs a non-null plan.
-            viewModel?.customerHealthPlan?.postValue(null)
+            // Cleared for the same replay reason as onCheckInSuccess.
+            if (healthPlan != null) viewModel?.customerHealthPlan?.postValue(null)
         }
 
         viewModel?.openSendImages?.observe(viewLifecycleOwner) {

@@ -54,8 +54,8 @@ open class BaseNewCheckInFragment : BaseFragment() {
                     }
                 }
                 // Reset after handling so a re-attached observer does not get the last result
-                // again and navigate twice; the null that arrives is skipped by let.
-                viewModel?.onCheckInSuccess?.postValue(null)
+                // again and navigate twice; the null itself is not posted again.
+                if (it != null) viewModel?.onCheckInSuccess?.postValue(null)
             }
         }
         viewModel?.apply {
@@ -70,7 +70,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
                 } else if (viewModel?.paymentType == "PRIVATE") {
                     openNewHealthPlanCardFlow(R.id.action_fragmentCheckInRedirect_to_newFragmentSendImage, false)
                 }
-                viewModel?.customerHealthPlan?.postValue(null)
+                if (it != null) viewModel?.customerHealthPlan?.postValue(null)
             }
             openSendImages?.observe(viewLifecycleOwner) {
                 listener.openCheckInSendImages()
