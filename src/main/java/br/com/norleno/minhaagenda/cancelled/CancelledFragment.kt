@@ -79,7 +79,7 @@ class CancelledFragment : BaseFragment(), RescheduleDialogUtil.DialogListener {
         recyclerViewCancelled.isVisible = true
         // A new adapter is built on every call and replaces the previous one.
         val adapter = SchedulesAdapter(
-            rescheduleClick = {
+            onRescheduleClicked = {
                 onRescheduleClicked(it)
             }
         )
@@ -128,7 +128,7 @@ class CancelledFragment : BaseFragment(), RescheduleDialogUtil.DialogListener {
 
     override fun onCacClick(number: String?, modalType: RescheduleDialogUtil.ModalType?) {
         number?.let {
-            checkCallPhoneStoragePermission(it, requireContext())
+            it.checkCallPhoneStoragePermission(requireContext())
         }
     }
 

@@ -276,7 +276,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                 }
             }
 
-            viewModel?.scheduleSuccessReponse?.postValue(null)
+            if (response != null) viewModel?.scheduleSuccessReponse?.postValue(null)
         })
 
         viewModel?.scheduleFreeDemandSuccessReponse?.observe(viewLifecycleOwner, Observer { response ->
@@ -288,7 +288,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                     setupViews()
                 }
             }
-            viewModel?.scheduleFreeDemandSuccessReponse?.postValue(null)
+            if (response != null) viewModel?.scheduleFreeDemandSuccessReponse?.postValue(null)
         })
 
         viewModel?.scheduleErrorResponse?.observe(
@@ -424,38 +424,38 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                 // one keeps the day and month as dd/MM. The next one turns 14:30 into "14h30".
                 val date = DateUtil.getFormattedDate(
                     it.date,
-                    sourceDatePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
-                    destinationDatePattern = "dd/MM"
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
+                    outputFormat = "dd/MM"
                 )
 
                 val time = DateUtil.getFormattedDate(
                     it.date,
-                    sourceDatePattern = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
-                    destinationDatePattern = "HH'h'mm"
+                    inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ",
+                    outputFormat = "HH'h'mm"
                 )
 
                 DialogUtils.showCustomRestrictionDialog(
                     context = requireContext(),
-                    drawable = ContextCompat.getDrawable(
+                    icon = ContextCompat.getDrawable(
                         requireContext(),
                         br.com.norleno.core.R.drawable.ic_undraw_my_documents_re
                     )!!,
 
                     title = getString(
                         R.string.health_insurance_restrictions_modal_title,
-                        getFirstName(it.clientName)
+                        it.clientName.orEmpty().getFirstName()
                     ).getSpannableDescription() ?: SpannableString(""),
 
-                    description = getString(
+                    message = getString(
                         R.string.health_insurance_restrictions_modal_description,
                         date,
                         time
                     ).getSpannableDescription() ?: SpannableString("")
                 ,
-                    simpleBtnTitle = "Entrar em contato",
-                    onPositiveButtonClicked = {
+                    buttonText = "Entrar em contato",
+                    buttonCloseCallback = {
                     },
-                    onNegativeButtonClicked = {
+                    buttonCallback = {
                         val number = MySchedulesSettings.scheduleData?.contacts?.first()?.number ?: ""
                         onPhoneClicked(number)
                     },
@@ -544,7 +544,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
         var shouldShowSheet = true
         remoteConfigViewModel.scheduleBottomSheetInfo.observe(viewLifecycleOwner, { newResBottomSheet ->
             val filteredList = NewScheduleBottomSheetHelper.filterListByBrandRegional(newResBottomSheet,
-            MySchedulesSettings.getBrandInitials(), MySchedulesSettings.regional ?: "")
+            MySchedulesSettings.brandInitials, MySchedulesSettings.regional ?: "")
             // When no entry matches the brand and regional, nothing opens.
             val bottomSheetData = filteredList.firstOrNull() ?: return@observe
             if(bottomSheetData.showBottomsheet){
@@ -661,7 +661,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
 
     override fun onPhoneClicked(phoneNumber: String) {
         viewModel?.sendCustomTag("schedule_bottomsheet_phone")
-        checkCallPhoneStoragePermission(phoneNumber, requireContext())
+        phoneNumber.checkCallPhoneStoragePermission(requireContext())
     }
 
     private fun openBrowser(url: String, isWebView: Boolean, isInAppBrowser: Boolean) {
@@ -751,7 +751,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
             viewModel?.sendTagScheduleMenuClick(
                 tag
             )
-            checkCallPhoneStoragePermission(cac, requireContext())
+            cac.checkCallPhoneStoragePermission(requireContext())
         }
     }
 

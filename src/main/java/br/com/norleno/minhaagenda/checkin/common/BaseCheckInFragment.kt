@@ -74,8 +74,8 @@ open class BaseCheckInFragment : BaseFragment() {
                 else viewModel?.getCustomerHealthPlan()
             }
             // Reset to null once handled, so re-observing after the view is recreated doesn't
-            // replay the last result. The null this posts later is skipped by the let above.
-            viewModel?.onCheckInSuccess?.postValue(null)
+            // replay the last result; the null itself is not posted again.
+            if (it != null) viewModel?.onCheckInSuccess?.postValue(null)
         }
 
         // Only "HEALTH_PLAN" (with a non-null plan) and "PRIVATE" lead anywhere. Any other payment
@@ -88,9 +88,8 @@ open class BaseCheckInFragment : BaseFragment() {
             } else if (viewModel?.paymentType == "PRIVATE") {
                 openNewHealthPlanCardFlow(action, false)
             }
-            // Cleared for the same replay reason as onCheckInSuccess. The null is ignored because
-            // HEALTH_PLAN needs a non-null plan.
-            viewModel?.customerHealthPlan?.postValue(null)
+            // Cleared for the same replay reason as onCheckInSuccess.
+            if (healthPlan != null) viewModel?.customerHealthPlan?.postValue(null)
         }
 
         viewModel?.openSendImages?.observe(viewLifecycleOwner) {
@@ -144,13 +143,12 @@ open class BaseCheckInFragment : BaseFragment() {
         }
     }
 
-    protected fun isFormValid(
-        editText: TextInputEditText,
+    protected fun TextInputEditText.isFormValid(
         textInput: TextInputLayout,
     ): Boolean {
         // Whitespace-only text counts as empty. A field with a visible error fails even when
         // filled.
-        return editText.text.toString().isNotBlank() && !textInput.isErrorEnabled
+        return text.toString().isNotBlank() && !textInput.isErrorEnabled
     }
 
     protected fun requestGalleryAccess(openGallery: () -> Unit) {
@@ -181,7 +179,7 @@ open class BaseCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted()
         } else {
             // An explanatory dialog comes first. Only its right button triggers the system
@@ -191,12 +189,10 @@ open class BaseCheckInFragment : BaseFragment() {
                 object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            this@BaseCheckInFragment,
                             permission,
                             { isGranted() },
                             {
                                 showDialogSettings(
-                                    this@BaseCheckInFragment,
                                     br.com.norleno.core.R.string.gallery_settings_title,
                                     br.com.norleno.core.R.string.gallery_settings_msg,
                                     { isDenied() },
@@ -220,7 +216,7 @@ open class BaseCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted()
         } else {
             DialogHelper.showCameraPermission(
@@ -228,12 +224,10 @@ open class BaseCheckInFragment : BaseFragment() {
                 object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            this@BaseCheckInFragment,
                             permission,
                             { isGranted() },
                             {
                                 showDialogSettings(
-                                    this@BaseCheckInFragment,
                                     br.com.norleno.core.R.string.gallery_settings_title,
                                     br.com.norleno.core.R.string.gallery_settings_msg,
                                     { isDenied() },

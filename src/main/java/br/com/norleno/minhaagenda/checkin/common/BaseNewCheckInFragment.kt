@@ -54,8 +54,8 @@ open class BaseNewCheckInFragment : BaseFragment() {
                     }
                 }
                 // Reset after handling so a re-attached observer does not get the last result
-                // again and navigate twice; the null that arrives is skipped by let.
-                viewModel?.onCheckInSuccess?.postValue(null)
+                // again and navigate twice; the null itself is not posted again.
+                if (it != null) viewModel?.onCheckInSuccess?.postValue(null)
             }
         }
         viewModel?.apply {
@@ -70,7 +70,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
                 } else if (viewModel?.paymentType == "PRIVATE") {
                     openNewHealthPlanCardFlow(R.id.action_fragmentCheckInRedirect_to_newFragmentSendImage, false)
                 }
-                viewModel?.customerHealthPlan?.postValue(null)
+                if (it != null) viewModel?.customerHealthPlan?.postValue(null)
             }
             openSendImages?.observe(viewLifecycleOwner) {
                 listener.openCheckInSendImages()
@@ -92,7 +92,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         )
         val bundle =
             NewCheckInSendImageFragment.arguments(
-                isSendNewCard = isHealthCardFlow,
+                isHealthPlanCard = isHealthCardFlow,
                 newCheckInFlow = newCheckInFlow
             )
         findNavController().navigate(actionId, bundle)
@@ -129,7 +129,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showGalleryPermission(
@@ -141,17 +141,15 @@ open class BaseNewCheckInFragment : BaseFragment() {
 
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@BaseNewCheckInFragment,
                             permission = permission,
                             isGranted = {
                                 isGranted.invoke()
                             },
-                            hasDeniedForever = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
-                                    fragment = this@BaseNewCheckInFragment,
-                                    title = br.com.norleno.core.R.string.gallery_settings_title,
-                                    content = br.com.norleno.core.R.string.gallery_settings_msg,
-                                    isDenied = {
+                                    titleRes = br.com.norleno.core.R.string.gallery_settings_title,
+                                    messageRes = br.com.norleno.core.R.string.gallery_settings_msg,
+                                    onCancel = {
                                         isDenied.invoke()
                                     }
                                 )
@@ -178,7 +176,7 @@ open class BaseNewCheckInFragment : BaseFragment() {
         isGranted: () -> Unit,
         isDenied: () -> Unit,
     ) {
-        if (checkPermissions(this, permission)) {
+        if (checkPermissions(permission)) {
             isGranted.invoke()
         } else {
             DialogHelper.showCameraPermission(
@@ -190,17 +188,15 @@ open class BaseNewCheckInFragment : BaseFragment() {
 
                     override fun onBtnRightClick() {
                         checkPermissionDexter(
-                            fragment = this@BaseNewCheckInFragment,
                             permission = permission,
                             isGranted = {
                                 isGranted.invoke()
                             },
-                            hasDeniedForever = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
-                                    fragment = this@BaseNewCheckInFragment,
-                                    title = br.com.norleno.core.R.string.gallery_settings_title,
-                                    content = br.com.norleno.core.R.string.gallery_settings_msg,
-                                    isDenied = {
+                                    titleRes = br.com.norleno.core.R.string.gallery_settings_title,
+                                    messageRes = br.com.norleno.core.R.string.gallery_settings_msg,
+                                    onCancel = {
                                         isDenied.invoke()
                                     }
                                 )
