@@ -433,21 +433,29 @@ def main():
     if not re.search(r'<manifest[^>]*\spackage=', text, re.S):
         text = text.replace('<manifest', f'<manifest package="{a.package}"', 1)
     # minimal manifest merge: <activity> entries of the AARs (e.g. ui-test-manifest's
-    # ComponentActivity, which createComposeRule() launches); providers/receivers/services are
-    # not merged (Robolectric does not start them by itself).
+    # ComponentActivity, which createComposeRule() launches) and the meta-data of Firebase's
+    # ComponentDiscoveryService (the registrars FirebaseApp finds its components by); other
+    # providers/receivers/services are not merged (Robolectric does not start them by itself).
     declared = set(re.findall(r'<activity\b[^>]*?android:name="([^"]+)"', text, re.S))
     merged = []
+    registrars = []
     for name, d, pkg, _ in libs:
         mf = os.path.join(d, 'AndroidManifest.xml')
         if not os.path.exists(mf):
             continue
-        for act in re.findall(r'<activity\b[^>]*?/>|<activity\b.*?</activity>', open(mf, encoding='utf-8').read(), re.S):
+        lib_manifest = open(mf, encoding='utf-8').read()
+        for service in re.findall(r'<service\b[^>]*ComponentDiscoveryService.*?</service>', lib_manifest, re.S):
+            registrars += [m for m in re.findall(r'<meta-data\b.*?/>', service, re.S) if m not in registrars]
+        for act in re.findall(r'<activity\b[^>]*?/>|<activity\b.*?</activity>', lib_manifest, re.S):
             act = re.sub(r'\s+tools:\w+="[^"]*"', '', act)
             act = re.sub(r'android:name="\.', f'android:name="{pkg}.', act)
             n = re.search(r'android:name="([^"]+)"', act)
             if n and n.group(1) not in declared:
                 declared.add(n.group(1))
                 merged.append(act)
+    if registrars:
+        merged.append('<service android:name="com.google.firebase.components.ComponentDiscoveryService"'
+                      ' android:exported="false">\n            ' + '\n            '.join(registrars) + '\n        </service>')
     if merged:
         text = text.replace('</application>', '\n        ' + '\n        '.join(merged) + '\n    </application>', 1)
     manifest = os.path.join(a.out, 'AndroidManifest.xml')
