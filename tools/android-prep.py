@@ -432,11 +432,12 @@ def main():
     text = open(a.manifest, encoding='utf-8').read()
     if not re.search(r'<manifest[^>]*\spackage=', text, re.S):
         text = text.replace('<manifest', f'<manifest package="{a.package}"', 1)
-    # minimal manifest merge: <activity> entries of the AARs (e.g. ui-test-manifest's
-    # ComponentActivity, which createComposeRule() launches) and the meta-data of Firebase's
-    # ComponentDiscoveryService (the registrars FirebaseApp finds its components by); other
-    # providers/receivers/services are not merged (Robolectric does not start them by itself).
-    declared = set(re.findall(r'<activity\b[^>]*?android:name="([^"]+)"', text, re.S))
+    # minimal manifest merge: <activity> and <provider> entries of the AARs (e.g. ui-test-manifest's
+    # ComponentActivity, which createComposeRule() launches; Picasso's provider, which hands it the
+    # context) and the meta-data of Firebase's ComponentDiscoveryService (the registrars FirebaseApp
+    # finds its components by); receivers and other services are not merged (Robolectric does not
+    # start them by itself).
+    declared = set(re.findall(r'<(?:activity|provider)\b[^>]*?android:name="([^"]+)"', text, re.S))
     merged = []
     registrars = []
     for name, d, pkg, _ in libs:
@@ -446,13 +447,24 @@ def main():
         lib_manifest = open(mf, encoding='utf-8').read()
         for service in re.findall(r'<service\b[^>]*ComponentDiscoveryService.*?</service>', lib_manifest, re.S):
             registrars += [m for m in re.findall(r'<meta-data\b.*?/>', service, re.S) if m not in registrars]
-        for act in re.findall(r'<activity\b[^>]*?/>|<activity\b.*?</activity>', lib_manifest, re.S):
+        for act in re.findall(r'<(?:activity|provider)\b[^>]*?/>|<(?:activity|provider)\b.*?</(?:activity|provider)>', lib_manifest, re.S):
+            act = act.replace('${applicationId}', a.package)
             act = re.sub(r'\s+tools:\w+="[^"]*"', '', act)
             act = re.sub(r'android:name="\.', f'android:name="{pkg}.', act)
             n = re.search(r'android:name="([^"]+)"', act)
             if n and n.group(1) not in declared:
                 declared.add(n.group(1))
                 merged.append(act)
+            elif n:
+                # the same component from another library: its meta-data joins the first one's
+                # (androidx.startup's InitializationProvider lists every library's initializer)
+                i = next((i for i, m in enumerate(merged) if f'android:name="{n.group(1)}"' in m), None)
+                extra = [m for m in re.findall(r'<meta-data\b.*?/>', act, re.S) if i is not None and m not in merged[i]]
+                if extra and merged[i].rstrip().endswith('/>'):
+                    merged[i] = merged[i].rstrip()[:-2] + '>\n        </' + merged[i].split()[0][1:] + '>'
+                if extra:
+                    close = merged[i].rindex('</')
+                    merged[i] = merged[i][:close] + '\n            '.join([''] + extra) + '\n        ' + merged[i][close:]
     if registrars:
         merged.append('<service android:name="com.google.firebase.components.ComponentDiscoveryService"'
                       ' android:exported="false">\n            ' + '\n            '.join(registrars) + '\n        </service>')

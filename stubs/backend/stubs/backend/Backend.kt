@@ -59,6 +59,7 @@ object Backend {
         val dir = System.getProperty("stubs.data", "stubs/data")
         data = JsonParser.parseString(File(dir, "backend.json").readText()).asJsonObject
         gatewayRoutes()
+        appRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

@@ -53,6 +53,8 @@ class Phone {
     fun run() {
         Backend.start()
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
+        startProviders()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
         settle()
         File(script).bufferedReader().useLines { lines ->
@@ -84,6 +86,16 @@ class Phone {
     }
 
     // ---------------------------------------------------------------- activities and intents
+
+    /** The content providers of the manifest, as the system starts them with the app's process. */
+    private fun startProviders() {
+        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+        info.providers.orEmpty().forEach { provider ->
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(provider.name) as Class<android.content.ContentProvider>
+            Robolectric.buildContentProvider(type).create(provider)
+        }
+    }
 
     private fun launch(intent: Intent) {
         @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,32 @@
+// Stand-in for the app's backend (test scope): the routes of the app's own IApi, answered from
+// the "app" part of stubs/data/backend.json.
+package stubs.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import stubs.backend.Backend.Answer
+
+/** The home and the "more" components: the sections for the caller's brand and regional. */
+internal fun appRoutes() {
+    Backend.route("GET", "/apps-pacientes/v2/home") { call, _ -> Answer(200, sectionsFor(call, "home")) }
+    Backend.route("GET", "/apps-pacientes/v2/home/banners") { call, _ -> Answer(200, sectionsFor(call, "more")) }
+}
+
+private fun sectionsFor(call: Backend.Call, screen: String): JsonObject {
+    val brand = call.query["brandInitials"]
+    val regional = call.query["regional"]
+    fun fits(element: JsonElement): Boolean {
+        val item = element.asJsonObject
+        val brands = item["brands"]?.asJsonArray?.map { it.asString }
+        val regionals = item["regionals"]?.asJsonArray?.map { it.asString }
+        return (brands == null || brand in brands) && (regionals == null || regional in regionals)
+    }
+    val sections = JsonArray()
+    Backend.data.getAsJsonObject("app").getAsJsonArray(screen).filter(::fits).forEach { section ->
+        val copy = section.deepCopy().asJsonObject
+        copy.add("items", JsonArray().apply { copy.getAsJsonArray("items")?.filter(::fits)?.forEach(::add) })
+        sections.add(copy)
+    }
+    return JsonObject().apply { add("sections", sections) }
+}
