@@ -65,7 +65,7 @@ class MedicalRequestExpandedImage : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.pdfView.setStatusListener(object :
+        binding.pdfView.statusListener = object :
             PdfRendererView.StatusCallBack {
             override fun onPdfLoadStart() {
                 binding.progressView.progress.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class MedicalRequestExpandedImage : Fragment() {
             override fun onError(error: Throwable) {
                 binding.pdfView.visibility = View.GONE
             }
-        })
+        }
 
         // With no Uri, neither viewer's visibility is changed and only the back button is wired.
         fileUri?.let { uri ->

@@ -1,0 +1,8 @@
+package br.com.norleno.appdofuturo.presentation.loggedFeature
+
+/** The features that ask for a login first; the navigation argument `featureName`. */
+enum class LoggedFeature {
+    RESULTS,
+    SCHEDULING,
+    NOTIFICATIONS
+}
