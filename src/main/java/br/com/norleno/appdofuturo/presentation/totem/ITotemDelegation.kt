@@ -4,6 +4,7 @@ import br.com.norleno.appdofuturo.presentation.totem.commons.CategoryType
 import br.com.norleno.appdofuturo.presentation.totem.medicalRequest.sendImage.ImageDataInfo
 import br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.model.AttendanceType
 import br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.model.CategoryButton
+import br.com.norleno.appdofuturo.domain.CheckInIdentificationUser
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -22,6 +23,15 @@ interface ITotemDelegation {
 
     /** Whether the totem is on for [unitId] (Remote Config `totemUnitsEnabled`). */
     suspend fun isTotemUnitEnabled(unitId: Int?): Boolean
+
+    /** Whether the patient of [document] is a customer with a check-in or a plan, at the stored unit. */
+    suspend fun checkPreService(
+        isForeign: Boolean,
+        document: String,
+        birthDate: String,
+        brandInitials: String,
+        regional: String
+    ): Flow<Result<CheckInIdentificationUser?>>
 
     /** Sends the stored images as the medical order of [orderTicket] at the stored unit. */
     suspend fun sendImages(

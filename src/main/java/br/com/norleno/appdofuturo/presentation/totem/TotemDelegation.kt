@@ -7,6 +7,7 @@ import br.com.norleno.appdofuturo.presentation.totem.medicalRequest.confirmation
 import br.com.norleno.appdofuturo.presentation.totem.medicalRequest.sendImage.ImageDataInfo
 import br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.model.AttendanceType
 import br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.model.CategoryButton
+import br.com.norleno.appdofuturo.domain.CheckInIdentificationUser
 import kotlinx.coroutines.flow.Flow
 
 class TotemDelegation(
@@ -24,6 +25,16 @@ class TotemDelegation(
 
     override suspend fun isTotemUnitEnabled(unitId: Int?): Boolean =
         unitId != null && flagsRepository.isTotemUnitsEnabled().any { it.unitId == unitId }
+
+    override suspend fun checkPreService(
+        isForeign: Boolean,
+        document: String,
+        birthDate: String,
+        brandInitials: String,
+        regional: String
+    ): Flow<Result<CheckInIdentificationUser?>> = repository.getCheckInIdentificationUser(
+        isForeign, document, birthDate, unitId, brandInitials, regional
+    )
 
     override suspend fun sendImages(
         brandInitials: String,

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base of NewHomeFragment: its fields are injected in onAttach, through the activity's component.
  */
-public abstract class Hilt_NewHomeFragment extends androidx.fragment.app.Fragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_NewHomeFragment extends BaseHomeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
