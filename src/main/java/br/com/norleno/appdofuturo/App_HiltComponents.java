@@ -99,8 +99,6 @@ public final class App_HiltComponents {
       br.com.norleno.appdofuturo.presentation.fraudConsent.FraudConsentFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.healthCare.HealthCareFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.homeV2.view.NewHomeFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.imc.ImcCalcFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.imc.ImcResultFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeatureFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.news.detail.NewsDetailFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.news.list.NewsListFragment_GeneratedInjector,

@@ -27,7 +27,6 @@ import br.com.norleno.appdofuturo.domain.ContactType
 import br.com.norleno.appdofuturo.domain.FeatureEnum
 import br.com.norleno.appdofuturo.presentation.commons.bottomSheet.CustomBottomSheet
 import br.com.norleno.appdofuturo.presentation.commons.remoteConfig.RemoteConfigViewModel
-import br.com.norleno.appdofuturo.presentation.imc.ImcResultFragment
 import br.com.norleno.appdofuturo.presentation.profile.contact.ContactListFragment
 import br.com.norleno.appdofuturo.presentation.profile.medicalCare.MedicalCareFragment
 import br.com.norleno.appdofuturo.utils.AppSettings
@@ -617,11 +616,8 @@ class ProfileFragment :
 
             binding.tvImcSeeMore.setOnClickListener {
                 viewModel.sendTagImcProfileDetailsClick()
-                val imcValue = viewModel.imcResultValue.value.toString()
-                val height = viewModel.imcHeight.value.toString()
-                val weight = viewModel.imcWeight.value.toString()
-                val arguments = ImcResultFragment.createArguments(imcValue, height, weight, fromProfile = true, showEditButton = true)
-                navigateSafe(R.id.action_profileFragment_to_imcResultFragment, arguments)
+                // The BMI lives in the profile: "see more" shows its value here.
+                binding.tvImcValue.text = viewModel.imcResultValue.value
             }
 
             binding.tvAddSocialName.setOnClickListener {

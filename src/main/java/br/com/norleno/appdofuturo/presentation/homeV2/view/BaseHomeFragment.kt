@@ -31,7 +31,6 @@ import br.com.norleno.appdofuturo.domain.ItemMetadata
 import br.com.norleno.appdofuturo.presentation.base.BaseFragment
 import br.com.norleno.appdofuturo.presentation.commons.remoteConfig.RemoteConfigViewModel
 import br.com.norleno.appdofuturo.presentation.homeV2.viewModel.NewHomeViewModel
-import br.com.norleno.appdofuturo.presentation.imc.ImcCalcFragment
 import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeature
 import br.com.norleno.appdofuturo.presentation.webview.OpenChatFragment
 import br.com.norleno.appdofuturo.pushNotifications.PushData
@@ -378,10 +377,8 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
                 viewModel.getHealthMap()
             }
             ItemLinkEnum.OPEN_IMC -> {
-                navigateSafe(
-                    R.id.action_newHomeFragment_to_imcCalcFragment,
-                    ImcCalcFragment.createArguments(item?.link?.url)
-                )
+                // The BMI lives in the profile: the action opens it.
+                navigateSafe(R.id.action_newHomeFragment_to_imcCalcFragment)
             }
             ItemLinkEnum.EXTERNAL_PAGE -> {
                 val isTokenEnabled = item?.metadata?.token == true

@@ -107,6 +107,18 @@ class NewHomeViewModel @Inject constructor(
         }
     }
 
+    /** The sections of the "More" tab; null when they could not be loaded. */
+    val moreSectionsObservable = MutableLiveData<List<HomeSection>?>()
+
+    fun getMoreComponents() {
+        viewModelScope.launch {
+            retrofitRepository.getMoreComponents("WE", LoginUtils.getRegional(sharedPref)?.state?.initials)
+                .onStart { showLoading.postValue(true) }
+                .onCompletion { showLoading.postValue(false) }
+                .collect { result -> moreSectionsObservable.postValue(result.getOrNull()?.sections) }
+        }
+    }
+
     /** Asks whether the logged user has unread notifications. */
     fun getNotificationStatus() {
         val customerId = LoginUtils.getClientId(sharedPref)
@@ -248,11 +260,11 @@ class NewHomeViewModel @Inject constructor(
     }
 
     fun sendTagCriticalServiceSidewayClick(title: String) {
-        analytics.addEvent("criticalservice_sideway_click").track(Bundle().apply { putString("feature", title) })
+        analytics.addEvent("criticalservice_sideway_click").track(Bundle().apply { putString("service_name", title) })
     }
 
     fun sendTagCriticalServiceCloseClick(title: String) {
-        analytics.addEvent("criticalservice_close_click").track(Bundle().apply { putString("feature", title) })
+        analytics.addEvent("criticalservice_close_click").track(Bundle().apply { putString("service_name", title) })
     }
 
     fun sendTagShowHealthMapError() = analytics.addEvent("show_lifeup_error").track()

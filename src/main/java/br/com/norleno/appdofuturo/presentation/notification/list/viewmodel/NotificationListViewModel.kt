@@ -41,7 +41,7 @@ class NotificationListViewModel @Inject constructor(
                                 notificationsState.value?.copy(
                                     notifications = notificationList,
                                     isLoading = false,
-                                    error = null,
+                                    notificationsError = null,
                                     null
                                 )
                             )
@@ -51,7 +51,7 @@ class NotificationListViewModel @Inject constructor(
                     if (result.exceptionOrNull() != null) {
                         // The current notifications are kept so the list stays visible alongside
                         // the error.
-                        _notificationsState.postValue(notificationsState.value?.let { it.copy(notifications = it.notifications, isLoading = false, error = ErrorNotificationState.Error, null) })
+                        _notificationsState.postValue(notificationsState.value?.let { it.copy(notifications = it.notifications, isLoading = false, notificationsError = ErrorNotificationState.Error, null) })
                     }
                 }
         }
@@ -71,7 +71,7 @@ class NotificationListViewModel @Inject constructor(
                 if (result.exceptionOrNull() != null) {
                     // On failure the list is left as it was, and only loading is turned off and
                     // the error set.
-                    _notificationsState.postValue(notificationsState.value?.copy(isLoading = false, error = ErrorNotificationState.Error))
+                    _notificationsState.postValue(notificationsState.value?.copy(isLoading = false, allReadNotificationsError = ErrorNotificationState.Error))
                 }
             }
         }
