@@ -19,7 +19,7 @@ import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeature
 import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeatureFragmentArgs
 import br.com.norleno.appdofuturo.presentation.pointsOfCare.list.PointsOfCareFragment
 import br.com.norleno.appdofuturo.utils.AppSettings
-import br.com.norleno.appdofuturo.utils.brandById
+import br.com.norleno.appdofuturo.utils.getBrandById
 import br.com.norleno.appdofuturo.utils.DialogUtils
 import br.com.norleno.appdofuturo.utils.EnvironmentUtils
 import br.com.norleno.appdofuturo.utils.FeatureToggleUtils
@@ -409,7 +409,7 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
             )
                 .setClientId(customerId)
                 .setAuthorization(LoginUtils.getAccessToken(sharedPref))
-                .setBrandId(brandById.toString())
+                .setBrandId(getBrandById().toString())
                 .setBrandInitials("WE")
                 .setRegional(LoginUtils.getRegional(sharedPref)?.state?.initials)
                 .isPhysicalSchedule(

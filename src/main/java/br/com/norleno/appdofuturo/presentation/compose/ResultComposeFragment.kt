@@ -161,8 +161,8 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                     composable(RESULT_LIST_ROUTE) {
                             ResultListScreen(
                             navController,
-                            resultListViewModel = viewModel,
-                                onTokenLoginRequest = { name, user ->
+                            model = viewModel,
+                                openRequestTokenLogin = { name, user ->
                                     requestTokenLogin(name, user)
                                 }
                         )
@@ -213,10 +213,9 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                         AllResultsScreen(
                             modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars),
                             navController = navController,
-                            showTopBarTitle = false,
-                            topBarTitle = "Todos os resultados",
+                            productName = "Todos os resultados",
                             viewModel = vm,
-                            navigateToReview = { navigateToReview() }
+                            openReview = { navigateToReview() }
                         )
                     }
 
@@ -266,10 +265,10 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                         MedicalRecordTabsScreen(
                             navController = navController,
                             medicalRecordId = medicalRecordId,
-                            itemId = itemId,
-                            isImageSelected = isImageSelected,
+                            testRecord = itemId,
+                            showImage = isImageSelected,
                             viewModel = vm,
-                            navigateToReview = { navigateToReview() },
+                            openReview = { navigateToReview() },
                         )
                         }
 
@@ -298,11 +297,11 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                             fileAttachment?.let { attachmentFile ->
                                 val pdfViewAnalytics: PDFViewAnalytics = koinInject()
                                 ImagePdfUrlScreen(
-                                    fileAttachment = attachmentFile,
+                                    attachment = attachmentFile,
                                     navController = navController,
                                     viewModel = vm,
-                                    pdfViewAnalytics = pdfViewAnalytics,
-                                    navigateToReview = { navigateToReview() },
+                                    analytics = pdfViewAnalytics,
+                                    openReview = { navigateToReview() },
                                 )
                             }
                         }
@@ -314,7 +313,7 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                             val fileAttachment = navController.previousBackStackEntry?.savedStateHandle?.get<FileAttachmentUI>("attachmentFile")
                             fileAttachment?.let { attachment ->
                                 ImageViewFullScreen(
-                                    fileAttachment = attachment,
+                                    attachmentUI = attachment,
                                 navController = navController,
                                 )
                             }
@@ -331,7 +330,7 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
                             // pacsUrl defaults to "", so "pacs_webview" without a query still
                             // matches. Here the value is decoded before it reaches the web view.
                             PacsWebViewScreen(
-                                pacsUrl = Uri.decode(encodedUrl),
+                                url = Uri.decode(encodedUrl),
                                 navController = navController
                             )
                         }

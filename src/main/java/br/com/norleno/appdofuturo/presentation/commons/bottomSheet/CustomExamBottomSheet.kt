@@ -12,7 +12,7 @@ import br.com.norleno.appdofuturo.databinding.LayoutCustomExamBottomSheetBinding
 import br.com.norleno.appdofuturo.domain.ComponentContent
 import br.com.norleno.appdofuturo.domain.RedirectTypeEnum
 import br.com.norleno.appdofuturo.utils.formatNationalPhone
-import br.com.norleno.appdofuturo.utils.getSpannableDescription
+import br.com.norleno.core.utils.getSpannableDescription
 import br.com.norleno.appdofuturo.utils.isNightMode
 import br.com.norleno.appdofuturo.utils.isValidUrl
 import br.com.norleno.appdofuturo.utils.toWhatsAppUrl
@@ -84,7 +84,7 @@ class CustomExamBottomSheet(
             whatsApp = sheetContent.whatsapp
             openingHours = sheetContent.openingHours
             // The dark icon is chosen only when the current context is in night mode.
-            icon = if (requireContext().isNightMode()) sheetContent.iconDark else sheetContent.icon
+            icon = if (isNightMode(requireContext())) sheetContent.iconDark else sheetContent.icon
             urlButton = sheetContent.buttonTextOpenUrl
 
             tvDescription.setOnClickListener {

@@ -33,7 +33,7 @@ import br.com.norleno.appdofuturo.domain.DownloadingThumbnails
 import br.com.norleno.appdofuturo.domain.PointOfCare
 import br.com.norleno.appdofuturo.domain.PointOfCareFacility
 import br.com.norleno.appdofuturo.domain.PointsOfCare
-import br.com.norleno.appdofuturo.presentation.BaseFragment
+import br.com.norleno.appdofuturo.presentation.base.BaseFragment
 import br.com.norleno.appdofuturo.presentation.commons.remoteConfig.RemoteConfigViewModel
 import br.com.norleno.appdofuturo.presentation.homeV2.states.OpenChatUrlState
 import br.com.norleno.appdofuturo.presentation.pointsOfCare.bottomsheet.FacilitiesBottomSheet

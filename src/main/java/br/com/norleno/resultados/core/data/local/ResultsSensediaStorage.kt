@@ -1,5 +1,6 @@
 package br.com.norleno.resultados.core.data.local
 
+import com.google.gson.Gson
 import br.com.norleno.core.utils.SharedPref
 
 /**
@@ -11,12 +12,11 @@ data class ResultsSensediaCredentials(
 )
 
 object ResultsSensediaStorage {
-    const val CLIENT_ID = "SENSEDIA_CLIENT_ID"
-    const val AUTHORIZATION = "SENSEDIA_AUTHORIZATION"
+    /** The key under which the app's SensediaUtils stores the credentials, as secure JSON. */
+    const val CREDENTIALS = "SENSEDIA_CREDENTIALS"
 
     fun getCredentials(sharedPref: SharedPref): ResultsSensediaCredentials =
-        ResultsSensediaCredentials(
-            clientId = sharedPref.getString(CLIENT_ID),
-            authorization = sharedPref.getString(AUTHORIZATION)
-        )
+        sharedPref.getSecureString(CREDENTIALS)?.takeIf { it.isNotEmpty() }
+            ?.let { Gson().fromJson(it, ResultsSensediaCredentials::class.java) }
+            ?: ResultsSensediaCredentials()
 }

@@ -103,7 +103,7 @@ class NotificationListViewModel @Inject constructor(
     fun setNotificationRead(notification: NotificationResponse, isNotificationRead: Boolean) {
         val onRead = notificationsState.value?.notifications.orEmpty().map { notificationResponse ->
             if (notificationResponse.id == notification.id) {
-                notificationResponse.copy(isRead = isNotificationRead)
+                notificationResponse.copy(read = isNotificationRead)
             } else {
                 notificationResponse
             }
