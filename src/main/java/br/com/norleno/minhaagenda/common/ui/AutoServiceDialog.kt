@@ -101,7 +101,7 @@ object AutoServiceDialog {
 
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -160,7 +160,7 @@ object AutoServiceDialog {
         )
 
         val dialog = AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -208,7 +208,7 @@ object AutoServiceDialog {
 
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.show()
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         viewBinding.btClose.setOnClickListener {
@@ -360,7 +360,7 @@ object AutoServiceDialog {
         val dialog =
             AlertDialog.Builder(context).setView(viewBinding.root).create()
         dialog.show()
-        setSize(dialog, context)
+        dialog.setSize(context)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back press and outside touch cannot close this modal; it only closes through one of its
         // buttons.
@@ -372,10 +372,10 @@ object AutoServiceDialog {
 
             dialog.dismiss()
         }
-        buttonActionVariant?.let { viewBinding.btAction.buttonVariant = it }
+        buttonActionVariant?.let { viewBinding.btAction.setButtonVariant(it) }
         buttonActionTextColor?.let { viewBinding.btAction.setTextColor(it) }
         // The radius is given in dp and converted to pixels for the button.
-        viewBinding.btAction.buttonBorderRadius = 32f.dpToPx()
+        viewBinding.btAction.setButtonBorderRadius(32f.dpToPx())
         viewBinding.btAction.setOnClickListener {
             // Only TRY_AGAIN gets its own callback; CLOSE and a null action both fall through to
             // okUnderstoodClicked.
