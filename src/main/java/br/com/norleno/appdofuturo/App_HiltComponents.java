@@ -120,7 +120,8 @@ public final class App_HiltComponents {
       br.com.norleno.appdofuturo.presentation.totem.moreTypeMedicalCare.MoreTypeMedicalCareFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.webview.OpenChatFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.TypeMedicalCareFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.vaccination.VaccinationCardFragment_GeneratedInjector {
+      br.com.norleno.appdofuturo.presentation.vaccination.VaccinationCardFragment_GeneratedInjector,
+      br.com.norleno.appdofuturo.presentation.totem.medicalRequest.medicalRequestTypeService.MedicalRequestTypeService_GeneratedInjector {
     interface Builder extends FragmentComponentBuilder {
     }
   }
@@ -133,7 +134,6 @@ public final class App_HiltComponents {
 
   public abstract static class ServiceC implements ServiceComponent,
       GeneratedComponent,
-      br.com.norleno.appdofuturo.presentation.totem.medicalRequest.medicalRequestTypeService.MedicalRequestTypeService_GeneratedInjector,
       br.com.norleno.appdofuturo.services.FirebaseMessagingService_GeneratedInjector {
     interface Builder extends ServiceComponentBuilder {
     }

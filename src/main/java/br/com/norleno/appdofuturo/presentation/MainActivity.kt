@@ -14,6 +14,7 @@ import br.com.norleno.appdofuturo.MainNavGraphDirections
 import br.com.norleno.appdofuturo.R
 import br.com.norleno.appdofuturo.databinding.ActivityMainBinding
 import br.com.norleno.appdofuturo.domain.FeatureEnum
+import br.com.norleno.appdofuturo.presentation.base.BaseFragment
 import br.com.norleno.appdofuturo.presentation.homeV2.view.NewHomeFragment
 import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeature
 import br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeatureFragmentArgs
@@ -441,7 +442,7 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
                     FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "attendanceConfirmationEnabled")
                 )
                 .setScheduleAction(LoginUtils.getScheduleAction(sharedPref))
-                .setDataClient(DataClient(getFirstName(LoginUtils.getName(sharedPref))
+                .setDataClient(DataClient(LoginUtils.getName(sharedPref).getFirstName()
                     .lowercase(Locale.getDefault()).replaceFirstChar { char ->
                         if (char.isLowerCase()) char.titlecase(Locale.getDefault())
                         else char.toString()
@@ -478,6 +479,12 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
 
     override fun onPointOfCareClicked() {
         navigationController.navigate(R.id.action_to_point_of_care_nav_graph)
+    }
+
+    /** The review check of the screen on show (the schedules module asks the host). */
+    private fun checkReview(sharedPref: SharedPref) {
+        val navHost = supportFragmentManager.findFragmentById(R.id.mainNavHostFragment)
+        (navHost?.childFragmentManager?.primaryNavigationFragment as? BaseFragment)?.checkReview(sharedPref)
     }
 
     override fun showSchedulesCancelReview(storeReview: Boolean) {

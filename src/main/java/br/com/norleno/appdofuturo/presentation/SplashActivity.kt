@@ -115,7 +115,7 @@ class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, Notifica
                     this.finishAffinity()
                 }
 
-                viewModel.isConsentsAccepted().observe(this) { isAccepted ->
+                viewModel.isConsentsAccepted.observe(this) { isAccepted ->
                     onTermAccept(isAccepted == false)
                 }
 
@@ -139,9 +139,9 @@ class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, Notifica
         val clientCrendentials: SensediaCredentials = SensediaUtils.getCredentials(sharedPref)
         lgpd = TelvetraLgpd.Builder(
             environment = EnvironmentUtils.getEnv(),
-            clientID = clientCrendentials.clientId.toString(),
-            clientSecret = clientCrendentials.authorization.toString(),
-            firebaseCrashlytics = FirebaseCrashlytics.getInstance()
+            clientId = clientCrendentials.clientId.toString(),
+            authorization = clientCrendentials.authorization.toString(),
+            crashlytics = FirebaseCrashlytics.getInstance()
         )
             .setUserId(clientId)
             .setBrandInitials("WE")
@@ -166,6 +166,11 @@ class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, Notifica
             // If lgpd was never built, a refusal leaves the user on the splash screen.
             lgpd?.startTerms(this@SplashActivity)
         }
+    }
+
+    /** Hands the push payload the app was opened with (if any) to [finish], once. */
+    private fun getNotificationExtras(finish: (Bundle?) -> Unit) {
+        finish(intent.extras)
     }
 
     private fun openApp() {

@@ -482,8 +482,9 @@ object DialogUtils {
             dialog.dismiss()
         }
 
-        // Dismisses without invoking buttonAction; buttonAction runs only from btnInstruction.
+        // The main button runs the caller's action (e.g. "try again", "back") and dismisses.
         binding.btAction.setOnClickListener {
+            buttonAction.invoke()
             dialog.dismiss()
         }
 

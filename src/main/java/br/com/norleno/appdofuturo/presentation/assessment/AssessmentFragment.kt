@@ -204,30 +204,30 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
         when (optionType) {
             1, 2 -> DialogUtils.showCustomModalDialog(
                 requireContext(),
-                img = R.drawable.img_undraw_opinion,
+                icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_sorry_title),
                 description = getString(R.string.txt_label_sorry_description),
-                positiveAction = {
+                buttonAction = {
                     safeNavigateBack()
                 }
             )
 
             3 -> DialogUtils.showCustomModalDialog(
                 requireContext(),
-                img = R.drawable.img_undraw_opinion,
+                icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_thanks_title),
                 description = getString(R.string.txt_label_thanks_description),
-                positiveAction = {
+                buttonAction = {
                     safeNavigateBack()
                 }
             )
 
             4, 5 -> DialogUtils.showCustomModalDialog(
                 requireContext(),
-                img = R.drawable.img_undraw_opinion,
+                icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_thank_very_title),
                 description = getString(R.string.txt_label_thank_very_description),
-                positiveAction = {
+                buttonAction = {
                     safeNavigateBack()
                 }
             )

@@ -395,7 +395,7 @@ abstract class BaseFragment : Fragment() {
         TelvetraLogin.Builder(
             environment = EnvironmentUtils.getEnv(),
             clientId = credentials.clientId.toString(),
-            clientSecret = credentials.authorization.toString(),
+            authorization = credentials.authorization.toString(),
             crashlytics = FirebaseCrashlytics.getInstance()
         )
             .setBrandInitials("WE")
@@ -415,7 +415,7 @@ abstract class BaseFragment : Fragment() {
         TelvetraLogin.Builder(
             environment = EnvironmentUtils.getEnv(),
             clientId = credentials.clientId.toString(),
-            clientSecret = credentials.authorization.toString(),
+            authorization = credentials.authorization.toString(),
             crashlytics = FirebaseCrashlytics.getInstance()
         )
             .setCustomerId(LoginUtils.getClientId(sharedPref))
@@ -512,7 +512,7 @@ abstract class BaseFragment : Fragment() {
         // The request is sent before observing. The result arrives through
         // scheduleBottomSheetInfo, and each call to this method adds one more observer to it.
         remoteConfigViewModel.getScheduleBottomSheetInfo(
-            hasUserLogin = LoginUtils.hasLoginRegistered(sharedPref)
+            isLogged = LoginUtils.hasLoginRegistered(sharedPref)
         )
 
         var isSheetOpen = true
@@ -522,9 +522,9 @@ abstract class BaseFragment : Fragment() {
         remoteConfigViewModel.scheduleBottomSheetInfo.observe(viewLifecycleOwner) { scheduleRegionalsRegister ->
             val region =
                 NewScheduleBottomSheetHelper.filterListByBrandRegional(
-                    scheduleRegionalsList = scheduleRegionalsRegister,
+                    list = scheduleRegionalsRegister,
                     brandInitials = "WE",
-                    userRegionalState = LoginUtils.getRegional(sharedPref)?.state?.initials.orEmpty()
+                    regional = LoginUtils.getRegional(sharedPref)?.state?.initials.orEmpty()
                 )
 
             // Only the first regional left after filtering is used. If no regional matches the
@@ -540,8 +540,8 @@ abstract class BaseFragment : Fragment() {
                         // true. A null result from getScheduleData counts as false.
                         NewScheduleExamBottomSheet.newInstance(
                             listener = options,
-                            newScheduleRegionals = region,
-                            vtexToken = data?.takeIf { it.hasToken } != null
+                            list = region,
+                            hasTokenByData = data?.takeIf { it.hasToken } != null
                         ) { eventKey ->
                             viewModel.sendCustomTag(eventKey)
                         }.showWhenStarted(viewLifecycleOwner, childFragmentManager, null)
@@ -550,11 +550,11 @@ abstract class BaseFragment : Fragment() {
                     // When showBottomsheet is false the flag is not touched, so a later emission
                     // with showBottomsheet true can still open the sheet.
                     NewScheduleBottomSheetHelper.buildDefaultOptions(
-                        regionalData = newBottomSheetInfo,
-                        phoneClick = {
+                        item = newBottomSheetInfo,
+                        openPhoneCall = {
                             checkCallPhonePermission(number = it)
                         },
-                        linkClick = { hasLinkToken, hasInAppBrowser ->
+                        openBrowser = { hasLinkToken, hasInAppBrowser ->
                             if (hasLinkToken) {
                                 // A null default url does nothing in the token branch. In the
                                 // other branch the url is passed on as it is.
@@ -574,18 +574,18 @@ abstract class BaseFragment : Fragment() {
 
     private fun buildScheduleBottomSheetImpl(hasScheduleToken: Boolean, sharedPref: SharedPref, navigateChat: (String) -> Unit): NewScheduleExamBottomSheetImpl {
         return NewScheduleExamBottomSheetImpl(
-            phoneClick = {
+            onCallClicked = {
                 checkCallPhonePermission(number = it)
             },
-            whatsClick = {
+            onWhatsAppClicked = {
                 openWhatsAppUrl(phoneNumber = it)
             },
-            chatCLick = {
+            onChatClicked = {
                 if (NewScheduleBottomSheetHelper.chatBotUrl.isNotEmpty()) navigateChat(
                     NewScheduleBottomSheetHelper.chatBotUrl
                 )
             },
-            linkClick = { link, hasLinkToken, hasInAppBrowser ->
+            onBrowserClicked = { link, hasLinkToken, hasInAppBrowser ->
                 if (hasLinkToken) {
                     openDigitalScheduleWebView(ur = link)
                 } else {
@@ -594,7 +594,7 @@ abstract class BaseFragment : Fragment() {
                     )
                 }
             },
-            digitalScheduleClick = { hasToken, link, hasInAppBrowser ->
+            onDigitalScheduleClicked = { hasToken, link, hasInAppBrowser ->
                 if (hasScheduleToken) {
                     viewModel.getScheduleToken(
                         clientId = LoginUtils.getClientId(sharedPref),

@@ -417,10 +417,10 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
     private fun requestTokenLogin(userName: String, user: IdentityUser) {
         val credentials: SensediaCredentials = SensediaUtils.getCredentials(sharedPref)
         TelvetraLogin.Builder(
-            env = EnvironmentUtils.getEnv(),
+            environment = EnvironmentUtils.getEnv(),
             clientId = credentials.clientId.toString(),
             authorization = credentials.authorization.toString(),
-            crashlyticsCompat = FirebaseCrashlytics.getInstance()
+            crashlytics = FirebaseCrashlytics.getInstance()
         )
             .setCustomerId(LoginUtils.getClientId(sharedPref))
             .setBrandInitials("WE")
@@ -452,10 +452,10 @@ open class ResultComposeFragment : Hilt_ResultComposeFragment(), LoginListerner,
     override fun onPrivacyPolicyClicked() {
         val credentials: SensediaCredentials = SensediaUtils.getCredentials(sharedPref)
         TelvetraLgpd.Builder(
-            env = EnvironmentUtils.getEnv(),
+            environment = EnvironmentUtils.getEnv(),
             clientId = credentials.clientId.toString(),
             authorization = credentials.authorization.toString(),
-            crashlyticsCompat = FirebaseCrashlytics.getInstance()
+            crashlytics = FirebaseCrashlytics.getInstance()
         ).setUserId(LoginUtils.getClientId(sharedPref)).setBrandInitials("WE")
             .setRegional(LoginUtils.getRegional(sharedPref)?.state?.initials).build()
         findNavController().navigate(R.id.action_to_lgpd_pdf_nav_graph)

@@ -118,8 +118,10 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
                 if(data != null) {
                     DialogUtils.showDialogFeatureOffline(
                         requireContext(),
-                        featureOfflineData = data.actions,
-                        callback = object : DialogUtils.DialogFeatureOfflineListener {}
+                        actions = data.actions,
+                        listener = object : DialogUtils.DialogFeatureOfflineListener {
+                            override fun onCloseClick() {}
+                        }
                     )
                 } else {
                     // The login module is built with this fragment as its listener before its
@@ -183,7 +185,7 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
     }
 
     private fun initView() {
-        context?.setStatusBarDefaultColor()
+        context?.let { setStatusBarDefaultColor(it) }
 
         // NOTIFICATIONS needs its own layout changes, while the other features only set a title.
         when (args.featureName) {
@@ -220,9 +222,9 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
                 context = requireContext(),
                 icon = R.drawable.ic_help_circle_modal,
                 title = getString(R.string.how_it_works),
-                message = getString(R.string.info_notifications),
-                btnBoth = getString(R.string.ok_i_understand),
-                closeModal = false,
+                description = getString(R.string.info_notifications),
+                button = getString(R.string.ok_i_understand),
+                showBtnClose = false,
             )
         }
     }
@@ -232,12 +234,12 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
         // directly.
         if (LoginUtils.hasLoginRegistered(sharedPref)) {
             val  profileBottomSheet = ProfileBottomSheet.newInstance(
-                shouldShowAddProfile = true,
-                buttonListener = {
+                isFromEnter = true,
+                onAddNewAccount = {
                     viewModel.sendTagUsersAddNewClick()
                     startLogin()
                 },
-                listener = { identityUserV2, logout ->
+                onSelectedAccount = { identityUserV2, logout ->
                     if (!logout) {
                         viewModel.sendTagUsersSwitchClick()
 
@@ -302,7 +304,7 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
                         env = EnvironmentUtils.getEnv(),
                         clientId = credentials.clientId.toString(),
                         clientId4096 = encryptedClientId,
-                        authorization = credentials.clientId.toString(),
+                        authorization = credentials.authorization.toString(),
                         customerID = clientId,
                         brandInitials = "WE",
                         crashlytics = FirebaseCrashlytics.getInstance(),
@@ -320,12 +322,12 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
 
                     TelvetraMinhaAgenda.Builder(
                         activity = requireActivity(),
-                        env = EnvironmentUtils.getEnv(),
+                        environment = EnvironmentUtils.getEnv(),
                         clientId = credentials.clientId.toString(),
                         authorization = credentials.authorization.toString(),
                         crashlytics = FirebaseCrashlytics.getInstance()
                     )
-                        .setClientId(identityUser.clientId)
+                        .setClientId(LoginUtils.getClientId(sharedPref))
                         .setAuthorization(LoginUtils.getAccessToken(sharedPref))
                         .setBrandId(getBrandById().toString())
                         .setBrandInitials("WE")

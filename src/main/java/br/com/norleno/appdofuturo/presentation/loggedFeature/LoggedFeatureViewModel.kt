@@ -47,7 +47,7 @@ class LoggedFeatureViewModel @Inject constructor(
         viewModelScope.launch {
             // Loading is shown when collection starts and hidden on completion, so it is also
             // cleared after a failure or when the scope is cancelled.
-            retrofitRepository.doLoginByCpf(customer.cpf, customer.birthday)
+            retrofitRepository.doLoginByCpf(customer.cpf.orEmpty(), customer.birthday.orEmpty())
                 .flowOn(Dispatchers.Default)
                 .onStart { showLoading.postValue(true) }
                 .onCompletion { showLoading.postValue(false) }
@@ -59,7 +59,7 @@ class LoggedFeatureViewModel @Inject constructor(
                         // holding a copy of the customer with the contacts from the response;
                         // contacts stay null when the success carries no value.
                         val mapFormatted = mapOf(
-                            capitalizeWords(customer.fullName.getFirstName()) to
+                            customer.fullName.orEmpty().getFirstName().capitalizeWords() to
                                     IdentityUser(
                                         id = customer.id,
                                         clientId = customer.clientId,
@@ -170,11 +170,11 @@ class LoggedFeatureViewModel @Inject constructor(
         }
     }
 
-    private fun firebase() = object : FlowCollector<Result<List<EncrypterModel>?>> {
-        override suspend fun emit(value: Result<List<EncrypterModel>?>) {
+    private fun firebase() = object : FlowCollector<Result<Map<String, String>>> {
+        override suspend fun emit(value: Result<Map<String, String>>) {
             if (value.isSuccess) {
-                value.getOrNull()?.forEach {
-                    val encrypter = it.text
+                value.getOrNull()?.values?.forEach {
+                    val encrypter = it
                     // Empty encrypted entries are not subscribed, and each remaining entry becomes
                     // its own topic subscription.
                     if (encrypter.isNotEmpty()) {

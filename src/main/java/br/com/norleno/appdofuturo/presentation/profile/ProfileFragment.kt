@@ -234,7 +234,7 @@ class ProfileFragment :
         }
 
         val scrollParentView = binding.scrollParentView
-        scrollParentView.setToolbarShadowWhileScrolling(binding.toolbar)
+        setToolbarShadowWhileScrolling(scrollParentView, binding.toolbar)
     }
 
     private fun configureView() {
@@ -337,8 +337,8 @@ class ProfileFragment :
         viewModel.privacyPortalUrlSuccess.observe(viewLifecycleOwner) { url ->
             if (viewLifecycleOwner.lifecycle.currentState == androidx.lifecycle.Lifecycle.State.RESUMED) {
                 openBrowser(
-                    url = url,
-                    isInAppBrowserEnabled = FeatureToggleUtils.getFeatureToggle(sharedPref, "isInAppBrowserEnabled"),
+                    pageUrl = url,
+                    hasInAppBrowser = FeatureToggleUtils.getFeatureToggle(sharedPref, "isInAppBrowserEnabled"),
                 )
                 // Clears the consumed URL so a later replay does not open the browser again.
                 viewModel.privacyPortalUrlSuccess.postValue(null)
@@ -477,7 +477,7 @@ class ProfileFragment :
 
     private fun loadLayoutData(data: ClientData) {
         with(binding) {
-            val fullName = data.fullName
+            val fullName = data.fullName.orEmpty()
             // Reads the flag's current value without observing it. If remote config has not
             // answered when client data arrives, the IMC section stays hidden until the next load.
             val isShowIMC = remoteConfigViewModel.myBooleanFlag.value == true
@@ -646,10 +646,10 @@ class ProfileFragment :
             binding.ivInfoSocialName.setOnClickListener {
                 br.com.norleno.core.utils.DialogUtils.showCustomLocationDialog(
                     context = requireContext(),
-                    image = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_info),
+                    icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_info),
                     title = SpannableString("Nome social"),
                     message = SpannableString("Nome social é o nome pelo qual pessoas transexuais, travestis ou outras preferem ser chamadas, já que o nome registrado em cartório não reflete a sua identidade de gênero"),
-                    btnLeftDescription = "Entendi",
+                    buttonText = "Entendi",
                 ) {
                 }
             }
@@ -839,13 +839,13 @@ class ProfileFragment :
     private fun showInvalidImageDialog() {
         DialogBuilder.showCustomVerticalDialog(
             context = requireContext(),
-            image = ContextCompat.getDrawable(requireContext(), R.drawable.ic_fail),
-            imageTintColor = context?.getColor(R.color.weimannSupportProblemPure),
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_fail),
+            iconTint = context?.getColor(R.color.weimannSupportProblemPure),
             title = getString(R.string.invalid_image),
-            messageDialog = getString(R.string.invalid_image_size),
-            btnRightDescription = getString(R.string.manager_perfil_removed_account_remove),
-            btnLeftDescription = getString(R.string.manager_perfil_removed_account_back),
-            callback = { _ -> openBottomSheet() },
+            message = getString(R.string.invalid_image_size),
+            firstButtonText = getString(R.string.manager_perfil_removed_account_remove),
+            secondButtonText = getString(R.string.manager_perfil_removed_account_back),
+            onDismissWithOrigin = { _ -> openBottomSheet() },
         )
     }
 
@@ -856,12 +856,12 @@ class ProfileFragment :
     private fun showGenericErrorDialog(tryAgainCallback: (() -> Unit)? = null) {
         DialogBuilder.showCustomVerticalDialog(
             context = requireContext(),
-            image = ContextCompat.getDrawable(requireContext(), R.drawable.ic_error_notification),
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_error_notification),
             title = getString(R.string.remove_profile_photo),
-            messageDialog = getString(R.string.manager_perfil_removed_account_desc),
-            btnRightDescription = getString(R.string.try_again),
-            btnLeftDescription = getString(R.string.btn_close),
-            callback = { origin ->
+            message = getString(R.string.manager_perfil_removed_account_desc),
+            firstButtonText = getString(R.string.try_again),
+            secondButtonText = getString(R.string.btn_close),
+            onDismissWithOrigin = { origin ->
                 when (origin) {
                     DialogClickOrigin.FIRST_BUTTON -> {
                         tryAgainCallback?.invoke()
@@ -875,12 +875,12 @@ class ProfileFragment :
     fun removeProfilePicture() {
         DialogBuilder.showCustomVerticalDialog(
             context = requireContext(),
-            image = ContextCompat.getDrawable(requireContext(), R.drawable.ic_warning),
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_warning),
             title = getString(R.string.remove_profile_photo),
-            messageDialog = getString(R.string.manager_perfil_removed_account_desc),
-            btnRightDescription = getString(R.string.manager_perfil_removed_account_remove),
-            btnLeftDescription = getString(R.string.manager_perfil_removed_account_back),
-            callback = { origin ->
+            message = getString(R.string.manager_perfil_removed_account_desc),
+            firstButtonText = getString(R.string.manager_perfil_removed_account_remove),
+            secondButtonText = getString(R.string.manager_perfil_removed_account_back),
+            onDismissWithOrigin = { origin ->
                 when (origin) {
                     // Only confirmation triggers removal; any other choice just records the close.
                     DialogClickOrigin.FIRST_BUTTON -> {

@@ -11,8 +11,7 @@ private class ProfileObserverAdapter(private val function: Function1<Any?, Unit>
         function(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so two adapters around the same function
@@ -22,8 +21,8 @@ private class ProfileObserverAdapter(private val function: Function1<Any?, Unit>
         when {
             other !is Observer<*> -> false
             other !is FunctionAdapter -> false
-            else -> functionDelegate == other.functionDelegate
+            else -> getFunctionDelegate() == other.getFunctionDelegate()
         }
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

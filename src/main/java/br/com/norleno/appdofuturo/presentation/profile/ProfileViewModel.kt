@@ -89,9 +89,9 @@ class ProfileViewModel @Inject constructor(
 
         // The bitmap goes as Base64 text, and its extension is always labelled ".jpg".
         val file = FileRequest(
-            type = FileTypeEnum.PROFILE_PICTURE.type,
-            extension = ".jpg",
-            file = convertImageBitmapToBase64(imageBitmap)
+            fileCategory = FileTypeEnum.PROFILE_PICTURE.type,
+            fileExtension = ".jpg",
+            base64 = convertImageBitmapToBase64(imageBitmap)
         )
 
         viewModelScope.launch {
@@ -104,9 +104,9 @@ class ProfileViewModel @Inject constructor(
         showProgress.postValue(true)
 
         val file = FileRequest(
-            type = FileTypeEnum.PROFILE_PICTURE.type,
-            extension = ".jpg",
-            file = convertImageBitmapToBase64(imageBitmap)
+            fileCategory = FileTypeEnum.PROFILE_PICTURE.type,
+            fileExtension = ".jpg",
+            base64 = convertImageBitmapToBase64(imageBitmap)
         )
 
         viewModelScope.launch {
@@ -243,7 +243,7 @@ class ProfileViewModel @Inject constructor(
 
         viewModelScope.launch {
             retrofitRepository.deleteSocialName(
-                authorization = sharedPref.getString("ACCESS_TOKEN").toString()
+                token = sharedPref.getString("ACCESS_TOKEN").toString()
             ).collect(DeleteSocialNameCollector(this@ProfileViewModel))
             // Runs only after the flow completes, because collect suspends until then.
             showProgress.postValue(false)

@@ -59,12 +59,12 @@ class ScheduleTicketFragment : Hilt_ScheduleTicketFragment() {
             // Confirming deletes the totem password only when a device id is available; if none is
             // returned, nothing is sent and the screen stays open. Choosing to wait only records
             // the event.
-            DialogBuilder.showDialogAlreadyAttended(requireContext(), onClickConfirm = {
+            DialogBuilder.showDialogAlreadyAttended(requireContext(), onPrimaryAction = {
                 analytics.addEvent("totem_password_close_confirm_click").track()
                 LoginUtils.getDeviceId(requireContext())?.let { deviceId ->
                     viewModel.deleteTotemPassword(deviceId, "WE", LoginUtils.getRegional(sharedPref)?.state?.initials)
                 }
-            }, onClickMissCall = {
+            }, onSecondaryAction = {
                 analytics.addEvent("totem_password_close_wait_click").track()
             })
         }

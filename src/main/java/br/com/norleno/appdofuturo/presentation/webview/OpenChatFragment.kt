@@ -158,7 +158,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
         arguments?.getString(TITLE_CHAT_ARG)?.let {
             binding.title.text = it
         } ?: run {
-            remoteConfigViewModel.getVirtualAssistantNavTitle()
+            remoteConfigViewModel.also { it.getVirtualAssistantNavTitle_2() }.virtualAssistantNavTitle
                 .observe(viewLifecycleOwner) { title ->
                     binding.title.text = title
                 }
@@ -362,14 +362,14 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
                 requireContext(),
                 listener = object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
-                        checkPermissionDexter(
+                        requireContext().checkPermissionDexter(
                             permission,
                             isGranted = { isGranted() },
-                            settingsNeeded = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
                                     R.string.gallery_settings_title_chat,
                                     R.string.gallery_settings_msg_chat,
-                                    dismissedBtnClick = { isDenied() },
+                                    onCancel = { isDenied() },
                                 )
                             },
                             isDenied = { isDenied() }
@@ -380,7 +380,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
                         isDenied()
                     }
                 },
-                checked = true
+                isCheckIn = true
             )
         }
     }
@@ -397,14 +397,14 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
                 requireContext(),
                 listener = object : DialogUtils.DialogListener {
                     override fun onBtnRightClick() {
-                        checkPermissionDexter(
+                        requireContext().checkPermissionDexter(
                             permission,
                             isGranted = { isGranted() },
-                            settingsNeeded = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
                                     R.string.gallery_settings_title_chat,
                                     R.string.gallery_settings_msg_chat,
-                                    dismissedBtnClick = { isDenied() },
+                                    onCancel = { isDenied() },
                                 )
                             },
                             isDenied = { isDenied() })
@@ -490,13 +490,10 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
             bytes?.let { Base64.encodeToString(it, Base64.DEFAULT) }
         } catch (e: Exception) {
             br.com.norleno.appdofuturo.utils.DialogUtils.showCustomModalDialog(
-                ctx = requireContext(),
-                drawableRes = R.drawable.ic_error_modal_notification,
+                context = requireContext(),
+                icon = R.drawable.ic_error_modal_notification,
                 title = getString(R.string.something_went_wrong),
-                description = getString(R.string.btn_close),
-                buttonName2 = getString(R.string.try_again),
-                isButtonTwoVisible = true,
-                buttonOneClick = {}
+                button = getString(R.string.btn_close)
             )
             null
         }

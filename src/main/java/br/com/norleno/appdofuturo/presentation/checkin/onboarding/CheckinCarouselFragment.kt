@@ -177,7 +177,7 @@ class CheckinCarouselFragment : Hilt_CheckinCarouselFragment() {
             if (clientId.isNotEmpty()) {
                 // With an empty client id the URL opens unchanged. Otherwise "?data=" is appended,
                 // which assumes checkinUrl carries no query string of its own.
-                finalUrl = checkinUrl + "?data=" + encodeToBase64String(clientId)
+                finalUrl = checkinUrl + "?data=" + clientId.encodeToBase64String()
             }
 
             startActivity(

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Hilt base of ActionCallFragment: its fields are injected in onAttach, through the activity's component.
  */
-public abstract class Hilt_ActionCallFragment extends br.com.norleno.appdofuturo.presentation.base.BaseFragment implements GeneratedComponentManagerHolder {
+public abstract class Hilt_ActionCallFragment extends androidx.fragment.app.Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;

@@ -95,7 +95,7 @@ class ProfileBottomSheet(
         val listProfiles = loginDataStore.getAll(sharedPref)
         // When getAll returns null, no adapter is set and the list stays empty.
         listProfiles?.let {
-            val duplicateMailList: HashSet<Any> = HashSet<Any>()
+            val duplicateMailList: HashSet<Any?> = HashSet<Any?>()
 
             // Keep only the first stored profile for each user id
             val listProfilesClean: MutableList<IdentityUser> = ArrayList()

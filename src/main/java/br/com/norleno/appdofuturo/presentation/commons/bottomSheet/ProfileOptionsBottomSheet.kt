@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import br.com.telvetra.core.utils.capitalizeWords
+import br.com.norleno.core.utils.capitalizeWords
 import br.com.norleno.appdofuturo.databinding.BottomSheetProfileBinding
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -63,7 +63,7 @@ class ProfileUserAdapter(
                     dName.capitalizeWords()
                 }
                 else -> {
-                    profile.fullName.capitalizeWords()
+                    profile.fullName.orEmpty().capitalizeWords()
                 }
             }
 

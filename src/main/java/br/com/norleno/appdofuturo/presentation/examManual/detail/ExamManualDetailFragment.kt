@@ -132,9 +132,9 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
     private fun requestLocationPermission() {
         isRequestShowed = true
         requestLocationPermission(
-            onGiveAllowedPermission = { startLocationUpdates() },
-            onRequestPermission = { requestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_COARSE_LOCATION) },
-            onDeniedPermission = { fetchDetails() }
+            startLocationUpdate = { startLocationUpdates() },
+            requestPermission = { requestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_COARSE_LOCATION) },
+            revokePermission = { fetchDetails() }
         )
     }
 
@@ -248,7 +248,7 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
         // The banner is shown only when the remote flag is on and the review banner has not been
         // hidden.
         remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) { flag ->
-            val isBannerVisible = remoteConfigViewModel.showBannerReviewExams
+            val isBannerVisible = remoteConfigViewModel.getShowBannerReviewExams()
             if (flag && isBannerVisible) {
                 binding.reviewBanner.setShowBorderCard(true)
                 binding.reviewBanner.setStrokeColor(R.color.brandPrimaryLightest)
@@ -261,7 +261,7 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
     private fun initView() {
         remoteConfigViewModel.getInternalReview("examReview")
         binding.reviewBanner.setCardBackgroundColor(ColorBrandUtil.getPrimaryPureLightWithoutOpacity("WE"))
-        val examCompact = viewModel.getExamManual()
+        val examCompact = viewModel.examManual
         binding.titleExamManual = examCompact?.productName
 
         context?.let {
@@ -324,18 +324,18 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
                 // page or web view according to isWebView.
                 if (it?.requestToken == true) {
                     viewModel.getScheduleToken(
-                        clientId = LoginUtils.getClientId(sharedPref),
-                        systemId = it.url,
-                        isWebView = false,
+                        customerId = LoginUtils.getClientId(sharedPref),
+                        url = it.url,
+                        openWebView = false,
                     )
                 } else openBrowser(it?.url, isInAppBrowser())
             }
             RedirectActionEnum.OPEN_WEB_VIEW -> redirectComponent.content.let {
                 if (it?.requestToken == true) {
                     viewModel.getScheduleToken(
-                        clientId = LoginUtils.getClientId(sharedPref),
-                        systemId = it.url,
-                        isWebView = true,
+                        customerId = LoginUtils.getClientId(sharedPref),
+                        url = it.url,
+                        openWebView = true,
                     )
                 } else openWebView(it?.url)
             }

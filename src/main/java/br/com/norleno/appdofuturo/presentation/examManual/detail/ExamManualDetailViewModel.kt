@@ -56,8 +56,9 @@ class ExamManualDetailViewModel @Inject constructor(
     private fun getExamDetail(regionalInitials: String?, lat: Double? = null, lng: Double? = null) {
         viewModelScope.launch {
             // Progress is hidden when a detail is emitted; each emission replaces all three lists.
-            retrofitRepository.getExamDetail(examManual?.productId ?: 0, "WE", regionalInitials, lat, lng).collect { examDetail ->
+            retrofitRepository.getExamDetail(examManual?.productId ?: 0, "WE", regionalInitials, lat, lng).collect { result ->
                 showProgress.postValue(false)
+                val examDetail = result.getOrNull() ?: return@collect
                 // Keeps the full list for see-more and turns null synonymies into an empty list.
                 // The observable gets at most three, so with five synonyms the first three show.
                 synonymiesList = ArrayList(examDetail.synonymies.orEmpty())
@@ -74,10 +75,11 @@ class ExamManualDetailViewModel @Inject constructor(
      */
     fun getScheduleToken(customerId: String?, url: String?, openWebView: Boolean) {
         viewModelScope.launch {
-            retrofitRepository.getDigitalScheduleToken(customerId)
+            retrofitRepository.getDigitalScheduleToken(customerId.orEmpty())
                 .onStart { showProgress.postValue(true) }
                 .onCompletion { showProgress.postValue(false) }
-                .collect { token ->
+                .collect { result ->
+                    val token = result.getOrNull()?.token.orEmpty()
                     openUrlObservable.postValue(mapOf(openWebView to "$url$token"))
                 }
         }
@@ -97,7 +99,7 @@ class ExamManualDetailViewModel @Inject constructor(
                     unitDetailError.postValue(Unit)
                 }
             },
-            onError = {
+            onFailure = {
                 unitDetailError.postValue(Unit)
             }
         )

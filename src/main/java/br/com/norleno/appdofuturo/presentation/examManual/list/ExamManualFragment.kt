@@ -155,16 +155,12 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
     }
 
     private fun openDigitalScheduleWebView(url: String) {
-        openBrowser(
-            context = this,
-            url = url,
-            false
-        )
+        openBrowser(pageUrl = url, hasInAppBrowser = false)
     }
 
     private fun setupRemoteConfig() {
-        remoteConfigViewModel.examsScheduleFreeDemand
-        remoteConfigViewModel.examsVaccineEnable
+        remoteConfigViewModel.getExamsScheduleFreeDemand()
+        remoteConfigViewModel.getExamsVaccineEnable()
         setupVisibilityButton()
     }
 
@@ -306,11 +302,7 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         homeViewModel.openBrowserUrlObservable.observe(viewLifecycleOwner) { url ->
             if (this.viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 url?.let {
-                    openBrowser(
-                        context = this,
-                        url = it,
-                        isInAppBrowserFragment(sharedPref)
-                    )
+                    openBrowser(pageUrl = it, hasInAppBrowser = isInAppBrowserFragment(sharedPref))
                     homeViewModel.openBrowserUrlObservable.postValue(null)
                 }
                 // Loading is hidden on every emission seen while resumed, including the null that
@@ -349,35 +341,31 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
                         // The URL is kept for openChatClicked and also handed to the scheduling
                         // bottom sheet helper before the chat opens.
                         chatBotUrl = dataState.urlChat
-                        NewScheduleBottomSheetHelper.setChatBotUrl(dataState.urlChat)
+                        NewScheduleBottomSheetHelper.chatBotUrl = dataState.urlChat
                         openChatClicked()
                     }
 
                     is OpenChatUrlState.OpenChatUrlNoInternet -> {
                         DialogUtils.showCustomModalDialog(
                             context = requireContext(),
-                            drawableImage = R.drawable.ic_error_modal_notification,
-                            message = getString(R.string.no_connection_error_message),
-                            primaryActionButtonLabel = getString(R.string.try_again),
-                            secondaryActionButtonLabel = getString(R.string.btn_close),
-                            actionPositive = {
+                            icon = R.drawable.ic_error_modal_notification,
+                            description = getString(R.string.no_connection_error_message),
+                            button = getString(R.string.try_again),
+                            buttonAction = {
                                 viewModel.getCharUrl()
-                            },
-                            isCancelable = true
+                            }
                         )
                     }
 
                     is OpenChatUrlState.OpenChatUrlError -> {
                         DialogUtils.showCustomModalDialog(
                             context = requireContext(),
-                            drawableImage = R.drawable.ic_error_modal_notification,
-                            message = getString(R.string.something_went_wrong),
-                            primaryActionButtonLabel = getString(R.string.try_again),
-                            secondaryActionButtonLabel = getString(R.string.btn_close),
-                            actionPositive = {
+                            icon = R.drawable.ic_error_modal_notification,
+                            description = getString(R.string.something_went_wrong),
+                            button = getString(R.string.try_again),
+                            buttonAction = {
                                 viewModel.getCharUrl()
-                            },
-                            isCancelable = true
+                            }
                         )
                     }
 
@@ -494,11 +482,11 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         binding.errorView.configureByThrowable(
             status = status,
             throwable = throwable,
-            alternativeTitle = "",
-            alternativeMessage = requireContext().getString(R.string.error_fetch_message)
+            title = "",
+            message = requireContext().getString(R.string.error_fetch_message)
         )
         binding.errorView.setOnActionButtonClick(object : GenericErrorView.ActionListener {
-            override fun onActionButtonClicked(action: GenericErrorView.ACTION) {
+            override fun onActionButtonClicked(action: GenericErrorView.ACTION?) {
                 viewModel.getExamManual(regionalInitials)
                 // A retry asks for the first page again without clearing examManualList, so the
                 // new results are appended to any items already there.
@@ -511,7 +499,7 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         binding.errorView.visibility = View.GONE
     }
 
-    override fun onLoginDataSuccess(user: IdentityUser) {
+    override fun onLoginDataSuccess(user: IdentityUser?) {
         super<LoginListerner>.onLoginDataSuccess(user)
     }
 
@@ -519,7 +507,7 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         super<LoginListerner>.onLoginDataSuccess(user)
     }
 
-    override fun onTokenSuccess(user: IdentityUser) {
+    override fun onTokenSuccess(user: IdentityUser?) {
         super<LoginListerner>.onTokenSuccess(user)
     }
 

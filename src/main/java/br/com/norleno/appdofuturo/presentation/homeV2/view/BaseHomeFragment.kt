@@ -206,11 +206,10 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
                         requireContext(),
                         R.drawable.ic_allow_location
                     ),
-                    subtitle = getString(R.string.need_to_be_in_unity),
-                    subtitleStyle = Typeface.DEFAULT_BOLD,
-                    btnLeftText = getString(R.string.enable_location),
-                    btnRightText = getString(R.string.allow_access),
-                    isCancelable = true
+                    title = getString(R.string.need_to_be_in_unity),
+                    titleType = Typeface.DEFAULT_BOLD,
+                    firstButtonText = getString(R.string.enable_location),
+                    secondButtonText = getString(R.string.allow_access)
                 ) { origin ->
                     when (origin) {
                         // Only the first button opens the settings. Every other click origin
@@ -265,7 +264,7 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
         sharedPref: SharedPref,
         onLoading: ((Boolean) -> Unit)? = null,
     ) {
-        context?.setStatusBarColorPrimary()
+        context?.let { setStatusBarColorPrimary(it) }
         // An explicit linkEnum takes precedence over the feature named by the item's link.
         val type = linkEnum ?: ItemLinkEnum.parseFrom(item?.link?.feature)
         // Tagging happens only when a tag is given. Items with metadata send it together with the
@@ -313,8 +312,8 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
                 navigateSafe(
                     R.id.action_newHomeFragment_to_homeHtmlFragment,
                     HomeHtmlFragment.createArguments(
-                        title = item?.link?.htmlPageTitle,
-                        content = item?.link?.htmlPageContent
+                        homePageTitle = item?.link?.htmlPageTitle,
+                        homePageContent = item?.link?.htmlPageContent
                     )
                 )
             }
@@ -348,8 +347,8 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
                 }
                 openSchedulerBottomSheet(
                     sharedPref = sharedPref,
-                    digitalToken = isTokenEnabled,
-                    digitalSchedule = digitalSchedule,
+                    hasTokenAd = isTokenEnabled,
+                    urlSchedule = digitalSchedule,
                 ) { url ->
                     val title = Uri.encode("Agendar", "UTF-8")
                     // The chatbot URL format receives the target URL and the version name.
@@ -413,7 +412,7 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
         sharedPref: SharedPref,
         bundle: Bundle? = null
     ) {
-        context?.setStatusBarColorPrimary()
+        context?.let { setStatusBarColorPrimary(it) }
         val clientId = LoginUtils.getClientId(sharedPref)
         // An empty client id means no user is logged in. The view model then handles the login
         // requirement instead of opening the profile.
@@ -466,7 +465,7 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
     fun openLoginModule(sharedPref: SharedPref, listener: LoginListerner) {
         val sensediaCredential = SensediaUtils.getCredentials(sharedPref)
         TelvetraLogin.Builder(
-            environmentObj = EnvironmentUtils.getEnv(),
+            environment = EnvironmentUtils.getEnv(),
             clientId = sensediaCredential.clientId.toString(),
             authorization = sensediaCredential.authorization.toString(),
             crashlytics = FirebaseCrashlytics.getInstance()

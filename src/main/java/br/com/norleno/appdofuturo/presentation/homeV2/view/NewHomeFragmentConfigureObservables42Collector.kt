@@ -22,7 +22,7 @@ internal class NewHomeFragmentConfigureObservables42Collector(
             Log.d("LifeUp", "vai navegar novamente")
             // The map is handed to the shared view model before navigating, so the destination can
             // read it; the state is cleared afterwards.
-            fragment.lifeUpViewModel.healthMap = value.healthMap!!
+            fragment.lifeUpViewModel.setHealthMap(value.healthMap!!)
             fragment.findNavController()
                 .navigate(R.id.action_newHomeFragment_to_lifeUpComposeFragment)
             fragment.viewModel.clearHealthMapNavigation()

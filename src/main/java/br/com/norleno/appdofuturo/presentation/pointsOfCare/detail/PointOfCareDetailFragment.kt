@@ -92,7 +92,7 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         super.onDestroyView()
         // Observers tied to the view lifecycle are detached with it, so a recreated view does not
         // stack observers.
-        viewModel.getCurrentExamsList().removeObservers(viewLifecycleOwner)
+        viewModel.currentExamsList.removeObservers(viewLifecycleOwner)
     }
     // config toolbar
     private fun initToolbar() {
@@ -116,7 +116,7 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         // The exams adapter holds examsList itself, so the list is cleared and refilled in place
         // and the adapter is notified. The adapter may still be null if the list arrives before
         // configureExamsSection runs.
-        viewModel.getCurrentExamsList().observe(viewLifecycleOwner) { it ->
+        viewModel.currentExamsList.observe(viewLifecycleOwner) { it ->
             it?.let {
                 examsList.clear()
                 examsList.addAll(it)
@@ -134,11 +134,11 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
             }
         }
 
-        val isLoadReviewPointOfCare = remoteConfigViewModel.getScheduleReviewFlag()
+        val isLoadReviewPointOfCare = remoteConfigViewModel.scheduleReviewFlag
         // Shown only when the remote flag is true and showBannerReviewPointsOfCare is true. Any
         // other combination hides it.
         isLoadReviewPointOfCare.observe(requireActivity()) { showBanner ->
-            val hasHideBanner = remoteConfigViewModel.showBannerReviewPointsOfCare
+            val hasHideBanner = remoteConfigViewModel.getShowBannerReviewPointsOfCare()
             if (showBanner && hasHideBanner) {
                 binding.reviewBanner.setShowBorderCard(true)
                 binding.reviewBanner.setStrokeColor(R.color.brandPrimaryLightest)
@@ -173,7 +173,7 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         // Records a visit to this feature each time the view is created.
         ReviewUtils.storeFeatureReview(
             sharedPref = sharedPref,
-            feature = FeatureEnum.POINT_OF_CARE
+            featureEnum = FeatureEnum.POINT_OF_CARE
         )
 
         binding.reviewBanner.setCardBackgroundColor(ColorBrandUtil.getPrimaryPureLightWithoutOpacity("WE"))

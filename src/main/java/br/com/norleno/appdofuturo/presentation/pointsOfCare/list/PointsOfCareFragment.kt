@@ -186,7 +186,7 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         super.onDestroyView()
 
         viewModel.pointsOfCareObservable.removeObservers(viewLifecycleOwner)
-        viewModel.getState().removeObservers(viewLifecycleOwner)
+        viewModel.state.removeObservers(viewLifecycleOwner)
         viewModel.showProgress.removeObservers(viewLifecycleOwner)
         // dismissAllowingStateLoss avoids an exception when the instance state has already been
         // saved.
@@ -388,7 +388,7 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
 
         // LOADING and FINISHED are the only states that set _isLoading or _isLastPage to true.
         // Only ERROR shows the error view.
-        viewModel.getState().observe(viewLifecycleOwner) {
+        viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 FetchState.ERROR -> {
                     _isLoading = false
@@ -427,7 +427,7 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         // launchWhenStarted collects only while the fragment is at least STARTED. The latest
         // emission replaces facilitiesList.
         lifecycleScope.launchWhenStarted {
-            viewModel.getFacilities().collectLatest { facilitiesList ->
+            viewModel.facilities.collectLatest { facilitiesList ->
                 this@PointsOfCareFragment.facilitiesList = facilitiesList
             }
         }
@@ -579,7 +579,7 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
                         // chatBotUrl must be stored before openChatClicked, which reads it to
                         // build the chat URL.
                         chatBotUrl = openChatUrlState.urlChat
-                        NewScheduleBottomSheetHelper.setChatBotUrl(openChatUrlState.urlChat)
+                        NewScheduleBottomSheetHelper.chatBotUrl = openChatUrlState.urlChat
                         openChatClicked()
                     }
 
@@ -587,11 +587,9 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
                         DialogUtils.showCustomModalDialog(
                             requireContext(),
                             R.drawable.ic_error_modal_notification,
-                            message = getString(R.string.no_internet_message),
-                            leftButtonText = getString(R.string.btn_close),
-                            rightButtonText = getString(R.string.try_again),
-                            isRightOptionFirst = true,
-                            onConfirm = { viewModel.getCharUrl() }
+                            description = getString(R.string.no_internet_message),
+                            button = getString(R.string.try_again),
+                            buttonAction = { viewModel.getCharUrl() }
                         )
                     }
 
@@ -599,11 +597,9 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
                         DialogUtils.showCustomModalDialog(
                             requireContext(),
                             R.drawable.ic_error_modal_notification,
-                            message = getString(R.string.something_went_wrong),
-                            leftButtonText = getString(R.string.btn_close),
-                            rightButtonText = getString(R.string.try_again),
-                            isRightOptionFirst = true,
-                            onConfirm = { viewModel.getCharUrl() }
+                            description = getString(R.string.something_went_wrong),
+                            button = getString(R.string.try_again),
+                            buttonAction = { viewModel.getCharUrl() }
                         )
                     }
                 }
@@ -626,8 +622,8 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         TelvetraLogin.Builder(
             environment = EnvironmentUtils.getEnv(),
             clientId = viewCredentials.clientId.toString(),
-            clientAuthorization = viewCredentials.authorization.toString(),
-            fireBaseCrashlytics = FirebaseCrashlytics.getInstance()
+            authorization = viewCredentials.authorization.toString(),
+            crashlytics = FirebaseCrashlytics.getInstance()
         )
             .setCustomerId(LoginUtils.getClientId(sharedPref))
             .setBrandInitials("WE")
@@ -821,8 +817,8 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         pointsOfCareImages.addAll(pointOfCareImageList)
         val action =
             PointsOfCareFragmentDirections.actionPointsOfCareFragmentToPointOfCareSearchFragment(
-                pointsOfCare = pointsOfCare,
-                images = pointsOfCareImages,
+                pointsOfCare,
+                pointsOfCareImages
             )
         navigateSafe(action)
     }
@@ -880,7 +876,7 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
             requireContext().getString(R.string.error_fetch_message)
         )
         binding.errorView.setOnActionButtonClick(object : GenericErrorView.ActionListener {
-            override fun onActionButtonClicked(action: GenericErrorView.ACTION) {
+            override fun onActionButtonClicked(action: GenericErrorView.ACTION?) {
                 binding.toolbar.visibility = View.VISIBLE
                 binding.scrollParentView.visibility = View.VISIBLE
                 viewModel.getPointsOfCare(regional = regional)

@@ -96,7 +96,7 @@ class PointsOfCareViewModel @Inject constructor(
             val clientId = LoginUtils.getClientId(sharedPref)
             val accessToken = sharedPref.getString("ACCESS_TOKEN").toString()
             retrofitRepository.getChatUrl(
-                clientId = clientId,
+                customerId = clientId,
                 accessToken = accessToken,
             ).collect { result ->
                 result.onSuccess { url ->

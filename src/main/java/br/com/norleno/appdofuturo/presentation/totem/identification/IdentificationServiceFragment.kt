@@ -145,7 +145,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
             when(currentState) {
                 IdentificationState.USER_LIST -> {
                     viewModel.currentUser?.let {
-                        viewModel.fetchCheckPreService(false, cpf = removeSpecialCharacters(it.cpf), birthday = it.birthday)
+                        viewModel.fetchCheckPreService(false, cpf = removeSpecialCharacters(it.cpf.orEmpty()), birthday = it.birthday)
                     }
                 }
                 IdentificationState.USER_DATA -> {
@@ -251,7 +251,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
                 IdentificationState.USER_LIST -> {
                     viewModel.sendTagTotemUserContinueClick()
                     viewModel.currentUser?.let {
-                        viewModel.fetchCheckPreService(isForeign = false, cpf = removeSpecialCharacters(it.cpf), birthday = it.birthday)
+                        viewModel.fetchCheckPreService(isForeign = false, cpf = removeSpecialCharacters(it.cpf.orEmpty()), birthday = it.birthday)
                     }
                 }
                 IdentificationState.USER_DATA -> {
@@ -293,7 +293,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         DialogBuilder.showCustomVerticalDialog(
             context = requireContext(),
             title = requireContext().getString(R.string.everything_fine_data),
-            message = finalDialogMessageSpannableString,
+            spannableMessage = finalDialogMessageSpannableString,
             firstButtonText = requireContext().getString(R.string.yes),
             secondButtonText = requireContext().getString(R.string.no),
         ) { dialogClickOrigin ->
@@ -337,7 +337,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         DialogBuilder.showCustomVerticalDialog(
             context = requireContext(),
             title = requireContext().getString(R.string.everything_fine_data),
-            message = finalDialogMessageSpannableString,
+            spannableMessage = finalDialogMessageSpannableString,
             firstButtonText = requireContext().getString(R.string.yes),
             secondButtonText = requireContext().getString(R.string.no),
         ) { dialogClickOrigin ->

@@ -154,7 +154,7 @@ class AvailableUnitsFragment : Hilt_AvailableUnitsFragment() {
             "totem de atendimento"
         )
         val description = formatSpannableText(title, "totem de atendimento")
-        DialogBuilder.showFakeDoorCustomConfirmationDialog(requireContext(), description, onConfirm = { navigateToHome() }) { navigateToHome() }
+        DialogBuilder.showFakeDoorCustomConfirmationDialog(requireContext(), description, closeButtonCallback = { navigateToHome() }) { navigateToHome() }
     }
 
     private fun navigateToHome() {

@@ -140,7 +140,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
 
     private fun initView() {
         context?.let { setStatusBarDefaultColor(it) }
-        binding.scrollParentView.setToolbarShadowWhileScrolling(binding.toolbar)
+        setToolbarShadowWhileScrolling(binding.scrollParentView, binding.toolbar)
         bindListAndAdapter()
         bindSwipe()
         setListeners()
@@ -256,9 +256,8 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
                 context = requireContext(),
                 icon = R.drawable.ic_help_circle_modal,
                 title = getString(R.string.how_it_works),
-                message = getString(R.string.info_notifications),
-                btnText = getString(R.string.ok_i_understand),
-                isLarge = false
+                description = getString(R.string.info_notifications),
+                button = getString(R.string.ok_i_understand)
             )
         }
         binding.ivMenu.setOnClickListener {
@@ -373,10 +372,8 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
         DialogUtils.showCustomModalDialog(
             context = requireContext(),
             icon = R.drawable.ic_error_modal_notification,
-            message = getString(R.string.something_went_wrong),
-            btnCloseText = getString(R.string.btn_close),
-            btnText = getString(R.string.try_again),
-            isLarge = false,
+            description = getString(R.string.something_went_wrong),
+            button = getString(R.string.try_again),
             buttonAction = buttonAction
         )
     }

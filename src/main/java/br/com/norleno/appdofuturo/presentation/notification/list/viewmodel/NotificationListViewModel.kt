@@ -31,7 +31,7 @@ class NotificationListViewModel @Inject constructor(
         // arrives.
         _notificationsState.postValue(notificationsState.value?.copy(isLoading = true))
         viewModelScope.launch {
-            retrofitRepository.getNotificationListByCostumerId(customerId, regional, brandInitials)
+            retrofitRepository.getNotificationListByCostumerId(customerId, regional.orEmpty(), brandInitials)
                 .collect { result ->
                     if (result.isSuccess) {
                         // A Result is either a success or a failure, so only one of the two
@@ -39,7 +39,7 @@ class NotificationListViewModel @Inject constructor(
                         result.getOrNull().let { notificationList ->
                             _notificationsState.postValue(
                                 notificationsState.value?.copy(
-                                    notifications = notificationList,
+                                    notifications = notificationList?.filterNotNull(),
                                     isLoading = false,
                                     notificationsError = null,
                                     null
@@ -60,7 +60,7 @@ class NotificationListViewModel @Inject constructor(
     fun allReadNotification(customerId: String, brandInitials: String, regional: String?) {
         _notificationsState.postValue(notificationsState.value?.copy(isLoading = true))
         viewModelScope.launch {
-            retrofitRepository.allReadNotification(customerId, brandInitials, regional).collect { result ->
+            retrofitRepository.allReadNotification(customerId, brandInitials, regional.orEmpty()).collect { result ->
                 // Reload the list once every notification has been marked as read
                 if (result.isSuccess) {
                     // The reload sets isLoading again and starts its own collection. Loading

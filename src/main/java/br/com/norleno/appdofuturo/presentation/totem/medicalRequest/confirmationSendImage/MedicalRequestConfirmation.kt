@@ -103,8 +103,8 @@ class MedicalRequestConfirmation : Hilt_MedicalRequestConfirmation() {
         if (state.errorTotemPasswordState != null) {
             DialogBuilder.showGenericErrorDialog(
                 requireContext(),
-                positiveAction = { generatePassword() },
-                negativeAction = {}
+                firstButtonCallback = { generatePassword() },
+                secondButtonCallback = {}
             )
         }
     }

@@ -85,11 +85,11 @@ class MedicalRequestSendImage :
                     requireActivity().runOnUiThread {
                         DialogBuilder.showFormatImageErrorDialog(
                             context = requireContext(),
-                            onSendImagePressed = {
+                            firstButtonCallback = {
                                 analytics.addEvent("totem_order_invalid_send_click").track()
                                 openBottomSheetImage()
                             },
-                            onClosePressed = {
+                            secondButtonCallback = {
                                 analytics.addEvent("totem_order_invalid_close_click").track()
                             }
                         )
@@ -145,8 +145,8 @@ class MedicalRequestSendImage :
         if (state.errorTotemPasswordState != null) {
             DialogBuilder.showGenericErrorDialog(
                 context = requireContext(),
-                onRetryPressed = { generatePasswordQueueId() },
-                onClosePressed = { }
+                firstButtonCallback = { generatePasswordQueueId() },
+                secondButtonCallback = { }
             )
         }
     }
@@ -266,10 +266,10 @@ class MedicalRequestSendImage :
     private fun showBackError() {
         DialogBuilder.showBackImageErrorDialog(
             requireContext(),
-            onClosePressed = {
+            firstButtonCallback = {
                 analytics.addEvent("totem_order_return_cancel_click").track()
             },
-            onBackPressed = {
+            secondButtonCallback = {
                 analytics.addEvent("totem_order_return_confirm_click").track()
                 findNavController().popBackStack()
             }
@@ -282,7 +282,7 @@ class MedicalRequestSendImage :
             requestPermissions(type)
         }
         fragment.showWhenStarted(
-            lifecycleOwner = viewLifecycleOwner,
+            owner = viewLifecycleOwner,
             manager = childFragmentManager,
             tag = null
         )
@@ -365,12 +365,12 @@ class MedicalRequestSendImage :
                     // Accepting the explanation asks for the runtime permission. The onDenied path
                     // sends the user to a settings dialog instead.
                     override fun onBtnRightClick() {
-                        checkPermissionDexter(
+                        requireContext().checkPermissionDexter(
                             permission = permission,
                             isGranted = {
                                 isGranted()
                             },
-                            onDenied = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
                                     R.string.gallery_settings_title_chat,
                                     R.string.gallery_settings_msg_chat,
@@ -413,12 +413,12 @@ class MedicalRequestSendImage :
                     }
 
                     override fun onBtnRightClick() {
-                        checkPermissionDexter(
+                        requireContext().checkPermissionDexter(
                             permission = permission,
                             isGranted = {
                                 isGranted()
                             },
-                            onDenied = {
+                            onPermanentlyDenied = {
                                 showDialogSettings(
                                     R.string.gallery_settings_title_chat,
                                     R.string.gallery_settings_msg_chat,
@@ -462,15 +462,15 @@ class MedicalRequestSendImage :
         analytics.addEvent("totem_order_remove_click").track()
         DialogBuilder.showImageRemoveDialog(
             requireContext(),
-            onRemovePressed = {
+            firstButtonCallback = {
                 analytics.addEvent("totem_order_remove_confirm_click").track()
-                removeImage(imageList, image) {
+                imageList.removeImage(image) {
                     imageList = it
                     adapter?.updateList(imageList)
                     setupVisibility()
                 }
             },
-            onClosePressed = {
+            secondButtonCallback = {
                 analytics.addEvent("totem_order_remove_close_click").track()
             }
         )
