@@ -319,6 +319,6 @@ object LoginUtils {
         return Settings.Secure.getString(
             context.contentResolver,
             Settings.Secure.ANDROID_ID
-        )
+        ).orEmpty()
     }
 }
