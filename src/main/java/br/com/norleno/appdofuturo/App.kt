@@ -12,6 +12,7 @@ import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 @HiltAndroidApp
@@ -36,6 +37,9 @@ class App : Hilt_App() {
         }
 
         // Expose the Hilt-injected instances to the Koin-based modules
+        // One Koin per process: an application created again in the same process (as the host
+        // does for each test) replaces the previous one.
+        stopKoin()
         startKoin {
             androidContext(this@App)
             modules(
