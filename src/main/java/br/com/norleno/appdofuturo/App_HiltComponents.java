@@ -99,8 +99,6 @@ public final class App_HiltComponents {
       br.com.norleno.appdofuturo.presentation.fraudConsent.FraudConsentFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.healthCare.HealthCareFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.homeV2.view.NewHomeFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.imc.ImcCalcFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.imc.ImcResultFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.loggedFeature.LoggedFeatureFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.news.detail.NewsDetailFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.news.list.NewsListFragment_GeneratedInjector,
@@ -122,7 +120,8 @@ public final class App_HiltComponents {
       br.com.norleno.appdofuturo.presentation.totem.moreTypeMedicalCare.MoreTypeMedicalCareFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.webview.OpenChatFragment_GeneratedInjector,
       br.com.norleno.appdofuturo.presentation.totem.typeMedicalCare.TypeMedicalCareFragment_GeneratedInjector,
-      br.com.norleno.appdofuturo.presentation.vaccination.VaccinationCardFragment_GeneratedInjector {
+      br.com.norleno.appdofuturo.presentation.vaccination.VaccinationCardFragment_GeneratedInjector,
+      br.com.norleno.appdofuturo.presentation.totem.medicalRequest.medicalRequestTypeService.MedicalRequestTypeService_GeneratedInjector {
     interface Builder extends FragmentComponentBuilder {
     }
   }
@@ -135,7 +134,6 @@ public final class App_HiltComponents {
 
   public abstract static class ServiceC implements ServiceComponent,
       GeneratedComponent,
-      br.com.norleno.appdofuturo.presentation.totem.medicalRequest.medicalRequestTypeService.MedicalRequestTypeService_GeneratedInjector,
       br.com.norleno.appdofuturo.services.FirebaseMessagingService_GeneratedInjector {
     interface Builder extends ServiceComponentBuilder {
     }

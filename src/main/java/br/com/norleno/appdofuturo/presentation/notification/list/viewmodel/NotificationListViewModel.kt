@@ -31,7 +31,7 @@ class NotificationListViewModel @Inject constructor(
         // arrives.
         _notificationsState.postValue(notificationsState.value?.copy(isLoading = true))
         viewModelScope.launch {
-            retrofitRepository.getNotificationListByCostumerId(customerId, regional, brandInitials)
+            retrofitRepository.getNotificationListByCostumerId(customerId, regional.orEmpty(), brandInitials)
                 .collect { result ->
                     if (result.isSuccess) {
                         // A Result is either a success or a failure, so only one of the two
@@ -39,9 +39,9 @@ class NotificationListViewModel @Inject constructor(
                         result.getOrNull().let { notificationList ->
                             _notificationsState.postValue(
                                 notificationsState.value?.copy(
-                                    notifications = notificationList,
+                                    notifications = notificationList?.filterNotNull(),
                                     isLoading = false,
-                                    error = null,
+                                    notificationsError = null,
                                     null
                                 )
                             )
@@ -51,7 +51,7 @@ class NotificationListViewModel @Inject constructor(
                     if (result.exceptionOrNull() != null) {
                         // The current notifications are kept so the list stays visible alongside
                         // the error.
-                        _notificationsState.postValue(notificationsState.value?.let { it.copy(notifications = it.notifications, isLoading = false, error = ErrorNotificationState.Error, null) })
+                        _notificationsState.postValue(notificationsState.value?.let { it.copy(notifications = it.notifications, isLoading = false, notificationsError = ErrorNotificationState.Error, null) })
                     }
                 }
         }
@@ -60,7 +60,7 @@ class NotificationListViewModel @Inject constructor(
     fun allReadNotification(customerId: String, brandInitials: String, regional: String?) {
         _notificationsState.postValue(notificationsState.value?.copy(isLoading = true))
         viewModelScope.launch {
-            retrofitRepository.allReadNotification(customerId, brandInitials, regional).collect { result ->
+            retrofitRepository.allReadNotification(customerId, brandInitials, regional.orEmpty()).collect { result ->
                 // Reload the list once every notification has been marked as read
                 if (result.isSuccess) {
                     // The reload sets isLoading again and starts its own collection. Loading
@@ -71,7 +71,7 @@ class NotificationListViewModel @Inject constructor(
                 if (result.exceptionOrNull() != null) {
                     // On failure the list is left as it was, and only loading is turned off and
                     // the error set.
-                    _notificationsState.postValue(notificationsState.value?.copy(isLoading = false, error = ErrorNotificationState.Error))
+                    _notificationsState.postValue(notificationsState.value?.copy(isLoading = false, allReadNotificationsError = ErrorNotificationState.Error))
                 }
             }
         }
@@ -103,7 +103,7 @@ class NotificationListViewModel @Inject constructor(
     fun setNotificationRead(notification: NotificationResponse, isNotificationRead: Boolean) {
         val onRead = notificationsState.value?.notifications.orEmpty().map { notificationResponse ->
             if (notificationResponse.id == notification.id) {
-                notificationResponse.copy(isRead = isNotificationRead)
+                notificationResponse.copy(read = isNotificationRead)
             } else {
                 notificationResponse
             }
