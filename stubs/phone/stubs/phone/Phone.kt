@@ -119,11 +119,14 @@ class Phone {
         intent.extras?.let { extras -> extras.keySet().forEach { append(" $it=${extras.get(it)}") } }
     }
 
-    /** Lets the main looper and the app's background work run until it is quiet. */
+    /**
+     * Lets the main looper (its clock moving on, so frames, animations and delayed posts run) and
+     * the app's background work run until it is quiet.
+     */
     private fun settle() {
         var quiet = 0
         while (quiet < 5) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             val started = shadowOf(app).nextStartedActivity
             when {
                 started == null -> quiet++
