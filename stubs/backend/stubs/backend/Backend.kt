@@ -1,5 +1,6 @@
 // Stand-in for the app's backend and its API gateway (test scope, never in the app): HTTPS on
-// 127.0.0.1:443 for the code's fixed hosts, answering from stubs/data/backend.json.
+// the address the hosts file gives api.example (127.0.0.1), port 443, for the code's fixed hosts,
+// answering from stubs/data/backend*.json (one file a part, merged by their top-level keys).
 package stubs.backend
 
 import com.google.gson.Gson
@@ -57,7 +58,10 @@ object Backend {
     fun start() {
         if (server != null) return
         val dir = System.getProperty("stubs.data", "stubs/data")
-        data = JsonParser.parseString(File(dir, "backend.json").readText()).asJsonObject
+        data = JsonObject()
+        File(dir).listFiles { f -> f.name.matches(Regex("backend.*\\.json")) }!!.sorted().forEach { file ->
+            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> data.add(key, value) }
+        }
         gatewayRoutes()
         appRoutes()
         val password = "changeit".toCharArray()
@@ -66,7 +70,7 @@ object Backend {
         }
         val keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(keyStore, password) }
         val tls = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider()).apply { init(keys.keyManagers, null, null) }
-        server = HttpsServer.create(InetSocketAddress(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), 443), 0).apply {
+        server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("api.example"), 443), 0).apply {
             httpsConfigurator = HttpsConfigurator(tls)
             executor = Executors.newCachedThreadPool { Thread(it, "backend").apply { isDaemon = true } }
             createContext("/") { exchange -> answer(exchange) }

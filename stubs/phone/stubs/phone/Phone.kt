@@ -45,6 +45,23 @@ import stubs.backend.Backend
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Phone {
 
+    companion object {
+        /** Runs [script] (commands one a line) on a freshly started app; gives what the phone printed. */
+        fun play(script: String): String {
+            val file = File.createTempFile("phone", ".txt").apply { writeText(script) }
+            System.setProperty("phone.script", file.path)
+            val screen = java.io.ByteArrayOutputStream()
+            val stdout = System.out
+            System.setOut(java.io.PrintStream(screen, true))
+            try {
+                Phone().run()
+            } finally {
+                System.setOut(stdout)
+            }
+            return screen.toString().also { print(it) }
+        }
+    }
+
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private val activities = ArrayDeque<ActivityController<out Activity>>()
     private val current: Activity get() = activities.last().get()

@@ -1,9 +1,6 @@
 package br.com.norleno.appdofuturo
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.PrintStream
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,18 +15,7 @@ class AppStartTest {
 
     @Test
     fun launcherOpensHomeWithBackendItems() {
-        val script = File.createTempFile("start", ".txt").apply { writeText("show\n") }
-        System.setProperty("phone.script", script.path)
-        val screen = ByteArrayOutputStream()
-        val stdout = System.out
-        System.setOut(PrintStream(screen, true))
-        try {
-            Phone().run()
-        } finally {
-            System.setOut(stdout)
-        }
-
-        val shown = screen.toString()
+        val shown = Phone.play("show\n")
         assertTrue(shown, shown.contains("screen: MainActivity"))
         assertTrue(shown, shown.contains("Manual de exames"))
         assertTrue(shown, shown.contains("Retire sua senha"))
