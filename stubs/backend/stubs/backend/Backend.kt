@@ -54,14 +54,15 @@ object Backend {
         routes += Route(method, Regex(path.replace(Regex("\\{\\w+}"), "([^/]+)")), open, handle)
     }
 
+    /** Starts the server once a JVM; each call (each start of the app) reloads the data files. */
     @Synchronized
     fun start() {
-        if (server != null) return
         val dir = System.getProperty("stubs.data", "stubs/data")
         data = JsonObject()
         File(dir).listFiles { f -> f.name.matches(Regex("backend.*\\.json")) }!!.sorted().forEach { file ->
             JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> data.add(key, value) }
         }
+        if (server != null) return
         gatewayRoutes()
         appRoutes()
         val password = "changeit".toCharArray()
@@ -116,6 +117,18 @@ object Backend {
         data.getAsJsonArray("clients").map { it.asJsonObject }.firstOrNull { it["clientId"].asString == clientId }
 
     private fun newToken() = UUID.randomUUID().toString()
+
+    /** The customers' sessions: the token a login gave (sent as "Authorization: Bearer <token>") to the customer's id. */
+    private val sessions = ConcurrentHashMap<String, String>()
+
+    /** Opens a session for the customer of the data file with [customerId]; gives its token. */
+    fun login(customerId: String): String = newToken().also { sessions[it] = customerId }
+
+    /** The logged customer of a call (data file's "customers", by "id"), or null. */
+    fun customer(call: Call): JsonObject? {
+        val id = sessions[call.headers["authorization"].orEmpty().removePrefix("Bearer ").trim()] ?: return null
+        return data.getAsJsonArray("customers")?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == id }
+    }
 
     /** The gateway's OAuth: a grant code for a known client, then tokens for the code or a refresh token. */
     private fun gatewayRoutes() {
