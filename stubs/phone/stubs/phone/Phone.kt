@@ -39,6 +39,8 @@ import stubs.backend.Backend
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
+ * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
+ * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +74,22 @@ class Phone {
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
         startProviders()
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
-        settle()
+        var started = false
+        fun start() {
+            started = true
+            launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
+            settle()
+        }
         File(script).bufferedReader().useLines { lines ->
             lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+                // grant/deny lines heading the script are the phone's settings before the app starts.
+                if (!started && !line.startsWith("grant ") && !line.startsWith("deny ")) start()
                 println("> $line")
                 runCatching { command(line) }.onFailure { println("! ${it.javaClass.simpleName}: ${it.message}") }
-                settle()
+                if (started) settle()
             }
         }
+        if (!started) start()
     }
 
     private fun command(line: String) {
@@ -192,6 +201,15 @@ class Phone {
 
     private fun permission(name: String, granted: Boolean) {
         if (granted) shadowOf(app).grantPermissions(name) else shadowOf(app).denyPermissions(name)
+        if (name == android.Manifest.permission.POST_NOTIFICATIONS) {
+            shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(granted)
+        }
+        // Back from the system's settings screen, with the setting as the user left it.
+        requests.firstOrNull { it.intent.action?.endsWith("_SETTINGS") == true }?.let { settings ->
+            requests.remove(settings)
+            shadowOf(settings.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+            return
+        }
         val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
         if (asked != null) {
             requests.remove(asked)
@@ -220,7 +238,20 @@ class Phone {
         val type = Class.forName(service.name) as Class<android.app.Service>
         val bundle = Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }
         val messaging = Robolectric.buildService(type).create().get() as com.google.firebase.messaging.FirebaseMessagingService
+        val tray = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        val before = tray.allNotifications.toSet()
         messaging.onMessageReceived(RemoteMessage(bundle))
+        (tray.allNotifications - before).forEach {
+            println("notification: ${it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}")
+        }
+    }
+
+    /** Taps the system notification titled [title]: its intent is sent as the system sends it. */
+    private fun tapNotification(title: String): Boolean {
+        val notification = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+            .lastOrNull { it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString() == title } ?: return false
+        send(shadowOf(notification.contentIntent).savedIntent)
+        return true
     }
 
     private fun location(latitude: Double, longitude: Double) {
@@ -300,7 +331,8 @@ class Phone {
         }
         var node = findNode(target)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: println("! nothing to tap: $target")
+        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+            ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
     }
 
     private fun type(target: String, text: String) {

@@ -1,0 +1,40 @@
+package br.com.norleno.appdofuturo.presentation.notification
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.backend.Backend
+import stubs.phone.Phone
+
+/** A push message: the messaging service shows it, its tap opens the app on the push's screen. */
+@RunWith(AndroidJUnit4::class)
+class PushNotificationTest {
+
+    @Test
+    fun pushShowsNotificationWhoseTapOpensItsScreen() {
+        val shown = Phone.play(
+            "push type=PREPARATION_INSTRUCTIONS title=Preparo message=Veja_o_preparo requestId=555\n" +
+                "tap Preparo\nshow\n"
+        )
+        assertTrue(shown, shown.contains("notification: Preparo | Veja_o_preparo"))
+        assertTrue(shown, shown.contains("screen: PreparationInstructionActivity"))
+        assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/schedules/555/preparation-instruction") })
+    }
+
+    @Test
+    fun resultsPushWhileLoggedOutOpensTheLoginGate() {
+        val shown = Phone.play("push type=RESULTS title=Resultado message=Pronto medicalRecordId=9\ntap Resultado\nshow\n")
+        assertTrue(shown, shown.contains("Entre na sua conta para ver seus resultados."))
+    }
+
+    @Test
+    fun noNotificationWhileNotificationsAreOff() {
+        val shown = Phone.play(
+            "deny android.permission.POST_NOTIFICATIONS\ntap Agora não\n" +
+                "push type=CHECKIN title=Check-in message=Faca_seu_check-in requestId=7\n"
+        )
+        assertFalse(shown, shown.contains("notification:"))
+    }
+}
