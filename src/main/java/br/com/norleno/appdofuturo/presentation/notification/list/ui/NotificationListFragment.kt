@@ -275,7 +275,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
                 isEnableBtnAction = hasNotificationUnread
             ).run {
                 show(
-                    childFragmentManager,
+                    this@NotificationListFragment.childFragmentManager,
                     tag
                 )
             }
@@ -464,7 +464,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
             }
         ).run {
             show(
-                childFragmentManager,
+                this@NotificationListFragment.childFragmentManager,
                 tag
             )
         }
@@ -742,10 +742,10 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
                     versionName = "3.14.0"
                 )
                 .build()
-            // Missing metadata becomes empty strings, so createArguments always gets non-null
-            // values.
+            // A missing medical record becomes an empty string; a missing open date stays null,
+            // which the item list skips (an empty one fails its date parsing).
             val medicalRecordId = itemMetadata?.medicalRecordId.orEmpty()
-            val openDate = itemMetadata?.openDate.orEmpty()
+            val openDate = itemMetadata?.openDate
             val bundle = ItemListFragment.createArguments(
                 medicalRecordId = medicalRecordId,
                 openDate = openDate
