@@ -66,6 +66,7 @@ object Backend {
         gatewayRoutes()
         appRoutes()
         lgpdRoutes()
+        loginRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

@@ -37,7 +37,7 @@ import stubs.backend.Backend
 
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
- * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
+ * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
@@ -94,7 +94,9 @@ class Phone {
 
     private fun command(line: String) {
         val word = line.substringBefore(' ')
-        val rest = line.substringAfter(' ', "")
+        // {sms} stands for the code of the last SMS the phone received, as the user reads it
+        val rest = line.substringAfter(' ', "").replace("{sms}",
+            stubs.backend.smsInbox.lastOrNull()?.let { Regex("\\d{6}").find(it)?.value }.orEmpty())
         when (word) {
             "show" -> show()
             "tap" -> tap(rest)

@@ -386,8 +386,9 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
         if (isLoginListenerLoaded) {
             when (args.featureName) {
                 LoggedFeature.NOTIFICATIONS -> {
+                    // The gate leaves the stack first, so back from the list goes home
+                    findNavController().popBackStack(R.id.LoggedFeatureFragment, true)
                     navigateSafe(R.id.action_to_notification_feature)
-                    findNavController().popBackStack(R.id.LoggedFeatureFragment, false)
                 }
                 LoggedFeature.RESULTS -> navigateSafe(R.id.action_to_new_graph)
                 LoggedFeature.SCHEDULING -> navigateSafe(R.id.action_to_my_schedules)

@@ -101,12 +101,21 @@ class LoginCpfViewModelV2(
                 .onCompletion { showProgress.postValue(false) }
                 .collect { result ->
                     result.onSuccess {
+                        storeAccessToken(it)
                         validateTokenResponse.postValue(it)
                     }.onFailure {
                         if (it is NoInternetConnectionException) noInternet.postValue(Unit)
                         else validateTokenError.postValue(it.toResponseStatus())
                     }
                 }
+        }
+    }
+
+    /** The logged customer's token, current and under the customer's id (the profile switcher reads it). */
+    private fun storeAccessToken(user: IdentityUserV2) {
+        user.accessToken?.let {
+            sharedPref.put(ACCESS_TOKEN, "Bearer $it")
+            sharedPref.put("$ACCESS_TOKEN-${user.customerId}", "Bearer $it")
         }
     }
 
