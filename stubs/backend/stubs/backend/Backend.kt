@@ -67,6 +67,7 @@ object Backend {
         appRoutes()
         lgpdRoutes()
         notificationRoutes()
+        loginRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }
