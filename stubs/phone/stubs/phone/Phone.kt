@@ -37,10 +37,11 @@ import stubs.backend.Backend
 
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
- * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
+ * Commands: show | tap TEXT|#id | type #id|HINT TEXT | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
+ * swipe TEXT swipes that list row to the left and taps the button it uncovers.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,7 @@ class Phone {
             "show" -> show()
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+            "swipe" -> swipe(rest)
             "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
             "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
@@ -333,6 +335,36 @@ class Phone {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
             ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
+    }
+
+    /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */
+    private fun swipe(target: String) {
+        var row = find(target)
+        while (row != null && row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as? View
+        val list = row?.parent as? View ?: return println("! no list row: $target")
+        val canvas = android.graphics.Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        val y = row.top + row.height / 2f
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, time: Long) {
+            val event = android.view.MotionEvent.obtain(down, time, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            list.draw(canvas)
+        }
+        val start = row.width * 0.95f
+        touch(android.view.MotionEvent.ACTION_DOWN, start, down)
+        (1..10).forEach { touch(android.view.MotionEvent.ACTION_MOVE, start - it * row.width * 0.09f, down + it * 40L) }
+        touch(android.view.MotionEvent.ACTION_UP, start - row.width * 0.9f, down + 440L)
+        settle()
+        list.draw(canvas)
+        if (row.translationX >= 0f) return println("! the row did not open: $target")
+        val x = row.right + row.translationX / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            val event = android.view.MotionEvent.obtain(now, now + 20, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun type(target: String, text: String) {
