@@ -68,6 +68,7 @@ object Backend {
         lgpdRoutes()
         notificationRoutes()
         loginRoutes()
+        resultsRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

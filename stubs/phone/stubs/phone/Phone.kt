@@ -157,6 +157,8 @@ class Phone {
         var quiet = 0
         while (quiet < 5) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            // Compose lays out on draw, which no frame does here: lay its roots out as a test does.
+            roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
                 started == null -> quiet++
