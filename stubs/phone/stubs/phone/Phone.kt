@@ -185,7 +185,9 @@ class Phone {
             app.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
             Intent()
         } else {
-            Intent().setData(Uri.fromFile(file))
+            // A picker hands back a content URI: here the app's own FileProvider over a copy in its cache.
+            val copy = file.copyTo(File(app.cacheDir, file.name), overwrite = true)
+            Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", copy))
         }
         shadowOf(request.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
     }
@@ -195,11 +197,15 @@ class Phone {
         val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
         if (asked != null) {
             requests.remove(asked)
-            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS").orEmpty()
+            // The contract's request (androidx) or the platform's (Activity/Fragment.requestPermissions).
+            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+                ?: asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            val results = IntArray(names.size) { if (names[it] == name && granted) 0 else -1 }
             val result = Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
-                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
-                    IntArray(names.size) { if (names[it] == name && granted) 0 else -1 })
+                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
             shadowOf(asked.activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
             return
         }
