@@ -65,6 +65,9 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        lgpdRoutes()
+        notificationRoutes()
+        loginRoutes()
         totemRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
