@@ -69,6 +69,7 @@ object Backend {
         notificationRoutes()
         loginRoutes()
         resultsRoutes()
+        totemRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }
