@@ -65,6 +65,7 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        profileRoutes()
         lgpdRoutes()
         notificationRoutes()
         loginRoutes()

@@ -330,7 +330,7 @@ class Phone {
         var view = find(target)
         while (view != null && !view.isClickable) view = view.parent as? View
         if (view != null) {
-            view.performClick()
+            if (view.isEnabled) view.performClick() else println("! disabled: $target")
             return
         }
         var node = findNode(target)

@@ -770,7 +770,7 @@ class ProfileFragment :
             },
             isDeleteButtonAvailable = profilePictureUrl.length > 0,
         ).apply {
-            show(requireActivity().supportFragmentManager, null)
+            show(this@ProfileFragment.requireActivity().supportFragmentManager, null)
         }
     }
 
@@ -918,7 +918,7 @@ class ProfileFragment :
                 viewModel.sendTagSocialNameDeleteClick()
             },
         ).apply {
-            show(requireActivity().supportFragmentManager, null)
+            show(this@ProfileFragment.requireActivity().supportFragmentManager, null)
         }
     }
 

@@ -1,0 +1,85 @@
+package br.com.norleno.appdofuturo.presentation.profile
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.backend.Backend
+import stubs.phone.Phone
+
+/**
+ * The profile (J15–J18, P1–P4) as customer 1001 reaches it: logged in from the home
+ * (stubs/phone/login.txt), then the home's profile entry.
+ */
+@RunWith(AndroidJUnit4::class)
+class ProfileTest {
+
+    private fun profile(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\ntap #ivProfile\n" + script)
+
+    private fun customer() = Backend.data.getAsJsonObject("profile").getAsJsonObject("1001")
+
+    @Test
+    fun profileShowsTheCustomersData() {
+        val screen = profile("show\n").substringAfterLast("> show")
+        listOf("Maria Souza Lima", "14/03/1985", "529.982.247-25", "168 cm", "62,5 kg", "Rua Das Laranjeiras, 120",
+            "(21) 98765-4321", "maria.lima@example.com", "Saúde Mais Empresarial").forEach {
+            assertTrue(it, screen.contains(it))
+        }
+    }
+
+    @Test
+    fun galleryPhotoGoesToTheCropStep() {
+        val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n")
+        assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT"))
+        assertTrue(shown, shown.substringAfterLast("> show").contains("screen: CropImageActivity"))
+    }
+
+    @Test
+    fun editedAddressIsSavedAndListed() {
+        val screen = profile("tap Ver endereços\ntap #ivAddressOptions\ntap #clEditAddress\ntype #etNumber 250\ntap Salvar\nshow\n")
+            .substringAfterLast("> show")
+        assertTrue(screen, screen.contains("Rua Das Laranjeiras, 250"))
+        assertEquals("250", customer().getAsJsonArray("addresses")[0].asJsonObject["addressNumber"].asString)
+    }
+
+    @Test
+    fun newEmailIsSavedAndAnInvalidOneRefused() {
+        val shown = profile("tap Ver outros e-mails\ntap Adicionar e-mail\ntype #etEmail maria@\nshow\ntap Salvar\n" +
+            "type #etEmail maria.nova@example.com\ntap Salvar\ntap Ver outros e-mails\nshow\n")
+        assertTrue(shown, shown.contains("E-mail inválido") && shown.contains("! disabled: Salvar"))
+        assertTrue(shown, shown.substringAfterLast("> show").contains("maria.nova@example.com"))
+        val emails = customer().getAsJsonArray("contacts").mapNotNull { it.asJsonObject["email"]?.asString }
+        assertEquals(listOf("maria.lima@example.com", "maria.nova@example.com"), emails)
+    }
+
+    @Test
+    fun medicalCaresAreListed() {
+        val screen = profile("tap Ver outros convênios\nshow\n").substringAfterLast("> show")
+        assertTrue(screen, screen.contains("Saúde Mais Empresarial") && screen.contains("Plano Vida Essencial"))
+    }
+
+    @Test
+    fun socialNameNeedsTwoWordsThenIsSavedAndShown() {
+        val shown = profile("tap Adicionar nome social\ntype #etSocialName Mariana\nshow\n" +
+            "type #etSocialName Mariana Lima\ntap Salvar\ntap Confirmar\nshow\n")
+        assertTrue(shown, shown.contains("Informe nome e sobrenome"))
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Mariana Lima #tvSocialName"))
+        assertEquals("Mariana Lima", customer()["socialName"].asString)
+    }
+
+    @Test
+    fun logoutReturnsToTheLoggedOutHome() {
+        val shown = profile("tap Sair\ntap Sim\nshow\ntap #ivProfile\nshow\n")
+        val home = shown.substringAfter("> tap Sim").substringBefore("> tap #ivProfile")
+        assertTrue(home, home.contains("#ivNotification"))
+        assertFalse(shown.substringAfterLast("> show"), shown.substringAfterLast("> show").contains("Maria Souza Lima"))
+    }
+
+    private fun photo(): String {
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        return File.createTempFile("photo", ".png").also { javax.imageio.ImageIO.write(image, "png", it) }.path
+    }
+}
