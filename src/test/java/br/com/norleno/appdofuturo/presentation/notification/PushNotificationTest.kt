@@ -14,6 +14,7 @@ class PushNotificationTest {
 
     @Test
     fun pushShowsNotificationWhoseTapOpensItsScreen() {
+        Backend.calls.clear()
         val shown = Phone.play(
             "push type=PREPARATION_INSTRUCTIONS title=Preparo message=Veja_o_preparo requestId=555\n" +
                 "tap Preparo\nshow\n"
