@@ -44,8 +44,10 @@ class NotificationInboxTest {
     }
 
     @Test
-    fun markAllAsReadChangesEveryNotificationInTheBackend() {
-        Phone.play(login + "tap #ivNotification\ntap #ivMenu\ntap Marcar todas como lidas\n")
+    fun helpThenMarkAllAsReadChangesEveryNotificationInTheBackend() {
+        val shown = Phone.play(login + "tap #ivNotification\ntap #ivHelp\nshow\ntap Ok, entendi\ntap #ivMenu\ntap Marcar todas como lidas\n")
+        val help = shown.substringAfterLast("> show")
+        assertTrue(help, help.contains("Como funciona") && help.contains("Aqui ficam os avisos sobre seus exames"))
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/notification/customer/1001/read") })
         listOf("n1", "n2", "n3", "n6").forEach { assertTrue(it, read(it)) }
     }
