@@ -68,6 +68,8 @@ object Backend {
         lgpdRoutes()
         notificationRoutes()
         loginRoutes()
+        resultsRoutes()
+        totemRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }
