@@ -155,13 +155,14 @@ class Phone {
      */
     private fun settle() {
         var quiet = 0
-        while (quiet < 5) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             // Compose lays out on draw, which no frame does here: lay its roots out as a test does.
             roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
-                started == null -> quiet++
+                started == null -> if (busy()) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
                 else -> { send(started); quiet = 0 }
             }
@@ -172,6 +173,13 @@ class Phone {
             Thread.sleep(60)
         }
     }
+
+    /** The app's background work (coroutines, HTTP, Room, image loads) or the backend still running. */
+    private fun busy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
+        t.state == Thread.State.RUNNABLE && busyThreads.any { t.name.startsWith(it) }
+    }
+
+    private val busyThreads = listOf("DefaultDispatcher-worker", "OkHttp ", "backend", "arch_disk_io", "glide-")
 
     // ---------------------------------------------------------------- requests for a result
 
