@@ -1,7 +1,9 @@
 // Stand-in for the login API (ILoginApiV2): customer lookup by CPF and birth date, one-time
 // tokens sent to a customer's contact (the code reaches the phone as an SMS: "sms: ..."), the
-// customer's data. The login API speaks snake_case (the module's Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json adds the
-// network's other registers (prospects, duplicates) under "loginRegisters".
+// customer's data, password login and its reset link ("email: ..."), first-access registration,
+// a prospect made customer, height and weight. The login API speaks snake_case (the module's
+// Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json
+// adds the network's other registers (prospects, duplicates) under "loginRegisters".
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -50,6 +52,65 @@ internal fun loginRoutes() {
         tokens.remove(key)
         Answer(200, identity(customer).apply { addProperty("access_token", Backend.login(customer["id"].asString)) })
     }
+    Backend.route("POST", "/apps-pacientes/v2/login") { call, _ ->
+        val form = call.body.split('&').associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val user = form["userName"].orEmpty()
+        val customer = customers().firstOrNull { it["cpf"].asString == user.filter(Char::isDigit) || it["email"]?.asString == user }
+        if (customer == null || customer["password"]?.asString != form["password"]) {
+            return@route Answer(400, mapOf("errorMessage" to "Invalid user or password"))
+        }
+        Answer(200, identity(customer).apply { addProperty("access_token", Backend.login(customer["id"].asString)) })
+    }
+    Backend.route("POST", "/apps-pacientes/v2/forgot-password") { call, _ ->
+        val byEmail = customers().filter { it["email"]?.asString == call.query["email"] }
+        val customer = when {
+            call.query["cpf"] == null -> byEmail.singleOrNull() ?: return@route Answer(400, mapOf("errorMessage" to "Confirm your data"))
+            else -> customers().firstOrNull { it["cpf"].asString == call.query["cpf"] && it["birthDate"].asString == call.query["birthDate"] }
+                ?: return@route Answer(204)
+        }
+        println("email: to ${customer["email"].asString}: ${customer["name"].asString}, crie uma nova senha em https://api.example/nova-senha/${java.util.UUID.randomUUID()}")
+        Answer(200)
+    }
+    Backend.route("POST", "/apps-pacientes/v2/prospects") { call, _ ->
+        val prospect = call.json()
+        val cpf = prospect["cpf"].asString.filter(Char::isDigit)
+        val birthDate = prospect["birth_date"].asString.let { d -> if (d.contains('/')) d.split('/').reversed().joinToString("-") else d }
+        if (registers().any { it["cpf"].asString == cpf && it["birthDate"].asString == birthDate }) {
+            return@route Answer(422, mapOf("errorMessage" to "Already registered"))
+        }
+        val contact = prospect.getAsJsonObject("contact")
+        val customer = JsonObject().apply {
+            addProperty("id", (customers().maxOf { it["id"].asLong } + 1).toString())
+            addProperty("cpf", cpf)
+            addProperty("birthDate", birthDate)
+            addProperty("name", prospect["full_name"].asString)
+            prospect["social_name"]?.asString?.takeIf { it.isNotEmpty() }?.let { addProperty("socialName", it) }
+            addProperty("sex", prospect["sex"].asString)
+            addProperty("email", contact["email"].asString)
+            addProperty("phone", "${contact["ddd"].asInt}${contact["phone"].asInt}")
+            add("address", prospect["address"])
+        }
+        Backend.data.getAsJsonArray("customers").add(customer)
+        Answer(201, identity(customer))
+    }
+    Backend.route("POST", "/apps-pacientes/v2/customers") { call, _ ->
+        val request = call.json()
+        val prospect = Backend.data.getAsJsonArray("loginRegisters")?.map { it.asJsonObject }?.firstOrNull {
+            it["prospect"]?.asBoolean == true && it["cpf"].asString == request["cpf"]?.asString && it["birthDate"].asString == request["birth_date"]?.asString
+        } ?: return@route Answer(404, mapOf("errorMessage" to "Prospect not found"))
+        Backend.data.getAsJsonArray("loginRegisters").remove(prospect)
+        prospect.remove("prospect")
+        prospect.addProperty("height", request["height"].asFloat)
+        prospect.addProperty("weight", request["weight"].asFloat)
+        Backend.data.getAsJsonArray("customers").add(prospect)
+        Answer(201, mapOf("customer_id" to prospect["id"].asLong))
+    }
+    Backend.route("PATCH", "/apps-pacientes/v2/customers/{customerId}") { call, ids ->
+        val customer = customers().firstOrNull { it["id"].asString == ids[0] } ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
+        customer.addProperty("height", call.json()["height"].asFloat)
+        customer.addProperty("weight", call.json()["weight"].asFloat)
+        Answer(200)
+    }
     Backend.route("GET", "/apps-pacientes/v2/customers/{clientId}") { call, ids ->
         val customer = Backend.customer(call) ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
         if (customer["id"].asString != ids[0]) return@route Answer(403, mapOf("errorMessage" to "Forbidden"))
@@ -64,6 +125,8 @@ internal fun loginRoutes() {
         })
     }
 }
+
+private fun customers(): List<JsonObject> = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }
 
 /** The app's customers, then the network's other registers (prospects not yet customers). */
 private fun registers(): List<JsonObject> =

@@ -81,6 +81,10 @@ class LoginUserViewModelV2(
                             sharedPref.putSecureString(CREDENTIAL_USER, userName)
                             sharedPref.putSecureString(CREDENTIAL_PASSWORD, password)
                         }
+                        it.accessToken?.let { token ->
+                            sharedPref.put(ACCESS_TOKEN, "Bearer $token")
+                            sharedPref.put("$ACCESS_TOKEN-${it.customerId}", "Bearer $token")
+                        }
                         loginResponse.postValue(it)
                     }.onFailure {
                         showProgress.postValue(false)
