@@ -470,9 +470,8 @@ def main():
         path = os.path.join(*pkg.split('.'), 'databinding', cls + '.java')
         if L.data:
             br_pkgs.add(pkg)
-            if fq + 'Impl' not in declared or fq + 'Impl' in built:
-                impls.setdefault(L.name, set()).add(pkg)
-            if fq + 'Impl' in declared:
+            impls.setdefault(L.name, set()).add(pkg)
+            if fq + 'Impl' in built:
                 continue
             params = None
             if fq in declared:

@@ -65,6 +65,7 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        homeRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }
@@ -79,7 +80,17 @@ object Backend {
         }
     }
 
-    private fun answer(exchange: HttpExchange) {
+    /** Calls being answered now, so whoever drives the app can wait for them. */
+    val busy = java.util.concurrent.atomic.AtomicInteger()
+
+    private fun answer(exchange: HttpExchange) = try {
+        busy.incrementAndGet()
+        answerCall(exchange)
+    } finally {
+        busy.decrementAndGet()
+    }
+
+    private fun answerCall(exchange: HttpExchange) {
         val uri = exchange.requestURI
         val call = Call(
             exchange.requestMethod,

@@ -38,7 +38,9 @@ import stubs.backend.Backend
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
- * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
+ * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
+ * | js NAME.METHOD (the page calls a method of the web view's JavaScript interface NAME).
+ * A web view shows as "web: URL" with the last script the app ran in it ("js: ...").
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,8 @@ import stubs.backend.Backend
 class Phone {
 
     companion object {
+        private const val FILES = "stubs.phone.files"
+
         /** Runs [script] (commands one a line) on a freshly started app; gives what the phone printed. */
         fun play(script: String): String {
             val file = File.createTempFile("phone", ".txt").apply { writeText(script) }
@@ -72,6 +76,7 @@ class Phone {
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
         startProviders()
+        Robolectric.buildContentProvider(Files::class.java).create(FILES)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
         settle()
         File(script).bufferedReader().useLines { lines ->
@@ -90,7 +95,8 @@ class Phone {
             "show" -> show()
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
-            "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
+            "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed()
+                ?: (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
             "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
             "grant", "deny" -> permission(rest, word == "grant")
@@ -98,6 +104,7 @@ class Phone {
             "location" -> location(rest.substringBefore(' ').toDouble(), rest.substringAfter(' ').toDouble())
             "screenshot" -> screenshot(File(rest))
             "wait" -> Thread.sleep(rest.toLong())
+            "js" -> js(rest.substringBefore('.'), rest.substringAfter('.'))
             else -> println("! unknown command")
         }
     }
@@ -146,7 +153,7 @@ class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             val started = shadowOf(app).nextStartedActivity
             when {
-                started == null -> quiet++
+                started == null -> if (Backend.busy.get() > 0) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
                 else -> { send(started); quiet = 0 }
             }
@@ -185,9 +192,24 @@ class Phone {
             app.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
             Intent()
         } else {
-            Intent().setData(Uri.fromFile(file))
+            Intent().setData(documentUri(file))
         }
         shadowOf(request.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+    }
+
+    /** The file as a gallery or a file picker hands it: a content URI with the file's type. */
+    private fun documentUri(file: File): Uri = Uri.parse("content://$FILES${file.absolutePath}")
+
+    /** Serves the files the phone hands to the app (gallery, documents), as their providers do. */
+    class Files : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = java.net.URLConnection.guessContentTypeFromName(uri.path)
+        override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor =
+            android.os.ParcelFileDescriptor.open(File(uri.path!!), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): android.database.Cursor? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     private fun permission(name: String, granted: Boolean) {
@@ -195,11 +217,15 @@ class Phone {
         val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
         if (asked != null) {
             requests.remove(asked)
-            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS").orEmpty()
+            // Asked through androidx's contract or the platform's requestPermissions: both answers are given.
+            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+                ?: asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            val results = IntArray(names.size) { if (names[it] == name && granted) 0 else -1 }
             val result = Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
-                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
-                    IntArray(names.size) { if (names[it] == name && granted) 0 else -1 })
+                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
             shadowOf(asked.activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
             return
         }
@@ -249,6 +275,10 @@ class Phone {
                 is EditText -> "{${view.text.ifEmpty { view.hint ?: "" }}}"
                 is TextView -> view.text.toString()
                 else -> ""
+            }
+            if (view is android.webkit.WebView) {
+                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl}")
+                shadowOf(view).lastEvaluatedJavascript?.let { println("  ".repeat(depth) + "js: ${it.take(80)}") }
             }
             val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""
             if (text.isNotBlank() || (tap.isNotEmpty() && id.isNotEmpty())) println("  ".repeat(depth) + tap + text + id)
@@ -312,6 +342,14 @@ class Phone {
         }
         findNode(target)?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
             ?: println("! no field: $target")
+    }
+
+    private fun js(name: String, method: String) {
+        val views = mutableListOf<View>()
+        roots().forEach { walk(it) { v, _ -> views += v } }
+        val web = views.filterIsInstance<android.webkit.WebView>().lastOrNull() ?: return println("! no web view")
+        val bridge = shadowOf(web).getJavascriptInterface(name) ?: return println("! no interface: $name")
+        bridge.javaClass.getMethod(method).invoke(bridge)
     }
 
     private fun screenshot(file: File) {

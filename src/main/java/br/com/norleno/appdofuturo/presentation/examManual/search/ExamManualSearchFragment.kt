@@ -45,6 +45,8 @@ class ExamManualSearchFragment : Hilt_ExamManualSearchFragment() {
         }
         viewModel.examsObservable.observe(viewLifecycleOwner) { exams ->
             binding.llResults.removeAllViews()
+            binding.tvEmpty.visibility =
+                if (exams.isEmpty() && binding.etSearch.length() >= ExamManualSearchViewModel.MIN_SEARCH) View.VISIBLE else View.GONE
             exams.forEach { exam ->
                 binding.llResults.addView(TextView(requireContext()).apply {
                     text = exam.productName

@@ -40,6 +40,6 @@ class ExamManualSearchViewModel @Inject constructor(
     }
 
     companion object {
-        private const val MIN_SEARCH = 3
+        const val MIN_SEARCH = 3
     }
 }

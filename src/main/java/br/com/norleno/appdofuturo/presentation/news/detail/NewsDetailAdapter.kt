@@ -33,8 +33,7 @@ class NewsDetailAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        newsContentList.sortedBy { it.order }
-        holder.bind(newsContentList[position])
+        holder.bind(newsContentList.sortedBy { it.order }[position])
     }
 
     override fun getItemCount(): Int {
