@@ -65,6 +65,11 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        lgpdRoutes()
+        notificationRoutes()
+        loginRoutes()
+        resultsRoutes()
+        totemRoutes()
         homeRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {

@@ -1,6 +1,7 @@
 // Stand-in for the home features' endpoints of the app's IApi (test scope): the exam manual, its
 // details with the units near the caller, the virtual assistant's URL, the digital schedule's
-// token and the feature ratings, answered from stubs/data/backend-home.json.
+// token, answered from stubs/data/backend-home.json (the feature ratings, POST /evaluation, are
+// answered in ResultsRoutes.kt, the same endpoint, and kept under "evaluations").
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -21,19 +22,13 @@ internal fun homeRoutes() {
         val url = Backend.data.getAsJsonObject("virtualAssistant")["url"].asString
         Answer(200, if (ids[0].isEmpty()) url else "$url&customer=${ids[0]}")
     }
+    // The app sends the logged customer's id (no bearer): an id of no customer is refused.
     Backend.route("GET", "/apps-pacientes/v2/schedule/auth") { call, _ ->
-        val customer = Backend.customer(call) ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
+        val id = call.query["customerId"]?.takeIf { id -> Backend.data.getAsJsonArray("customers").any { it.asJsonObject["id"].asString == id } }
+            ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
         val tokens = Backend.data.getAsJsonObject("scheduleTokens")
-        val token = UUID.randomUUID().toString().also { tokens.addProperty(customer["id"].asString, it) }
+        val token = UUID.randomUUID().toString().also { tokens.addProperty(id, it) }
         Answer(200, mapOf("token" to token))
-    }
-    Backend.route("POST", "/apps-pacientes/v2/evaluation") { call, _ ->
-        val review = call.json()
-        if (review["score"]?.takeIf { !it.isJsonNull }?.asInt !in 1..5) return@route Answer(400, mapOf("errorMessage" to "Nota inválida"))
-        val id = UUID.randomUUID().toString()
-        review.addProperty("id", id)
-        Backend.data.getAsJsonArray("evaluations").add(review)
-        Answer(201, mapOf("id" to id))
     }
 }
 

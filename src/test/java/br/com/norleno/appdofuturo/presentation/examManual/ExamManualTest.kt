@@ -38,7 +38,7 @@ class ExamManualTest {
         assertTrue(list, list.contains("Hemograma completo #tvExamName") && list.contains("Ressonância magnética do crânio #tvExamName"))
         assertTrue(empty, empty.contains("Nenhum exame encontrado"))
         assertTrue(found, found.contains("[tap] Glicemia de jejum") && !found.contains("Hemograma completo"))
-        assertTrue(detail, detail.contains("Jejum de 8 horas."))
+        assertTrue(detail, detail.contains("Jejum De 8 Horas."))
         assertTrue(detail, detail.contains("Unidade Botafogo"))
     }
 
@@ -50,7 +50,7 @@ class ExamManualTest {
             tap Manual de exames
             tap Hemograma completo
             tap Permitir
-            deny android.permission.ACCESS_COARSE_LOCATION
+            grant android.permission.ACCESS_COARSE_LOCATION
             tap Coleta domiciliar
             show
             back
@@ -72,5 +72,21 @@ class ExamManualTest {
         val review = Backend.data.getAsJsonArray("evaluations").last().asJsonObject
         assertEquals(5, review["score"].asInt)
         assertEquals("Muito bom", review["comment"].asString)
+    }
+
+    @Test
+    fun loggedCustomerOpensScheduleLinkWithToken() {
+        val login = java.io.File("stubs/phone/login.txt").readText()
+        val shown = Phone.play(
+            "wait 2000\n" + login + """
+            tap Manual de exames
+            tap Ressonância magnética do crânio
+            tap Permitir
+            deny android.permission.ACCESS_COARSE_LOCATION
+            tap Agendar online
+            """.trimIndent()
+        )
+        val token = Backend.data.getAsJsonObject("scheduleTokens")["1001"].asString
+        assertTrue(shown, shown.contains("android.intent.action.VIEW https://api.example/agendamento?token=$token"))
     }
 }

@@ -28,7 +28,7 @@ class HomeTest {
         )
         val (home, sheet) = shown.split("> show").drop(1)
         listOf("#action_home", "#action_results", "#action_schedules", "#action_more").forEach { assertTrue(home, home.contains(it)) }
-        assertTrue(sheet, sheet.contains("Agendar exame") && sheet.contains("Agendamento digital"))
+        assertTrue(sheet, sheet.contains("Agendar exame #tvTitle") && sheet.contains("Ligar para a central"))
         assertTrue(shown, shown.contains("android.intent.action.CALL tel:2130000000"))
     }
 }

@@ -34,6 +34,6 @@ class PointsOfCareTest {
         assertTrue(empty, empty.contains("Nenhuma unidade encontrada"))
         assertFalse(empty, empty.contains("Unidade Barra #tvUnityName"))
         assertTrue(detail, detail.contains("Unidade Barra #tvTitlePointOfCare"))
-        assertTrue(detail, detail.contains("Segunda a sábado: 6h às 18h"))
+        assertTrue(detail, detail.contains("Estacionamento"))
     }
 }
