@@ -205,7 +205,10 @@ internal fun resultsRoutes() {
     }
     Backend.route("POST", "/apps-pacientes/v2/evaluation", open = true) { call, _ ->
         val review = call.json()
-        val reviews = review["userId"]?.asString?.let(::results)?.getAsJsonArray("reviews") ?: return@route Answer(400, mapOf("errorMessage" to "userId required"))
+        // The results module's reviews carry a userId; the app's feature ratings (InternalReview) go to "evaluations".
+        val reviews = review["userId"]?.asString?.let(::results)?.getAsJsonArray("reviews")
+            ?: Backend.data.getAsJsonArray("evaluations").takeIf { review.has("feature") }
+            ?: return@route Answer(400, mapOf("errorMessage" to "userId required"))
         if (review["score"]?.asInt !in 1..5) return@route Answer(400, mapOf("errorMessage" to "score 1 to 5"))
         reviews.add(review)
         Answer(201, mapOf("id" to "review-${reviews.size()}"))

@@ -42,6 +42,9 @@ import stubs.backend.Backend
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * swipe TEXT swipes that list row to the left and taps the button it uncovers.
+ * js NAME.METHOD: the page calls a method of the web view's JavaScript interface NAME; a web
+ * view shows as "web: URL" with the last script the app ran in it ("js: ..."). back closes a
+ * dialog or sheet on top first.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -103,7 +106,8 @@ class Phone {
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
             "swipe" -> swipe(rest)
-            "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
+            "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed()
+                ?: (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
             "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
             "grant", "deny" -> permission(rest, word == "grant")
@@ -111,6 +115,7 @@ class Phone {
             "location" -> location(rest.substringBefore(' ').toDouble(), rest.substringAfter(' ').toDouble())
             "screenshot" -> screenshot(File(rest))
             "wait" -> Thread.sleep(rest.toLong())
+            "js" -> js(rest.substringBefore('.'), rest.substringAfter('.'))
             else -> println("! unknown command")
         }
     }
@@ -162,7 +167,7 @@ class Phone {
             roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
-                started == null -> if (busy()) quiet = 0 else quiet++
+                started == null -> if (busy() || Backend.busy.get() > 0) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
                 else -> { send(started); quiet = 0 }
             }
@@ -301,6 +306,10 @@ class Phone {
                 is TextView -> view.text.toString()
                 else -> ""
             }
+            if (view is android.webkit.WebView) {
+                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl}")
+                shadowOf(view).lastEvaluatedJavascript?.let { println("  ".repeat(depth) + "js: ${it.take(80)}") }
+            }
             val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""
             if (text.isNotBlank() || (tap.isNotEmpty() && id.isNotEmpty())) println("  ".repeat(depth) + tap + text + id)
             (view as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode?.let { printNode(it, depth + 1) }
@@ -394,6 +403,14 @@ class Phone {
         }
         findNode(target)?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
             ?: println("! no field: $target")
+    }
+
+    private fun js(name: String, method: String) {
+        val views = mutableListOf<View>()
+        roots().forEach { walk(it) { v, _ -> views += v } }
+        val web = views.filterIsInstance<android.webkit.WebView>().lastOrNull() ?: return println("! no web view")
+        val bridge = shadowOf(web).getJavascriptInterface(name) ?: return println("! no interface: $name")
+        bridge.javaClass.getMethod(method).invoke(bridge)
     }
 
     private fun screenshot(file: File) {
