@@ -65,6 +65,7 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        schedulesRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

@@ -178,7 +178,7 @@ open class BaseFragment : Fragment() {
             override fun onError(e: Exception?) {}
 
             override fun onMenusScheduleSuccess(menus: List<FirebaseScheduleExam>) {}
-        }).getPhonesByRegional(MySchedulesSettings.regional)
+        }).getPhonesByRegional(MySchedulesSettings.brandInitials)
     }
 
     fun getContactsFirebasePhone(){

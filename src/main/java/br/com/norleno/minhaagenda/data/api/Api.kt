@@ -74,7 +74,7 @@ interface Api {
         @Query("regional") regional: String?
     ): Deferred<Response<List<ScheduleFreeDemand>>>
 
-    @GET("/apps-pacientes/v2/check-appointment-location")
+    @GET("/apps-pacientes/v2/schedules/check-location")
     fun checkUserLocation(
         @Header("Authorization") token: String,
         @Query("lat") lat: String,
@@ -152,7 +152,7 @@ interface Api {
     @GET("/apps-pacientes/v2/chat/url")
     fun getChatUrl(@Query("customerId") customerId: String): Deferred<Response<ResponseBody>>
 
-    @GET("/apps-pacientes/v2/customers/{customerId}")
+    @GET("/apps-pacientes/v2/check-in/customers/{customerId}")
     fun getCustomerData(
         @Header("Authorization") token: String,
         @Path("customerId") customerId: String
@@ -222,7 +222,7 @@ interface Api {
         @Query("long") longitude: String
     ): Deferred<Response<PointOfCareUnits>>
 
-    @POST("/apps-pacientes/v2/customers")
+    @POST("/apps-pacientes/v2/check-in/customers")
     fun postNewCustomer(
         @Header("Authorization") token: String,
         @Body data: NewCustomerDataRequest
