@@ -65,6 +65,12 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        profileRoutes()
+        lgpdRoutes()
+        notificationRoutes()
+        loginRoutes()
+        resultsRoutes()
+        totemRoutes()
         schedulesRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {

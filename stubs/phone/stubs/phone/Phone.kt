@@ -37,8 +37,11 @@ import stubs.backend.Backend
 
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
- * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
+ * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
+ * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
+ * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
+ * swipe TEXT swipes that list row to the left and taps the button it uncovers.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,24 +75,34 @@ class Phone {
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
         startProviders()
-        launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
-        settle()
+        var started = false
+        fun start() {
+            started = true
+            launch(app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity"))
+            settle()
+        }
         File(script).bufferedReader().useLines { lines ->
             lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
+                // grant/deny lines heading the script are the phone's settings before the app starts.
+                if (!started && !line.startsWith("grant ") && !line.startsWith("deny ")) start()
                 println("> $line")
                 runCatching { command(line) }.onFailure { println("! ${it.javaClass.simpleName}: ${it.message}") }
-                settle()
+                if (started) settle()
             }
         }
+        if (!started) start()
     }
 
     private fun command(line: String) {
         val word = line.substringBefore(' ')
-        val rest = line.substringAfter(' ', "")
+        // {sms} stands for the code of the last SMS the phone received, as the user reads it
+        val rest = line.substringAfter(' ', "").replace("{sms}",
+            stubs.backend.smsInbox.lastOrNull()?.let { Regex("\\d{6}").find(it)?.value }.orEmpty())
         when (word) {
             "show" -> show()
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+            "swipe" -> swipe(rest)
             "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
             "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
@@ -144,6 +157,8 @@ class Phone {
         var quiet = 0
         while (quiet < 5) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            // Compose lays out on draw, which no frame does here: lay its roots out as a test does.
+            roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
                 started == null -> quiet++
@@ -185,21 +200,36 @@ class Phone {
             app.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
             Intent()
         } else {
-            Intent().setData(Uri.fromFile(file))
+            // A picker hands back a content URI: here the app's own FileProvider over a copy in its cache.
+            val copy = file.copyTo(File(app.cacheDir, file.name), overwrite = true)
+            Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", copy))
         }
         shadowOf(request.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
     }
 
     private fun permission(name: String, granted: Boolean) {
         if (granted) shadowOf(app).grantPermissions(name) else shadowOf(app).denyPermissions(name)
+        if (name == android.Manifest.permission.POST_NOTIFICATIONS) {
+            shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(granted)
+        }
+        // Back from the system's settings screen, with the setting as the user left it.
+        requests.firstOrNull { it.intent.action?.endsWith("_SETTINGS") == true }?.let { settings ->
+            requests.remove(settings)
+            shadowOf(settings.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+            return
+        }
         val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
         if (asked != null) {
             requests.remove(asked)
-            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS").orEmpty()
+            // The contract's request (androidx) or the platform's (Activity/Fragment.requestPermissions).
+            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+                ?: asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            val results = IntArray(names.size) { if (names[it] == name && granted) 0 else -1 }
             val result = Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
-                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
-                    IntArray(names.size) { if (names[it] == name && granted) 0 else -1 })
+                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
             shadowOf(asked.activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
             return
         }
@@ -220,7 +250,20 @@ class Phone {
         val type = Class.forName(service.name) as Class<android.app.Service>
         val bundle = Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }
         val messaging = Robolectric.buildService(type).create().get() as com.google.firebase.messaging.FirebaseMessagingService
+        val tray = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
+        val before = tray.allNotifications.toSet()
         messaging.onMessageReceived(RemoteMessage(bundle))
+        (tray.allNotifications - before).forEach {
+            println("notification: ${it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}")
+        }
+    }
+
+    /** Taps the system notification titled [title]: its intent is sent as the system sends it. */
+    private fun tapNotification(title: String): Boolean {
+        val notification = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+            .lastOrNull { it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString() == title } ?: return false
+        send(shadowOf(notification.contentIntent).savedIntent)
+        return true
     }
 
     private fun location(latitude: Double, longitude: Double) {
@@ -295,12 +338,43 @@ class Phone {
         var view = find(target)
         while (view != null && !view.isClickable) view = view.parent as? View
         if (view != null) {
-            view.performClick()
+            if (view.isEnabled) view.performClick() else println("! disabled: $target")
             return
         }
         var node = findNode(target)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: println("! nothing to tap: $target")
+        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+            ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
+    }
+
+    /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */
+    private fun swipe(target: String) {
+        var row = find(target)
+        while (row != null && row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as? View
+        val list = row?.parent as? View ?: return println("! no list row: $target")
+        val canvas = android.graphics.Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        val y = row.top + row.height / 2f
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, time: Long) {
+            val event = android.view.MotionEvent.obtain(down, time, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            list.draw(canvas)
+        }
+        val start = row.width * 0.95f
+        touch(android.view.MotionEvent.ACTION_DOWN, start, down)
+        (1..10).forEach { touch(android.view.MotionEvent.ACTION_MOVE, start - it * row.width * 0.09f, down + it * 40L) }
+        touch(android.view.MotionEvent.ACTION_UP, start - row.width * 0.9f, down + 440L)
+        settle()
+        list.draw(canvas)
+        if (row.translationX >= 0f) return println("! the row did not open: $target")
+        val x = row.right + row.translationX / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            val event = android.view.MotionEvent.obtain(now, now + 20, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun type(target: String, text: String) {
