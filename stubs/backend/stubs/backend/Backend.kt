@@ -72,6 +72,7 @@ object Backend {
         resultsRoutes()
         totemRoutes()
         homeRoutes()
+        schedulesRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }
