@@ -94,11 +94,11 @@ internal fun resultsRoutes() {
         val analytes = item["analytes"].asJsonArray.map { it.asJsonObject }
         if (analytes.isEmpty() || !released(item)) return@route Answer(204)
         if (newClient(call)) {
-            Answer(200, mapOf("type" to item["productType"].asString, "items" to analytes.map { a ->
+            Answer(200, listOf(mapOf("type" to item["productType"].asString, "items" to analytes.map { a ->
                 mapOf("analyteId" to a["analyteId"].asInt, "name" to a["name"].asString, "result" to "${a["result"].asString} ${a["unit"].asString}",
                     "normalReferenceRanges" to listOf(mapOf("description" to a["reference"].asString)),
                     "referenceStatus" to referenceStatus(a, a["result"].asString), "hasEvolution" to true)
-            }))
+            })))
         } else {
             Answer(200, listOf(mapOf("nome" to item["productName"].asString, "analitos" to analytes.map { a ->
                 mapOf("nome" to a["name"].asString, "resultado" to a["result"].asString, "unidade" to a["unit"].asString, "valorReferencia" to a["reference"].asString)
