@@ -105,25 +105,6 @@ internal fun loginRoutes() {
         Backend.data.getAsJsonArray("customers").add(prospect)
         Answer(201, mapOf("customer_id" to prospect["id"].asLong))
     }
-    Backend.route("PATCH", "/apps-pacientes/v2/customers/{customerId}") { call, ids ->
-        val customer = customers().firstOrNull { it["id"].asString == ids[0] } ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
-        customer.addProperty("height", call.json()["height"].asFloat)
-        customer.addProperty("weight", call.json()["weight"].asFloat)
-        Answer(200)
-    }
-    Backend.route("GET", "/apps-pacientes/v2/customers/{clientId}") { call, ids ->
-        val customer = Backend.customer(call) ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
-        if (customer["id"].asString != ids[0]) return@route Answer(403, mapOf("errorMessage" to "Forbidden"))
-        Answer(200, JsonObject().apply {
-            addProperty("customer_id", customer["id"].asLong)
-            addProperty("person_id", customer["id"].asLong)
-            addProperty("full_name", customer["name"].asString)
-            addProperty("cpf", customer["cpf"].asString)
-            customer["sex"]?.let { add("sex", it) }
-            addProperty("birth_date", customer["birthDate"].asString)
-            add("contacts", contacts(customer))
-        })
-    }
 }
 
 private fun customers(): List<JsonObject> = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }

@@ -23,7 +23,7 @@ class CompleteRegisterTest {
             tap #btContinue
             """.trimIndent()
         )
-        val customer = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }.first { it["id"].asString == "1001" }
+        val customer = Backend.data.getAsJsonObject("profile").getAsJsonObject("1001")
         assertEquals(72.5f, customer["weight"].asFloat)
         assertEquals(1.68f, customer["height"].asFloat)
     }
