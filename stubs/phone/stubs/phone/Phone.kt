@@ -38,7 +38,8 @@ import stubs.backend.Backend
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
- * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS.
+ * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
+ * | await TEXT|#id (settles until it shows, at most 20 s).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
@@ -107,6 +108,7 @@ class Phone {
             "location" -> location(rest.substringBefore(' ').toDouble(), rest.substringAfter(' ').toDouble())
             "screenshot" -> screenshot(File(rest))
             "wait" -> Thread.sleep(rest.toLong())
+            "await" -> await(rest)
             else -> println("! unknown command")
         }
     }
@@ -320,6 +322,16 @@ class Phone {
         return roots().flatMap { r -> mutableListOf<View>().also { list -> walk(r) { v, _ -> list += v } } }
             .mapNotNull { (it as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode }
             .firstNotNullOfOrNull { search(it) }
+    }
+
+    /** Settles until [target] (a text or #id) is on the screen, at most 20 s. */
+    private fun await(target: String) {
+        val end = System.currentTimeMillis() + 20_000
+        while (find(target) == null && findNode(target) == null) {
+            if (System.currentTimeMillis() > end) return println("! not shown: $target")
+            Thread.sleep(100)
+            settle()
+        }
     }
 
     private fun tap(target: String) {

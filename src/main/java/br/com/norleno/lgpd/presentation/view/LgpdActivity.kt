@@ -14,11 +14,14 @@ class LgpdActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lgpd)
         if (savedInstanceState == null) {
-            val host = NavHostFragment.create(R.navigation.lgpd_nav_graph)
+            val host = NavHostFragment()
             supportFragmentManager.beginTransaction()
                 .replace(R.id.lgpdNavHost, host)
                 .setPrimaryNavigationFragment(host)
                 .commitNow()
+            // The graph starts at the data management for the profile; here the terms come first.
+            host.navController.graph = host.navController.navInflater.inflate(R.navigation.lgpd_nav_graph)
+                .apply { setStartDestination(R.id.termsFragment) }
         }
     }
 }

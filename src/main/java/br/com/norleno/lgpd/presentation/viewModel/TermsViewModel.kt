@@ -61,7 +61,7 @@ internal class TermsViewModel(
     }
 
     fun skipTerms(ipAddress: String) {
-        // Same shape as acceptAllTerms, except that every purpose is set to false.
+        // Same shape as acceptAllTerms, except that every purpose and the whole are refused.
         dataManagement.value?.let { currentDataManagement ->
             val updatedConsentList = currentDataManagement.consentList.map { consent ->
                 consent.copy(
@@ -73,7 +73,7 @@ internal class TermsViewModel(
             val updatedDataManagement = currentDataManagement.copy(
                 externalUserId = LgpdSettings.userId.toLongId(),
                 userIp = ipAddress,
-                isAllConsentsAccepted = true,
+                isAllConsentsAccepted = false,
                 consentList = updatedConsentList
             )
             saveConsents(ipAddress = ipAddress, dataManagement = updatedDataManagement)
