@@ -65,7 +65,12 @@ object Backend {
         if (server != null) return
         gatewayRoutes()
         appRoutes()
+        profileRoutes()
         lgpdRoutes()
+        notificationRoutes()
+        loginRoutes()
+        resultsRoutes()
+        totemRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

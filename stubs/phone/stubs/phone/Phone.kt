@@ -37,11 +37,12 @@ import stubs.backend.Backend
 
 /**
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
- * Commands: show | tap TEXT|#id | type #id|HINT TEXT | back | deeplink URI | push key=value...
+ * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
  * | await TEXT|#id (settles until it shows, at most 20 s).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
+ * swipe TEXT swipes that list row to the left and taps the button it uncovers.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,11 +96,14 @@ class Phone {
 
     private fun command(line: String) {
         val word = line.substringBefore(' ')
-        val rest = line.substringAfter(' ', "")
+        // {sms} stands for the code of the last SMS the phone received, as the user reads it
+        val rest = line.substringAfter(' ', "").replace("{sms}",
+            stubs.backend.smsInbox.lastOrNull()?.let { Regex("\\d{6}").find(it)?.value }.orEmpty())
         when (word) {
             "show" -> show()
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
+            "swipe" -> swipe(rest)
             "back" -> (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
             "push" -> push(rest.split(' ').associate { it.substringBefore('=') to it.substringAfter('=') })
@@ -155,6 +159,8 @@ class Phone {
         var quiet = 0
         while (quiet < 5) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            // Compose lays out on draw, which no frame does here: lay its roots out as a test does.
+            roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
                 started == null -> quiet++
@@ -196,7 +202,9 @@ class Phone {
             app.contentResolver.openOutputStream(output)!!.use { file.inputStream().copyTo(it) }
             Intent()
         } else {
-            Intent().setData(Uri.fromFile(file))
+            // A picker hands back a content URI: here the app's own FileProvider over a copy in its cache.
+            val copy = file.copyTo(File(app.cacheDir, file.name), overwrite = true)
+            Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.fileprovider", copy))
         }
         shadowOf(request.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
     }
@@ -215,11 +223,15 @@ class Phone {
         val asked = requests.firstOrNull { it.intent.action?.endsWith("REQUEST_PERMISSIONS") == true }
         if (asked != null) {
             requests.remove(asked)
-            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS").orEmpty()
+            // The contract's request (androidx) or the platform's (Activity/Fragment.requestPermissions).
+            val names = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS")
+                ?: asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            val results = IntArray(names.size) { if (names[it] == name && granted) 0 else -1 }
             val result = Intent()
                 .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
-                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS",
-                    IntArray(names.size) { if (names[it] == name && granted) 0 else -1 })
+                .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
             shadowOf(asked.activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
             return
         }
@@ -338,13 +350,43 @@ class Phone {
         var view = find(target)
         while (view != null && !view.isClickable) view = view.parent as? View
         if (view != null) {
-            view.performClick()
+            if (view.isEnabled) view.performClick() else println("! disabled: $target")
             return
         }
         var node = findNode(target)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
             ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
+    }
+
+    /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */
+    private fun swipe(target: String) {
+        var row = find(target)
+        while (row != null && row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as? View
+        val list = row?.parent as? View ?: return println("! no list row: $target")
+        val canvas = android.graphics.Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888))
+        val y = row.top + row.height / 2f
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, time: Long) {
+            val event = android.view.MotionEvent.obtain(down, time, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            list.draw(canvas)
+        }
+        val start = row.width * 0.95f
+        touch(android.view.MotionEvent.ACTION_DOWN, start, down)
+        (1..10).forEach { touch(android.view.MotionEvent.ACTION_MOVE, start - it * row.width * 0.09f, down + it * 40L) }
+        touch(android.view.MotionEvent.ACTION_UP, start - row.width * 0.9f, down + 440L)
+        settle()
+        list.draw(canvas)
+        if (row.translationX >= 0f) return println("! the row did not open: $target")
+        val x = row.right + row.translationX / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            val event = android.view.MotionEvent.obtain(now, now + 20, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
     }
 
     private fun type(target: String, text: String) {
