@@ -95,8 +95,9 @@ class ConsentsTest {
 
     @Test
     fun profileDataManagementChangesTheConsents() {
-        val shown = start(
-            "await #ivProfile\ntap #ivProfile\nawait #llDataManagement\ntap #llDataManagement\nawait #btSave\n" +
+        // Logged in from the home as a user does, rather than started logged.
+        val shown = Phone.play(
+            File("stubs/phone/login.txt").readText() + "await #ivProfile\ntap #ivProfile\nawait #llDataManagement\ntap #llDataManagement\nawait #btSave\n" +
                 "tap Receber pesquisas de satisfação\ntap #btSave\nawait #llDataManagement\nshow\n"
         )
         assertTrue(shown, shown.substringAfterLast("> show").contains("#llDataManagement"))

@@ -1,0 +1,57 @@
+package br.com.norleno.appdofuturo.presentation
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.phone.Phone
+
+/** The switches read at start: the whole app off (J4), a minimum version above the app's (J3), a feature off (J30). */
+@RunWith(AndroidJUnit4::class)
+class KillSwitchTest {
+
+    private val data = System.getProperty("stubs.data")
+
+    @After
+    fun restore() {
+        System.setProperty("stubs.data", data)
+    }
+
+    /** Starts the app on a copy of the stand-ins' data with [file]'s text [from] replaced by [to]. */
+    private fun start(file: String, from: String, to: String, script: String): String {
+        val dir = File.createTempFile("data", "").apply { delete() }
+        File(data).copyRecursively(dir)
+        File(dir, file).apply { writeText(readText().also { check(from in it) }.replace(from, to)) }
+        System.setProperty("stubs.data", dir.path)
+        return Phone.play(script)
+    }
+
+    @Test
+    fun killSwitchOnShowsTheUnavailableScreen() {
+        val shown = start(
+            "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\"}",
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\"}", "await Sistema indisponível\nshow\n"
+        )
+        assertTrue(shown, shown.contains("screen: UnavailableSystemActivity") && shown.contains("Voltamos em breve."))
+        assertFalse(shown, shown.contains("screen: MainActivity"))
+    }
+
+    @Test
+    fun minimumVersionAboveTheAppsShowsTheForcedUpdate() {
+        val shown = start("remote-config.json", "\"checkForUpdateAndroid\": \"3.14.0\"", "\"checkForUpdateAndroid\": \"3.15.0\"", "await #btUpdate\nshow\ntap #btUpdate\n")
+        assertTrue(shown, shown.contains("screen: ForceUpdateActivity"))
+        assertTrue(shown, shown.contains("market://details?id="))
+    }
+
+    @Test
+    fun resultsSwitchedOffShowTheOfflineDialog() {
+        val shown = start(
+            "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\"",
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\"", "await #action_home\ntap #action_results\nawait Serviço indisponível no momento\nshow\n"
+        )
+        assertTrue(shown, shown.contains("Serviço indisponível no momento"))
+    }
+}
