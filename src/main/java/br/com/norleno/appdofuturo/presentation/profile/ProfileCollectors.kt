@@ -15,7 +15,7 @@ class ClientDataCollector(private val viewModel: ProfileViewModel) : FlowCollect
     }
 }
 
-/** A new profile picture: shown from [uri] when the API stored it. */
+/** A new profile picture: kept (its [uri] under the customer's key) and shown when the API stored it. */
 class SaveProfilePictureCollector(
     private val viewModel: ProfileViewModel,
     private val customerId: String,
@@ -23,12 +23,16 @@ class SaveProfilePictureCollector(
 ) : FlowCollector<Result<Any?>> {
     override suspend fun emit(value: Result<Any?>) {
         viewModel.showProgress.postValue(false)
-        if (value.isSuccess) viewModel.saveFilePictureSuccess.postValue(uri)
-        else viewModel.errorFilePictureError.postValue(Unit)
+        if (value.isSuccess) {
+            viewModel.sharedPref.put("$customerId-USER_PROFILE_PICTURE", uri.toString())
+            viewModel.saveFilePictureSuccess.postValue(uri)
+        } else {
+            viewModel.errorFilePictureError.postValue(Unit)
+        }
     }
 }
 
-/** A replaced profile picture: shown from [uri] when the API stored it. */
+/** A replaced profile picture: kept (its [uri] under the customer's key) and shown when the API stored it. */
 class UpdateProfilePictureCollector(
     private val viewModel: ProfileViewModel,
     private val customerId: String,
@@ -36,20 +40,28 @@ class UpdateProfilePictureCollector(
 ) : FlowCollector<Result<Any?>> {
     override suspend fun emit(value: Result<Any?>) {
         viewModel.showProgress.postValue(false)
-        if (value.isSuccess) viewModel.saveFilePictureSuccess.postValue(uri)
-        else viewModel.errorFilePictureError.postValue(Unit)
+        if (value.isSuccess) {
+            viewModel.sharedPref.put("$customerId-USER_PROFILE_PICTURE", uri.toString())
+            viewModel.saveFilePictureSuccess.postValue(uri)
+        } else {
+            viewModel.errorFilePictureError.postValue(Unit)
+        }
     }
 }
 
-/** A removed profile picture. */
+/** A removed profile picture: its key emptied. */
 class RemoveProfilePictureCollector(
     private val viewModel: ProfileViewModel,
     private val customerId: String
 ) : FlowCollector<Result<Any?>> {
     override suspend fun emit(value: Result<Any?>) {
         viewModel.showProgress.postValue(false)
-        if (value.isSuccess) viewModel.filePictureRemovedSuccess.postValue(Unit)
-        else viewModel.errorFilePictureError.postValue(Unit)
+        if (value.isSuccess) {
+            viewModel.sharedPref.put("$customerId-USER_PROFILE_PICTURE", "")
+            viewModel.filePictureRemovedSuccess.postValue(Unit)
+        } else {
+            viewModel.errorFilePictureError.postValue(Unit)
+        }
     }
 }
 

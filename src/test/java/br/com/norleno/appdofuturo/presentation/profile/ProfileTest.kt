@@ -31,10 +31,11 @@ class ProfileTest {
     }
 
     @Test
-    fun galleryPhotoGoesToTheCropStep() {
+    fun galleryPhotoOpensTheCropStep() {
         val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n")
         assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT"))
-        assertTrue(shown, shown.substringAfterLast("> show").contains("screen: CropImageActivity"))
+        val screen = shown.substringAfterLast("> show")
+        assertTrue(screen, screen.contains("screen: CropImageActivity") && screen.contains("Cortar #crop_image_menu_crop"))
     }
 
     @Test
