@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (test scope): the profile's routes (customer data, height and
-// weight, social name, profile picture, addresses, contacts) and the ombudsman's, answered from
+// Stand-in for the app's backend (test scope): the profile's routes (customer data, social name,
+// profile picture, addresses, contacts) and the ombudsman's, answered from
 // the "profile" (keyed by customer id) and "ombudsman" parts of stubs/data/backend-profile.json.
 package stubs.backend
 
@@ -13,12 +13,6 @@ internal fun profileRoutes() {
         val customer = Backend.customer(call) ?: return@route unauthorized()
         if (customer["id"].asString != id) return@route Answer(403, mapOf("errorMessage" to "Forbidden"))
         Answer(200, customerData(customer))
-    }
-    // Height and weight (the complete-register step sends no customer token: the id is the path's).
-    Backend.route("PATCH", "$customers/{customerId}") { call, (id) ->
-        val profile = profile(id) ?: return@route notFound()
-        listOf("height", "weight").forEach { key -> call.json()[key]?.takeIf { !it.isJsonNull }?.let { profile.add(key, it) } }
-        Answer(200, JsonObject())
     }
     Backend.route("PUT", "$customers/data") { call, _ ->
         val customer = Backend.customer(call) ?: return@route unauthorized()
@@ -127,6 +121,8 @@ private fun customerData(customer: JsonObject): JsonObject {
         addProperty("cpf", customer["cpf"].asString)
         addProperty("birthDate", customer["birthDate"].asString)
         profile.entrySet().filter { it.key != "files" }.forEach { (key, value) -> add(key, value.deepCopy()) }
+        // Height and weight as the login's complete-register step saved them on the customer.
+        listOf("height", "weight").forEach { key -> customer[key]?.let { add(key, it) } }
         // The login module reads the same call in snake_case (its Gson's naming policy).
         addProperty("customer_id", customer["id"].asLong)
         addProperty("person_id", customer["id"].asLong)

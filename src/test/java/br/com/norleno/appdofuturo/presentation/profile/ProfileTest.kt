@@ -24,7 +24,7 @@ class ProfileTest {
     @Test
     fun profileShowsTheCustomersData() {
         val screen = profile("show\n").substringAfterLast("> show")
-        listOf("Maria Souza Lima", "14/03/1985", "529.982.247-25", "168 cm", "62,5 kg", "Rua Das Laranjeiras, 120",
+        listOf("Maria Souza Lima", "14/03/1985", "529.982.247-25", "Adicionar altura e peso", "Rua Das Laranjeiras, 120",
             "(21) 98765-4321", "maria.lima@example.com", "Saúde Mais Empresarial").forEach {
             assertTrue(it, screen.contains(it))
         }
