@@ -9,7 +9,7 @@ import stubs.backend.Backend
 import stubs.phone.Phone
 
 /**
- * L1's duplicate register (422: the call-centre offer) and prospect route, which L7 completes with
+ * L1's duplicate register (422: the call-centre offer, L8, dials the centre) and prospect route, which L7 completes with
  * height and weight (the prospect made a customer) before the token step.
  */
 @RunWith(AndroidJUnit4::class)
@@ -25,7 +25,7 @@ class LoginRegisterTest {
             type #etBirthdate 30011970
             tap #btEnter
             show
-            tap #btnLeft
+            tap #btnRight
             type #etCpf 11144477735
             type #etBirthdate 21071992
             tap #btEnter
@@ -36,6 +36,7 @@ class LoginRegisterTest {
             """.trimIndent()
         )
         assertTrue(shown, shown.contains("Encontramos mais de um cadastro com esses dados."))
+        assertTrue(shown, shown.contains("android.intent.action.DIAL tel:2130000000"))
         assertTrue(shown, shown.contains("(11) 9****-3210"))
         val customer = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }.first { it["id"].asString == "2001" }
         assertEquals(80f, customer["weight"].asFloat)
