@@ -1,8 +1,8 @@
 // Stand-in for the login API (ILoginApiV2): customer lookup by CPF and birth date, one-time
 // tokens sent to a customer's contact (the code reaches the phone as an SMS: "sms: ..."), the
-// customer's data, password login and its reset link ("email: ..."), first-access registration,
-// a prospect made customer, height and weight. The login API speaks snake_case (the module's
-// Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json
+// password login and its reset link ("email: ..."), first-access registration, a prospect made
+// customer (the customer's data, height and weight are ProfileRoutes'). The login API speaks
+// snake_case (the module's Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json
 // adds the network's other registers (prospects, duplicates) under "loginRegisters".
 package stubs.backend
 
@@ -104,25 +104,6 @@ internal fun loginRoutes() {
         prospect.addProperty("weight", request["weight"].asFloat)
         Backend.data.getAsJsonArray("customers").add(prospect)
         Answer(201, mapOf("customer_id" to prospect["id"].asLong))
-    }
-    Backend.route("PATCH", "/apps-pacientes/v2/customers/{customerId}") { call, ids ->
-        val customer = customers().firstOrNull { it["id"].asString == ids[0] } ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
-        customer.addProperty("height", call.json()["height"].asFloat)
-        customer.addProperty("weight", call.json()["weight"].asFloat)
-        Answer(200)
-    }
-    Backend.route("GET", "/apps-pacientes/v2/customers/{clientId}") { call, ids ->
-        val customer = Backend.customer(call) ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
-        if (customer["id"].asString != ids[0]) return@route Answer(403, mapOf("errorMessage" to "Forbidden"))
-        Answer(200, JsonObject().apply {
-            addProperty("customer_id", customer["id"].asLong)
-            addProperty("person_id", customer["id"].asLong)
-            addProperty("full_name", customer["name"].asString)
-            addProperty("cpf", customer["cpf"].asString)
-            customer["sex"]?.let { add("sex", it) }
-            addProperty("birth_date", customer["birthDate"].asString)
-            add("contacts", contacts(customer))
-        })
     }
 }
 
