@@ -1,8 +1,8 @@
 // Stand-in for the login API (ILoginApiV2): customer lookup by CPF and birth date, one-time
 // tokens sent to a customer's contact (the code reaches the phone as an SMS: "sms: ..."), the
-// customer's data, password login and its reset link ("email: ..."), first-access registration,
-// a prospect made customer, height and weight. The login API speaks snake_case (the module's
-// Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json
+// password login and its reset link ("email: ..."), first-access registration, a prospect made
+// customer (the customer's data, height and weight are ProfileRoutes'). The login API speaks
+// snake_case (the module's Gson), contacts camelCase. Customers are those of backend.json; stubs/data/backend-login.json
 // adds the network's other registers (prospects, duplicates) under "loginRegisters".
 package stubs.backend
 
@@ -104,6 +104,12 @@ internal fun loginRoutes() {
         prospect.addProperty("weight", request["weight"].asFloat)
         Backend.data.getAsJsonArray("customers").add(prospect)
         Answer(201, mapOf("customer_id" to prospect["id"].asLong))
+    }
+    Backend.route("PATCH", "/apps-pacientes/v2/customers/{customerId}") { call, ids ->
+        val customer = customers().firstOrNull { it["id"].asString == ids[0] } ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
+        customer.addProperty("height", call.json()["height"].asFloat)
+        customer.addProperty("weight", call.json()["weight"].asFloat)
+        Answer(200)
     }
 }
 
