@@ -105,6 +105,22 @@ class TotemTest {
     }
 
     @Test
+    fun loggedCustomerPicksTheSavedUser() {
+        val login = java.io.File("stubs/phone/login.txt").readText()
+        val shown = Phone.play(login + "\n" + botafogo.removePrefix("wait 500\n") + """
+            tap #primaryButton
+            tap Outros atendimentos
+            tap Orçamento
+            show
+            tap #primaryButton
+            wait 1500
+            show
+        """.trimIndent())
+        assertTrue(shown, shown.contains("Maria Souza Lima #rbUser"))
+        assertTrue(shown, shown.contains("O001 #tvTicket"))
+    }
+
+    @Test
     fun anotherUnitFromTheList() {
         val shown = Phone.play(botafogo + """
             tap #secondaryButton
