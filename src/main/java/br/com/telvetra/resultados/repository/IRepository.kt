@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
  * value.
  */
 interface IRepository {
-    suspend fun getFichas(page : Int, dateFrom: String, dateTo: String, productName: String, token: String): Flow<Result<List<Ficha>>>
+    suspend fun getFichas(page : Int, dateFrom: String, dateTo: String?, productName: String?, token: String): Flow<Result<List<Ficha>>>
     suspend fun getItensByFichaId(id : String, page: Int, token: String, idProfessional: Int?): Flow<Result<List<ItemFicha>>>
     /**
      * Resolves to a String, while IApi.imageUrl yields an Imagem.

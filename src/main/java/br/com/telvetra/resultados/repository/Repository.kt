@@ -42,8 +42,8 @@ class Repository(val api: IApi,
              val userId: String): IRepository {
     override suspend fun getFichas(page: Int,
                          dateFrom: String,
-                         dateTo: String,
-                         productName: String,
+                         dateTo: String?,
+                         productName: String?,
                          token: String): Flow<Result<List<Ficha>>> = flow {
         collectFichas(this, page, dateFrom, token, dateTo, productName)
     }

@@ -45,7 +45,7 @@ class FileListViewModel(
         state.value = FetchState.LOADING
         showProgress.value = requested == 1
         viewModelScope.launch {
-            repository.getFichas(requested, DATE_FROM, "", "", token).collect { result ->
+            repository.getFichas(requested, DATE_FROM, null, null, token).collect { result ->
                 showProgress.value = false
                 result.onSuccess { list ->
                     if (requested == 1) fichas.clear()
