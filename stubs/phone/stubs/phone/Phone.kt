@@ -181,12 +181,12 @@ class Phone {
         }
     }
 
-    /** The app's background work (coroutines, HTTP, Room, image loads) or the backend still running. */
+    /** The app's background work (coroutines, HTTP, Room, image loads) still running. */
     private fun busy(): Boolean = Thread.getAllStackTraces().keys.any { t ->
         t.state == Thread.State.RUNNABLE && busyThreads.any { t.name.startsWith(it) }
     }
 
-    private val busyThreads = listOf("DefaultDispatcher-worker", "OkHttp ", "backend", "arch_disk_io", "glide-")
+    private val busyThreads = listOf("DefaultDispatcher-worker", "OkHttp ", "arch_disk_io", "glide-")
 
     // ---------------------------------------------------------------- requests for a result
 
