@@ -171,10 +171,12 @@ class Phone {
             when {
                 started == null -> if (busy() || Backend.busy.get() > 0) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
-                else -> { send(started); quiet = 0 }
+                else -> { send(started); forApp?.let { callers[current] = it; forApp = null }; quiet = 0 }
             }
             while (activities.size > 1 && current.isFinishing) {
-                activities.removeLast().pause().stop().destroy()
+                val done = activities.removeLast().pause().stop().destroy().get()
+                // An activity of the app started for a result hands it back to its caller as it closes.
+                callers.remove(done)?.let { shadowOf(it.activity).receiveResult(it.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
                 activities.last().restart().resume()
             }
             Thread.sleep(60)
@@ -194,6 +196,10 @@ class Phone {
 
     private val requests = ArrayDeque<Request>()
 
+    /** The app's own activities started for a result, with whom to give it back. */
+    private val callers = HashMap<Activity, Request>()
+    private var forApp: Request? = null
+
     /** Camera, gallery, document and permission requests wait for an answer command. */
     private fun pending(intent: Intent): Boolean {
         val owner = activities.map { it.get() }.lastOrNull { a ->
@@ -201,6 +207,7 @@ class Phone {
         } ?: return false
         val forResult = shadowOf(owner).nextStartedActivityForResult
         if (app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName == app.packageName) {
+            forApp = Request(owner, intent, forResult.requestCode)
             return false
         }
         requests.addLast(Request(owner, intent, forResult.requestCode))

@@ -31,11 +31,17 @@ class ProfileTest {
     }
 
     @Test
-    fun galleryPhotoOpensTheCropStep() {
-        val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n")
+    fun galleryPhotoIsCroppedUploadedAndShown() {
+        val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n" +
+            "tap #crop_image_menu_crop\ntap #ivEditProfilePicture\nshow\n")
         assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT"))
-        val screen = shown.substringAfterLast("> show")
-        assertTrue(screen, screen.contains("screen: CropImageActivity") && screen.contains("Cortar #crop_image_menu_crop"))
+        val crop = shown.substringAfter("> show").substringBefore("> tap #crop_image_menu_crop")
+        assertTrue(crop, crop.contains("screen: CropImageActivity") && crop.contains("Cortar #crop_image_menu_crop"))
+        assertTrue(Backend.calls.toString(), Backend.calls.any { it.startsWith("POST") && it.endsWith("/customers/1001/files") })
+        val picture = customer().getAsJsonArray("files")[0].asJsonObject
+        assertEquals("PROFILE_PICTURE", picture["fileCategory"].asString)
+        // The header holds the new picture, so its menu now offers to remove it.
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Remover foto"))
     }
 
     @Test
