@@ -45,6 +45,18 @@ class ProfileTest {
     }
 
     @Test
+    fun cameraPhotoIsUploadedThenRemoved() {
+        val shown = profile("tap #ivEditProfilePicture\ntap Tirar nova foto\ntap Permitir\ngrant android.permission.CAMERA\n" +
+            "answer ${photo()}\ntap #crop_image_menu_crop\ntap #ivEditProfilePicture\ntap Remover foto\ntap Remover\n" +
+            "tap #ivEditProfilePicture\nshow\n")
+        assertTrue(shown, shown.contains("asks: android.media.action.IMAGE_CAPTURE"))
+        val calls = Backend.calls.filter { it.endsWith("/customers/1001/files") }.map { it.substringBefore(' ') }
+        assertEquals(listOf("POST", "DELETE"), calls.filter { it != "GET" })
+        assertEquals(0, customer().getAsJsonArray("files").size())
+        assertFalse(shown, shown.substringAfterLast("> show").contains("Remover foto"))
+    }
+
+    @Test
     fun editedAddressIsSavedAndListed() {
         val screen = profile("tap Ver endereços\ntap #ivAddressOptions\ntap #clEditAddress\ntype #etNumber 250\ntap Salvar\nshow\n")
             .substringAfterLast("> show")
