@@ -44,8 +44,8 @@ import stubs.backend.Backend
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * swipe TEXT swipes that list row to the left and taps the button it uncovers.
  * js NAME.METHOD: the page calls a method of the web view's JavaScript interface NAME; a web
- * view shows as "web: URL" with the last script the app ran in it ("js: ..."). back closes a
- * dialog or sheet on top first.
+ * view shows as "web: URL" (or the HTML it loaded) with the last script the app ran in it
+ * ("js: ..."). back closes a dialog or sheet on top first.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -309,7 +309,7 @@ class Phone {
                 else -> ""
             }
             if (view is android.webkit.WebView) {
-                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl}")
+                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl ?: shadowOf(view).lastLoadData?.data?.take(200)}")
                 shadowOf(view).lastEvaluatedJavascript?.let { println("  ".repeat(depth) + "js: ${it.take(80)}") }
             }
             val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""

@@ -89,4 +89,28 @@ class ExamManualTest {
         val token = Backend.data.getAsJsonObject("scheduleTokens")["1001"].asString
         assertTrue(shown, shown.contains("android.intent.action.VIEW https://api.example/agendamento?token=$token"))
     }
+
+    @Test
+    fun detailButtonsCallWhatsAppOpenLinkAndDirections() {
+        val shown = Phone.play(
+            """
+            wait 2000
+            tap Manual de exames
+            tap Hemograma completo
+            tap Permitir
+            grant android.permission.ACCESS_COARSE_LOCATION
+            tap Coleta domiciliar
+            tap #btPhone
+            grant android.permission.CALL_PHONE
+            tap Coleta domiciliar
+            tap #btWhatsapp
+            tap Ver orientações completas
+            tap #tvHowToArrive
+            """.trimIndent()
+        )
+        assertTrue(shown, shown.contains("android.intent.action.CALL tel:2130000001"))
+        assertTrue(shown, shown.contains("android.intent.action.VIEW https://api.whatsapp.com/send?phone=+5521930000001"))
+        assertTrue(shown, shown.contains("https://api.example/orientacoes/101"))
+        assertTrue(shown, shown.contains("android.intent.action.CHOOSER") && shown.contains("dat=geo:"))
+    }
 }
