@@ -115,6 +115,7 @@ object Backend {
         val answer = when {
             found == null -> Answer(404, mapOf("errorMessage" to "Not found"))
             !found.first.open && !authorized(call) -> Answer(401, mapOf("errorMessage" to "Unauthorized"))
+            expired(call) -> Answer(401, mapOf("errorMessage" to "Token expired"))
             else -> found.first.handle(call, found.second)
         }
         val bytes = when (val body = answer.body) {
@@ -139,8 +140,24 @@ object Backend {
     /** The customers' sessions: the token a login gave (sent as "Authorization: Bearer <token>") to the customer's id. */
     private val sessions = ConcurrentHashMap<String, String>()
 
+    /** When each session opened, on the servers' [clock]. */
+    private val opened = ConcurrentHashMap<String, Long>()
+
+    /** How far the servers' clock is ahead of this machine's, in ms (the phone's "later" moves it on). */
+    val clock = java.util.concurrent.atomic.AtomicLong()
+
     /** Opens a session for the customer of the data file with [customerId]; gives its token. */
-    fun login(customerId: String): String = newToken().also { sessions[it] = customerId }
+    fun login(customerId: String): String = newToken().also {
+        sessions[it] = customerId
+        opened[it] = System.currentTimeMillis() + clock.get()
+    }
+
+    /** A call with a session token older than "sessionMinutes" (backend-login.json). */
+    private fun expired(call: Call): Boolean {
+        val since = opened[call.headers["authorization"].orEmpty().removePrefix("Bearer ").trim()] ?: return false
+        val minutes = data["sessionMinutes"]?.asLong ?: return false
+        return System.currentTimeMillis() + clock.get() - since > minutes * 60_000
+    }
 
     /** The logged customer of a call (data file's "customers", by "id"), or null. */
     fun customer(call: Call): JsonObject? {

@@ -39,7 +39,7 @@ import stubs.backend.Backend
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
- * | await TEXT|#id (settles until it shows, at most 20 s).
+ * | await TEXT|#id (settles until it shows, at most 20 s) | later MINUTES (the servers' clock moves on: sessions expire).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * swipe TEXT swipes that list row to the left and taps the button it uncovers.
@@ -116,6 +116,7 @@ class Phone {
             "location" -> location(rest.substringBefore(' ').toDouble(), rest.substringAfter(' ').toDouble())
             "screenshot" -> screenshot(File(rest))
             "wait" -> Thread.sleep(rest.toLong())
+            "later" -> Backend.clock.addAndGet(rest.toLong() * 60_000)
             "js" -> js(rest.substringBefore('.'), rest.substringAfter('.'))
             "await" -> await(rest)
             else -> println("! unknown command")

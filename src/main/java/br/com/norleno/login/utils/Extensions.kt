@@ -17,10 +17,11 @@ import br.com.norleno.login.di.Injector
 import com.google.android.material.textfield.TextInputLayout
 
 /**
- * The login view model of [modelClass], scoped to the activity so the steps of a flow share it.
+ * The login view model of [modelClass], scoped to the screen: a later login in the same activity
+ * starts from no results.
  */
 fun Fragment.getViewModel(modelClass: Class<out ViewModel>): ViewModel =
-    ViewModelProvider(requireActivity(), Injector(requireActivity().application).providesViewModelFactory())[modelClass]
+    ViewModelProvider(this, Injector(requireActivity().application).providesViewModelFactory())[modelClass]
 
 @JvmName("getViewModelOf")
 fun getViewModel(fragment: Fragment, modelClass: Class<out ViewModel>): ViewModel = fragment.getViewModel(modelClass)
