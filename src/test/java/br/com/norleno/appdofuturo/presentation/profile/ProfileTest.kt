@@ -65,6 +65,38 @@ class ProfileTest {
     }
 
     @Test
+    fun addressIsAddedFromTheSearch() {
+        val shown = profile("tap Ver endereços\ntap Adicionar endereço\ntype #etAddress Paulista\ntap Avenida Paulista, 1000\nshow\n" +
+            "tap Salvar\nshow\n")
+        val form = shown.substringAfter("> show").substringBefore("> tap Salvar")
+        assertTrue(form, form.contains("{01310100} #etCEP") && form.contains("{1000} #etNumber") && form.contains("SP #text1"))
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Avenida Paulista, 1000"))
+        val added = customer().getAsJsonArray("addresses")[1].asJsonObject
+        assertEquals("Bela Vista", added["neighborhood"].asString)
+        assertEquals("SP", added["state"].asString)
+    }
+
+    @Test
+    fun phoneIsAddedAndEdited() {
+        val shown = profile("tap Ver outros telefones\ntap Adicionar telefone\ntype #etPhone 21912345678\ntap Salvar\n" +
+            "tap Ver outros telefones\ntap (21) 987654321\ntap #clEditAddress\ntype #etPhone 21911112222\ntap Salvar\nshow\n")
+        assertTrue(shown, shown.substringAfterLast("> show").contains("91111"))
+        val phones = customer().getAsJsonArray("contacts").mapNotNull { it.asJsonObject["phone"]?.asLong }
+        assertEquals(listOf(911112222L, 912345678L), phones)
+    }
+
+    @Test
+    fun socialNameWithGenderIdentityIsSavedThenDeleted() {
+        val shown = profile("tap Adicionar nome social\ntap #etGenderIdentity\ntap Não binário\ntype #etSocialName Mariana Lima\n" +
+            "tap Salvar\ntap Confirmar\ntap #tvSocialName\ntap Editar\nshow\nback\ntap #tvSocialName\ntap Excluir\ntap Sim, excluir\nshow\n")
+        val edit = shown.substringAfter("> show").substringBefore("> back")
+        assertTrue(edit, edit.contains("Não binário") && edit.contains("Mariana Lima"))
+        val profile = shown.substringAfterLast("> show")
+        assertTrue(profile, profile.contains("Adicionar nome social") && !profile.contains("Mariana Lima"))
+        assertEquals("", customer()["socialName"].asString)
+    }
+
+    @Test
     fun newEmailIsSavedAndAnInvalidOneRefused() {
         val shown = profile("tap Ver outros e-mails\ntap Adicionar e-mail\ntype #etEmail maria@\nshow\ntap Salvar\n" +
             "type #etEmail maria.nova@example.com\ntap Salvar\ntap Ver outros e-mails\nshow\n")
