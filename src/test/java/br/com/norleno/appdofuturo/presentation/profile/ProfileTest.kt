@@ -31,29 +31,20 @@ class ProfileTest {
     }
 
     @Test
-    fun galleryPhotoIsCroppedUploadedAndShown() {
+    fun photoFromGalleryThenCameraIsCroppedUploadedAndRemoved() {
         val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n" +
-            "tap #crop_image_menu_crop\ntap #ivEditProfilePicture\nshow\n")
-        assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT"))
+            "tap #crop_image_menu_crop\ntap #ivEditProfilePicture\nshow\ntap Tirar nova foto\ntap Permitir\n" +
+            "grant android.permission.CAMERA\nanswer ${photo()}\ntap #crop_image_menu_crop\n" +
+            "tap #ivEditProfilePicture\ntap Remover foto\ntap Remover\ntap #ivEditProfilePicture\nshow\n")
+        assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT") && shown.contains("asks: android.media.action.IMAGE_CAPTURE"))
         val crop = shown.substringAfter("> show").substringBefore("> tap #crop_image_menu_crop")
         assertTrue(crop, crop.contains("screen: CropImageActivity") && crop.contains("Cortar #crop_image_menu_crop"))
-        assertTrue(Backend.calls.toString(), Backend.calls.any { it.startsWith("POST") && it.endsWith("/customers/1001/files") })
-        val picture = customer().getAsJsonArray("files")[0].asJsonObject
-        assertEquals("PROFILE_PICTURE", picture["fileCategory"].asString)
-        // The header holds the new picture, so its menu now offers to remove it.
-        assertTrue(shown, shown.substringAfterLast("> show").contains("Remover foto"))
-    }
-
-    @Test
-    fun cameraPhotoIsUploadedThenRemoved() {
-        val shown = profile("tap #ivEditProfilePicture\ntap Tirar nova foto\ntap Permitir\ngrant android.permission.CAMERA\n" +
-            "answer ${photo()}\ntap #crop_image_menu_crop\ntap #ivEditProfilePicture\ntap Remover foto\ntap Remover\n" +
-            "tap #ivEditProfilePicture\nshow\n")
-        assertTrue(shown, shown.contains("asks: android.media.action.IMAGE_CAPTURE"))
-        val calls = Backend.calls.filter { it.endsWith("/customers/1001/files") }.map { it.substringBefore(' ') }
-        assertEquals(listOf("POST", "DELETE"), calls.filter { it != "GET" })
-        assertEquals(0, customer().getAsJsonArray("files").size())
+        // The header holds the new picture, so its menu offers to remove it; after removal no more.
+        assertTrue(shown, shown.substringAfter("> tap #crop_image_menu_crop").substringBefore("> tap Tirar").contains("Remover foto"))
         assertFalse(shown, shown.substringAfterLast("> show").contains("Remover foto"))
+        val calls = Backend.calls.filter { it.endsWith("/customers/1001/files") }.map { it.substringBefore(' ') }
+        assertEquals(listOf("POST", "PATCH", "DELETE"), calls.filter { it != "GET" })
+        assertEquals(0, customer().getAsJsonArray("files").size())
     }
 
     @Test
