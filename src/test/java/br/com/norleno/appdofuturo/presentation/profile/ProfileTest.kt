@@ -31,29 +31,20 @@ class ProfileTest {
     }
 
     @Test
-    fun galleryPhotoIsCroppedUploadedAndShown() {
+    fun photoFromGalleryThenCameraIsCroppedUploadedAndRemoved() {
         val shown = profile("tap #ivEditProfilePicture\ntap Escolher da galeria\nanswer ${photo()}\nshow\n" +
-            "tap #crop_image_menu_crop\ntap #ivEditProfilePicture\nshow\n")
-        assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT"))
+            "tap #crop_image_menu_crop\ntap #ivEditProfilePicture\nshow\ntap Tirar nova foto\ntap Permitir\n" +
+            "grant android.permission.CAMERA\nanswer ${photo()}\ntap #crop_image_menu_crop\n" +
+            "tap #ivEditProfilePicture\ntap Remover foto\ntap Remover\ntap #ivEditProfilePicture\nshow\n")
+        assertTrue(shown, shown.contains("asks: android.intent.action.GET_CONTENT") && shown.contains("asks: android.media.action.IMAGE_CAPTURE"))
         val crop = shown.substringAfter("> show").substringBefore("> tap #crop_image_menu_crop")
         assertTrue(crop, crop.contains("screen: CropImageActivity") && crop.contains("Cortar #crop_image_menu_crop"))
-        assertTrue(Backend.calls.toString(), Backend.calls.any { it.startsWith("POST") && it.endsWith("/customers/1001/files") })
-        val picture = customer().getAsJsonArray("files")[0].asJsonObject
-        assertEquals("PROFILE_PICTURE", picture["fileCategory"].asString)
-        // The header holds the new picture, so its menu now offers to remove it.
-        assertTrue(shown, shown.substringAfterLast("> show").contains("Remover foto"))
-    }
-
-    @Test
-    fun cameraPhotoIsUploadedThenRemoved() {
-        val shown = profile("tap #ivEditProfilePicture\ntap Tirar nova foto\ntap Permitir\ngrant android.permission.CAMERA\n" +
-            "answer ${photo()}\ntap #crop_image_menu_crop\ntap #ivEditProfilePicture\ntap Remover foto\ntap Remover\n" +
-            "tap #ivEditProfilePicture\nshow\n")
-        assertTrue(shown, shown.contains("asks: android.media.action.IMAGE_CAPTURE"))
-        val calls = Backend.calls.filter { it.endsWith("/customers/1001/files") }.map { it.substringBefore(' ') }
-        assertEquals(listOf("POST", "DELETE"), calls.filter { it != "GET" })
-        assertEquals(0, customer().getAsJsonArray("files").size())
+        // The header holds the new picture, so its menu offers to remove it; after removal no more.
+        assertTrue(shown, shown.substringAfter("> tap #crop_image_menu_crop").substringBefore("> tap Tirar").contains("Remover foto"))
         assertFalse(shown, shown.substringAfterLast("> show").contains("Remover foto"))
+        val calls = Backend.calls.filter { it.endsWith("/customers/1001/files") }.map { it.substringBefore(' ') }
+        assertEquals(listOf("POST", "PATCH", "DELETE"), calls.filter { it != "GET" })
+        assertEquals(0, customer().getAsJsonArray("files").size())
     }
 
     @Test
@@ -62,6 +53,38 @@ class ProfileTest {
             .substringAfterLast("> show")
         assertTrue(screen, screen.contains("Rua Das Laranjeiras, 250"))
         assertEquals("250", customer().getAsJsonArray("addresses")[0].asJsonObject["addressNumber"].asString)
+    }
+
+    @Test
+    fun addressIsAddedFromTheSearch() {
+        val shown = profile("tap Ver endereços\ntap Adicionar endereço\ntype #etAddress Paulista\ntap Avenida Paulista, 1000\nshow\n" +
+            "tap Salvar\nshow\n")
+        val form = shown.substringAfter("> show").substringBefore("> tap Salvar")
+        assertTrue(form, form.contains("{01310100} #etCEP") && form.contains("{1000} #etNumber") && form.contains("SP #text1"))
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Avenida Paulista, 1000"))
+        val added = customer().getAsJsonArray("addresses")[1].asJsonObject
+        assertEquals("Bela Vista", added["neighborhood"].asString)
+        assertEquals("SP", added["state"].asString)
+    }
+
+    @Test
+    fun phoneIsAddedAndEdited() {
+        val shown = profile("tap Ver outros telefones\ntap Adicionar telefone\ntype #etPhone 21912345678\ntap Salvar\n" +
+            "tap Ver outros telefones\ntap (21) 987654321\ntap #clEditAddress\ntype #etPhone 21911112222\ntap Salvar\nshow\n")
+        assertTrue(shown, shown.substringAfterLast("> show").contains("91111"))
+        val phones = customer().getAsJsonArray("contacts").mapNotNull { it.asJsonObject["phone"]?.asLong }
+        assertEquals(listOf(911112222L, 912345678L), phones)
+    }
+
+    @Test
+    fun socialNameWithGenderIdentityIsSavedThenDeleted() {
+        val shown = profile("tap Adicionar nome social\ntap #etGenderIdentity\ntap Não binário\ntype #etSocialName Mariana Lima\n" +
+            "tap Salvar\ntap Confirmar\ntap #tvSocialName\ntap Editar\nshow\nback\ntap #tvSocialName\ntap Excluir\ntap Sim, excluir\nshow\n")
+        val edit = shown.substringAfter("> show").substringBefore("> back")
+        assertTrue(edit, edit.contains("Não binário") && edit.contains("Mariana Lima"))
+        val profile = shown.substringAfterLast("> show")
+        assertTrue(profile, profile.contains("Adicionar nome social") && !profile.contains("Mariana Lima"))
+        assertEquals("", customer()["socialName"].asString)
     }
 
     @Test
