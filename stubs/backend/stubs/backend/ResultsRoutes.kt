@@ -181,7 +181,7 @@ internal fun resultsRoutes() {
         if (page.isEmpty()) return@route Answer(204)
         Answer(200, mapOf("itens" to page.map { item ->
             mapOf("idItem" to item["itemId"].asInt, "idProduto" to item["productId"].asInt, "produto" to item["productName"].asString,
-                "imagem" to flag(item, "image"), "video" to false, "statusResultado" to item["status"].asString.lowercase().replaceFirstChar { it.uppercase() },
+                "imagem" to flag(item, "image"), "video" to flag(item, "video"), "urlVideo" to item["videoUrl"]?.asString, "statusResultado" to item["status"].asString.lowercase().replaceFirstChar { it.uppercase() },
                 "dataResultado" to item["resultDate"]?.takeIf { !it.isJsonNull }?.asString,
                 "additionalInformation" to mapOf("possuiResultadoEstruturado" to (item["analytes"].asJsonArray.size() > 0), "indResultadoIncorporadoOutroItem" to false,
                     "indResultadoIngles" to flag(item, "english"), "isBlocked" to false))
@@ -201,7 +201,7 @@ internal fun resultsRoutes() {
         val consent = results(customerId)?.getAsJsonObject("hospitalConsent") ?: return@route notFound()
         val status = call.json()["status"]?.asString ?: return@route Answer(400, mapOf("errorMessage" to "status required"))
         consent.addProperty("146", status)
-        Answer(204)
+        Answer(200, mapOf("status" to status))
     }
     Backend.route("POST", "/apps-pacientes/v2/evaluation", open = true) { call, _ ->
         val review = call.json()

@@ -1,12 +1,18 @@
 package br.com.telvetra.resultados
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.norleno.appdofuturo.domain.FeatureEnum
+import br.com.norleno.appdofuturo.utils.ReviewUtils
+import br.com.norleno.core.utils.SharedPref
+import com.google.gson.JsonParser
 import java.io.File
 import java.nio.file.Files
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.phone.Phone
 
@@ -14,7 +20,10 @@ import stubs.phone.Phone
 @RunWith(AndroidJUnit4::class)
 class OldResultsTest {
 
-    private val items = File("stubs/phone/login.txt").readText() +
+    /** The login of stubs/phone/login.txt, waiting for the code's field. */
+    private val login = File("stubs/phone/login.txt").readText().replace("type #tokenComponent", "await #tokenComponent\ntype #tokenComponent")
+
+    private val items = login +
         "\ntap #ivNotification\ntap Seu resultado está pronto\ntap Ver resultado\n"
 
     @Before
@@ -45,23 +54,79 @@ class OldResultsTest {
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/medical-records/250001/pdf-results") })
     }
 
-    /** Remote Config's showResultsOldScreen true (in a copy of the stand-ins' data): the Results tab opens the records list. */
-    @Test
-    fun withTheOldScreenOnTheResultsTabListsTheRecordsAndOneOpensItsItems() {
+    /** Plays [script] with Remote Config's [flag] (showResultsOldScreen by default) true, in a copy of the stand-ins' data. */
+    private fun withRemoteConfig(script: String, flag: String = "showResultsOldScreen"): String {
         val data = Files.createTempDirectory("stubs-data").toFile()
         File("stubs/data").copyRecursively(data)
-        File(data, "remote-config.json").let { it.writeText(it.readText().replace("\"showResultsOldScreen\": false", "\"showResultsOldScreen\": true")) }
+        File(data, "remote-config.json").let { it.writeText(JsonParser.parseString(it.readText()).asJsonObject.apply { addProperty(flag, true) }.toString()) }
         val before = System.getProperty("stubs.data")
         System.setProperty("stubs.data", data.path)
-        val shown = try {
-            Phone.play(File("stubs/phone/login.txt").readText() + "\ntap #action_results\nshow\ntap Ficha: 250002\nshow\n")
+        return try {
+            Phone.play(script)
         } finally {
             if (before == null) System.clearProperty("stubs.data") else System.setProperty("stubs.data", before)
         }
+    }
+
+    @Test
+    fun withTheOldScreenOnTheResultsTabListsTheRecordsAndOneOpensItsItems() {
+        val shown = withRemoteConfig(login + "\ntap #action_results\nshow\ntap Ficha: 250002\nshow\n")
         val list = shown.substringAfterLast("> tap #action_results").substringBefore("> tap Ficha")
         assertTrue(list, list.contains("Ficha: 250001") && list.contains("10/12/2025") && list.contains("Hospital Oswaldo Cruz") && list.contains("Ficha: 250002"))
         val record = shown.substringAfterLast("> show")
-        assertTrue(record, record.contains("Ficha: 250002") && record.contains("11/10/2025") && record.contains("HEMOGRAMA COMPLETO"))
+        assertTrue(record, record.contains("Ficha: 250002") && record.contains("11/10/2025") && record.contains("ULTRASSONOGRAFIA DE ABDOME"))
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/medical-records/250002/items") })
+    }
+
+    @Test
+    fun theTraditionalResultTabShowsThePdfAndEnglishFetchesItAgain() {
+        val shown = Phone.play(items + "tap HEMOGRAMA COMPLETO\ntap Resultado tradicional\nshow\ntap #switchLanguage\nshow\n")
+        val (portuguese, english) = shown.substringAfter("> tap Resultado tradicional").split("> tap #switchLanguage")
+        assertTrue(portuguese, portuguese.contains("1 of 1") && portuguese.contains("Português #tvLanguageChoose"))
+        assertTrue(english, english.contains("1 of 1") && english.contains("Inglês #tvLanguageChoose"))
+        assertEquals(Backend.calls.toString(), 2, Backend.calls.count { it.endsWith("/medical-records/250001/pdf-results") })
+        // The notifications' ResultsListener heard the result shown.
+        assertEquals(FeatureEnum.RESULTS, ReviewUtils.getCurrentFeature(SharedPref(RuntimeEnvironment.getApplication())))
+    }
+
+    @Test
+    fun anImagingExamOpensItsImageAndVideoAndCallsSupport() {
+        val shown = withRemoteConfig(
+            "grant android.permission.CALL_PHONE\n" + login +
+                "\ntap #action_results\ntap Ficha: 250002\ntap ULTRASSONOGRAFIA DE ABDOME\nshow\ntap #btnShowImage\ntap #btnShowVideo\ntap #helpContainer\n"
+        )
+        val exam = shown.substringAfterLast("> show")
+        assertTrue(exam, exam.contains("ULTRASSONOGRAFIA DE ABDOME #tvTitle") && exam.contains("#btnShowImage") && exam.contains("#btnShowVideo"))
+        assertTrue(exam, exam.contains("android.intent.action.VIEW https://api.labresults.example/pacs/viewer?study=250002-3"))
+        assertTrue(exam, exam.contains("android.intent.action.VIEW https://api.example/videos/250002-3.mp4"))
+        assertTrue(exam, exam.contains("android.intent.action.CALL tel:") && exam.contains("5130000000"))
+    }
+
+    /** T4 then G5: the hospital's result-sharing consent of a record of its unit (146), and the privacy policy from it. */
+    @Test
+    fun theHospitalConsentIsStoredAndItsPrivacyLinkOpensThePolicy() {
+        val shown = withRemoteConfig(
+            login + "\ntap #action_results\ntap Ficha: 250001\ntap Posso ver meus resultados no hospital?\nshow\n" +
+                "tap Permitir o compartilhamento dos meus resultados\nshow\ntap Ok, entendi\ntap #containerPrivacyPolicy\nshow\n"
+        )
+        val consent = shown.substringAfter("> tap Posso ver").substringBefore("> tap Permitir")
+        assertTrue(consent, consent.contains("Hospital Oswaldo Cruz") && consent.contains("Permitir o compartilhamento dos meus resultados"))
+        assertTrue(shown, shown.substringAfter("> tap Permitir").contains("Sua escolha de compartilhamento de resultados foi salva."))
+        assertEquals("AGREE", Backend.data.getAsJsonObject("results").getAsJsonObject("1001").getAsJsonObject("hospitalConsent")["146"].asString)
+        val policy = shown.substringAfterLast("> show")
+        assertTrue(policy, policy.contains("Atualizada em 10/01/2025") && policy.contains("1 of"))
+        assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/policy/document") })
+    }
+
+    /** T5 from the whole record's PDF, with Remote Config's resultsReview on: the review is stored and thanked. */
+    @Test
+    fun theReviewBannerRatesTheResults() {
+        val shown = withRemoteConfig(
+            items + "tap Ver todos os resultados\ntap #reviewBanner\ntap #imgHeartEyes\ntype #editText Muito prático\ntap #btnSend\nshow\n",
+            flag = "resultsReview"
+        )
+        assertTrue(shown, shown.substringAfterLast("> show").contains(RuntimeEnvironment.getApplication().getString(R.string.txt_label_thank_very_title)))
+        val review = Backend.data.getAsJsonObject("results").getAsJsonObject("1001").getAsJsonArray("reviews").last().asJsonObject
+        assertEquals(review.toString(), listOf("RESULTS", "Muito prático", "5"), listOf(review["feature"].asString, review["comment"].asString, review["score"].asString))
     }
 }

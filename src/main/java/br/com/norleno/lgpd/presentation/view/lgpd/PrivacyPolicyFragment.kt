@@ -38,8 +38,9 @@ class PrivacyPolicyFragment : Fragment() {
         binding.toolbar.navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_arrow_back)
 
         binding.pdfView.statusListener = object : PdfRendererView.StatusCallBack {
+            // The viewer calls this from its download thread.
             override fun onPdfLoadStart() {
-                binding.progressLoading.progress.visibility = View.VISIBLE
+                _binding?.root?.post { _binding?.progressLoading?.progress?.visibility = View.VISIBLE }
             }
 
             override fun onPdfLoadSuccess(absolutePath: String) {

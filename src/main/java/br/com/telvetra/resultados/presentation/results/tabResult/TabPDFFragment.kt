@@ -103,6 +103,8 @@ class TabPDFFragment(
                 listener?.onDownloadPdfResponse(pdfResponse)
                 val uri = pdfResponse.document.convertPdfToUri(requireContext())
                 binding.pdfView.initWithUri(uri)
+                // The viewer reports onPdfLoadSuccess only for initWithUrl; a local file is loaded once initWithUri returns.
+                binding.pdfView.statusListener?.onPdfLoadSuccess(uri.toString())
             } else {
                 showError()
             }
