@@ -267,7 +267,10 @@ class Phone {
         val messaging = Robolectric.buildService(type).create().get() as com.google.firebase.messaging.FirebaseMessagingService
         val tray = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         val before = tray.allNotifications.toSet()
-        messaging.onMessageReceived(RemoteMessage(bundle))
+        // Firebase hands a message to the service on a worker thread, never the main one.
+        var failure: Throwable? = null
+        kotlin.concurrent.thread { runCatching { messaging.onMessageReceived(RemoteMessage(bundle)) }.onFailure { failure = it } }.join()
+        failure?.let { throw it }
         (tray.allNotifications - before).forEach {
             println("notification: ${it.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)}")
         }

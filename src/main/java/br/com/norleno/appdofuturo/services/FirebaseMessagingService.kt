@@ -8,6 +8,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import br.com.norleno.appdofuturo.R
 import br.com.norleno.appdofuturo.data.RetrofitRepository
+import br.com.norleno.appdofuturo.data.notificationRoom.NotificationEntity
+import br.com.norleno.appdofuturo.di.AppDatabaseModule
 import br.com.norleno.appdofuturo.pushNotifications.NotificationManager
 import br.com.norleno.appdofuturo.pushNotifications.PushData
 import br.com.norleno.appdofuturo.pushNotifications.PushTypeEnum
@@ -19,12 +21,14 @@ import br.com.norleno.appdofuturo.utils.SingleLiveEvent
 import br.com.norleno.core.utils.SharedPref
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
+import java.util.UUID
 import javax.inject.Inject
 import timber.log.Timber
 
 /**
- * Receives the app's push messages: each one is handed to the open screens through
- * [NotificationManager] and shown as a system notification that opens the app with the message
+ * Receives the app's push messages (on a worker thread, as Firebase delivers them): each one is
+ * stored on the device (AppDatabase), handed to the open screens through [NotificationManager]
+ * and shown as a system notification that opens the app with the message
  * (extra PUSH_NOTIFICATION_DATA).
  */
 @AndroidEntryPoint
@@ -51,6 +55,13 @@ class FirebaseMessagingService : Hilt_FirebaseMessagingService() {
             message = message.notification?.body ?: data[KEY_MESSAGE],
             data = HashMap(data)
         )
+        AppDatabaseModule.providesDatabaseModule(applicationContext).run {
+            notificationDao().insert(
+                NotificationEntity(message.messageId ?: UUID.randomUUID().toString(), pushData.type,
+                    pushData.title, pushData.message, System.currentTimeMillis())
+            )
+            close()
+        }
         notificationManager.postNotificationEvent(
             when (PushTypeEnum.parse(pushData.type)) {
                 PushTypeEnum.CHECKIN -> CheckInNotificationEvent(pushData)

@@ -1,19 +1,24 @@
 package br.com.norleno.appdofuturo.presentation.notification
 
+import androidx.room.Room
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.norleno.appdofuturo.data.notificationRoom.AppDatabase
+import br.com.norleno.appdofuturo.di.AppDatabaseModule
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.phone.Phone
 
-/** A push message: the messaging service shows it, its tap opens the app on the push's screen. */
+/** A push message: the messaging service stores and shows it, its tap opens the app on the push's screen. */
 @RunWith(AndroidJUnit4::class)
 class PushNotificationTest {
 
     @Test
-    fun pushShowsNotificationWhoseTapOpensItsScreen() {
+    fun pushIsStoredAndShownAsANotificationWhoseTapOpensItsScreen() {
         Backend.calls.clear()
         val shown = Phone.play(
             "push type=PREPARATION_INSTRUCTIONS title=Preparo message=Veja_o_preparo requestId=555\n" +
@@ -22,6 +27,10 @@ class PushNotificationTest {
         assertTrue(shown, shown.contains("notification: Preparo | Veja_o_preparo"))
         assertTrue(shown, shown.contains("screen: PreparationInstructionActivity"))
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/schedules/555/preparation-instruction") })
+        val stored = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, AppDatabaseModule.DATABASE_NAME)
+            .allowMainThreadQueries().build().notificationDao().getAll()
+        assertEquals(listOf("PREPARATION_INSTRUCTIONS" to "Preparo"), stored.map { it.type to it.title })
+        assertFalse(stored.single().read)
     }
 
     @Test
