@@ -51,9 +51,10 @@ internal fun schedulesRoutes() {
             Answer(204)
         }
     }
-    Backend.route("GET", "/apps-pacientes/v2/schedules/{callId}/procedures-status") { call, (callId) ->
+    // Procedures status by the schedule's request: its callId, or a free demand's origin id.
+    Backend.route("GET", "/apps-pacientes/v2/schedules/{requestId}/procedures-status") { call, (requestId) ->
         mine(call) { _, agenda ->
-            val schedule = byCall(agenda, callId) ?: return@mine Answer(404)
+            val schedule = byRequest(agenda, requestId) ?: return@mine Answer(404)
             schedule["proceduresStatus"]?.let { Answer(200, mapOf("message" to it.asString)) } ?: Answer(204)
         }
     }
@@ -201,13 +202,14 @@ private fun metres(lat: Double, lon: Double, unit: JsonObject): Double {
     return sqrt(dx * dx + dy * dy)
 }
 
-/** The customer's registration (backend.json) with the check-in's profile (weight, height, addresses). */
+/** The customer's registration (backend.json) with the check-in's profile (weight, height) and the profile part's addresses. */
 private fun customerData(customer: JsonObject, agenda: JsonObject): JsonObject = JsonObject().apply {
     addProperty("customerId", customer["id"].asString)
     add("fullName", customer["name"])
     add("cpf", customer["cpf"])
     add("birthDate", customer["birthDate"])
     agenda.getAsJsonObject("profile").entrySet().forEach { (k, v) -> add(k, v) }
+    Backend.data.getAsJsonObject("profile")?.getAsJsonObject(customer["id"].asString)?.get("addresses")?.let { add("addresses", it) }
     add("emails", Gson().toJsonTree(listOf(mapOf("email" to customer["email"]?.asString, "mainEmail" to true))))
     val phone = customer["phone"]?.asString.orEmpty()
     add("phones", Gson().toJsonTree(listOf(mapOf("ddd" to phone.take(2), "number" to phone.drop(2), "mainPhone" to true))))

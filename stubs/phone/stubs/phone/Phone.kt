@@ -39,7 +39,7 @@ import stubs.backend.Backend
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
- * | await TEXT|#id (settles until it shows, at most 20 s).
+ * | await TEXT|#id (settles until it shows, at most 20 s) | scroll TEXT|#id (the list holding it, one row down).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * swipe TEXT swipes that list row to the left and taps the button it uncovers.
@@ -107,6 +107,7 @@ class Phone {
             "tap" -> tap(rest)
             "type" -> type(rest.substringBefore(' '), rest.substringAfter(' ', ""))
             "swipe" -> swipe(rest)
+            "scroll" -> scroll(rest)
             "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed()
                 ?: (current as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: current.onBackPressed()
             "deeplink" -> send(Intent(Intent.ACTION_VIEW, Uri.parse(rest)).setPackage(app.packageName))
@@ -374,6 +375,15 @@ class Phone {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
             ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
+    }
+
+    /** Scrolls the nearest list holding [target] down by one row (a scroll view by its own height). */
+    private fun scroll(target: String) {
+        var view = find(target)
+        while (view != null && !view.canScrollVertically(1)) view = view.parent as? View
+        val rows = (view as? androidx.recyclerview.widget.RecyclerView)?.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
+        if (rows != null) rows.scrollToPositionWithOffset(rows.findFirstVisibleItemPosition() + 1, 0)
+        else view?.scrollBy(0, view.height) ?: println("! nothing to scroll: $target")
     }
 
     /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */

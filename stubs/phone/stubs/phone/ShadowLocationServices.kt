@@ -23,12 +23,12 @@ class ShadowLocationServices {
         @JvmStatic @Implementation
         fun getFusedLocationProviderClient(context: Context): FusedLocationProviderClient = fused(context)
 
-        /** Every call gives a done task: the last location for the location getters, null else; an update callback gets it too. */
+        /** Every call gives a done task: the last location for the location getters, null else; a callback asking updates gets it too (not one being removed). */
         private fun fused(context: Context) = Proxy.newProxyInstance(
             FusedLocationProviderClient::class.java.classLoader, arrayOf(FusedLocationProviderClient::class.java)
         ) { _, method, args ->
             val last = context.getSystemService(LocationManager::class.java).getLastKnownLocation(LocationManager.GPS_PROVIDER)
-            args.orEmpty().filterIsInstance<LocationCallback>().forEach { it.onLocationResult(LocationResult.create(listOfNotNull(last))) }
+            if (method.name == "requestLocationUpdates") args.orEmpty().filterIsInstance<LocationCallback>().forEach { it.onLocationResult(LocationResult.create(listOfNotNull(last))) }
             Tasks.forResult(if (method.name.endsWith("Location")) last else null)
         } as FusedLocationProviderClient
     }

@@ -12,20 +12,26 @@ import stubs.phone.Phone
 
 /**
  * The Schedules tab as the logged customer 1001 reaches it from the home: the lists of both tabs,
- * the details and preparation of a schedule, and the cancellation of one.
+ * the details and preparation of a schedule, the cancellation of one, the cards' totem ticket and
+ * attendance confirmation, and the check-in wizards (scheduled, arrival order, short).
  */
 @RunWith(AndroidJUnit4::class)
 class SchedulesTest {
 
     private fun playLogged(script: String) =
-        Phone.play(File("stubs/phone/login.txt").readText() + "\ntap #action_schedules\n" + script)
+        Phone.play(File("stubs/phone/login.txt").readText() + "\ntap #action_schedules\ntap #txtScheduledTime\n" + script)
+
+    private fun image() = File("target/pedido.png").apply { File("stubs/data/storage/news/news-1.png").copyTo(this, true) }.absolutePath
+
+    private fun checkIns() = Backend.data.getAsJsonObject("schedules").getAsJsonObject("1001").getAsJsonArray("checkIns")
+        .map { it.asJsonObject }
 
     @Test
     fun tabListsScheduledAndArrivalOrderSchedules() {
         val shown = playLogged("show\ntap #txtScheduleOrder\nshow\n")
         val scheduled = shown.substringBefore("> tap #txtScheduleOrder")
-        // Three schedules from today on (the past one of October left out): 2 + 1 + 1 exams.
-        assertTrue(shown, scheduled.contains("Você tem 4 exames agendados"))
+        // Four schedules from today on (the past one of October left out): 2 + 1 + 1 + 1 exams.
+        assertTrue(shown, scheduled.contains("Você tem 5 exames agendados"))
         assertTrue(shown, scheduled.contains("Quarta, 20/01"))
         assertTrue(shown, scheduled.contains("Fazer check-in"))
         val arrivalOrder = shown.substringAfter("> tap #txtScheduleOrder")
@@ -54,5 +60,115 @@ class SchedulesTest {
         val after = shown.substringAfterLast("> show")
         assertFalse(shown, after.contains("Quarta, 20/01"))
         assertTrue(shown, after.contains("Sexta, 22/01"))
+    }
+
+    @Test
+    fun totemTicketOnlyAtTheUnitAndAttendanceConfirmedFromTheCards() {
+        val shown = playLogged("""
+            grant android.permission.ACCESS_FINE_LOCATION
+            location -22.9700 -43.1800
+            scroll #recyclerConfirmed
+            tap Gerar senha
+            show
+            tap Ok, entendi
+            location -22.9036 -43.1767
+            tap Gerar senha
+            show
+            back
+            scroll #recyclerConfirmed
+            scroll #recyclerConfirmed
+            tap Confirmar presença
+            show
+        """.trimIndent())
+        val away = shown.substringAfter("> tap Gerar senha").substringBefore("> tap Ok, entendi")
+        assertTrue(shown, away.contains("Parece que você ainda não chegou na unidade"))
+        val atUnit = shown.substringAfter("> location -22.9036 -43.1767").substringBefore("> back")
+        assertTrue(shown, atUnit.contains("101 #tvTicket"))
+        val agenda = Backend.data.getAsJsonObject("schedules").getAsJsonObject("1001")
+        assertEquals(listOf("C-9002"), agenda.getAsJsonArray("tickets").map { it.asJsonObject["callId"].asString })
+        assertEquals("confirm", agenda.getAsJsonArray("confirmations").single().asJsonObject["flow"].asString)
+    }
+
+    @Test
+    fun rescheduleSheetAndArrivalOrderDetailsOpen() {
+        val shown = playLogged("tap Reagendar\nshow\nback\ntap #txtScheduleOrder\ntap Ver detalhes\nshow\n")
+        assertTrue(shown, shown.substringAfter("> tap Reagendar").substringBefore("> tap #txtScheduleOrder").contains("Como deseja reagendar?"))
+        val details = shown.substringAfterLast("> show")
+        assertTrue(shown, details.contains("Atendimento por ordem de chegada"))
+        assertTrue(shown, details.contains("TSH #tvExamName"))
+        assertFalse(shown, details.contains("Não foi possível consultar a autorização do convênio"))
+    }
+
+    @Test
+    fun checkInWizardRunsToItsConfirmationWithTheAddressStepAndAnImage() {
+        val shown = playLogged("""
+            tap Fazer check-in
+            tap #btCheckin
+            tap #btnChangeAddress
+            type #etNumber 130
+            tap Salvar
+            tap #btContinue
+            tap #btContinue
+            tap #btSendImage
+            tap #btnGallery
+            answer ${image()}
+            tap #btContinue
+            show
+        """.trimIndent())
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Tudo pronto, Maria!"))
+        val address = Backend.data.getAsJsonObject("profile").getAsJsonObject("1001").getAsJsonArray("addresses").single().asJsonObject
+        assertEquals("130", address["addressNumber"].asString)
+        val checkIn = checkIns().single()
+        assertEquals("C-9001", checkIn["solicitation"].asJsonObject["scheduleRequestId"].asString)
+        assertTrue(checkIn.toString(), checkIn["attachments"].asJsonArray.size() > 0)
+    }
+
+    @Test
+    fun arrivalOrderCheckInChoosesTheUnitAndTheDay() {
+        val shown = playLogged("""
+            tap #txtScheduleOrder
+            tap Fazer check-in
+            tap #btCheckin
+            tap #btContinue
+            tap #btConfirm
+            type #etDate 25/01/2027
+            tap #btnContinue
+            show
+            tap #btContinue
+            tap #btSendImage
+            tap #btnGallery
+            answer ${image()}
+            tap #btContinue
+            show
+        """.trimIndent())
+        assertTrue(shown, shown.contains("Confira os dados do seu convênio"))
+        assertEquals("R-3001", checkIns().single()["solicitation"].asJsonObject["scheduleRequestId"].asString)
+    }
+
+    @Test
+    fun shortCheckInWizardSendsTheCardAndItsImages() {
+        val shown = playLogged("""
+            scroll #recyclerConfirmed
+            scroll #recyclerConfirmed
+            scroll #recyclerConfirmed
+            tap Fazer check-in
+            tap #btCheckin
+            show
+            tap #btContinue
+            show
+            tap #btSendImage
+            tap #btnGallery
+            answer ${image()}
+            tap #btContinue
+            show
+            tap #btSendImage
+            tap #btnGallery
+            answer ${image()}
+            tap #btContinue
+            show
+        """.trimIndent())
+        assertTrue(shown, shown.contains("screen: NewCheckInActivity"))
+        val checkIn = checkIns().single()
+        assertEquals("C-9004", checkIn["solicitation"].asJsonObject["scheduleRequestId"].asString)
     }
 }

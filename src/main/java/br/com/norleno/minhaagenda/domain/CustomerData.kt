@@ -34,7 +34,8 @@ data class CustomerAddress(
     val addressComplement: String? = null,
     /** The address on one line, and its complement, as the backend formats them. */
     val mainAddress: String? = null,
-    val complementAddress: String? = null
+    val complementAddress: String? = null,
+    val addressId: String? = null
 ) : Serializable
 
 /** The one-line label of an address, e.g. "Rua A, 10 - Centro, São Paulo - SP". */

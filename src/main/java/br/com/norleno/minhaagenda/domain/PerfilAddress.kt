@@ -6,6 +6,7 @@ import br.com.norleno.perfil.domain.AddressRequest
 /** The customer's address as the profile module edits it; null for no address. */
 fun CustomerAddress?.toAddress(): Address? = this?.let {
     Address(
+        addressId = it.addressId.orEmpty(),
         state = it.state.orEmpty(),
         city = it.city.orEmpty(),
         address = it.address.orEmpty(),

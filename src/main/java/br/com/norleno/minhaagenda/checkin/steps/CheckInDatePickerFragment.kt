@@ -340,6 +340,8 @@ class CheckInDatePickerFragment : BaseCheckInFragment(), NextStep {
     }
 
     override fun openCheckInHealthInsurance(bundle: Bundle) {
+        // This screen's own plan observer may have opened the insurance screen on the same value.
+        if (findNavController().currentDestination?.id != R.id.fragmentCheckInDatePicker) return
         findNavController().navigate(
             R.id.action_fragmentCheckInDatePicker_to_fragmentHealthInsurance,
             bundle
