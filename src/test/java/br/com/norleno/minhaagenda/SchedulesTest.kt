@@ -171,4 +171,12 @@ class SchedulesTest {
         val checkIn = checkIns().single()
         assertEquals("C-9004", checkIn["solicitation"].asJsonObject["scheduleRequestId"].asString)
     }
+
+    @Test
+    fun ratingTheSchedulesSendsTheScoreAndComment() {
+        val shown = playLogged("tap #reviewBanner\ntap #imgHeartEyes\ntype #editText Tudo certo\ntap #btnSend\nshow\n")
+        val review = Backend.data.getAsJsonArray("evaluations").map { it.asJsonObject }.single { it["feature"].asString == "SCHEDULES" }
+        assertEquals(shown, 5, review["score"].asInt)
+        assertEquals("Tudo certo", review["comment"].asString)
+    }
 }
