@@ -30,8 +30,8 @@ class SchedulesTest {
     fun tabListsScheduledAndArrivalOrderSchedules() {
         val shown = playLogged("show\ntap #txtScheduleOrder\nshow\n")
         val scheduled = shown.substringBefore("> tap #txtScheduleOrder")
-        // Four schedules from today on (the past one of October left out): 2 + 1 + 1 + 1 exams.
-        assertTrue(shown, scheduled.contains("Você tem 5 exames agendados"))
+        // Five schedules from today on (the past one of October left out): 2 + 1 + 1 + 1 + 1 exams.
+        assertTrue(shown, scheduled.contains("Você tem 6 exames agendados"))
         assertTrue(shown, scheduled.contains("Quarta, 20/01"))
         assertTrue(shown, scheduled.contains("Fazer check-in"))
         val arrivalOrder = shown.substringAfter("> tap #txtScheduleOrder")
@@ -178,5 +178,11 @@ class SchedulesTest {
         val review = Backend.data.getAsJsonArray("evaluations").map { it.asJsonObject }.single { it["feature"].asString == "SCHEDULES" }
         assertEquals(shown, 5, review["score"].asInt)
         assertEquals("Tudo certo", review["comment"].asString)
+    }
+
+    @Test
+    fun mobileServiceCardOpensTheProfessionalsRoute() {
+        val shown = playLogged("scroll #recyclerConfirmed\n".repeat(4) + "tap Acompanhar profissional\n")
+        assertTrue(shown, shown.substringAfter("> tap Acompanhar profissional").contains("https://maps.example/route/C-9005"))
     }
 }
