@@ -183,6 +183,6 @@ class SchedulesTest {
     @Test
     fun mobileServiceCardOpensTheProfessionalsRoute() {
         val shown = playLogged("scroll #recyclerConfirmed\n".repeat(4) + "tap Acompanhar profissional\n")
-        assertTrue(shown, shown.substringAfter("> tap Acompanhar profissional").contains("https://maps.example/route/C-9005"))
+        assertTrue(shown, shown.substringAfter("> tap Acompanhar profissional").contains("android.intent.action.VIEW https://maps.example/route/C-9005"))
     }
 }
