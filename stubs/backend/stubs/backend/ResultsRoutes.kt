@@ -1,5 +1,5 @@
 // Stand-in for the results backend (test scope): the medical records of stubs/data/backend-results.json
-// ("results", keyed by customer id) as the new results' Ktor client (api.labresults.example) and the
+// ("results", keyed by customer id), with their attachments, as the new results' Ktor client (api.labresults.example) and the
 // old results' Retrofit IApi (api.example) ask for them. Both use some of the same paths, each in its
 // own shape; the host tells them apart. PDFs are made from the record's data (pdf() of LgpdRoutes.kt).
 package stubs.backend
@@ -68,7 +68,11 @@ internal fun resultsRoutes() {
                 "hasImage" to flag(item, "image"), "videoUrl" to "", "hasVideo" to false, "shouldPrint" to released(item),
                 "additionalInformation" to mapOf("isBlocked" to false, "incorporatedResultAnotherItem" to false,
                     "hasStructuredResult" to (item["analytes"].asJsonArray.size() > 0), "hasEnglishResult" to flag(item, "english")),
-                "attachments" to emptyList<Any>(), "isSensitiveImage" to false
+                "attachments" to attachments(item).map { a ->
+                    mapOf("fileId" to a["fileId"].asString, "aplicationId" to "PACS", "fileName" to a["fileName"].asString, "path" to "/${record["id"].asString}",
+                        "extension" to a["fileName"].asString.substringAfterLast('.'), "categoryFile" to a["category"].asString,
+                        "itemNumber" to item["itemNumber"].asInt, "fichaId" to record["id"].asString)
+                }, "isSensitiveImage" to false
             )
         }))
     }
@@ -137,6 +141,23 @@ internal fun resultsRoutes() {
         val item = items(record).firstOrNull { it["itemId"].asString == itemId && flag(it, "image") } ?: return@route notFound()
         val url = "https://api.labresults.example/pacs/viewer?study=${record["id"].asString}-${item["itemNumber"].asInt}"
         Answer(200, if (newClient(call)) mapOf("imageUrl" to url) else mapOf("urlImagem" to url))
+    }
+    // An exam's attachment: a PDF made from its name, or an image drawn for it.
+    Backend.route("GET", "$base/attachments/{fileId}") { call, (fileId) ->
+        Backend.customer(call) ?: return@route unauthorized()
+        val (record, item, attachment) = Backend.data.getAsJsonObject("results").entrySet().asSequence()
+            .flatMap { (_, r) -> r.asJsonObject.getAsJsonArray("records").map { it.asJsonObject } }
+            .flatMap { r -> items(r).flatMap { i -> attachments(i).map { Triple(r, i, it) } } }
+            .firstOrNull { it.third["fileId"].asString == fileId } ?: return@route notFound()
+        val name = attachment["fileName"].asString
+        if (name.endsWith(".pdf")) {
+            val text = "${item["productName"].asString}\nFicha ${record["id"].asString} - $name"
+            return@route Answer(200, mapOf("type" to "application/pdf", "base64" to Base64.getEncoder().encodeToString(pdf(listOf(text)))))
+        }
+        val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = java.awt.Color.DARK_GRAY; fillRect(0, 0, 64, 64); color = java.awt.Color.WHITE; fillOval(16, 8, 32, 48) }
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "jpg", it) }.toByteArray()
+        Answer(200, mapOf("type" to "image/jpeg", "base64" to Base64.getEncoder().encodeToString(bytes)))
     }
     // The PDF of a record (its released items), of some items, or of one requesting professional's items.
     Backend.route("GET", "$base/{id}/pdf-results", open = true) { call, (id) ->
@@ -231,6 +252,7 @@ private fun anyRecord(id: String): Pair<JsonObject, JsonObject>? =
     Backend.data.getAsJsonArray("customers").map { it.asJsonObject }.firstNotNullOfOrNull { c -> record(c, id)?.let { c to it } }
 
 private fun items(record: JsonObject) = record.getAsJsonArray("items").map { it.asJsonObject }
+private fun attachments(item: JsonObject) = item.getAsJsonArray("attachments")?.map { it.asJsonObject }.orEmpty()
 private fun released(item: JsonObject) = item["status"].asString == "LIBERADO"
 private fun flag(o: JsonObject, name: String) = o[name]?.asBoolean == true
 private fun professionalIds(record: JsonObject) = items(record).map { it["professionalId"].asInt }.distinct()

@@ -39,7 +39,8 @@ import stubs.backend.Backend
  * Run: `mvn -B -q test -Dtest=Phone -Dphone.script=FILE` (a FIFO works for typing live).
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
- * | await TEXT|#id (settles until it shows, at most 20 s).
+ * | await TEXT|#id (settles until it shows, at most 20 s)
+ * | network off|on (the phone loses or regains its connection).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
  * swipe TEXT swipes that list row to the left and taps the button it uncovers.
@@ -118,6 +119,7 @@ class Phone {
             "wait" -> Thread.sleep(rest.toLong())
             "js" -> js(rest.substringBefore('.'), rest.substringAfter('.'))
             "await" -> await(rest)
+            "network" -> network(rest == "on")
             else -> println("! unknown command")
         }
     }
@@ -348,7 +350,8 @@ class Phone {
     private fun findNode(target: String): SemanticsNode? {
         fun search(node: SemanticsNode): SemanticsNode? =
             node.children.asReversed().firstNotNullOfOrNull { search(it) } ?: node.takeIf { nodeText(it).contains(target) }
-        return roots().flatMap { r -> mutableListOf<View>().also { list -> walk(r) { v, _ -> list += v } } }
+        // The top window first (a sheet or dialog over the screen), as a finger reaches it.
+        return roots().asReversed().flatMap { r -> mutableListOf<View>().also { list -> walk(r) { v, _ -> list += v } } }
             .mapNotNull { (it as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode }
             .firstNotNullOfOrNull { search(it) }
     }
@@ -413,7 +416,13 @@ class Phone {
             field.setText(text)
             return
         }
-        findNode(target)?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
+        // A field's label or placeholder text: the nearest field around it takes the text.
+        fun editable(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null } ?: n.children.firstNotNullOfOrNull { editable(it) }
+        var node = findNode(target)
+        var editor: SemanticsNode? = null
+        while (node != null && editor == null) { editor = editable(node); node = node.parent }
+        editor?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
             ?: println("! no field: $target")
     }
 
@@ -423,6 +432,15 @@ class Phone {
         val web = views.filterIsInstance<android.webkit.WebView>().lastOrNull() ?: return println("! no web view")
         val bridge = shadowOf(web).getJavascriptInterface(name) ?: return println("! no interface: $name")
         bridge.javaClass.getMethod(method).invoke(bridge)
+    }
+
+    private var online: android.net.NetworkInfo? = null
+
+    /** network off|on: the phone loses or regains its connection. */
+    private fun network(on: Boolean) {
+        val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
+        if (!on) online = manager.activeNetworkInfo ?: online
+        shadowOf(manager).setActiveNetworkInfo(if (on) online else null)
     }
 
     private fun screenshot(file: File) {

@@ -1,10 +1,18 @@
 package br.com.norleno.resultados
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.norleno.core.utils.SharedPref
 import java.io.File
+import java.time.LocalDate
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.Backend
 import stubs.phone.Phone
 
@@ -14,6 +22,10 @@ import stubs.phone.Phone
  */
 @RunWith(AndroidJUnit4::class)
 class ResultListTest {
+
+    /** Frames come as the phone's clock moves: the sheets' and spinners' endless animations would hold the main looper. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     private fun logged(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script)
 
@@ -44,5 +56,132 @@ class ResultListTest {
         assertTrue(detail, detail.contains("Hemoglobina"))
         assertTrue(detail, detail.contains("Referência: 12,0 a 15,5 g/dL"))
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/medical-records/250001/items/1/analytes") })
+    }
+
+    /** The records list's requests as the app sent them (its network interceptor logs each URL). */
+    private fun recordRequests() = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }
+        .filter { it.startsWith("Request URL: https://api.labresults.example/apps-pacientes/v2/v2/medical-records?") }
+
+    /** Each sheet's choice goes into the records' query and the stand-in's answer is the list shown. */
+    @Test
+    @Config(qualifiers = "w480dp")
+    fun filterSheetsNarrowTheList() {
+        val shown = logged("""
+            tap #action_results
+            wait 1000
+            tap Situação
+            tap Disponível
+            wait 1000
+            show
+            tap Médico
+            tap Carlos Mendes
+            wait 1000
+            tap Ordenar por
+            tap Mais antigos
+            wait 1000
+            show
+            tap Período
+            tap 5 anos
+            tap Todos
+            wait 1000
+            tap 5 anos
+            type dd/mm/aaaa 31122023
+            type dd/mm/aaaa 01012023
+            tap Todos
+            wait 1000
+            show
+            tap /2023
+            tap Limpar filtro
+            wait 1000
+            tap Período
+            type dd/mm/aaaa 31122010
+            type dd/mm/aaaa 01012010
+            tap Todos
+            wait 1000
+            show
+        """.trimIndent())
+        val (byStatus, oldestFirst, in2023, in2010) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val queries = recordRequests().joinToString("\n")
+        assertTrue(byStatus, byStatus.contains("Disponível") && !byStatus.contains("Parcialmente disponível"))
+        assertTrue(oldestFirst, oldestFirst.contains("Carlos Mendes") && oldestFirst.substringAfter("Mais antigos").trimStart().contains("2023\n"))
+        assertFalse(oldestFirst, oldestFirst.contains("2025"))
+        assertTrue(in2023, in2023.contains("01/01/2023 - 31/12/2023") && in2023.contains("jun") && !in2023.contains("2024"))
+        assertTrue(in2010, in2010.contains("Nenhum resultado encontrado"))
+        val fiveYears = "initDate=${LocalDate.now().minusMonths(60)}&endDate=${LocalDate.now()}"
+        listOf("&status=LIBERADO", "&healthProfessional=502", "&_sort=dataAbertura", fiveYears, "initDate=2023-01-01&endDate=2023-12-31",
+            "initDate=2010-01-01&endDate=2010-12-31").forEach { assertTrue(queries, queries.contains(it)) }
+    }
+
+    /**
+     * With no connection the list shows its error and retries once back online; a second profile
+     * saved on the phone (not logged in by password) goes to the token login: its contacts are
+     * fetched and a code is sent to its phone.
+     */
+    @Test
+    fun errorRetryAndProfileSwitchThroughTokenLogin() {
+        SharedPref(RuntimeEnvironment.getApplication()).put(
+            "users_profile",
+            """[{"id":1001,"fullName":"Maria Souza Lima","cpf":"52998224725","birthday":"1985-03-14"},""" +
+                """{"id":1002,"fullName":"Pedro Souza Lima","cpf":"39053344705","birthday":"2012-05-20"}]"""
+        )
+        val shown = Phone.play("""
+            tap #ivNotification
+            tap #btnAction
+            tap Maria Souza Lima
+            tap (21) 9****-4321
+            type #tokenComponent {sms}
+            tap #btContinue
+            back
+            tap #action_results
+            wait 1500
+            network off
+            tap Ordenar por
+            tap Mais antigos
+            wait 1000
+            show
+            network on
+            tap Tentar novamente
+            wait 1000
+            show
+            tap Ver resultados de
+            tap Pedro Souza Lima
+            wait 1500
+            show
+            tap (21) 9****-3210
+            wait 1500
+        """.trimIndent())
+        val (offline, retried, token) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        assertTrue(offline, offline.contains("Não foi possível carregar seus resultados") && offline.contains("Tentar novamente"))
+        assertTrue(retried, retried.contains("2023") && retried.contains("abr"))
+        assertTrue(token, token.contains("Olá, Pedro!") && token.contains("(21) 9****-3210"))
+        assertTrue(shown, shown.contains("sms: to 21976543210"))
+        assertTrue(Backend.calls.toString(), "GET api.labresults.example/apps-pacientes/v2/customers" in Backend.calls)
+    }
+
+    /** A record's exams: the recollection banner's 24-hour call, the type chip and the search narrow them. */
+    @Test
+    fun examsBannerCallTypeChipAndSearch() {
+        val shown = Phone.play("grant android.permission.CALL_PHONE\n" + File("stubs/phone/login.txt").readText() + "\n" + """
+            tap #action_results
+            wait 1000
+            tap Parcialmente disponível
+            wait 1500
+            show
+            tap Ligar para a central 24h
+            tap Tipo de exame
+            tap Exames de imagem
+            wait 1500
+            show
+            type Qual GLIC
+            wait 2000
+            show
+        """.trimIndent())
+        val (banner, images, searched) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val queries = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }.filter { it.contains("/250001/itens?") }.joinToString("\n")
+        assertTrue(banner, banner.contains("Um exame desta ficha precisa de nova coleta"))
+        assertTrue(shown, shown.contains("android.intent.action.CALL tel:2130000024"))
+        assertTrue(images, images.contains("RAIO X DE TÓRAX") && !images.contains("HEMOGRAMA COMPLETO"))
+        assertFalse(searched, searched.contains("HEMOGRAMA COMPLETO"))
+        assertTrue(queries, queries.contains("productType=CD") && queries.contains("product=GLIC"))
     }
 }

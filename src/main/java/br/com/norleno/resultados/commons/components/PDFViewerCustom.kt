@@ -185,7 +185,7 @@ fun PdfViewerCustom(
                     ) {
                         Icon(
                             painter = painterResource(R.drawable.ic_top_bar_share),
-                            contentDescription = null,
+                            contentDescription = "Ícone",
                             modifier = Modifier.size(24.dp)
                         )
                     }
@@ -200,7 +200,7 @@ fun PdfViewerCustom(
                     ) {
                         Icon(
                             painter = painterResource(R.drawable.ic_fullscreen),
-                            contentDescription = null,
+                            contentDescription = "Tela Cheia",
                             modifier = Modifier.size(24.dp)
                         )
                     }

@@ -336,7 +336,7 @@ private fun ImagePdfUrlContent(
                             content = {
                                 Icon(
                                     painter = painterResource(R.drawable.ic_top_bar_share),
-                                    contentDescription = null,
+                                    contentDescription = "Ícone",
                                     modifier = Modifier.size(24.dp),
 
                                     )
@@ -352,7 +352,7 @@ private fun ImagePdfUrlContent(
                             content = {
                                 Icon(
                                     painter = painterResource(R.drawable.ic_search),
-                                    contentDescription = null,
+                                    contentDescription = "Tela Cheia",
                                     modifier = Modifier.size(24.dp),
 
                                     )

@@ -20,7 +20,9 @@ class PaginationCollector(private val viewModel: ResultListViewModel, private va
                     limit = state.value.limit,
                     sort = state.value.sort,
                     healthProfessionalId = state.value.healthProfessionalId,
-                    status = state.value.status
+                    status = state.value.status,
+                    initialDate = state.value.initialDate,
+                    endDate = state.value.endDate
                 )
             }
         }

@@ -485,7 +485,7 @@ private fun ResultListScreenContent(
                 if ((chipsState.profileOptions?.size ?:0) > 1) {
                     Icon(
                         painter = painterResource(R.drawable.ic_arrow_down_results),
-                        contentDescription = null,
+                        contentDescription = stringResource(R.string.result_list_screen_title_change_profile_bottom_sheet),
                         tint = colorResource(R.color.neutralSecondary),
                         modifier = Modifier
                             .size(16.dp)

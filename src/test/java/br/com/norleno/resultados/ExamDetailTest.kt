@@ -1,0 +1,125 @@
+package br.com.norleno.resultados
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
+import stubs.backend.Backend
+import stubs.phone.Phone
+
+/**
+ * An exam's detail tabs past the summary (its PDF in Portuguese or English, full screen, the
+ * evolution), the review they lead to, and a record's whole PDF, attachments and images.
+ */
+@RunWith(AndroidJUnit4::class)
+class ExamDetailTest {
+
+    /** Frames come as the phone's clock moves: the sheets' and spinners' endless animations would hold the main looper. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private fun logged(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script)
+
+    private fun requests(path: String) = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }
+        .filter { it.startsWith("Request URL: https://api.labresults.example/$path") }
+
+    /** Remote Config's resultsReview on (in a copy of the stand-ins' data): the result tab offers the review. */
+    @Test
+    fun resultPdfTabsEvolutionAndReview() {
+        val data = Files.createTempDirectory("stubs-data").toFile()
+        File("stubs/data").copyRecursively(data)
+        File(data, "remote-config.json").let { it.writeText(it.readText().replaceFirst("{", "{\n  \"resultsReview\": true,")) }
+        System.setProperty("stubs.data", data.path)
+        val shown = try { logged("""
+            tap #action_results
+            wait 1000
+            tap Parcialmente disponível
+            wait 1000
+            tap HEMOGRAMA COMPLETO
+            wait 1500
+            tap Resultado
+            wait 1500
+            show
+            tap Português
+            tap Inglês
+            wait 1500
+            show
+            tap Tela Cheia
+            wait 1000
+            show
+            tap Ícone
+            tap Voltar
+            wait 1000
+            tap Evolução
+            wait 1500
+            show
+            tap Gráfico
+            wait 1500
+            show
+            tap Resultado
+            wait 1000
+            tap Avalie sua experiência
+            wait 1000
+            show
+        """.trimIndent()) } finally { System.clearProperty("stubs.data") }
+        val screens = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val (portuguese, english, fullScreen, table, chart) = screens
+        val review = screens[5]
+        val pdfs = requests("apps-pacientes/v2/medical-records/250001/pdf-results").joinToString("\n")
+        assertTrue(portuguese, portuguese.contains("Português") && portuguese.contains("Pag "))
+        assertTrue(english, english.contains("Inglês"))
+        assertTrue(pdfs, pdfs.contains("language=1") && pdfs.contains("language=2"))
+        assertTrue(fullScreen, fullScreen.contains("Voltar") && !fullScreen.contains("Resumo"))
+        assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
+        assertTrue(table, table.contains("Hemoglobina") && table.contains("11/04/2023") && table.contains("6600"))
+        assertTrue(chart, chart.contains("Item do exame") && !chart.contains("Sem dados de evolução"))
+        assertTrue(review, review.contains("screen: MainActivity") && !review.contains("HEMOGRAMA COMPLETO"))
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp")
+    fun wholeRecordPdfSharedAndSavedAndAnExamsImageTab() {
+        val shown = logged("""
+            tap #action_results
+            wait 1500
+            tap Médico
+            tap Carlos Mendes
+            wait 1000
+            tap Ordenar por
+            tap Mais antigos
+            wait 1000
+            tap (3 de 3)
+            wait 1000
+            show
+            tap Ver todos os resultados
+            wait 1500
+            show
+            tap Compartilhar
+            tap Download
+            wait 3500
+            show
+            tap Voltar
+            wait 1000
+            tap Tipo de exame
+            tap Exames de imagem
+            wait 1000
+            tap RAIO X DE TÓRAX
+            wait 1500
+            tap Imagem
+            wait 1000
+            show
+        """.trimIndent())
+        val (exams, whole, saved, imageTab) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        assertTrue(exams, exams.contains("Ficha 230016") && exams.contains("Ver todos os resultados"))
+        assertTrue(whole, whole.contains("Todos os resultados") && whole.contains("Pag "))
+        assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
+        assertTrue(saved, saved.contains("Download concluído com sucesso."))
+        assertTrue(imageTab, imageTab.contains("Ver imagem") && imageTab.contains("Ver anexo 1"))
+    }
+}
