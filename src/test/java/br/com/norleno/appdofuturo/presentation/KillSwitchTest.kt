@@ -54,4 +54,17 @@ class KillSwitchTest {
         )
         assertTrue(shown, shown.contains("Serviço indisponível no momento"))
     }
+
+    @Test
+    fun schedulesAndLoginSwitchedOffShowTheirOfflineDialogs() {
+        val shown = start(
+            "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"action\": \"SITE\"",
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"action\": \"SITE\"",
+            "await #action_home\ntap #action_schedules\nawait Serviço indisponível no momento\nshow\nback\ntap #ivProfile\nawait Serviço indisponível no momento\nshow\n"
+        )
+        val (schedules, login) = shown.split("> show").drop(1)
+        assertTrue(schedules, schedules.contains("Serviço indisponível no momento"))
+        assertTrue(login, login.contains("Serviço indisponível no momento"))
+        assertFalse(login, login.contains("#etCpf"))
+    }
 }
