@@ -73,6 +73,7 @@ object Backend {
         totemRoutes()
         homeRoutes()
         schedulesRoutes()
+        lifeupRoutes()
         val password = "changeit".toCharArray()
         val keyStore = KeyStore.getInstance("PKCS12").apply {
             File(System.getProperty("stubs.tls", "target/stubs-tls"), "server.p12").inputStream().use { load(it, password) }

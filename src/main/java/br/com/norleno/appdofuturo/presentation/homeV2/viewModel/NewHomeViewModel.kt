@@ -29,6 +29,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.core.utils.DateUtils
 import br.com.norleno.core.utils.LocaleUtils
 import br.com.norleno.core.utils.SharedPref
+import br.com.norleno.core.utils.convertPdfToUri
 import br.com.norleno.core.utils.toDate
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -160,7 +161,10 @@ class NewHomeViewModel @Inject constructor(
                 .onStart { showLoading.postValue(true) }
                 .onCompletion { showLoading.postValue(false) }
                 .collect { result ->
-                    result.onSuccess { _healthMapStateFlow.value = HealthMapState(healthMap = it) }
+                    result.onSuccess {
+                        // The screen shows the PDF from a file: the answer's Base64 is written to the cache.
+                        _healthMapStateFlow.value = HealthMapState(healthMap = it.copy(healthMapPdfUri = it.healthMapPdfBase64?.convertPdfToUri(context)))
+                    }
                     result.onFailure {
                         _healthMapStateFlow.value = HealthMapState(
                             error = if (it is NoInternetConnectionException) HealthMapError.NoInternet

@@ -1,0 +1,58 @@
+package br.com.norleno.mapasaude
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.phone.Phone
+
+/**
+ * The home's LifeUp card opens the health map the backend gives the logged customer (J11, 17).
+ * A client's PDF is not tested: the phone never settles on the PDF viewer's screen.
+ */
+@RunWith(AndroidJUnit4::class)
+class LifeUpTest {
+
+    private val data = System.getProperty("stubs.data")
+
+    @After
+    fun restore() {
+        System.setProperty("stubs.data", data)
+    }
+
+    /**
+     * Logs customer 1001 in (unless [logged] already) and taps the LifeUp card, on a copy of the
+     * data with backend-lifeup.json's [from] replaced by [to].
+     */
+    private fun open(script: String, from: String = "", to: String = "", logged: Boolean = false): String {
+        val dir = File.createTempFile("data", "").apply { delete() }
+        File(data).copyRecursively(dir)
+        File(dir, "backend-lifeup.json").apply { writeText(readText().also { check(from in it) }.replace(from, to)) }
+        System.setProperty("stubs.data", dir.path)
+        val login = if (logged) "" else """
+            tap #ivNotification
+            tap #btnAction
+            type #etCpf 52998224725
+            type #etBirthdate 14031985
+            tap #btEnter
+            tap (21) 9****-4321
+            type #tokenComponent {sms}
+            tap #btContinue
+            tap #btAgree
+            back
+            """.trimIndent()
+        return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ntap #cardCarouselImageBg\n" + script)
+    }
+
+    /** Not a longevity client: the pitch and its WhatsApp call; a client whose map has no PDF yet: the empty state. */
+    @Test
+    fun othersSeeThePitchAndClientsWithoutPdfTheEmptyState() {
+        val pitch = open("await Agendar avaliação\nshow\ntap Agendar avaliação\n", "\"1001\"", "\"1002\"")
+        assertTrue(pitch, pitch.contains("Programa Longevidade"))
+        assertTrue(pitch, pitch.contains("android.intent.action.VIEW https://wa.me/5511900000000"))
+        val empty = open("await Ok, entendi\nshow\n", "\"pages\": [", "\"pages\": [], \"earlier\": [", logged = true)
+        assertTrue(empty, empty.contains("Em breve, seu mapa da saúde estará disponível aqui"))
+    }
+}
