@@ -7,10 +7,18 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import stubs.backend.Backend.Answer
 
-/** The home and the "more" components: the sections for the caller's brand and regional. */
+/** The home and the "more" components: the sections for the caller's brand and regional; the fraud-alert consent. */
 internal fun appRoutes() {
     Backend.route("GET", "/apps-pacientes/v2/home") { call, _ -> Answer(200, sectionsFor(call, "home")) }
     Backend.route("GET", "/apps-pacientes/v2/home/banners") { call, _ -> Answer(200, sectionsFor(call, "more")) }
+    // The fraud-alert consent the home posts for the logged customer, kept under "fraudConsents" by customer id.
+    Backend.route("POST", "/apps-pacientes/v2/consent-fraud") { call, _ ->
+        val id = call.json()["customerId"]?.asString
+        if (Backend.data.getAsJsonArray("customers").none { it.asJsonObject["id"].asString == id }) return@route Answer(404, mapOf("errorMessage" to "Cliente não encontrado"))
+        val consents = Backend.data.getAsJsonObject("fraudConsents") ?: JsonObject().also { Backend.data.add("fraudConsents", it) }
+        consents.addProperty(id, call.json()["brandInitials"]?.asString)
+        Answer(201)
+    }
 }
 
 private fun sectionsFor(call: Backend.Call, screen: String): JsonObject {

@@ -1,0 +1,34 @@
+package br.com.norleno.appdofuturo.presentation.homeV2
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.backend.Backend
+import stubs.phone.Phone
+
+/** J26: a logged customer's home posts the fraud-alert consent (Remote Config showFraudAlertConsent) after its delay. */
+@RunWith(AndroidJUnit4::class)
+class FraudConsentTest {
+
+    @Test
+    fun loggedHomePostsTheFraudConsent() {
+        Phone.play(
+            """
+            tap #ivNotification
+            tap #btnAction
+            type #etCpf 52998224725
+            type #etBirthdate 14031985
+            tap #btEnter
+            tap (21) 9****-4321
+            type #tokenComponent {sms}
+            tap #btContinue
+            tap #btAgree
+            back
+            """.trimIndent()
+        )
+        // The next start of the app opens the logged customer's home; its post waits 2 s of the phone's clock.
+        Phone.play("await Alerta de golpes\n")
+        assertEquals(Backend.calls.toString(), "WE", Backend.data.getAsJsonObject("fraudConsents")?.get("1001")?.asString)
+    }
+}
