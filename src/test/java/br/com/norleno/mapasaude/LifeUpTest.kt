@@ -23,7 +23,7 @@ class LifeUpTest {
     }
 
     /**
-     * Logs customer 1001 in (unless [logged] already) and taps the LifeUp card, on a copy of the
+     * Logs customer 1001 in (unless [logged] already) and opens LifeUp (the home card's link), on a copy of the
      * data with backend-lifeup.json's [from] replaced by [to].
      */
     private fun open(script: String, from: String = "", to: String = "", logged: Boolean = false): String {
@@ -43,7 +43,7 @@ class LifeUpTest {
             tap #btAgree
             back
             """.trimIndent()
-        return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ntap #cardCarouselImageBg\n" + script)
+        return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ndeeplink appdofuturo://home?feature=openLifeCare\n" + script)
     }
 
     /** Not a longevity client: the pitch and its WhatsApp call; a client whose map has no PDF yet: the empty state. */
