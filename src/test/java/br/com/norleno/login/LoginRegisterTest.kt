@@ -26,6 +26,7 @@ class LoginRegisterTest {
             tap #btEnter
             show
             tap #btnRight
+            tap 2130000000
             type #etCpf 11144477735
             type #etBirthdate 21071992
             tap #btEnter

@@ -35,6 +35,7 @@ class ExamDetailTest {
         val data = Files.createTempDirectory("stubs-data").toFile()
         File("stubs/data").copyRecursively(data)
         File(data, "remote-config.json").let { it.writeText(it.readText().replaceFirst("{", "{\n  \"resultsReview\": true,")) }
+        val before = System.getProperty("stubs.data")
         System.setProperty("stubs.data", data.path)
         val shown = try { logged("""
             tap #action_results
@@ -67,7 +68,7 @@ class ExamDetailTest {
             tap Avalie sua experiência
             wait 1000
             show
-        """.trimIndent()) } finally { System.clearProperty("stubs.data") }
+        """.trimIndent()) } finally { System.setProperty("stubs.data", before) }
         val screens = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
         val (portuguese, english, fullScreen, table, chart) = screens
         val review = screens[5]
