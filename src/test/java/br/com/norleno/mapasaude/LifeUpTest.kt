@@ -4,18 +4,23 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.phone.Phone
 
 /**
  * The home's LifeUp card opens the health map the backend gives the logged customer (J11, 17).
- * A client's PDF is not tested: the phone never settles on the PDF viewer's screen.
  */
 @RunWith(AndroidJUnit4::class)
 class LifeUpTest {
 
     private val data = System.getProperty("stubs.data")
+
+    /** Frames come as the phone's clock moves: the sheets' and pager's endless animations would hold the main looper. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     @After
     fun restore() {
@@ -54,5 +59,17 @@ class LifeUpTest {
         assertTrue(pitch, pitch.contains("android.intent.action.VIEW https://wa.me/5511900000000"))
         val empty = open("await Ok, entendi\nshow\n", "\"pages\": [", "\"pages\": [], \"earlier\": [", logged = true)
         assertTrue(empty, empty.contains("Em breve, seu mapa da saúde estará disponível aqui"))
+    }
+
+    /** A client with a PDF: the three-page tutorial on the first access, then the PDF's pages, full screen and sharing. */
+    @Test
+    fun clientSeesTheTutorialThenTheirPdf() {
+        val shown = open("await Continuar\nshow\ntap Continuar\nwait 1000\ntap Continuar\nwait 1000\nshow\ntap Ok, entendi\nwait 1000\n" +
+            "tap Maximizar PDF\nwait 1000\nshow\ntap Fechar\nwait 1000\ntap Compartilhar PDF\nwait 1000\n")
+        val (first, last, full) = shown.split("> show").drop(1)
+        assertTrue(first, first.contains("Mapa da saúde de 10/12/2026") && first.contains("de 2") && first.contains("Seu mapa da saúde"))
+        assertTrue(last, last.contains("Amplie e compartilhe") && last.contains("Ok, entendi"))
+        assertTrue(full, full.contains("de 2") && full.substringBefore("> tap").let { it.contains("Fechar") && !it.contains("Compartilhar PDF") })
+        assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
     }
 }
