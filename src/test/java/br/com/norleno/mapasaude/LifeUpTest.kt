@@ -36,18 +36,7 @@ class LifeUpTest {
         File(data).copyRecursively(dir)
         File(dir, "backend-lifeup.json").apply { writeText(readText().also { check(from in it) }.replace(from, to)) }
         System.setProperty("stubs.data", dir.path)
-        val login = if (logged) "" else """
-            tap #ivNotification
-            tap #btnAction
-            type #etCpf 52998224725
-            type #etBirthdate 14031985
-            tap #btEnter
-            tap (21) 9****-4321
-            type #tokenComponent {sms}
-            tap #btContinue
-            tap #btAgree
-            back
-            """.trimIndent()
+        val login = if (logged) "" else File("stubs/phone/login.txt").readText()
         return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ndeeplink appdofuturo://home?feature=openLifeCare\n" + script)
     }
 

@@ -1,6 +1,7 @@
 package br.com.norleno.appdofuturo.presentation.homeV2
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,20 +14,7 @@ class FraudConsentTest {
 
     @Test
     fun loggedHomePostsTheFraudConsent() {
-        Phone.play(
-            """
-            tap #ivNotification
-            tap #btnAction
-            type #etCpf 52998224725
-            type #etBirthdate 14031985
-            tap #btEnter
-            tap (21) 9****-4321
-            type #tokenComponent {sms}
-            tap #btContinue
-            tap #btAgree
-            back
-            """.trimIndent()
-        )
+        Phone.play(File("stubs/phone/login.txt").readText())
         // The next start of the app opens the logged customer's home; its post waits 2 s of the phone's clock.
         Phone.play("await Alerta de golpes\n")
         assertEquals(Backend.calls.toString(), "WE", Backend.data.getAsJsonObject("fraudConsents")?.get("1001")?.asString)
