@@ -54,6 +54,7 @@ class DigitalScheduleWebViewTest {
             grant android.permission.READ_MEDIA_IMAGES
             grant android.permission.READ_EXTERNAL_STORAGE
             tap #action_schedules
+            tap #txtScheduledTime
             tap Agendar exames
             scroll #rvButtons
             scroll #rvButtons

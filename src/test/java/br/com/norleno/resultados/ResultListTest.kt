@@ -115,7 +115,7 @@ class ResultListTest {
     /**
      * With no connection the list shows its error and retries once back online; a second profile
      * saved on the phone (not logged in by password) goes to the token login: its contacts are
-     * fetched and a code is sent to its phone.
+     * fetched, a code is sent to its phone, and once typed (and the terms accepted) its list shows: none.
      */
     @Test
     fun errorRetryAndProfileSwitchThroughTokenLogin() {
@@ -149,12 +149,18 @@ class ResultListTest {
             show
             tap (21) 9****-3210
             wait 1500
+            type #tokenComponent {sms}
+            tap #btContinue
+            tap #btAgree
+            wait 1500
+            show
         """.trimIndent())
-        val (offline, retried, token) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val (offline, retried, token, pedro) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
         assertTrue(offline, offline.contains("Não foi possível carregar seus resultados") && offline.contains("Tentar novamente"))
         assertTrue(retried, retried.contains("2023") && retried.contains("abr"))
         assertTrue(token, token.contains("Olá, Pedro!") && token.contains("(21) 9****-3210"))
         assertTrue(shown, shown.contains("sms: to 21976543210"))
+        assertTrue(pedro, pedro.contains("de Pedro") && pedro.contains("Você ainda não tem resultados"))
         assertTrue(Backend.calls.toString(), "GET api.labresults.example/apps-pacientes/v2/customers" in Backend.calls)
     }
 
