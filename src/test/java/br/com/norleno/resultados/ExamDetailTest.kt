@@ -115,12 +115,28 @@ class ExamDetailTest {
             tap Imagem
             wait 1000
             show
+            tap Ver anexo 1
+            wait 2000
+            show
+            tap Tela Cheia
+            wait 1000
+            show
+            back
+            back
+            wait 1000
+            tap Ver imagem
+            wait 2000
+            show
         """.trimIndent())
         val (exams, whole, saved, imageTab) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val (attachment, fullImage, pacs) = shown.split("> show").drop(5).map { it.substringBefore("\n> ") }
         assertTrue(exams, exams.contains("Ficha 230016") && exams.contains("Ver todos os resultados"))
         assertTrue(whole, whole.contains("Todos os resultados") && whole.contains("Pag "))
         assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
         assertTrue(saved, saved.contains("Download concluído com sucesso."))
         assertTrue(imageTab, imageTab.contains("Ver imagem") && imageTab.contains("Ver anexo 1"))
+        assertTrue(shown, attachment.contains("RAIO X DE TÓRAX | Anexo 1") && attachment.contains("Tela Cheia"))
+        assertTrue(shown, !fullImage.contains("Anexo 1") && !fullImage.contains("Ver anexo 1"))
+        assertTrue(shown, requests("apps-pacientes/v2/medical-records/").any { it.contains("/image") } && !pacs.contains("Ver anexo 1"))
     }
 }
