@@ -136,7 +136,7 @@ class ExamDetailTest {
         assertTrue(saved, saved.contains("Download concluído com sucesso."))
         assertTrue(imageTab, imageTab.contains("Ver imagem") && imageTab.contains("Ver anexo 1"))
         assertTrue(shown, attachment.contains("RAIO X DE TÓRAX | Anexo 1") && attachment.contains("Tela Cheia"))
-        assertTrue(shown, !fullImage.contains("Anexo 1") && !fullImage.contains("Ver anexo 1"))
-        assertTrue(shown, requests("apps-pacientes/v2/medical-records/").any { it.contains("/image") } && !pacs.contains("Ver anexo 1"))
+        assertTrue(fullImage, fullImage.contains("Ícone") && !fullImage.contains("Tela Cheia"))
+        assertTrue(pacs, pacs.contains("web: https://api.labresults.example/pacs/viewer?study=230016-3") && !pacs.contains("Ver anexo 1"))
     }
 }
