@@ -97,6 +97,10 @@ class Phone {
             }
         }
         if (!started) start()
+        // The app closes with the script: its compositions and animations end, and the frame and
+        // main-thread dispatches they left pending run, so none is held over to the next start.
+        activities.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; it.destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     private fun command(line: String) {

@@ -49,4 +49,17 @@ class LifeUpTest {
         val empty = open("await Ok, entendi\nshow\n", "\"pages\": [", "\"pages\": [], \"earlier\": [", logged = true)
         assertTrue(empty, empty.contains("Em breve, seu mapa da saúde estará disponível aqui"))
     }
+
+    /** A client with a PDF: the three-page tutorial on the first access, then the PDF's pages, full screen and sharing. */
+    @Test
+    fun clientSeesTheTutorialThenTheirPdf() {
+        val shown = open("await Continuar\nshow\ntap Continuar\nwait 1000\ntap Continuar\nwait 1000\nshow\ntap Ok, entendi\nwait 1000\n" +
+            "tap Maximizar PDF\nwait 1000\nshow\ntap Fechar\nwait 1000\ntap Compartilhar PDF\nwait 1000\n")
+        val (first, last, full) = shown.split("> show").drop(1)
+        assertTrue(first, first.contains("Mapa da saúde de 10/12/2026") && first.contains("Seu mapa da saúde"))
+        assertTrue(last, last.contains("Amplie e compartilhe") && last.contains("Ok, entendi"))
+        // The viewer counts the pages once it has rendered them ("Pag 1 de 1" before).
+        assertTrue(full, full.contains("de 2") && full.substringBefore("> tap").let { it.contains("Fechar") && !it.contains("Compartilhar PDF") })
+        assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
+    }
 }
