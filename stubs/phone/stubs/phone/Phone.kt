@@ -69,6 +69,20 @@ class Phone {
             }
             return screen.toString().also { print(it) }
         }
+
+        /** Plays [script] on a copy of the stand-ins' data in which each edit `file to (text to replacement)` replaces that text of that file. */
+        fun play(script: String, vararg edits: Pair<String, Pair<String, String>>): String {
+            val before = System.getProperty("stubs.data")
+            val data = java.nio.file.Files.createTempDirectory("stubs-data").toFile()
+            File(before ?: "stubs/data").copyRecursively(data)
+            for ((file, edit) in edits) File(data, file).apply { writeText(readText().also { check(edit.first in it) }.replace(edit.first, edit.second)) }
+            System.setProperty("stubs.data", data.path)
+            return try {
+                play(script)
+            } finally {
+                if (before == null) System.clearProperty("stubs.data") else System.setProperty("stubs.data", before)
+            }
+        }
     }
 
     private val app: Application get() = RuntimeEnvironment.getApplication()

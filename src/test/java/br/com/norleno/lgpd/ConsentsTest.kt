@@ -6,7 +6,6 @@ import br.com.norleno.core.utils.SharedPref
 import br.com.norleno.login.domain.response.IdentityUser
 import com.google.gson.JsonObject
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,23 +22,10 @@ import stubs.phone.Phone
 @RunWith(AndroidJUnit4::class)
 class ConsentsTest {
 
-    private val data = System.getProperty("stubs.data")
-
-    @After
-    fun restore() {
-        System.setProperty("stubs.data", data)
-    }
-
     /** Starts the app with [customerId] logged; [answered] false: the stand-in holds no consents of 1001. */
     private fun start(script: String, answered: Boolean = true, customerId: Long = 1001): String {
-        if (!answered) {
-            val dir = File.createTempFile("data", "").apply { delete() }
-            File(data).copyRecursively(dir)
-            File(dir, "backend-lgpd.json").apply { writeText(readText().replace("\"1001\": {", "\"1000\": {")) }
-            System.setProperty("stubs.data", dir.path)
-        }
         LoginUtils.login(SharedPref(RuntimeEnvironment.getApplication()), IdentityUser(id = customerId, fullName = "Maria Souza Lima"))
-        return Phone.play(script)
+        return if (answered) Phone.play(script) else Phone.play(script, "backend-lgpd.json" to ("\"1001\": {" to "\"1000\": {"))
     }
 
     private fun saved(): JsonObject? = Backend.data.getAsJsonObject("lgpd").getAsJsonObject("consents").getAsJsonObject("1001")

@@ -32,12 +32,8 @@ class LifeUpTest {
      * data with backend-lifeup.json's [from] replaced by [to].
      */
     private fun open(script: String, from: String = "", to: String = "", logged: Boolean = false): String {
-        val dir = File.createTempFile("data", "").apply { delete() }
-        File(data).copyRecursively(dir)
-        File(dir, "backend-lifeup.json").apply { writeText(readText().also { check(from in it) }.replace(from, to)) }
-        System.setProperty("stubs.data", dir.path)
         val login = if (logged) "" else File("stubs/phone/login.txt").readText()
-        return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ndeeplink appdofuturo://home?feature=openLifeCare\n" + script)
+        return Phone.play(login + "\nwait 3000\nawait Mapa da saúde\ndeeplink appdofuturo://home?feature=openLifeCare\n" + script, "backend-lifeup.json" to (from to to))
     }
 
     /** Not a longevity client: the pitch and its WhatsApp call; a client whose map has no PDF yet: the empty state. */

@@ -1,10 +1,7 @@
 package br.com.norleno.minhaagenda
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import java.io.File
-import java.nio.file.Files
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,33 +17,11 @@ import stubs.phone.Phone
 class DigitalScheduleWebViewTest {
 
     /** Plays [script] with the toggle and the sheet's web-view button in a copy of the stand-ins' data. */
-    private fun withWebViewToggle(script: String): String {
-        val data = Files.createTempDirectory("stubs-data").toFile()
-        File("stubs/data").copyRecursively(data)
-        File(data, "firestore.json").let { file ->
-            val root = JsonParser.parseString(file.readText()).asJsonObject
-            root.getAsJsonObject("configurations").entrySet().forEach { (_, brand) ->
-                brand.asJsonObject.getAsJsonObject("featureTogglesMinVersion")?.add("isDigitalScheduleWebView",
-                    JsonObject().apply { addProperty("enabled", true); addProperty("minVersionAndroid", "3.0.0") })
-            }
-            file.writeText(root.toString())
-        }
-        File(data, "remote-config.json").let { file ->
-            val root = JsonParser.parseString(file.readText()).asJsonObject
-            root.getAsJsonArray("showLoggedSchedulesBottomSheet").map { it.asJsonObject }.forEach { sheet ->
-                sheet.getAsJsonObject("bottomsheet").getAsJsonArray("buttons").map { it.asJsonObject }
-                    .filter { it["action"].asString == "OPEN_LOGGED_BROWSER" }.forEach { it.addProperty("action", "OPEN_LOGGED_WEBVIEW") }
-            }
-            file.writeText(root.toString())
-        }
-        val before = System.getProperty("stubs.data")
-        System.setProperty("stubs.data", data.path)
-        return try {
-            Phone.play(script)
-        } finally {
-            if (before == null) System.clearProperty("stubs.data") else System.setProperty("stubs.data", before)
-        }
-    }
+    private fun withWebViewToggle(script: String) = Phone.play(
+        script,
+        "firestore.json" to ("\"featureTogglesMinVersion\": {" to "\"featureTogglesMinVersion\": {\"isDigitalScheduleWebView\": {\"enabled\": true, \"minVersionAndroid\": \"3.0.0\"},"),
+        "remote-config.json" to ("\"OPEN_LOGGED_BROWSER\"" to "\"OPEN_LOGGED_WEBVIEW\"")
+    )
 
     @Test
     fun newScheduleSheetsDigitalButtonOpensTheScheduleWithTheTokenInTheWebView() {

@@ -2,7 +2,6 @@ package br.com.norleno.resultados
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import java.nio.file.Files
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +23,8 @@ class ExamDetailTest {
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
-    private fun logged(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script)
+    private fun logged(script: String, vararg edits: Pair<String, Pair<String, String>>) =
+        Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script, *edits)
 
     private fun requests(path: String) = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }
         .filter { it.startsWith("Request URL: https://api.labresults.example/$path") }
@@ -32,12 +32,7 @@ class ExamDetailTest {
     /** Remote Config's resultsReview on (in a copy of the stand-ins' data): the result tab offers the review. */
     @Test
     fun resultPdfTabsEvolutionAndReview() {
-        val data = Files.createTempDirectory("stubs-data").toFile()
-        File("stubs/data").copyRecursively(data)
-        File(data, "remote-config.json").let { it.writeText(it.readText().replaceFirst("{", "{\n  \"resultsReview\": true,")) }
-        val before = System.getProperty("stubs.data")
-        System.setProperty("stubs.data", data.path)
-        val shown = try { logged("""
+        val shown = logged("""
             tap #action_results
             wait 1000
             tap Parcialmente disponível
@@ -68,7 +63,7 @@ class ExamDetailTest {
             tap Avalie sua experiência
             wait 1000
             show
-        """.trimIndent()) } finally { System.setProperty("stubs.data", before) }
+        """.trimIndent(), "remote-config.json" to ("\"showResultsOldScreen\": false" to "\"showResultsOldScreen\": false, \"resultsReview\": true"))
         val screens = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
         val (portuguese, english, fullScreen, table, chart) = screens
         val review = screens[5]

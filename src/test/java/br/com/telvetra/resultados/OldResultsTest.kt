@@ -4,9 +4,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import br.com.norleno.appdofuturo.domain.FeatureEnum
 import br.com.norleno.appdofuturo.utils.ReviewUtils
 import br.com.norleno.core.utils.SharedPref
-import com.google.gson.JsonParser
 import java.io.File
-import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,19 +52,9 @@ class OldResultsTest {
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/medical-records/250001/pdf-results") })
     }
 
-    /** Plays [script] with Remote Config's [flag] (showResultsOldScreen by default) true, in a copy of the stand-ins' data. */
-    private fun withRemoteConfig(script: String, flag: String = "showResultsOldScreen"): String {
-        val data = Files.createTempDirectory("stubs-data").toFile()
-        File("stubs/data").copyRecursively(data)
-        File(data, "remote-config.json").let { it.writeText(JsonParser.parseString(it.readText()).asJsonObject.apply { addProperty(flag, true) }.toString()) }
-        val before = System.getProperty("stubs.data")
-        System.setProperty("stubs.data", data.path)
-        return try {
-            Phone.play(script)
-        } finally {
-            if (before == null) System.clearProperty("stubs.data") else System.setProperty("stubs.data", before)
-        }
-    }
+    /** Plays [script] with Remote Config's showResultsOldScreen true, in a copy of the stand-ins' data. */
+    private fun withRemoteConfig(script: String) =
+        Phone.play(script, "remote-config.json" to ("\"showResultsOldScreen\": false" to "\"showResultsOldScreen\": true"))
 
     @Test
     fun withTheOldScreenOnTheResultsTabListsTheRecordsAndOneOpensItsItems() {
@@ -121,9 +109,9 @@ class OldResultsTest {
     /** T5 from the whole record's PDF, with Remote Config's resultsReview on: the review is stored and thanked. */
     @Test
     fun theReviewBannerRatesTheResults() {
-        val shown = withRemoteConfig(
+        val shown = Phone.play(
             items + "tap Ver todos os resultados\ntap #reviewBanner\ntap #imgHeartEyes\ntype #editText Muito prático\ntap #btnSend\nshow\n",
-            flag = "resultsReview"
+            "remote-config.json" to ("\"showResultsOldScreen\": false" to "\"showResultsOldScreen\": false, \"resultsReview\": true")
         )
         assertTrue(shown, shown.substringAfterLast("> show").contains(RuntimeEnvironment.getApplication().getString(R.string.txt_label_thank_very_title)))
         val review = Backend.data.getAsJsonObject("results").getAsJsonObject("1001").getAsJsonArray("reviews").last().asJsonObject

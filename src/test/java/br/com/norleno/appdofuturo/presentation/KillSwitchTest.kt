@@ -1,8 +1,6 @@
 package br.com.norleno.appdofuturo.presentation
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,21 +11,8 @@ import stubs.phone.Phone
 @RunWith(AndroidJUnit4::class)
 class KillSwitchTest {
 
-    private val data = System.getProperty("stubs.data")
-
-    @After
-    fun restore() {
-        System.setProperty("stubs.data", data)
-    }
-
     /** Starts the app on a copy of the stand-ins' data with [file]'s text [from] replaced by [to]. */
-    private fun start(file: String, from: String, to: String, script: String): String {
-        val dir = File.createTempFile("data", "").apply { delete() }
-        File(data).copyRecursively(dir)
-        File(dir, file).apply { writeText(readText().also { check(from in it) }.replace(from, to)) }
-        System.setProperty("stubs.data", dir.path)
-        return Phone.play(script)
-    }
+    private fun start(file: String, from: String, to: String, script: String) = Phone.play(script, file to (from to to))
 
     @Test
     fun killSwitchOnShowsTheUnavailableScreen() {
