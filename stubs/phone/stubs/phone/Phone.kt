@@ -458,11 +458,17 @@ class Phone {
 
     private var online: android.net.NetworkInfo? = null
 
-    /** network off|on: the phone loses or regains its connection. */
+    /**
+     * network off|on: the phone loses or regains its connection; offline, host lookups fail as with
+     * no network (the JVM's hosts file gives way to an empty one, its lookup cache dropped).
+     */
     private fun network(on: Boolean) {
         val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
         if (!on) online = manager.activeNetworkInfo ?: online
         shadowOf(manager).setActiveNetworkInfo(if (on) online else null)
+        val names = java.net.InetAddress::class.java.getDeclaredField("nameService").apply { isAccessible = true }.get(null)
+        names.javaClass.getDeclaredField("hostsFile").apply { isAccessible = true }.set(names, if (on) System.getProperty("jdk.net.hosts.file") else "/dev/null")
+        (java.net.InetAddress::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun screenshot(file: File) {

@@ -113,7 +113,9 @@ class ResultListTest {
     }
 
     /**
-     * With no connection the list shows its error and retries once back online; a second profile
+     * With no connection the list shows its offline state (the host lookup fails) and its retry, once
+     * back online, the records; offline again, a request on the connection still open (no lookup)
+     * meets the app's network interceptor: the error, retried once back online; a second profile
      * saved on the phone (not logged in by password) goes to the token login: its contacts are
      * fetched, a code is sent to its phone, and once typed (and the terms accepted) its list shows: none.
      */
@@ -132,7 +134,12 @@ class ResultListTest {
             type #tokenComponent {sms}
             tap #btContinue
             back
+            network off
             tap #action_results
+            wait 1500
+            show
+            network on
+            tap Tentar novamente
             wait 1500
             network off
             tap Ordenar por
@@ -155,7 +162,8 @@ class ResultListTest {
             wait 1500
             show
         """.trimIndent())
-        val (offline, retried, token, pedro) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        val (noLookup, offline, retried, token, pedro) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        assertTrue(noLookup, noLookup.contains("Verifique sua conexão com a internet e tente novamente."))
         assertTrue(offline, offline.contains("Não foi possível carregar seus resultados") && offline.contains("Tentar novamente"))
         assertTrue(retried, retried.contains("2023") && retried.contains("abr"))
         assertTrue(token, token.contains("Olá, Pedro!") && token.contains("(21) 9****-3210"))
