@@ -392,13 +392,21 @@ class Phone {
             ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
     }
 
-    /** Scrolls the nearest list holding [target] down by one row (a scroll view by its own height). */
+    /**
+     * Scrolls the nearest list holding [target] down by one row (a scroll view by its own height);
+     * with no View holding it, the nearest scrolling Compose node by the row holding it.
+     */
     private fun scroll(target: String) {
         var view = find(target)
         while (view != null && !view.canScrollVertically(1)) view = view.parent as? View
         val rows = (view as? androidx.recyclerview.widget.RecyclerView)?.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
         if (rows != null) rows.scrollToPositionWithOffset(rows.findFirstVisibleItemPosition() + 1, 0)
-        else view?.scrollBy(0, view.height) ?: println("! nothing to scroll: $target")
+        else view?.scrollBy(0, view.height) ?: run {
+            var node = findNode(target)
+            var row = node
+            while (node != null && node.config.getOrNull(SemanticsActions.ScrollBy) == null) { row = node; node = node.parent }
+            node?.config?.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, row!!.size.height.toFloat()) ?: println("! nothing to scroll: $target")
+        }
     }
 
     /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */
