@@ -62,6 +62,15 @@ class ResultListTest {
     private fun recordRequests() = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }
         .filter { it.startsWith("Request URL: https://api.labresults.example/apps-pacientes/v2/v2/medical-records?") }
 
+    /** Scrolling to the list's end loads the next page: the customer's 17 records come 15 a page. */
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        val shown = logged("tap #action_results\nwait 1000\n" + "scroll Solicitado por:\n".repeat(20) + "show\n")
+        val end = shown.substringAfterLast("> show")
+        assertTrue(end, Regex("10\\s+jun").containsMatchIn(end) && Regex("11\\s+abr").containsMatchIn(end))
+        assertTrue(recordRequests().joinToString("\n"), recordRequests().any { it.contains("_offset=15") })
+    }
+
     /** Each sheet's choice goes into the records' query and the stand-in's answer is the list shown. */
     @Test
     @Config(qualifiers = "w480dp")
