@@ -112,8 +112,10 @@ class Phone {
         }
         if (!started) start()
         // The app closes with the script: its compositions and animations end, and the frame and
-        // main-thread dispatches they left pending run, so none is held over to the next start.
+        // main-thread dispatches they left pending run, so none is held over to the next start; the
+        // JVM's host lookups come back if the script ended offline.
         activities.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; it.destroy() }
+        if (online != null) network(true)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 

@@ -2,7 +2,6 @@ package br.com.norleno.mapasaude
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -16,16 +15,9 @@ import stubs.phone.Phone
 @RunWith(AndroidJUnit4::class)
 class LifeUpTest {
 
-    private val data = System.getProperty("stubs.data")
-
     /** Frames come as the phone's clock moves: the sheets' and pager's endless animations would hold the main looper. */
     @Before
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
-
-    @After
-    fun restore() {
-        System.setProperty("stubs.data", data)
-    }
 
     /**
      * Logs customer 1001 in (unless [logged] already) and opens LifeUp (the home card's link), on a copy of the
