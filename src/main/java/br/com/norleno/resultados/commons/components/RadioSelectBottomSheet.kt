@@ -1,5 +1,6 @@
 package br.com.norleno.resultados.commons.components
 
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 import androidx.compose.ui.res.painterResource
 import androidx.compose.material3.Icon
 import android.content.res.Configuration

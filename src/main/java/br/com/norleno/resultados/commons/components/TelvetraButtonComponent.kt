@@ -1,5 +1,6 @@
 package br.com.norleno.resultados.commons.components
 
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 import androidx.annotation.StringRes
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.fillMaxWidth

@@ -25,7 +25,7 @@ import br.com.norleno.resultados.R
 import br.com.norleno.resultados.commons.appstyle.headline04
 import br.com.norleno.resultados.commons.appstyle.headline05
 import br.com.norleno.resultados.commons.components.TelvetraButtonComponent
-import br.com.norleno.resultados.commons.components.TelvetraButtonType
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 
 @Composable
 fun GenericErrorScreen(

@@ -26,7 +26,7 @@ import br.com.norleno.resultados.R
 import br.com.norleno.resultados.commons.appstyle.headline04
 import br.com.norleno.resultados.commons.appstyle.headline05
 import br.com.norleno.resultados.commons.components.TelvetraButtonComponent
-import br.com.norleno.resultados.commons.components.TelvetraButtonType
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 
 /**
  * Nothing is composed while show is false. The caller owns show and must set it to false in

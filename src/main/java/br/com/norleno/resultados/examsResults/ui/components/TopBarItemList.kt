@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import br.com.norleno.resultados.R
 import br.com.norleno.resultados.commons.appstyle.headline05
-import br.com.norleno.resultados.commons.components.IconButtonTelvetra
+import br.com.norleno.mapasaude.commons.components.IconButtonTelvetra
 
 /**
  * Top bar with a back control at the start and optional download and share buttons at the end. The

@@ -53,7 +53,7 @@ import br.com.norleno.resultados.commons.components.DownloadComponent
 import br.com.norleno.resultados.commons.components.FilterChipItem
 import br.com.norleno.resultados.commons.components.RadioSelectBottomSheet
 import br.com.norleno.resultados.commons.components.TelvetraButtonComponent
-import br.com.norleno.resultados.commons.components.TelvetraButtonType
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 import br.com.norleno.resultados.commons.components.ToastDownload
 import br.com.norleno.resultados.commons.components.shimmerEffect
 import br.com.norleno.resultados.commons.extensions.toDateOnly

@@ -39,7 +39,7 @@ import br.com.norleno.resultados.R
 import br.com.norleno.resultados.commons.appstyle.headline05
 import br.com.norleno.resultados.commons.appstyle.headline06
 import br.com.norleno.resultados.commons.components.TelvetraButtonComponent
-import br.com.norleno.resultados.commons.components.TelvetraButtonType
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 import br.com.norleno.resultados.commons.components.WarningCard
 import br.com.norleno.resultados.examsResults.domain.models.Attachment
 import br.com.norleno.resultados.examsResults.domain.models.MedicalRecordDetail

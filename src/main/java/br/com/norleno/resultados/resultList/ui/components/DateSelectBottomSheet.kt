@@ -44,7 +44,7 @@ import br.com.norleno.resultados.commons.appstyle.headline04
 import br.com.norleno.resultados.commons.components.EditTextInput
 import br.com.norleno.resultados.commons.components.FilterChipItem
 import br.com.norleno.resultados.commons.components.TelvetraButtonComponent
-import br.com.norleno.resultados.commons.components.TelvetraButtonType
+import br.com.norleno.mapasaude.commons.components.TelvetraButtonType
 import br.com.norleno.resultados.commons.transformation.DateTransformation
 import br.com.norleno.resultados.resultList.domain.models.ChipData
 import java.time.LocalDate
