@@ -46,8 +46,8 @@ class LifeUpTest {
         val (first, last, full) = shown.split("> show").drop(1)
         assertTrue(first, first.contains("Mapa da saúde de 10/12/2026") && first.contains("Seu mapa da saúde"))
         assertTrue(last, last.contains("Amplie e compartilhe") && last.contains("Ok, entendi"))
-        // The viewer counts the pages once it has rendered them ("Pag 1 de 1" before).
-        assertTrue(full, full.contains("de 2") && full.substringBefore("> tap").let { it.contains("Fechar") && !it.contains("Compartilhar PDF") })
+        // The viewer counts the pages once it has rendered them ("Pag 1 de 1" before), from 1.
+        assertTrue(full, full.contains("Pag 1 de 2") && full.substringBefore("> tap").let { it.contains("Fechar") && !it.contains("Compartilhar PDF") })
         assertTrue(shown, shown.contains("android.intent.action.SEND typ=application/pdf"))
     }
 }

@@ -91,7 +91,8 @@ fun SimplePdfViewer(
                     }
 
                     override fun onPageChanged(currentPage: Int, totalPage: Int) {
-                        page = currentPage
+                        // The viewer gives the page 0-based; the label counts from 1, as its own indicator (hidden) does.
+                        page = currentPage + 1
                         total = totalPage
                     }
                 }

@@ -96,7 +96,8 @@ fun PdfViewerCustom(
                         }
 
                         override fun onPageChanged(currentPage: Int, totalPage: Int) {
-                            page.intValue = currentPage
+                            // The viewer gives the page 0-based; the label counts from 1, as its own indicator (hidden) does.
+                            page.intValue = currentPage + 1
                             total.intValue = totalPage
                         }
                     }
