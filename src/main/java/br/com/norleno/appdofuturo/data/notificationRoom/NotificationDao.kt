@@ -15,12 +15,6 @@ interface NotificationDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(notification: NotificationEntity)
 
-    @Query("SELECT * FROM notifications ORDER BY receivedAt DESC")
-    fun getAll(): List<NotificationEntity>
-
     @Query("SELECT COUNT(*) FROM notifications WHERE read = 0")
     fun countUnread(): Int
-
-    @Query("UPDATE notifications SET read = 1 WHERE id = :id")
-    fun markAsRead(id: String)
 }
