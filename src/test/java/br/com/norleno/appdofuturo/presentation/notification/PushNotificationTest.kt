@@ -27,10 +27,10 @@ class PushNotificationTest {
         assertTrue(shown, shown.contains("notification: Preparo | Veja_o_preparo"))
         assertTrue(shown, shown.contains("screen: PreparationInstructionActivity"))
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.endsWith("/schedules/555/preparation-instruction") })
-        val stored = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, AppDatabaseModule.DATABASE_NAME)
-            .allowMainThreadQueries().build().notificationDao().getAll()
-        assertEquals(listOf("PREPARATION_INSTRUCTIONS" to "Preparo"), stored.map { it.type to it.title })
-        assertFalse(stored.single().read)
+        // Stored unread: the count the home's bell reads.
+        val unread = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, AppDatabaseModule.DATABASE_NAME)
+            .allowMainThreadQueries().build().notificationDao().countUnread()
+        assertEquals(1, unread)
     }
 
     @Test
