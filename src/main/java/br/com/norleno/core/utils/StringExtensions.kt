@@ -50,28 +50,6 @@ fun String?.toDate(format: String): Date? {
 }
 
 /**
- * Masks the user part of an e-mail but its first two characters, e.g. "maria.souza@mail.com"
- * gives "ma*********@mail.com". A user part of two characters or less keeps only its first one.
- */
-fun String.getHiddenEmail(): String {
-    val at = indexOf('@')
-    val user = if (at >= 0) substring(0, at) else this
-    val domain = if (at >= 0) substring(at) else ""
-    val shown = if (user.length > 2) 2 else minOf(1, user.length)
-    return user.take(shown) + "*".repeat(user.length - shown) + domain
-}
-
-/**
- * Shows the DDD and the last four digits of this phone, e.g. "912345678" with ddd "11" gives
- * "(11) *****-5678".
- */
-fun String.getHiddenPhoneWithDdd(ddd: String): String {
-    val digits = replaceSpecialChars()
-    val lastFour = digits.takeLast(4)
-    return "($ddd) " + "*".repeat(digits.length - lastFour.length) + "-" + lastFour
-}
-
-/**
  * The phone as a dialer accepts it in a "tel:" URI: digits and a leading "+" only.
  */
 fun String.getAvailablePhone(): String = replace(NOT_DIAL_CHARS, "")
