@@ -14,7 +14,7 @@ internal fun appRoutes() {
     // The fraud-alert consent the home posts for the logged customer, kept under "fraudConsents" by customer id.
     Backend.route("POST", "/apps-pacientes/v2/consent-fraud") { call, _ ->
         val id = call.json()["customerId"]?.asString
-        if (Backend.data.getAsJsonArray("customers").none { it.asJsonObject["id"].asString == id }) return@route Answer(404, mapOf("errorMessage" to "Cliente não encontrado"))
+        if (Backend.customer(id) == null) return@route Answer(404, mapOf("errorMessage" to "Cliente não encontrado"))
         val consents = Backend.data.getAsJsonObject("fraudConsents") ?: JsonObject().also { Backend.data.add("fraudConsents", it) }
         consents.addProperty(id, call.json()["brandInitials"]?.asString)
         Answer(201)

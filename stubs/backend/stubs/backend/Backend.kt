@@ -161,10 +161,12 @@ object Backend {
     }
 
     /** The logged customer of a call (data file's "customers", by "id"), or null. */
-    fun customer(call: Call): JsonObject? {
-        val id = sessions[call.headers["authorization"].orEmpty().removePrefix("Bearer ").trim()] ?: return null
-        return data.getAsJsonArray("customers")?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == id }
-    }
+    fun customer(call: Call): JsonObject? =
+        customer(sessions[call.headers["authorization"].orEmpty().removePrefix("Bearer ").trim()])
+
+    /** The customer of the data file with [id], or null. */
+    fun customer(id: String?): JsonObject? =
+        data.getAsJsonArray("customers")?.map { it.asJsonObject }?.firstOrNull { it["id"].asString == id }
 
     /** The gateway's OAuth: a grant code for a known client, then tokens for the code or a refresh token. */
     private fun gatewayRoutes() {

@@ -24,7 +24,7 @@ internal fun homeRoutes() {
     }
     // The app sends the logged customer's id (no bearer): an id of no customer is refused.
     Backend.route("GET", "/apps-pacientes/v2/schedule/auth") { call, _ ->
-        val id = call.query["customerId"]?.takeIf { id -> Backend.data.getAsJsonArray("customers").any { it.asJsonObject["id"].asString == id } }
+        val id = call.query["customerId"]?.takeIf { Backend.customer(it) != null }
             ?: return@route Answer(401, mapOf("errorMessage" to "Unauthorized"))
         val tokens = Backend.data.getAsJsonObject("scheduleTokens")
         val token = UUID.randomUUID().toString().also { tokens.addProperty(id, it) }

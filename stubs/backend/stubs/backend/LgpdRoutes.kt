@@ -19,8 +19,7 @@ internal fun lgpdRoutes() {
         Answer(200, pdf(lgpd()["policy"].asJsonObject["pages"].asJsonArray.map { it.asString }))
     }
     Backend.route("GET", "$BASE/consents/{customerId}") { _, ids ->
-        val customer = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }.firstOrNull { it["id"].asString == ids[0] }
-            ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
+        val customer = Backend.customer(ids[0]) ?: return@route Answer(404, mapOf("errorMessage" to "Customer not found"))
         Answer(200, consents(customer["birthDate"].asString, ids[0]))
     }
     Backend.route("GET", "$BASE/consents") { call, _ ->
@@ -31,7 +30,7 @@ internal fun lgpdRoutes() {
     Backend.route("POST", "$BASE/consents") { call, _ ->
         val request = call.json()
         val id = request["externalUserId"]?.takeUnless { it.isJsonNull }?.asString
-        if (Backend.data.getAsJsonArray("customers").none { it.asJsonObject["id"].asString == id }) {
+        if (Backend.customer(id) == null) {
             return@route Answer(400, mapOf("errorMessage" to "Unknown externalUserId"))
         }
         val answers = JsonObject()

@@ -10,8 +10,7 @@ internal fun lifeupRoutes() {
     // A customer with no map is no longevity client (the pitch); a map without pages has no PDF
     // yet (the empty state). The first answer with a PDF is the first access; later ones are not.
     Backend.route("GET", "/apps-pacientes/v2/health-map/{customerId}") { _, ids ->
-        val customer = Backend.data.getAsJsonArray("customers").map { it.asJsonObject }.firstOrNull { it["id"].asString == ids[0] }
-            ?: return@route Answer(404, mapOf("errorMessage" to "Cliente não encontrado"))
+        val customer = Backend.customer(ids[0]) ?: return@route Answer(404, mapOf("errorMessage" to "Cliente não encontrado"))
         val map = Backend.data.getAsJsonObject("healthMaps")[ids[0]]?.asJsonObject
         val pages = map?.get("pages")?.asJsonArray?.map { it.asString }.orEmpty()
         val title = "Mapa da saúde de ${customer["name"].asString} - ${map?.get("date")?.asString}"
