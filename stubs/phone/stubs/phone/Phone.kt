@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 
@@ -40,7 +41,7 @@ import stubs.backend.Backend
  * Commands: show | tap TEXT|#id | type #id|HINT TEXT ({sms}: the last SMS's code) | swipe TEXT | back | deeplink URI | push key=value...
  * | grant PERMISSION | deny PERMISSION | answer FILE | location LAT LON | screenshot FILE | wait MS
  * | await TEXT|#id (settles until it shows, at most 20 s) | later MINUTES (the servers' clock moves on: sessions expire)
- * | scroll TEXT|#id (the list holding it, one row down)
+ * | scroll TEXT|#id (drags the list holding it one row on, in its own direction; a scroll view by its height)
  * | network off|on (the phone loses or regains its connection).
  * grant/deny lines heading the script set the phone up before the app starts; POST_NOTIFICATIONS
  * switches the app's notifications. A push prints the notification it posts; tap TITLE taps it.
@@ -49,6 +50,9 @@ import stubs.backend.Backend
  * view shows as "web: URL" (or the HTML it loaded) with the last script the app ran in it
  * ("js: ..."). back closes a dialog or sheet on top first.
  * Every intent the app sends out of itself (browser, dialer, share, maps) is printed.
+ * As on a device, tap and type first scroll their control into view, and act only on one that shows
+ * (an area on the window, a word or a picture): else they print "! not shown: TARGET", which
+ * fails a test's [play]. show leaves out what has no area.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +71,7 @@ class Phone {
             } finally {
                 System.setOut(stdout)
             }
-            return screen.toString().also { print(it) }
+            return screen.toString().also { print(it) }.also { check("! not shown" !in it) { "a control not shown:\n$it" } }
         }
 
         /** Plays [script] on a copy of the stand-ins' data in which each edit `file to (text to replacement)` replaces that text of that file. */
@@ -92,6 +96,8 @@ class Phone {
     @Test
     fun run() {
         Backend.start()
+        // Frames come as the phone's clock moves, so endless animations (spinners, sheets) don't hold the main looper.
+        ShadowChoreographer.setPaused(true)
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
         startProviders()
@@ -348,7 +354,7 @@ class Phone {
                 shadowOf(view).lastEvaluatedJavascript?.let { println("  ".repeat(depth) + "js: ${it.take(80)}") }
             }
             val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""
-            if (text.isNotBlank() || (tap.isNotEmpty() && id.isNotEmpty())) println("  ".repeat(depth) + tap + text + id)
+            if ((text.isNotBlank() || (tap.isNotEmpty() && id.isNotEmpty())) && area(view)) println("  ".repeat(depth) + tap + text + id)
             (view as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode?.let { printNode(it, depth + 1) }
         } }
     }
@@ -356,7 +362,7 @@ class Phone {
     private fun printNode(node: SemanticsNode, depth: Int) {
         val text = nodeText(node)
         val tap = if (node.config.getOrNull(SemanticsActions.OnClick) != null) "[tap] " else ""
-        if (text.isNotBlank()) println("  ".repeat(depth) + tap + text)
+        if (text.isNotBlank() && area(node)) println("  ".repeat(depth) + tap + text)
         node.children.forEach { printNode(it, depth + 1) }
     }
 
@@ -374,10 +380,12 @@ class Phone {
     private fun find(target: String, accept: (View) -> Boolean = { true }): View? {
         val views = mutableListOf<View>()
         roots().forEach { walk(it) { v, _ -> views += v } }
-        return views.lastOrNull { v ->
+        val matches = views.filter { v ->
             accept(v) && if (target.startsWith("#")) idName(v) == target.drop(1)
             else (v as? TextView)?.let { it.text.toString() == target || (it is EditText && it.hint?.toString() == target) } == true
         }
+        // Of two alike, the one that shows is the one a finger finds.
+        return matches.lastOrNull { it.width > 0 && it.height > 0 } ?: matches.lastOrNull()
     }
 
     private fun findNode(target: String): SemanticsNode? {
@@ -400,33 +408,95 @@ class Phone {
     }
 
     private fun tap(target: String) {
-        var view = find(target)
+        val found = find(target)
+        var view = found
         while (view != null && !view.isClickable) view = view.parent as? View
         if (view != null) {
+            if (!shows(found!!) || !shows(view)) return println("! not shown: $target")
             if (view.isEnabled) view.performClick() else println("! disabled: $target")
             return
         }
-        var node = findNode(target)
+        var node = findNode(target)?.let { bringIntoView(it, target) }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        if (node != null && !area(node)) return println("! not shown: $target")
         node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
             ?: tapNotification(target) || run { println("! nothing to tap: $target"); true }
     }
 
     /**
-     * Scrolls the nearest list holding [target] down by one row (a scroll view by its own height);
-     * with no View holding it, the nearest scrolling Compose node by the row holding it.
+     * Drags the nearest list holding [target] on by one row in its own direction (a scroll view by
+     * its own size), as a finger does; with no View holding it, the nearest scrolling Compose node
+     * by the row holding it.
      */
     private fun scroll(target: String) {
         var view = find(target)
-        while (view != null && !view.canScrollVertically(1)) view = view.parent as? View
-        val rows = (view as? androidx.recyclerview.widget.RecyclerView)?.layoutManager as? androidx.recyclerview.widget.LinearLayoutManager
-        if (rows != null) rows.scrollToPositionWithOffset(rows.findFirstVisibleItemPosition() + 1, 0)
-        else view?.scrollBy(0, view.height) ?: run {
-            var node = findNode(target)
-            var row = node
-            while (node != null && node.config.getOrNull(SemanticsActions.ScrollBy) == null) { row = node; node = node.parent }
-            node?.config?.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, row!!.size.height.toFloat()) ?: println("! nothing to scroll: $target")
+        var row = view
+        while (view != null && !view.canScrollVertically(1) && !view.canScrollHorizontally(1)) { row = view; view = view.parent as? View }
+        if (view != null) {
+            val sideways = !view.canScrollVertically(1)
+            val item = if (view is androidx.recyclerview.widget.RecyclerView) row!! else view
+            return drag(view, sideways, if (sideways) item.width else item.height)
         }
+        var node = findNode(target)
+        var nodeRow = node
+        while (node != null && node.config.getOrNull(SemanticsActions.ScrollBy) == null) { nodeRow = node; node = node.parent }
+        val sideways = node?.config?.getOrNull(SemanticsProperties.VerticalScrollAxisRange) == null
+        node?.config?.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(
+            if (sideways) nodeRow!!.size.width.toFloat() else 0f, if (sideways) 0f else nodeRow!!.size.height.toFloat()
+        ) ?: println("! nothing to scroll: $target")
+    }
+
+    /** A finger's drag over [list], [distance] pixels up (or left), held still before it lifts so that nothing flings. */
+    private fun drag(list: View, sideways: Boolean, distance: Int) {
+        val length = distance + android.view.ViewConfiguration.get(list.context).scaledTouchSlop
+        val x = list.width * (if (sideways) 0.9f else 0.5f)
+        val y = list.height * (if (sideways) 0.5f else 0.9f)
+        val down = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, moved: Float, time: Long) {
+            val event = android.view.MotionEvent.obtain(down, time, action, if (sideways) x - moved else x, if (sideways) y else y - moved, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, 0f, down)
+        (1..10).forEach { touch(android.view.MotionEvent.ACTION_MOVE, length * it / 10f, down + it * 20L) }
+        touch(android.view.MotionEvent.ACTION_MOVE, length.toFloat(), down + 400L)
+        touch(android.view.MotionEvent.ACTION_UP, length.toFloat(), down + 400L)
+    }
+
+    // ---------------------------------------------------------------- what shows
+
+    /** Whether [view] has an area on the window, past its clipping parents. */
+    private fun area(view: View): Boolean = view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(android.graphics.Rect())
+
+    private fun area(node: SemanticsNode): Boolean = node.boundsInWindow.let { it.width > 0f && it.height > 0f }
+
+    /** Scrolls [view] into the window as a finger would, then tells whether it shows: an area, and a word or a picture. */
+    private fun shows(view: View): Boolean {
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        val readable = when (view) {
+            is com.google.android.material.button.MaterialButton -> view.text.isNotBlank() || view.icon != null
+            is EditText -> true
+            is TextView -> view.text.isNotBlank() || view.compoundDrawables.any { it != null }
+            is android.widget.ImageView -> view.drawable != null
+            else -> true
+        }
+        return readable && area(view)
+    }
+
+    /** Scrolls the nearest scrolling Compose node holding [node] until it is inside it; gives the node found again. */
+    private fun bringIntoView(node: SemanticsNode, target: String): SemanticsNode? {
+        var list = node.parent
+        while (list != null && list.config.getOrNull(SemanticsActions.ScrollBy) == null) list = list.parent
+        list ?: return node
+        val inside = list.boundsInWindow
+        val top = node.positionInWindow
+        fun past(start: Float, end: Float, from: Float, to: Float) = if (end > to) minOf(end - to, start - from) else if (start < from) start - from else 0f
+        val dx = past(top.x, top.x + node.size.width, inside.left, inside.right)
+        val dy = past(top.y, top.y + node.size.height, inside.top, inside.bottom)
+        if (dx == 0f && dy == 0f) return node
+        list.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(dx, dy)
+        roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
+        return findNode(target)
     }
 
     /** Swipes the list row showing [target] to the left, then taps the button it uncovers. */
@@ -462,6 +532,7 @@ class Phone {
     private fun type(target: String, text: String) {
         val field = find(target) { it is EditText } as? EditText
         if (field != null) {
+            if (!shows(field)) return println("! not shown: $target")
             field.requestFocus()
             field.setText(text)
             return
@@ -469,9 +540,10 @@ class Phone {
         // A field's label or placeholder text: the nearest field around it takes the text.
         fun editable(n: SemanticsNode): SemanticsNode? =
             n.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null } ?: n.children.firstNotNullOfOrNull { editable(it) }
-        var node = findNode(target)
+        var node = findNode(target)?.let { bringIntoView(it, target) }
         var editor: SemanticsNode? = null
         while (node != null && editor == null) { editor = editable(node); node = node.parent }
+        if (editor != null && !area(editor)) return println("! not shown: $target")
         editor?.config?.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
             ?: println("! no field: $target")
     }

@@ -3,10 +3,8 @@ package br.com.norleno.mapasaude
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.shadows.ShadowChoreographer
 import stubs.phone.Phone
 
 /**
@@ -14,10 +12,6 @@ import stubs.phone.Phone
  */
 @RunWith(AndroidJUnit4::class)
 class LifeUpTest {
-
-    /** Frames come as the phone's clock moves: the sheets' and pager's endless animations would hold the main looper. */
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /**
      * Logs customer 1001 in (unless [logged] already) and opens LifeUp (the home card's link), on a copy of the

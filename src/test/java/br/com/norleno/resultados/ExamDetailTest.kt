@@ -3,11 +3,8 @@ package br.com.norleno.resultados
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.io.File
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.Backend
 import stubs.phone.Phone
@@ -18,10 +15,6 @@ import stubs.phone.Phone
  */
 @RunWith(AndroidJUnit4::class)
 class ExamDetailTest {
-
-    /** Frames come as the phone's clock moves: the sheets' and spinners' endless animations would hold the main looper. */
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     private fun logged(script: String, vararg edits: Pair<String, Pair<String, String>>) =
         Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script, *edits)
@@ -79,7 +72,6 @@ class ExamDetailTest {
     }
 
     @Test
-    @Config(qualifiers = "w480dp")
     fun wholeRecordPdfSharedAndSavedAndAnExamsImageTab() {
         val shown = logged("""
             tap #action_results

@@ -6,12 +6,9 @@ import java.io.File
 import java.time.LocalDate
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.Backend
 import stubs.phone.Phone
@@ -22,10 +19,6 @@ import stubs.phone.Phone
  */
 @RunWith(AndroidJUnit4::class)
 class ResultListTest {
-
-    /** Frames come as the phone's clock moves: the sheets' and spinners' endless animations would hold the main looper. */
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     private fun logged(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\n" + script)
 
@@ -73,7 +66,6 @@ class ResultListTest {
 
     /** Each sheet's choice goes into the records' query and the stand-in's answer is the list shown. */
     @Test
-    @Config(qualifiers = "w480dp")
     fun filterSheetsNarrowTheList() {
         val shown = logged("""
             tap #action_results

@@ -6,7 +6,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import stubs.backend.Backend
 import stubs.phone.Phone
@@ -33,7 +32,6 @@ class HealthCareScreenTest {
     }
 
     @Test
-    @Config(qualifiers = "h1200dp") // a tall phone: the older messages show below the others
     fun theOtherButtonsOpenTheLoggedBrowserWhatsAppAndThePhone() {
         val shown = Phone.play(
             login + "tap #ivNotification\nawait Agende seu check-up\ntap Agende seu check-up\ntap Agendar agora\ntap Agendar agora\nback\n" +
