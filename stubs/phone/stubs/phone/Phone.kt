@@ -196,8 +196,9 @@ class Phone {
         val deadline = System.currentTimeMillis() + 30_000
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            // Compose lays out on draw, which no frame does here: lay its roots out as a test does.
-            roots().forEach { r -> walk(r) { v, _ -> (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
+            // Compose lays out on draw, which no frame does here: lay its roots out as a test does, and
+            // move each view's scroller on as a drawn frame does (a ViewPager's page change).
+            roots().forEach { r -> walk(r) { v, _ -> v.computeScroll(); (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
                 started == null -> if (busy() || Backend.busy.get() > 0) quiet = 0 else quiet++
@@ -438,6 +439,8 @@ class Phone {
             return drag(view, sideways, if (sideways) item.width else item.height)
         }
         var node = findNode(target)
+        // A text laid out past the window: the finger drags its list until it shows.
+        if (node != null && !area(node)) return run { bringIntoView(node, target) }
         var nodeRow = node
         while (node != null && node.config.getOrNull(SemanticsActions.ScrollBy) == null) { nodeRow = node; node = node.parent }
         val sideways = node?.config?.getOrNull(SemanticsProperties.VerticalScrollAxisRange) == null
@@ -475,7 +478,7 @@ class Phone {
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         val readable = when (view) {
             is com.google.android.material.button.MaterialButton -> view.text.isNotBlank() || view.icon != null
-            is EditText -> true
+            is EditText, is android.widget.CompoundButton -> true
             is TextView -> view.text.isNotBlank() || view.compoundDrawables.any { it != null }
             is android.widget.ImageView -> view.drawable != null
             else -> true

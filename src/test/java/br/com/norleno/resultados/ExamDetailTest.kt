@@ -47,6 +47,7 @@ class ExamDetailTest {
             wait 1000
             tap Evolução
             wait 1500
+            scroll 11/04/2023
             show
             tap Gráfico
             wait 1500
@@ -82,7 +83,7 @@ class ExamDetailTest {
             tap Ordenar por
             tap Mais antigos
             wait 1000
-            tap (3 de 3)
+            tap 10
             wait 1000
             show
             tap Ver todos os resultados
