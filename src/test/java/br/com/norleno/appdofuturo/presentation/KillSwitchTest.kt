@@ -35,16 +35,17 @@ class KillSwitchTest {
     fun resultsSwitchedOffShowTheOfflineDialog() {
         val shown = start(
             "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\"",
-            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\"", "await #action_home\ntap #action_results\nawait Serviço indisponível no momento\nshow\n"
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\"", "await #action_home\ntap #action_results\nawait Serviço indisponível no momento\nshow\ntap WhatsApp\n"
         )
         assertTrue(shown, shown.contains("Serviço indisponível no momento"))
+        assertTrue(shown, shown.contains("android.intent.action.VIEW https://wa.me/5511900000000"))
     }
 
     @Test
     fun schedulesAndLoginSwitchedOffShowTheirOfflineDialogs() {
         val shown = start(
-            "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"action\": \"SITE\"",
-            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"action\": \"SITE\"",
+            "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"text\": \"site\"",
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"text\": \"site\"",
             "await #action_home\ntap #action_schedules\nawait Serviço indisponível no momento\nshow\nback\ntap #ivProfile\nawait Serviço indisponível no momento\nshow\n"
         )
         val (schedules, login) = shown.split("> show").drop(1)
