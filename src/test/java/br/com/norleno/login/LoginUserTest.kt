@@ -43,6 +43,7 @@ class LoginUserTest {
             tap #btLoginUser
             tap #viewForgotPassword
             tap #btnRight
+            tap #btContactUs
             type #etEmail outra@example.com
             tap #btSend
             type #etCpf 52998224725
@@ -53,5 +54,6 @@ class LoginUserTest {
         )
         assertTrue(shown, shown.contains("email: to maria.lima@example.com: Maria Souza Lima, crie uma nova senha"))
         assertTrue(shown, shown.contains("Confira seu e-mail"))
+        assertTrue(shown, shown.contains("android.intent.action.DIAL tel:5130000000"))
     }
 }
