@@ -39,6 +39,6 @@ class DigitalScheduleWebViewTest {
         val token = Backend.data.getAsJsonObject("scheduleTokens")["1001"].asString
         val page = shown.substringAfterLast("> show")
         assertTrue(shown, page.contains("screen: CustomWebViewActivity"))
-        assertTrue(shown, page.contains("web: https://api.example/agendamento$token"))
+        assertTrue(shown, page.contains("web: https://api.example/agendamento?token=$token"))
     }
 }
