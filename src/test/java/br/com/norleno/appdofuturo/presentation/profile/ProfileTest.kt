@@ -23,7 +23,7 @@ class ProfileTest {
 
     @Test
     fun profileShowsTheCustomersData() {
-        val screen = profile("show\n").substringAfterLast("> show")
+        val screen = profile("show\nscroll Ver outros e-mails\nshow\n").substringAfter("> show")
         listOf("Maria Souza Lima", "14/03/1985", "529.982.247-25", "Adicionar altura e peso", "Rua Das Laranjeiras, 120",
             "(21) 98765-4321", "maria.lima@example.com", "Saúde Mais Empresarial").forEach {
             assertTrue(it, screen.contains(it))
