@@ -15,8 +15,9 @@ class FraudConsentTest {
     @Test
     fun loggedHomePostsTheFraudConsent() {
         Phone.play(File("stubs/phone/login.txt").readText())
-        // The next start of the app opens the logged customer's home; its post waits 2 s of the phone's clock.
-        Phone.play("await Alerta de golpes\n")
+        // The next start of the app opens the logged customer's home; its post waits 2 s of the phone's clock,
+        // which moves on at least 0.5 s a step (a wait only sleeps).
+        Phone.play("await #action_home\n" + "wait 500\n".repeat(4))
         assertEquals(Backend.calls.toString(), "WE", Backend.data.getAsJsonObject("fraudConsents")?.get("1001")?.asString)
     }
 }
