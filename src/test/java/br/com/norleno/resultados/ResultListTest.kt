@@ -1,7 +1,6 @@
 package br.com.norleno.resultados
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import br.com.norleno.core.utils.SharedPref
 import java.io.File
 import java.time.LocalDate
 import org.junit.Assert.assertFalse
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
@@ -125,20 +123,31 @@ class ResultListTest {
      * With no connection the list shows its offline state (the host lookup fails) and its retry, once
      * back online, the records; offline again, a request on the connection still open (no lookup)
      * meets the app's network interceptor: the error, retried once back online; a second profile
-     * saved on the phone (not logged in by password) goes to the token login: its contacts are
-     * fetched, a code is sent to its phone, and once typed (and the terms accepted) its list shows: none.
+     * saved on the phone (it logged in and out before; not by password) goes to the token login: its
+     * contacts are fetched, a code is sent to its phone, and once typed its list shows: none.
      */
     @Test
     fun errorRetryAndProfileSwitchThroughTokenLogin() {
-        SharedPref(RuntimeEnvironment.getApplication()).put(
-            "users_profile",
-            """[{"id":1001,"fullName":"Maria Souza Lima","cpf":"52998224725","birthday":"1985-03-14"},""" +
-                """{"id":1002,"fullName":"Pedro Souza Lima","cpf":"39053344705","birthday":"2012-05-20"}]"""
-        )
         val shown = Phone.play("""
             tap #ivNotification
             tap #btnAction
-            tap Maria Souza Lima
+            type #etCpf 39053344705
+            type #etBirthdate 20052012
+            tap #btEnter
+            tap (21) 9****-3210
+            type #tokenComponent {sms}
+            tap #btContinue
+            tap #btAgree
+            back
+            tap #ivProfile
+            tap Sair
+            tap Sim
+            tap #ivNotification
+            tap #btnAction
+            tap #btAddAccount
+            type #etCpf 52998224725
+            type #etBirthdate 14031985
+            tap #btEnter
             tap (21) 9****-4321
             type #tokenComponent {sms}
             tap #btContinue
@@ -167,7 +176,6 @@ class ResultListTest {
             wait 1500
             type #tokenComponent {sms}
             tap #btContinue
-            tap #btAgree
             wait 1500
             show
         """.trimIndent())
@@ -176,7 +184,7 @@ class ResultListTest {
         assertTrue(offline, offline.contains("Não foi possível carregar seus resultados") && offline.contains("Tentar novamente"))
         assertTrue(retried, retried.contains("2023") && retried.contains("abr"))
         assertTrue(token, token.contains("Olá, Pedro!") && token.contains("(21) 9****-3210"))
-        assertTrue(shown, shown.contains("sms: to 21976543210"))
+        assertTrue(shown, shown.substringAfter("> tap Ver resultados de").contains("sms: to 21976543210"))
         assertTrue(pedro, pedro.contains("de Pedro") && pedro.contains("Você ainda não tem resultados"))
         assertTrue(Backend.calls.toString(), "GET api.labresults.example/apps-pacientes/v2/customers" in Backend.calls)
     }

@@ -30,9 +30,6 @@ class LoginDataStore : LoginStorage {
     }
 
     override fun removeUser(sharedPref: SharedPref) {
-        getCurrent(sharedPref)?.let { current ->
-            saveAll(sharedPref, getAll(sharedPref).orEmpty().filterNot { it.id == current.id })
-        }
         sharedPref.put(USER_PROFILE_SESSION, "")
     }
 

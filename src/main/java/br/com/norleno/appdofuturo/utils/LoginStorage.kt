@@ -13,7 +13,7 @@ interface LoginStorage {
     /** Logs [user] in and adds it to the stored users (replacing one with the same id). */
     fun insert(user: IdentityUser, sharedPref: SharedPref)
 
-    /** Logs the current user out and forgets it. */
+    /** Logs the current user out; it stays among the stored users. */
     fun removeUser(sharedPref: SharedPref)
 
     /** Forgets [user]; logs it out too when it is the current one. */
