@@ -33,8 +33,10 @@ import br.com.norleno.core.utils.getFirstName
 import br.com.norleno.lgpd.TelvetraLgpd
 import br.com.norleno.login.TelvetraLogin
 import br.com.norleno.login.LoginListerner
+import br.com.norleno.login.domain.response.IdentityUser
 import br.com.norleno.minhaagenda.TelvetraMinhaAgenda
 import br.com.norleno.minhaagenda.MySchedulesListener
+import br.com.norleno.minhaagenda.MySchedulesSettings
 import br.com.norleno.minhaagenda.domain.DataClient
 import br.com.norleno.minhaagenda.navigation.NavigationHandler
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -583,5 +585,10 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
             .setShowBackButton(false)
             .build()
         navigationController.navigate(R.id.action_to_login_cpf_nav_graph)
+    }
+
+    override fun onLoginDataSuccess(identityUser: IdentityUser?) {
+        // After the login onTokenExpired asked for, the schedules module calls with the new session.
+        MySchedulesSettings.authorization = LoginUtils.getAccessToken(sharedPref)
     }
 }

@@ -306,6 +306,14 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                 )
             })
 
+        // An expired session on loading the schedules asks for the login, once per expiry.
+        viewModel?.expiredToken?.observe(viewLifecycleOwner, Observer { isExpired ->
+            if (isExpired) {
+                tokenExpiredListener?.onTokenExpired()
+                viewModel?.expiredToken?.value = false
+            }
+        })
+
         viewModel?.scheduleEmptyStateResponse?.observe(
             viewLifecycleOwner,
             Observer { errorResponse:

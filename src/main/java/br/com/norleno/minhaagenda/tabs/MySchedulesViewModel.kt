@@ -97,13 +97,14 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
     fun getSchedules(deviceId: String) {
         viewModelScope.launch {
             loading.postValue(true)
+            var failed = false
             repository.getSchedules(MySchedulesSettings.clientId, deviceId).collect { result ->
                 result.onSuccess { list ->
                     val wrappers = list.map { it.toWrapper() }
                     confirmedScheduleData = wrappers.toMutableList()
                     sendTagScheduleList()
                     scheduleSuccessReponse.postValue(wrappers)
-                }.onFailure { onSchedulesFailure(it) }
+                }.onFailure { failed = true; onSchedulesFailure(it) }
             }
             repository.getSchedulesFreeDemand(MySchedulesSettings.clientId).collect { result ->
                 result.onSuccess { list ->
@@ -114,7 +115,7 @@ class MySchedulesViewModel(application: Application) : AndroidViewModel(applicat
                     }
                 }
             }
-            showEmptyStateResponse.postValue(confirmedScheduleData.isNullOrEmpty())
+            if (!failed) showEmptyStateResponse.postValue(confirmedScheduleData.isNullOrEmpty())
             loading.postValue(false)
         }
     }
