@@ -438,11 +438,12 @@ class Phone {
             val item = if (view is androidx.recyclerview.widget.RecyclerView) row!! else view
             return drag(view, sideways, if (sideways) item.width else item.height)
         }
-        var node = findNode(target)
-        // A text laid out past the window: the finger drags its list until it shows.
-        if (node != null && !area(node)) return run { bringIntoView(node, target) }
+        val text = findNode(target)
+        var node = text
         var nodeRow = node
         while (node != null && node.config.getOrNull(SemanticsActions.ScrollBy) == null) { nodeRow = node; node = node.parent }
+        // A text laid out past the window in a scrolling container (not a lazy list): the finger drags it until it shows.
+        if (text != null && !area(text) && node?.config?.getOrNull(SemanticsActions.ScrollToIndex) == null) return run { bringIntoView(text, target) }
         val sideways = node?.config?.getOrNull(SemanticsProperties.VerticalScrollAxisRange) == null
         node?.config?.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(
             if (sideways) nodeRow!!.size.width.toFloat() else 0f, if (sideways) 0f else nodeRow!!.size.height.toFloat()
