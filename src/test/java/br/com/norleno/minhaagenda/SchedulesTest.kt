@@ -151,6 +151,7 @@ class SchedulesTest {
             scroll #recyclerConfirmed
             scroll #recyclerConfirmed
             scroll #recyclerConfirmed
+            scroll #recyclerConfirmed
             tap Fazer check-in
             tap #btCheckin
             show
@@ -182,7 +183,7 @@ class SchedulesTest {
 
     @Test
     fun mobileServiceCardOpensTheProfessionalsRoute() {
-        val shown = playLogged("scroll #recyclerConfirmed\n".repeat(4) + "tap Acompanhar profissional\n")
+        val shown = playLogged("scroll #recyclerConfirmed\n".repeat(5) + "tap Acompanhar profissional\n")
         assertTrue(shown, shown.substringAfter("> tap Acompanhar profissional").contains("android.intent.action.VIEW https://maps.example/route/C-9005"))
     }
 }
