@@ -10,8 +10,9 @@ source file declares.
    the same way.
  * A layout without <layout> root gets a view binding (AGP's form). A <layout> one gets the
    abstract data binding and its Impl; only the Impl when the abstract class is in the sources.
-   Expressions: only @{var.a.b} chains (read by reflection through BindingExpressions) and string
-   literals on android:text and android:visibility; views are found by id (the root by itself).
+   Expressions: only @{var.a.b} chains (read by reflection through BindingExpressions), each with
+   an optional `?? @string/name` fallback, and string literals on android:text and
+   android:visibility; views are found by id (the root by itself).
  * Also <pkg>.BR, androidx.databinding.DataBinderMapperImpl, the app's DataBinderMapperImpl and
    androidx.databinding.DataBindingComponent, each unless the sources have it.
 
@@ -309,6 +310,10 @@ def data_binding_impl(pkg, cls, L, params, helper):
             say(f'layout/{L.name}.xml: ignored android:{attr}="@{{{expr}}}" (the view has no id of its own)')
             continue
         view = f'this.{target}' if target else 'getRoot()'
+        # `x ?? @string/name`: the string resource where x is null.
+        fallback = re.fullmatch(r'(.+?)\s*\?\?\s*@string/(\w+)', expr)
+        if fallback:
+            expr = fallback.group(1)
         lit = re.fullmatch(r'"([^"\\]*)"|\'([^\'\\]*)\'|`([^`\\]*)`', expr)
         chain = re.fullmatch(r'(\w+)((?:\s*\.\s*\w+)*)', expr)
         if lit and attr == 'text':
@@ -321,6 +326,8 @@ def data_binding_impl(pkg, cls, L, params, helper):
         else:
             say(f'layout/{L.name}.xml: ignored android:{attr}="@{{{expr}}}"')
             continue
+        if fallback:
+            value = f'({value} != null ? {value} : getRoot().getResources().getString({R}.string.{fallback.group(2)}))'
         setter = {"text": "setText", "checked": "setChecked"}.get(attr, "setVisible")
         o.append(f'    {helper}.{setter}({view}, {value});')
     return o + ['  }', '}']
