@@ -23,6 +23,10 @@ class ExamManualTest {
             wait 2000
             tap Manual de exames
             show
+            scroll #rvExamManual
+            wait 1000
+            scroll #rvExamManual
+            show
             tap #btSearch
             type #etSearch xyzw
             show
@@ -34,8 +38,9 @@ class ExamManualTest {
             show
             """.trimIndent()
         )
-        val (list, empty, found, detail) = shown.split("> show").drop(1)
+        val (list, nextPage, empty, found, detail) = shown.split("> show").drop(1)
         assertTrue(list, list.contains("Hemograma completo #tvExamName") && list.contains("Ressonância magnética do crânio #tvExamName"))
+        assertTrue(nextPage, nextPage.contains("Vitamina D #tvExamName"))
         assertTrue(empty, empty.contains("Nenhum exame encontrado"))
         assertTrue(found, found.contains("[tap] Glicemia de jejum") && !found.contains("Hemograma completo"))
         assertTrue(detail, detail.contains("Jejum De 8 Horas."))
