@@ -11,13 +11,15 @@ import stubs.backend.Backend
 import stubs.phone.Phone
 
 /**
- * The profile (J15–J18, P1–P4) as customer 1001 reaches it: logged in from the home
- * (stubs/phone/login.txt), then the home's profile entry.
+ * The profile (J15–J18, P1–P4) as customer 1001 reaches it: the home's profile entry asks for the
+ * login (stubs/phone/login.txt's steps past the notifications gate), then opens the profile.
  */
 @RunWith(AndroidJUnit4::class)
 class ProfileTest {
 
-    private fun profile(script: String) = Phone.play(File("stubs/phone/login.txt").readText() + "\ntap #ivProfile\n" + script)
+    private fun profile(script: String) = Phone.play(
+        "tap #ivProfile\n" + File("stubs/phone/login.txt").readLines().drop(5).dropLast(1).joinToString("\n") + "\ntap #ivProfile\n" + script
+    )
 
     private fun customer() = Backend.data.getAsJsonObject("profile").getAsJsonObject("1001")
 

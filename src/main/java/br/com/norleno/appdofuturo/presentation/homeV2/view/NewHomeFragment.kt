@@ -95,6 +95,7 @@ class NewHomeFragment : Hilt_NewHomeFragment(), LoginListerner,
             }
         }
         viewModel.deadFeatureLoginObservable.observe(viewLifecycleOwner) { event ->
+            if (event.hasBeenHandled) return@observe
             if (event.peekContent() == null) {
                 event.getContentIfNotHandled()
                 openLoginModule(sharedPref, this)
