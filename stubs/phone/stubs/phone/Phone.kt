@@ -98,6 +98,9 @@ class Phone {
         Backend.start()
         // Frames come as the phone's clock moves, so endless animations (spinners, sheets) don't hold the main looper.
         ShadowChoreographer.setPaused(true)
+        // The phone's clock starts anew with each app, while the animation clock keeps the last time a
+        // frame read on it (an earlier app's, later): unlocked, it reads the phone's clock again.
+        android.view.animation.AnimationUtils.unlockAnimationClock()
         val script = System.getProperty("phone.script") ?: error("-Dphone.script=FILE")
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5f2b9c7e1a4d8e30")
         startProviders()
