@@ -204,7 +204,7 @@ class Phone {
             roots().forEach { r -> walk(r) { v, _ -> v.computeScroll(); (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
             val started = shadowOf(app).nextStartedActivity
             when {
-                started == null -> if (busy() || Backend.busy.get() > 0) quiet = 0 else quiet++
+                started == null -> if (busy() || Backend.busy.get() > 0 || settling()) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
                 else -> { send(started); forApp?.let { callers[current] = it; forApp = null }; quiet = 0 }
             }
@@ -216,6 +216,13 @@ class Phone {
             }
             Thread.sleep(60)
         }
+    }
+
+    /** A list still moving on to where it was sent (a pager's page change), which a user waits for. */
+    private fun settling(): Boolean = roots().any { root ->
+        var moving = false
+        walk(root) { v, _ -> moving = moving || (v as? androidx.recyclerview.widget.RecyclerView)?.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING }
+        moving
     }
 
     /** The app's background work (coroutines, HTTP, Room, image loads) still running. */
