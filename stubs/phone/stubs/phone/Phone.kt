@@ -200,11 +200,17 @@ class Phone {
         while (quiet < 5 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             // Compose lays out on draw, which no frame does here: lay its roots out as a test does, and
-            // move each view's scroller on as a drawn frame does (a ViewPager's page change).
-            roots().forEach { r -> walk(r) { v, _ -> v.computeScroll(); (v as? ViewRootForTest)?.measureAndLayoutForTest() } }
+            // move each view's scroller on as a drawn frame does (a ViewPager's page change). A list
+            // still moving on to where it was sent (a pager's page change) is waited for, as a user does.
+            var settling = false
+            roots().forEach { r -> walk(r) { v, _ ->
+                v.computeScroll()
+                (v as? ViewRootForTest)?.measureAndLayoutForTest()
+                settling = settling || (v as? androidx.recyclerview.widget.RecyclerView)?.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING
+            } }
             val started = shadowOf(app).nextStartedActivity
             when {
-                started == null -> if (busy() || Backend.busy.get() > 0 || settling()) quiet = 0 else quiet++
+                started == null -> if (busy() || Backend.busy.get() > 0 || settling) quiet = 0 else quiet++
                 pending(started) -> quiet = 0
                 else -> { send(started); forApp?.let { callers[current] = it; forApp = null }; quiet = 0 }
             }
@@ -216,13 +222,6 @@ class Phone {
             }
             Thread.sleep(60)
         }
-    }
-
-    /** A list still moving on to where it was sent (a pager's page change), which a user waits for. */
-    private fun settling(): Boolean = roots().any { root ->
-        var moving = false
-        walk(root) { v, _ -> moving = moving || (v as? androidx.recyclerview.widget.RecyclerView)?.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_SETTLING }
-        moving
     }
 
     /** The app's background work (coroutines, HTTP, Room, image loads) still running. */
