@@ -384,6 +384,8 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
 
         // The feature opens only on the resume that follows a successful login.
         if (isLoginListenerLoaded) {
+            // A login flow still on top (a saved profile's token) leaves the stack before the feature opens
+            findNavController().popBackStack(R.id.LoggedFeatureFragment, false)
             when (args.featureName) {
                 LoggedFeature.NOTIFICATIONS -> {
                     // The gate leaves the stack first, so back from the list goes home
