@@ -384,12 +384,11 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
 
         // The feature opens only on the resume that follows a successful login.
         if (isLoginListenerLoaded) {
-            // A login flow still on top (a saved profile's token) leaves the stack before the feature opens
-            findNavController().popBackStack(R.id.LoggedFeatureFragment, false)
+            // A login flow still on top (a saved profile's token) leaves the stack before the feature
+            // opens; for the notifications the gate leaves too, so back from the list goes home
+            findNavController().popBackStack(R.id.LoggedFeatureFragment, args.featureName == LoggedFeature.NOTIFICATIONS)
             when (args.featureName) {
                 LoggedFeature.NOTIFICATIONS -> {
-                    // The gate leaves the stack first, so back from the list goes home
-                    findNavController().popBackStack(R.id.LoggedFeatureFragment, true)
                     navigateSafe(R.id.action_to_notification_feature)
                 }
                 LoggedFeature.RESULTS -> navigateSafe(R.id.action_to_new_graph)
