@@ -370,7 +370,8 @@ class Phone {
     }
 
     private fun printNode(node: SemanticsNode, depth: Int) {
-        val text = nodeText(node)
+        // A progress indicator has no text; it shows as a spinner.
+        val text = nodeText(node).ifBlank { if (SemanticsProperties.ProgressBarRangeInfo in node.config) "[spinner]" else "" }
         val tap = if (node.config.getOrNull(SemanticsActions.OnClick) != null) "[tap] " else ""
         if (text.isNotBlank() && area(node)) println("  ".repeat(depth) + tap + text)
         node.children.forEach { printNode(it, depth + 1) }

@@ -62,7 +62,7 @@ class ExamDetailTest {
         val (portuguese, english, fullScreen, table, chart) = screens
         val review = screens[5]
         val pdfs = requests("apps-pacientes/v2/medical-records/250001/pdf-results").joinToString("\n")
-        assertTrue(portuguese, portuguese.contains("Português") && portuguese.contains("Pag "))
+        assertTrue(portuguese, portuguese.contains("Português") && portuguese.contains("Pag ") && !portuguese.contains("[spinner]"))
         assertTrue(english, english.contains("Inglês"))
         assertTrue(pdfs, pdfs.contains("language=1") && pdfs.contains("language=2"))
         assertTrue(fullScreen, fullScreen.contains("Voltar") && !fullScreen.contains("Resumo"))

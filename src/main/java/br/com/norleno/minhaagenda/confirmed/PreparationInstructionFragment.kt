@@ -275,6 +275,7 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
         }
 
         binding.pdfView.initWithUri(Uri.fromFile(tempFile))
+        binding.pdfView.statusListener?.onPdfLoadSuccess(tempFile.path) // initWithUri reports no success
     }
 
     private fun configurePdfByUrl(pdfUrl: String): Job {
@@ -290,6 +291,7 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
                 // download.
                 withContext(Dispatchers.Main) {
                     binding.pdfView.initWithUri(uri)
+                    binding.pdfView.statusListener?.onPdfLoadSuccess(uri.toString()) // initWithUri reports no success
                 }
 
             } catch (e: IOException) {

@@ -96,6 +96,7 @@ fun SimplePdfViewer(
                         total = totalPage
                     }
                 }
+                view.statusListener?.onPdfLoadSuccess(uri.toString()) // initWithUri reports no success
                 view
             },
             modifier = Modifier.fillMaxSize()

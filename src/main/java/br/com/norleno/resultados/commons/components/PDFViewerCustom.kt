@@ -101,6 +101,7 @@ fun PdfViewerCustom(
                             total.intValue = totalPage
                         }
                     }
+                    statusListener?.onPdfLoadSuccess(uri.toString()) // initWithUri reports no success
                 }
             },
             modifier = Modifier.fillMaxSize()

@@ -317,6 +317,7 @@ private fun ImagePdfUrlContent(
                                     }
 
                                 }
+                                view.statusListener?.onPdfLoadSuccess(attachment.uri.toString()) // initWithUri reports no success
                             }
 
                             view
