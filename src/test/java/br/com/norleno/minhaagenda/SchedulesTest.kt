@@ -107,6 +107,7 @@ class SchedulesTest {
             tap #btnChangeAddress
             type #etNumber 130
             tap Salvar
+            show
             tap #btContinue
             tap #btContinue
             tap #btSendImage
@@ -115,6 +116,8 @@ class SchedulesTest {
             tap #btContinue
             show
         """.trimIndent())
+        val personalData = shown.substringAfter("> show").substringBefore("\n> ")
+        assertTrue(personalData, personalData.contains("Dados pessoais") && !personalData.contains("Editar endereço"))
         assertTrue(shown, shown.substringAfterLast("> show").contains("Tudo pronto, Maria!"))
         val address = Backend.data.getAsJsonObject("profile").getAsJsonObject("1001").getAsJsonArray("addresses").single().asJsonObject
         assertEquals("130", address["addressNumber"].asString)
