@@ -12,6 +12,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 
 import java.util.ArrayList
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -37,8 +38,18 @@ suspend fun RetrofitRepository.examManualFlow(
         regionalInitials
     )
     // Only failures while awaiting are mapped; errors building the request propagate.
-    try {
-        val awaitedResponse = response.await()
+    val awaitedResponse = try {
+        response.await()
+    } catch (e: Throwable) {
+        if (e is CancellationException) throw e
+        // Network loss keeps its own type; any other throwable becomes GenericException.
+        if (e is NoInternetConnectionException) {
+            collector.emit(Result.failure(NoInternetConnectionException()))
+        } else {
+            collector.emit(Result.failure(GenericException()))
+        }
+        return
+    }
         when (awaitedResponse.code()) {
             200, 206 -> {
                 // A 200 or 206 with a null body emits nothing for this page.
@@ -59,12 +70,4 @@ suspend fun RetrofitRepository.examManualFlow(
             404 -> collector.emit(Result.failure(NotFoundException()))
             else -> collector.emit(Result.failure(GenericException()))
         }
-    } catch (e: Throwable) {
-        // Network loss keeps its own type; any other throwable becomes GenericException.
-        if (e is NoInternetConnectionException) {
-            collector.emit(Result.failure(NoInternetConnectionException()))
-        } else {
-            collector.emit(Result.failure(GenericException()))
-        }
-    }
 }
