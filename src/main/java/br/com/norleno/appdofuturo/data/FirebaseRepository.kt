@@ -114,6 +114,9 @@ class FirebaseRepository @Inject constructor(
         query.addSnapshotListener { snapshot, e ->
             if (e == null) {
                 val newsType = object : TypeToken<News>() {}.type
+                _newsList.clear()
+                newsList.clear()
+                lastDocReference = lastDoc
                 snapshot?.documents?.let { documents ->
                     documents.forEach {
                         // This ends as the last document of the page. On an empty page it keeps
@@ -149,11 +152,11 @@ class FirebaseRepository @Inject constructor(
                 val type = object : TypeToken<PointOfCare>() {}.type
                 snapshot?.documents?.let {
 
-                    // An empty collection calls onFailure and then continues, so onSuccess also
-                    // runs with an empty list. The same pattern appears in the other list readers
-                    // below.
+                    // An empty collection calls onFailure and returns without calling onSuccess.
+                    // The other list readers below instead continue after onFailure.
                     if (it.isEmpty()) {
                         onFailure.invoke()
+                        return@let
                     }
 
                     val _pointsOfCareList = ArrayList<PointOfCare>()
@@ -337,6 +340,7 @@ class FirebaseRepository @Inject constructor(
         query.addSnapshotListener { documents, e ->
             if (e == null) {
                 val type = object : TypeToken<QuickLink>() {}.type
+                quickLinks.clear()
                 documents?.documents?.let {
                     it.forEach {
                         val jsonString = gson.toJson(it.data)
@@ -456,6 +460,7 @@ class FirebaseRepository @Inject constructor(
         query.addSnapshotListener { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<NotificationWeight>() {}.type
+                notificationWeightList.clear()
                 snapshot?.documents?.let {
                     it.forEach {
                         val jsonString = gson.toJson(it.data)
@@ -481,6 +486,7 @@ class FirebaseRepository @Inject constructor(
             if (e == null) {
                 // If the field is missing or is not a map, the result is an empty map, and
                 // success gets an empty list.
+                minVersionFeatureList.clear()
                 val data: Map<String, Toggle> = snapshot?.data?.get(FEATURE_TOGGLE_MAP_NAME) as? Map<String, Toggle>
                     ?: emptyMap()
                 // Each entry becomes its own single-entry map. For example, {a: t1, b: t2} becomes
@@ -508,6 +514,7 @@ class FirebaseRepository @Inject constructor(
             if (e == null) {
                 // Same shape as the feature toggles: one single-entry map per key under the
                 // checkForUpdate field, or an empty list if the field is absent.
+                appUpdates.clear()
                 val data: Map<String, String> = snapshot?.data?.get(CHECK_FOR_UPDATE_MAP_NAME) as? Map<String, String>
                     ?: emptyMap()
                 for (entry in data.entries) {
@@ -532,6 +539,7 @@ class FirebaseRepository @Inject constructor(
         query.addSnapshotListener { snapshot, e ->
             if (e == null) {
                 // Same shape again, read from the currentVersion field.
+                appUpdates.clear()
                 val data: Map<String, String> = snapshot?.data?.get(CURRENT_VERSION_MAP_NAME) as? Map<String, String>
                     ?: emptyMap()
                 for (entry in data.entries) {
