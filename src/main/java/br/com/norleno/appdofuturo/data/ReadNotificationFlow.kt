@@ -9,6 +9,7 @@ import br.com.norleno.core.exceptions.NotFoundException
 import br.com.norleno.core.exceptions.PreConditionException
 import br.com.norleno.core.exceptions.UnauthorizedException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Result<Unit>>.readNotificationFlow(
@@ -26,30 +27,31 @@ internal suspend fun FlowCollector<Result<Unit>>.readNotificationFlow(
         customerId = customerId,
         body = body
     )
-    try {
-        return deferred.await().let { response ->
-
-            when (response.code()) {
-                200 -> response.body()?.let { emit(Result.success(it)) }
-                204 -> emit(Result.failure(NoContentException()))
-                206 -> response.body()?.let { emit(Result.success(it)) }
-                401 -> emit(Result.failure(UnauthorizedException()))
-                409 -> emit(Result.failure(ConflictException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                else -> emit(Result.failure(GenericException()))
-            }
-
-        }
+    val response = try {
+        deferred.await()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Any failure while awaiting or emitting is reported as a failed result
+        // Any failure while awaiting is reported as a failed result
         if (e is NoInternetConnectionException) {
             emit(Result.failure(NoInternetConnectionException()))
         } else {
             emit(Result.failure(GenericException()))
         }
+        return
+    }
+
+    when (response.code()) {
+        200 -> response.body()?.let { emit(Result.success(it)) }
+        204 -> emit(Result.failure(NoContentException()))
+        206 -> response.body()?.let { emit(Result.success(it)) }
+        401 -> emit(Result.failure(UnauthorizedException()))
+        409 -> emit(Result.failure(ConflictException()))
+        412 -> emit(Result.failure(PreConditionException()))
+        500 -> emit(Result.failure(InternalServerErrorException()))
+        403 -> emit(Result.failure(ForbiddenException()))
+        404 -> emit(Result.failure(NotFoundException()))
+        else -> emit(Result.failure(GenericException()))
     }
 
 }
