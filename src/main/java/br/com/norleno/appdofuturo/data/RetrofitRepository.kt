@@ -116,32 +116,33 @@ class RetrofitRepository @Inject constructor(
         // The call is built outside the try, so anything thrown while creating it reaches the
         // collector unmapped.
         val call = retrofit.sendImagesTotem(unitId, brandInitials, regional, requestBody)
-        try {
-            val response = call.await()
-            when (response.code()) {
-                // For 200, 201 and 206 a null body emits nothing, so the flow completes without
-                // any result and collectors must handle receiving no value.
-                200 -> response.body()?.let { emit(Result.success(it)) }
-                201 -> response.body()?.let { emit(Result.success(it)) }
-                206 -> response.body()?.let { emit(Result.success(it)) }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                // A 204 is reported as a failure, not as a success with Unit.
-                204 -> emit(Result.failure(NoContentException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                else -> emit(Result.failure(GenericException()))
-            }
+        val response = try {
+            call.await()
         } catch (throwable: Throwable) {
             // Only a NoInternetConnectionException keeps its type (as a new instance); every other
-            // throwable from await or from the mapping is reduced to a GenericException.
+            // throwable from await is reduced to a GenericException.
             if (throwable is NoInternetConnectionException) {
                 emit(Result.failure(NoInternetConnectionException()))
             } else {
                 emit(Result.failure(GenericException()))
             }
+            return@flow
+        }
+        when (response.code()) {
+            // For 200, 201 and 206 a null body emits nothing, so the flow completes without
+            // any result and collectors must handle receiving no value.
+            200 -> response.body()?.let { emit(Result.success(it)) }
+            201 -> response.body()?.let { emit(Result.success(it)) }
+            206 -> response.body()?.let { emit(Result.success(it)) }
+            403 -> emit(Result.failure(ForbiddenException()))
+            404 -> emit(Result.failure(NotFoundException()))
+            409 -> emit(Result.failure(ConflictException()))
+            500 -> emit(Result.failure(InternalServerErrorException()))
+            401 -> emit(Result.failure(UnauthorizedException()))
+            // A 204 is reported as a failure, not as a success with Unit.
+            204 -> emit(Result.failure(NoContentException()))
+            412 -> emit(Result.failure(PreConditionException()))
+            else -> emit(Result.failure(GenericException()))
         }
     }
 
