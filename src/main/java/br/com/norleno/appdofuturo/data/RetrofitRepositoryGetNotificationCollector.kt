@@ -11,6 +11,7 @@ import br.com.norleno.core.exceptions.PreConditionException
 import br.com.norleno.core.exceptions.UnauthorizedException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.coroutines.cancellation.CancellationException
 
 // Emits the notification list, or a failure mapped from the HTTP status or the thrown error.
 internal suspend fun RetrofitRepository.getNotificationCollector(customerId: String, collector: FlowCollector<Result<List<Notification>>>) {
@@ -33,10 +34,10 @@ internal suspend fun RetrofitRepository.getNotificationCollector(customerId: Str
             else -> collector.emit(Result.failure(GenericException()))
         }
     } catch (e: Throwable) {
-        // Only NoInternetConnectionException keeps its type, emitted as a new instance. Every
-        // other thrown error, including one raised while emitting, is reported as
-        // GenericException.
+        // Cancellation is rethrown. Only NoInternetConnectionException keeps its type, emitted as
+        // a new instance. Every other thrown error is reported as GenericException.
         when (e) {
+            is CancellationException -> throw e
             is NoInternetConnectionException -> collector.emit(Result.failure(NoInternetConnectionException()))
             else -> collector.emit(Result.failure(GenericException()))
         }
