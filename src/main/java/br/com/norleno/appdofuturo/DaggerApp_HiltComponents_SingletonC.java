@@ -1621,6 +1621,8 @@ public final class DaggerApp_HiltComponents_SingletonC {
 
     private Provider<NotificationManager> notificationManagerProvider;
 
+    private Provider<AppDatabase> providesDatabaseModuleProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       // The module is stored before initialize runs. The switching providers read it through
       // singletonCImpl whenever they are first resolved.
@@ -1706,21 +1708,22 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     /**
-     * NewHomeViewModel is the only user. A new factory call runs each time one is built.
+     * NewHomeViewModel is the only user. Every one it builds shares the memoized database.
      */
     private AppDatabase appDatabase() {
-      return AppDatabaseModule_ProvidesDatabaseModuleFactory.providesDatabaseModule(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+      return providesDatabaseModuleProvider.get();
     }
 
     @SuppressWarnings("unchecked")
     private void initialize(final ApplicationContextModule applicationContextModuleParam) {
-      // Wrapping in DoubleCheck memoizes each of these three bindings. The first get() runs the
+      // Wrapping in DoubleCheck memoizes each of these four bindings. The first get() runs the
       // switching provider once, and every later get() returns that same object for the life of
-      // this component. These three are the only memoized bindings at application level. Every
+      // this component. These four are the only memoized bindings at application level. Every
       // other method in this class goes back to its module factory on each call.
       this.provideTotemDelegationProvider = DoubleCheck.provider(new SwitchingProvider<ITotemDelegation>(singletonCImpl, 0));
       this.provideGenerateTotemPasswordUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<GenerateTotemPasswordUseCaseInterface>(singletonCImpl, 1));
       this.notificationManagerProvider = DoubleCheck.provider(new SwitchingProvider<NotificationManager>(singletonCImpl, 2));
+      this.providesDatabaseModuleProvider = DoubleCheck.provider(new SwitchingProvider<AppDatabase>(singletonCImpl, 3));
     }
 
     @Override
@@ -1754,7 +1757,7 @@ public final class DaggerApp_HiltComponents_SingletonC {
     }
 
     /**
-     * This dispatches among the three memoized bindings. It is reached only through the
+     * This dispatches among the four memoized bindings. It is reached only through the
      * DoubleCheck wrappers, so each case runs at most once.
      */
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1788,7 +1791,10 @@ public final class DaggerApp_HiltComponents_SingletonC {
           // DoubleCheck wrapper.
           return (T) new NotificationManager();
 
-          // Ids are fixed at 0, 1 and 2 in initialize, so any other value throws AssertionError.
+          case 3: // br.com.norleno.appdofuturo.data.notificationRoom.AppDatabase
+          return (T) AppDatabaseModule_ProvidesDatabaseModuleFactory.providesDatabaseModule(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+
+          // Ids are fixed at 0 to 3 in initialize, so any other value throws AssertionError.
           default: throw new AssertionError(id);
         }
       }
