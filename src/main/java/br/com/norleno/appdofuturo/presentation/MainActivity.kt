@@ -207,6 +207,7 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
                     deadSystem.actions,
                     FeatureOfflineListener(this)
                 )
+                previousNavigationId = -1
             } else {
                 navigateToResult()
             }
@@ -219,6 +220,7 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
                     deadSystem.actions,
                     FeatureOfflineListener(this)
                 )
+                previousNavigationId = -1
             } else {
                 navigateToSchedules()
             }
@@ -382,7 +384,9 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
                 false -> {
                     navigationController.navigate(R.id.action_to_new_graph)
                 }
-                else -> {}
+                else -> {
+                    previousNavigationId = -1
+                }
             }
         }
     }
