@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 import br.com.norleno.appdofuturo.R
@@ -41,6 +42,7 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
     private var optionType = 0
     private var comment = ""
     private var hasNavigatedBack = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     @Inject
     lateinit var sharedPref: SharedPref
@@ -75,6 +77,10 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        destinationListener?.let { listener ->
+            runCatching { findNavController() }.getOrNull()?.removeOnDestinationChangedListener(listener)
+        }
+        destinationListener = null
         _binding = null
     }
 
@@ -85,11 +91,13 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
 
             // Puts the custom arrow back after each destination change, overriding the icon
             // NavigationUI sets on the toolbar.
-            navController.addOnDestinationChangedListener { _, _, _ ->
+            val listener = NavController.OnDestinationChangedListener { _, _, _ ->
                 context?.let { context ->
                     toolbar.navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back)
                 }
             }
+            destinationListener = listener
+            navController.addOnDestinationChangedListener(listener)
 
             setStatusBarColor()
 
