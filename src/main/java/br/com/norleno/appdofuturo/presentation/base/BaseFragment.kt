@@ -239,7 +239,7 @@ abstract class BaseFragment : Fragment() {
             this.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             color?.let {
-                statusBarColor = ContextCompat.getColor(context, R.color.secondaryPure)
+                statusBarColor = ContextCompat.getColor(context, it)
             } ?: run {
                 statusBarColor = ContextCompat.getColor(context, R.color.secondaryPure)
             }
@@ -369,19 +369,20 @@ abstract class BaseFragment : Fragment() {
         // launchReviewFlow only means the flow ended; it does not tell whether a review was left.
         val reviewRequest = reviewManager.requestReviewFlow()
         reviewRequest.addOnCompleteListener { response ->
+            val hostActivity = activity ?: return@addOnCompleteListener
             if (response.isSuccessful) {
                 val reviewInfo = response.result
-                val reviewFlow = reviewManager.launchReviewFlow(requireActivity(), reviewInfo)
+                val reviewFlow = reviewManager.launchReviewFlow(hostActivity, reviewInfo)
                 reviewFlow.addOnSuccessListener {
-                    Toast.makeText(requireContext(), "Abrir Review", Toast.LENGTH_SHORT).show()
+                    context?.let { ctx -> Toast.makeText(ctx, "Abrir Review", Toast.LENGTH_SHORT).show() }
                 }
 
                 reviewFlow.addOnFailureListener {
-                    Toast.makeText(requireContext(), "Abrir Loja", Toast.LENGTH_SHORT).show()
+                    context?.let { ctx -> Toast.makeText(ctx, "Abrir Loja", Toast.LENGTH_SHORT).show() }
                 }
 
             } else {
-                Toast.makeText(requireContext(), "Erro Review", Toast.LENGTH_SHORT).show()
+                Toast.makeText(hostActivity, "Erro Review", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -464,19 +465,19 @@ abstract class BaseFragment : Fragment() {
 
     fun openDirections(destinationName: String) {
         // cria uma intent para abrir a tela
-        val geoIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=$destinationName"))
+        val geoIntent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${Uri.encode(destinationName)}"))
         val chooser = Intent.createChooser(
             geoIntent,
             "Escolha um aplicativo de navega\u00e7\u00e3o"
         )
 
         // cria um intent para o Waze
-        val wazeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("waze://?q=$destinationName"))
+        val wazeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("waze://?q=${Uri.encode(destinationName)}"))
         wazeIntent.setPackage("com.waze")
 
         // cria um intent para o Google Maps
         val googleMapsIntent =
-            Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=$destinationName"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=${Uri.encode(destinationName)}"))
         googleMapsIntent.setPackage("com.google.android.apps.maps")
 
         // The generic geo chooser is tried first, then each app by package. setPackage limits
@@ -510,7 +511,7 @@ abstract class BaseFragment : Fragment() {
         navigateChat: (String) -> Unit
     ) {
         // The request is sent before observing. The result arrives through
-        // scheduleBottomSheetInfo, and each call to this method adds one more observer to it.
+        // scheduleBottomSheetInfo, and each call to this method replaces the previous observer.
         remoteConfigViewModel.getScheduleBottomSheetInfo(
             isLogged = LoginUtils.hasLoginRegistered(sharedPref)
         )
@@ -519,6 +520,7 @@ abstract class BaseFragment : Fragment() {
 
         // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed
         // rather than when the fragment is.
+        remoteConfigViewModel.scheduleBottomSheetInfo.removeObservers(viewLifecycleOwner)
         remoteConfigViewModel.scheduleBottomSheetInfo.observe(viewLifecycleOwner) { scheduleRegionalsRegister ->
             val region =
                 NewScheduleBottomSheetHelper.filterListByBrandRegional(
@@ -605,7 +607,7 @@ abstract class BaseFragment : Fragment() {
                     if (hasInAppBrowser) {
                         openDigitalScheduleWebView(ur = link)
                     } else {
-                        openBrowser(pageUrl = link, hasInAppBrowser = true)
+                        openBrowser(pageUrl = link, hasInAppBrowser = hasInAppBrowser)
                     }
                 }
             }
