@@ -30,6 +30,7 @@ class CheckinCarouselFragment : Hilt_CheckinCarouselFragment() {
 
     private lateinit var binding: FragmentCheckinCarouselBinding
     private val viewModel: CheckinCarouselViewModel by viewModels()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**
      * Pages are indexed 0 to 2. The three click handlers and updateCircleMarker only handle these
@@ -82,7 +83,8 @@ class CheckinCarouselFragment : Hilt_CheckinCarouselFragment() {
         binding.apply {
 
             checkinCarouselViewPager.adapter = carouselAdapter
-            checkinCarouselViewPager.registerOnPageChangeCallback(object :
+            pageChangeCallback?.let { checkinCarouselViewPager.unregisterOnPageChangeCallback(it) }
+            pageChangeCallback = object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     binding.updateCircleMarker(position)
@@ -96,7 +98,7 @@ class CheckinCarouselFragment : Hilt_CheckinCarouselFragment() {
                         if (isCheckinAcViewed) btSkip.visibility = View.VISIBLE
                     }
                 }
-            })
+            }.also { checkinCarouselViewPager.registerOnPageChangeCallback(it) }
         }
     }
 
