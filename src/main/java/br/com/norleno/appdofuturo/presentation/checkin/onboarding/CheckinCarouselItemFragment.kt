@@ -67,10 +67,12 @@ class CheckinCarouselItemFragment : Hilt_CheckinCarouselItemFragment() {
         val carouselImages = getCheckinCarouselAssetsLocation()
 
         binding.apply {
-            // Thumbnails are matched by the item's order, not by pager position. This line needs
-            // onboardList to have an entry at position.
-            val onboardImageDownload = onboardImageDownloadList.firstOrNull { item ->
-                item.id == onboardList[position].order
+            // Thumbnails are matched by the item's order, not by pager position. No thumbnail is
+            // matched when onboardList has no entry at position.
+            val onboardImageDownload = onboardList.getOrNull(position)?.let { onboard ->
+                onboardImageDownloadList.firstOrNull { item ->
+                    item.id == onboard.order
+                }
             }
             val imageUrl = onboardImageDownload?.thumbnail
             // Falls back to the bundled image when no downloaded thumbnail matches
