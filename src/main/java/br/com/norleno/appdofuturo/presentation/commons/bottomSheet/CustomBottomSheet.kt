@@ -23,6 +23,13 @@ class CustomBottomSheet private constructor(
     private var _binding: LayoutAppCustomBottomSheetBinding? = null
     private val binding get() = _binding!!
 
+    constructor() : this("", List(3) { Triple(null, 0, {}) }, Companion.IconPosition.START, false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = LayoutAppCustomBottomSheetBinding.inflate(inflater, container, false)
         return binding.root
