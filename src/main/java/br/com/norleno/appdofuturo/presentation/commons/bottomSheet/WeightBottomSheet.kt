@@ -14,6 +14,8 @@ class WeightBottomSheet(
     val listener: WeightBottomSheetListener
 ) : BottomSheetDialogFragment() {
 
+    constructor() : this(object : WeightBottomSheetListener {})
+
     companion object {
         private const val ARGUMENT_DEFAULT_VALUE = "ARGUMENT_DEFAULT_VALUE"
         private const val ARGUMENT_MAX_VALUE = "ARGUMENT_MAX_VALUE"
