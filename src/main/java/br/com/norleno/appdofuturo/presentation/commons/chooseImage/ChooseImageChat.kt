@@ -14,7 +14,7 @@ import br.com.norleno.minhaagenda.databinding.LayoutSelectImageBottomSheetBindin
  * one choice.
  */
 class ChooseImageChat(
-    val listener: (ChooseType) -> Unit
+    val listener: (ChooseType) -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
     companion object {
