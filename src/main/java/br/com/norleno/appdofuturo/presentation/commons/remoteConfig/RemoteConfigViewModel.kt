@@ -13,6 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -126,6 +127,7 @@ class RemoteConfigViewModel @Inject constructor(
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     _togglesChat.postValue(true)
+                    applyHomeToggles()
                     _showUnitsVirtualAssistant.value = remoteConfig.getBoolean("showUnitsVirtualAssistant")
                     _showUnitsVirtualAssistantAmaisPE.value = remoteConfig.getBoolean("showUnitsVirtualAssistantAmaisPE")
                     _showUnitsVirtualAssistantAmaisPR.value = remoteConfig.getBoolean("showUnitsVirtualAssistantAmaisPR")
@@ -174,6 +176,7 @@ class RemoteConfigViewModel @Inject constructor(
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     _togglesChat.postValue(true)
+                    applyHomeToggles()
                     _showExamsVirtualAssistant.value = remoteConfig.getBoolean("showExamsVirtualAssistant")
                     _showExamsVirtualAssistantAmaisPE.value = remoteConfig.getBoolean("showExamsVirtualAssistantAmaisPE")
                     _showExamsVirtualAssistantAmaisPR.value = remoteConfig.getBoolean("showExamsVirtualAssistantAmaisPR")
@@ -286,13 +289,24 @@ class RemoteConfigViewModel @Inject constructor(
 
     /**
      * The anonymous TypeToken subclass keeps the List element type at runtime. Without it, Gson
-     * would build generic maps instead of NewResBottomSheet items. Malformed JSON throws
-     * JsonSyntaxException inside the completion listener.
+     * would build generic maps instead of NewResBottomSheet items. Empty or malformed JSON
+     * yields an empty list.
      */
     private fun parseJsonWithGson(jsonString: String): List<NewResBottomSheet> {
         val gson = Gson()
         val type = object : TypeToken<List<NewResBottomSheet>>() {}.type
-        return gson.fromJson(jsonString, type)
+        return try {
+            gson.fromJson<List<NewResBottomSheet>>(jsonString, type) ?: emptyList()
+        } catch (e: JsonSyntaxException) {
+            emptyList()
+        }
+    }
+
+    private fun applyHomeToggles() {
+        showHomeVirtualAssistant = remoteConfig.getBoolean("showHomeVirtualAssistant")
+        enableVirtualAssistantInitialText = remoteConfig.getBoolean("enableVirtualAssistantInitialText")
+        showHomeVirtualAssistantAmaisPE = remoteConfig.getBoolean("showHomeVirtualAssistantAmaisPE")
+        showHomeVirtualAssistantAmaisPR = remoteConfig.getBoolean("showHomeVirtualAssistantAmaisPR")
     }
     fun getExamsVaccineEnable() {
         remoteConfig.apply {
