@@ -35,7 +35,8 @@ class SelectStateFragment(
     }
 
     override fun selectState(brand: RegionalBrands) {
-        listener?.selectState(brand)
+        (listener ?: parentFragment as? SelectStateListener ?: activity as? SelectStateListener)
+            ?.selectState(brand)
     }
 
     override fun onDestroyView() {
