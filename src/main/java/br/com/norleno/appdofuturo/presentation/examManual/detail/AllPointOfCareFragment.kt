@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,6 +45,7 @@ class AllPointOfCareFragment : Hilt_AllPointOfCareFragment() {
 
     private lateinit var binding: FragmentAllPointOfCareBinding
     private lateinit var adapter: ExamDetailInstructionItemAdapter
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private val viewModel: ExamManualDetailViewModel by viewModels()
     /**
      * Evaluated on first access. It yields null when the argument is absent or is not an
@@ -81,17 +83,25 @@ class AllPointOfCareFragment : Hilt_AllPointOfCareFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     private fun initToolbar() {
         val navController = findNavController()
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Each destination change resets the back-arrow icon after NavigationUI has set its own.
         // The context check skips this once the fragment is detached.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun configureList(units: ArrayList<ExamUnit>) {
