@@ -84,6 +84,7 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
      * recreated. The adapter shares this same instance.
      */
     private val examManualList = arrayListOf<ExamManual>()
+    private var lastAppendedPage: Any? = null
 
     private var chatBotUrl: String = ""
 
@@ -128,12 +129,12 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
             binding.btChat.text = title
         }
 
-        remoteConfigViewModel.myBooleanFlag.observe(requireActivity()) { isEnabled ->
+        remoteConfigViewModel.myBooleanFlag.observe(viewLifecycleOwner) { isEnabled ->
             if (isEnabled) {
                 setSchedulingVisibility()
             }
         }
-        remoteConfigViewModel.examsVaccineFlag.observe(requireActivity()) { isEnabled ->
+        remoteConfigViewModel.examsVaccineFlag.observe(viewLifecycleOwner) { isEnabled ->
             if (isEnabled) {
                 binding.txtExamTitle.text = getString(R.string.exam_vaccines_manuals)
                 binding.btScheduleExam.text = getString(R.string.exam_vaccines_manuals_scheduling)
@@ -270,9 +271,10 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
 
     private fun setObservers() {
         viewModel.examManualObservable.observe(viewLifecycleOwner) { list ->
-            if (list != null) {
+            if (list != null && list !== lastAppendedPage) {
                 // Each emission is appended, not swapped in, so the list grows page by page as
                 // nextPage results arrive.
+                lastAppendedPage = list
                 examManualList.addAll(list)
                 adapter?.notifyDataSetChanged()
             }
