@@ -808,11 +808,10 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
     private fun getContactPhone(sharedPref: SharedPref) {
         val regionalState = LoginUtils.getRegional(sharedPref)?.state?.initials
         val contactsList = LoginUtils.getContactsList(sharedPref)
-        // first() throws if the contact list is empty, so at least one contact must exist for the
-        // regional state.
-        checkCallPhoneStoragePermission(
-            contactsList?.getPhonesList(regionalState).toScheduleContacts().first().number
-        )
+        // Nothing is dialled when no contact exists for the regional state.
+        contactsList?.getPhonesList(regionalState).toScheduleContacts().firstOrNull()?.let {
+            checkCallPhoneStoragePermission(it.number)
+        }
     }
 
     companion object {
