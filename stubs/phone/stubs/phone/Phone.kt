@@ -360,7 +360,8 @@ class Phone {
                 else -> ""
             }
             if (view is android.webkit.WebView) {
-                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl ?: shadowOf(view).lastLoadData?.data?.take(200)}")
+                val page = shadowOf(view).lastLoadData?.data ?: shadowOf(view).lastLoadDataWithBaseURL?.data
+                println("  ".repeat(depth) + "web: ${shadowOf(view).lastLoadedUrl ?: page?.take(200)}")
                 shadowOf(view).lastEvaluatedJavascript?.let { println("  ".repeat(depth) + "js: ${it.take(80)}") }
             }
             val tap = if (view.isClickable && view.isEnabled) "[tap] " else ""

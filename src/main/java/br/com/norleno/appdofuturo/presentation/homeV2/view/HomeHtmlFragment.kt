@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 import br.com.norleno.appdofuturo.R
@@ -66,7 +69,7 @@ class HomeHtmlFragment : BaseFragment() {
             // Runs on every destination change and puts the back arrow back on the toolbar,
             // replacing the icon the navigation setup applies. It does nothing once the fragment
             // has no context.
-            navController.addOnDestinationChangedListener { _, _, _ ->
+            val listener = NavController.OnDestinationChangedListener { _, _, _ ->
                 this@HomeHtmlFragment.context?.run {
                     binding.toolbar.navigationIcon =
                         ContextCompat.getDrawable(
@@ -74,6 +77,12 @@ class HomeHtmlFragment : BaseFragment() {
                         )
                 }
             }
+            navController.addOnDestinationChangedListener(listener)
+            viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    navController.removeOnDestinationChangedListener(listener)
+                }
+            })
         }
     }
 
@@ -93,10 +102,12 @@ class HomeHtmlFragment : BaseFragment() {
 
             // The content goes between the chosen opening and the closing body and html tags, so
             // it must be markup for a page body.
-            binding.wvContent.loadData(
+            binding.wvContent.loadDataWithBaseURL(
+                null,
                 "$primaryColor<body>$content</body></html>",
                 WEBVIEW_MIME_TYPE,
-                WEBVIEW_ENCODING
+                WEBVIEW_ENCODING,
+                null
             )
 
             val backgroundColor = requireContext().getColor(R.color.app_background)
