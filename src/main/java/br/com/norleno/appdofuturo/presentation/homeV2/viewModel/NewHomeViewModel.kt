@@ -101,6 +101,7 @@ class NewHomeViewModel @Inject constructor(
                             sections.firstOrNull { SectionTypeEnum.parseFrom(it.type) == SectionTypeEnum.CARD_TOTEM }
                                 ?.items?.firstOrNull()?.buttonText?.takeIf { it.isNotBlank() }
                         )
+                        homeErrorObservable.postValue(false)
                         homeSectionsObservable.postValue(sections)
                     }
                     result.onFailure { homeErrorObservable.postValue(true) }
