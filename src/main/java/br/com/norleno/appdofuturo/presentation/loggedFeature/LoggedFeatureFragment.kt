@@ -87,17 +87,26 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
         }
     }
 
+    private val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
+        context?.let {
+            binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
+        }
+    }
+
+    override fun onDestroyView() {
+        if (::navHostFragment.isInitialized) {
+            navHostFragment.removeOnDestinationChangedListener(destinationListener)
+        }
+        super.onDestroyView()
+    }
+
     private fun initToolbar() {
         navHostFragment = NavHostFragment.findNavController(this)
         NavigationUI.setupWithNavController(binding.toolbar, this.navHostFragment)
 
         // setupWithNavController sets its own navigation icon on each destination change. This
         // listener is added after it, so it runs later and puts the back arrow back every time.
-        navHostFragment.addOnDestinationChangedListener { _, _, _ ->
-            context?.let {
-                binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
-            }
-        }
+        navHostFragment.addOnDestinationChangedListener(destinationListener)
     }
 
     private fun setObservers() {
@@ -170,6 +179,7 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
                             // login for it.
                             loginDataStore.selectedUser(identityUserV2, sharedPref)
                             onLoginDataSuccess(identityUserV2)
+                            onResume()
                         }
                     }
                 }
