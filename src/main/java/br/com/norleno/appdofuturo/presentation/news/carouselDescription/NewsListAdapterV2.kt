@@ -80,6 +80,9 @@ class NewsListAdapterV2(
             binding.newsV2 = item
             item.image?.let {
                 Picasso.get().load(it).into(binding.ivNewsImage)
+            } ?: run {
+                Picasso.get().cancelRequest(binding.ivNewsImage)
+                binding.ivNewsImage.setImageDrawable(null)
             }
 
             // Items without a title all share this fallback name, so the shared-element transition
