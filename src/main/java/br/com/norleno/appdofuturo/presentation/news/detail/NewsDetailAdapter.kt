@@ -45,12 +45,15 @@ class NewsDetailAdapter(
         fun bind(newsContent: NewsContent) {
             binding.news = newsContent
 
+            Picasso.get().cancelRequest(binding.ivNewsImage)
+            binding.ivNewsImage.setImageDrawable(null)
+
             // Content without an image path skips the load entirely.
             newsContent.image?.imagePath?.let {
                 // Picasso loads whatever URL getPhoto passes to its callback, not the stored path
                 // itself.
                 firebaseRepository.getPhoto(it) { url ->
-                    Picasso.get().load(url).into(binding.ivNewsImage)
+                    if (binding.news === newsContent) Picasso.get().load(url).into(binding.ivNewsImage)
                 }
             }
 
