@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -46,6 +47,7 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
     private var emptyNewsByRegional: Boolean = false
     private val newsImageList: ArrayList<DownloadingThumbnail> = ArrayList()
     private var adapter: NewsListAdapter? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     var _isLoading: Boolean = false
     var _isLastPage: Boolean = false
@@ -65,7 +67,7 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
         initToolbar()
         initRecyclerView()
         regionalBrand = LoginUtils.getRegional(sharedPref)
-        regionalBrand?.let { stateInitials = it.state?.initials }
+        if (!emptyNewsByRegional) regionalBrand?.let { stateInitials = it.state?.initials }
         setObservers()
         viewModel.getNewsCards(stateInitials)
     }
@@ -79,6 +81,10 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
         viewModel.emptyNewsByRegionalObservable.removeObservers(viewLifecycleOwner)
         viewModel.state.removeObservers(viewLifecycleOwner)
         viewModel.showProgress.removeObservers(viewLifecycleOwner)
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
     }
 
     private fun initToolbar() {
@@ -89,7 +95,7 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
         )
         // Added after setupWithNavController, so on every destination change it replaces the
         // navigation icon that NavigationUI set with the white back arrow.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let { ctx ->
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(
                     ctx,
@@ -97,6 +103,8 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
                 )
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
 
         if (context != null) {
             setStatusBarColor()
@@ -162,7 +170,7 @@ class NewsListFragment : Hilt_NewsListFragment(), NewsListAdapter.NewsCardClickL
 
         viewModel.newsListImagesObservable.observe(viewLifecycleOwner) {
 
-            it?.let { newsImageList.addAll(it) }
+            it?.let { list -> newsImageList.addAll(list.filterNot { t -> t in newsImageList }) }
 
             it?.forEach {
                 // Thumbnails are matched to items by title, so only the first item with a given
