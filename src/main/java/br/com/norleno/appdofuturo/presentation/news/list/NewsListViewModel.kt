@@ -39,7 +39,9 @@ class NewsListViewModel @Inject constructor(
             { newsList, lastDoc ->
                 if (newsList.isEmpty() && this.lastDoc == null) {
                     emptyNewsByRegionalObservable.postValue(true)
+                    showProgress.postValue(false)
                     isLoading = false
+                    state.postValue(FetchState.FINISHED)
                 } else {
                     // The cursor moves forward only after a page is received, so the next call
                     // continues after this page's last document.
