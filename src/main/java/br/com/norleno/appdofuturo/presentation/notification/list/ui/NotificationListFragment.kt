@@ -66,6 +66,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
      */
     private var hasNotificationUnread = false
     private var isOpenedScreen = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     @Inject
     lateinit var sharedPref: SharedPref
@@ -96,6 +97,8 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.notificationsState.removeObservers(viewLifecycleOwner)
+        destinationListener?.let { navHostFragment.removeOnDestinationChangedListener(it) }
+        destinationListener = null
     }
 
     /**
@@ -130,12 +133,14 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
         // NavigationUI updates the toolbar's navigation icon on destination changes. This listener
         // sets the back arrow again on every change. When the fragment has no context, the icon is
         // left as is.
-        navHostFragment.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        destinationListener = listener
+        navHostFragment.addOnDestinationChangedListener(listener)
     }
 
     private fun initView() {
@@ -500,7 +505,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
             }
 
             PushTypeEnum.CHECKIN -> {
-                navigateToSchedules(sharedPref, notification.actionPayload?.requestId!!)
+                navigateToSchedules(sharedPref, notification.actionPayload?.requestId ?: EMPTY_VALUE)
             }
 
             // Both spellings of the action map to the same schedules flow.
