@@ -11,6 +11,7 @@ import br.com.norleno.appdofuturo.domain.NotificationResponse
 import br.com.norleno.appdofuturo.presentation.notification.list.state.ErrorNotificationState
 import br.com.norleno.appdofuturo.presentation.notification.list.state.NotificationState
 import javax.inject.Inject
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 
@@ -90,8 +91,10 @@ class NotificationListViewModel @Inject constructor(
             ).retryWhen { cause, attempt ->
                 Log.d("readNotification", "ERROR RETRY: ${cause.message} and $attempt")
                 // attempt counts from 0, so this retries at most twice, for three tries in all.
-                // The third failure is rethrown from collect.
+                // The third failure is caught below and logged.
                 attempt < 2
+            }.catch { cause ->
+                Log.d("readNotification", "ERROR: ${cause.message}")
             }.collect { }
         }
     }
