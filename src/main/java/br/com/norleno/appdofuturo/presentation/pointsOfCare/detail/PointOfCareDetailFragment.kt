@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -44,6 +45,8 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
     private lateinit var binding: FragmentPointOfCareDetailBinding
 
     private var pointOfCareId: Int? = null
+    private var destinationId: Int? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private var adapter: CollapseStringAdapter? = null
     private var adapterSchedules: PointOfCareDetailScheduleAdapter? = null
 
@@ -81,6 +84,7 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        destinationId = findNavController().currentDestination?.id
 
         initToolbar()
         setObservers()
@@ -93,6 +97,8 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         // Observers tied to the view lifecycle are detached with it, so a recreated view does not
         // stack observers.
         viewModel.currentExamsList.removeObservers(viewLifecycleOwner)
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
     }
     // config toolbar
     private fun initToolbar() {
@@ -101,11 +107,13 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
 
         // setupWithNavController updates the navigation icon on each destination change. This
         // listener is added after it, so the custom back arrow replaces that icon.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = (ContextCompat.getDrawable(it, R.drawable.ic_arrow_back))
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun setupRemoteConfig() {
@@ -137,7 +145,7 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         val isLoadReviewPointOfCare = remoteConfigViewModel.scheduleReviewFlag
         // Shown only when the remote flag is true and showBannerReviewPointsOfCare is true. Any
         // other combination hides it.
-        isLoadReviewPointOfCare.observe(requireActivity()) { showBanner ->
+        isLoadReviewPointOfCare.observe(viewLifecycleOwner) { showBanner ->
             val hasHideBanner = remoteConfigViewModel.getShowBannerReviewPointsOfCare()
             if (showBanner && hasHideBanner) {
                 binding.reviewBanner.setShowBorderCard(true)
@@ -340,8 +348,11 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         super.onStop()
         // getInt returns 0 when the key is absent, so pointOfCareId is null only without
         // arguments. Any non-zero id (createArguments with an explicit id) pops this screen once
-        // it stops; arguments() and the default id of 0 keep it on the back stack.
-        if (pointOfCareId == null || pointOfCareId != 0) findNavController().popBackStack()
+        // it stops while it is the top destination; arguments() and the default id of 0 keep it
+        // on the back stack.
+        if ((pointOfCareId == null || pointOfCareId != 0) &&
+            findNavController().currentDestination?.id == destinationId
+        ) findNavController().popBackStack()
     }
 
     companion object {
