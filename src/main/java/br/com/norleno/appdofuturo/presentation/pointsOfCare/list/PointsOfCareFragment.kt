@@ -19,6 +19,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -129,6 +130,8 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
 
     private var chatBotUrl: String? = ""
 
+    private var destinationChangedListener: NavController.OnDestinationChangedListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -188,6 +191,8 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         viewModel.pointsOfCareObservable.removeObservers(viewLifecycleOwner)
         viewModel.state.removeObservers(viewLifecycleOwner)
         viewModel.showProgress.removeObservers(viewLifecycleOwner)
+        destinationChangedListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationChangedListener = null
         // dismissAllowingStateLoss avoids an exception when the instance state has already been
         // saved.
         filterBottomSheet?.dismissAllowingStateLoss()
@@ -198,12 +203,12 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // The back arrow is reapplied on every destination change, replacing the icon NavigationUI
         // sets.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        destinationChangedListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
 
-        }
+        }.also { navController.addOnDestinationChangedListener(it) }
 
         binding.tvFilter.setOnClickListener {
             // The isSelected flags are rebuilt from facilitiesSelected before each opening.
@@ -267,16 +272,19 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
                     binding.mainPointOfCareListTitle.text =
                         getString(R.string.results)
                     binding.hasHighlight = false
+                    val startingSearch = !isSearch
                     isSearch = true
 
-                    val pointsOfCare = PointsOfCare()
-                    val pointsOfCareImages = DownloadingThumbnails()
-                    pointsOfCare.addAll(pointOfCareList)
-                    pointsOfCareImages.addAll(pointOfCareImageList)
-                    viewModelSearch.init(
-                        pointsOfCare = pointsOfCare,
-                        images = pointsOfCareImages,
-                    )
+                    if (startingSearch) {
+                        val pointsOfCare = PointsOfCare()
+                        val pointsOfCareImages = DownloadingThumbnails()
+                        pointsOfCare.addAll(pointOfCareList)
+                        pointsOfCareImages.addAll(pointOfCareImageList)
+                        viewModelSearch.init(
+                            pointsOfCare = pointsOfCare,
+                            images = pointsOfCareImages,
+                        )
+                    }
                 }
             }
         })
@@ -336,13 +344,12 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
         liveData?.let {
             combine(it, remoteConfigViewModel.virtualAssistantUnitTitle)
                 .observe(viewLifecycleOwner) { (isToShow, buttonTitle) ->
+                    if (pointOfCareList.isEmpty()) {
+                        // The list is requested only while empty, so later flag or title
+                        // emissions do not refetch.
+                        viewModel.getPointsOfCare(regional = this.regional)
+                    }
                     if (isToShow) {
-                        if (pointOfCareList.isEmpty()) {
-                            // The list is requested only while empty, so later flag or title
-                            // emissions do not refetch. When the flag is false, no list is
-                            // requested here.
-                            viewModel.getPointsOfCare(regional = this.regional)
-                        }
                         binding.fab.text = buttonTitle
                     }
                     binding.fab.visibility = if (isToShow) View.VISIBLE else View.GONE
@@ -424,9 +431,9 @@ class PointsOfCareFragment : Hilt_PointsOfCareFragment(), PointsOfCareFragmentLi
             }
         })
 
-        // launchWhenStarted collects only while the fragment is at least STARTED. The latest
+        // launchWhenStarted collects only while the view is at least STARTED. The latest
         // emission replaces facilitiesList.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.facilities.collectLatest { facilitiesList ->
                 this@PointsOfCareFragment.facilitiesList = facilitiesList
             }
