@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
@@ -102,6 +103,7 @@ class ProfileFragment :
     private var showDocumentName: Boolean = true
     private var showImcValue: Boolean = true
     private var isSocialNameDialog: Boolean = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private var profilePictureUrl: String = ""
     /**
      * Holds the camera target file or the picked gallery image. TakePicture only reports success,
@@ -211,6 +213,8 @@ class ProfileFragment :
         viewModel.filePictureRemovedSuccess.removeObservers(viewLifecycleOwner)
         viewModel.weightMapObservable.removeObservers(viewLifecycleOwner)
         viewModel.heightMapObservable.removeObservers(viewLifecycleOwner)
+        destinationListener?.let { NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it) }
+        destinationListener = null
     }
     /***************************** Private ****************************/
 
@@ -219,14 +223,14 @@ class ProfileFragment :
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Runs on every destination change and puts ic_arrow_back back in place of the icon
         // NavigationUI sets.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(
                     it,
                     R.drawable.ic_arrow_back,
                 )
             }
-        }
+        }.also { navController.addOnDestinationChangedListener(it) }
 
         binding.toolbar.setNavigationOnClickListener {
             // Pops back to the home destination and keeps it, instead of a plain up navigation.
@@ -404,6 +408,7 @@ class ProfileFragment :
             navigateSafe(R.id.action_to_lgpd_nav_graph)
         }
         binding.tvLogout.setOnClickListener {
+            isSocialNameDialog = false
             context?.let { context -> DialogUtils.logoutConfirmation(context, this) }
         }
         binding.llHeightAndWeight.setOnClickListener {
