@@ -50,7 +50,7 @@ class AddressListAdapter(
             addressListListener: AddressListListener
         ) {
             binding.position = "$position."
-            binding.addressPrimary = clientAddress.address?.capitalizeWords() + ", " + clientAddress.addressNumber
+            binding.addressPrimary = (clientAddress.address?.capitalizeWords()?.let { "$it, " } ?: "") + clientAddress.addressNumber
             // When the neighborhood is null, the secondary line is bound as null.
             binding.addressSecondary = clientAddress.neighborhood?.capitalizeWords()
 
