@@ -43,6 +43,7 @@ class AddressListFragment : Hilt_AddressListFragment(),
 
     private val viewModel: AddressListViewModel by viewModels()
     private val addresses: MutableList<ClientAddress> = mutableListOf()
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,6 +76,11 @@ class AddressListFragment : Hilt_AddressListFragment(),
         viewModel.addressListObservable.removeObservers(viewLifecycleOwner)
         viewModel.deleteSuccessObservable.removeObservers(viewLifecycleOwner)
         viewModel.showProgress.removeObservers(viewLifecycleOwner)
+
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
     }
 
     private fun initToolbar() {
@@ -83,12 +89,14 @@ class AddressListFragment : Hilt_AddressListFragment(),
 
         // This runs on every destination change and puts back the back arrow as the navigation
         // icon. When the fragment is detached, context is null and nothing happens.
-        navController.addOnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
+        val listener = NavController.OnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
             context?.let {
 
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
 
         setToolbarShadowWhileScrolling(binding.scrollParentView, binding.toolbar)
     }
