@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -38,6 +39,7 @@ class ContactListFragment : Hilt_ContactListFragment(), ContactListAdapter.Conta
     private var adapter: ContactListAdapter? = null
     private var contacts: ArrayList<ClientContact>? = null
     private lateinit var binding: FragmentContactListBinding
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     private val viewModel: ContactListViewModel by viewModels()
 
@@ -69,6 +71,8 @@ class ContactListFragment : Hilt_ContactListFragment(), ContactListAdapter.Conta
 
     override fun onDestroyView() {
         super.onDestroyView()
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
         viewModel.deleteSuccessObservable.removeObservers(viewLifecycleOwner)
         viewModel.showProgress.removeObservers(viewLifecycleOwner)
     }
@@ -78,13 +82,15 @@ class ContactListFragment : Hilt_ContactListFragment(), ContactListAdapter.Conta
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Runs on every destination change so the tinted arrow replaces the navigation icon
         // NavigationUI sets. It is skipped while the fragment has no context.
-        navController.addOnDestinationChangedListener {_, _, _ ->
+        val listener = NavController.OnDestinationChangedListener {_, _, _ ->
             context?.let {context ->
                 val backIcon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back)
                 backIcon?.setTint(ContextCompat.getColor(context, R.color.primaryPure))
                 binding.toolbar.navigationIcon = backIcon
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
         setToolbarShadowWhileScrolling(binding.scrollParentView, binding.toolbar)
     }
 
