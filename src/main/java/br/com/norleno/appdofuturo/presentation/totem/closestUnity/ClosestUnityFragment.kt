@@ -29,6 +29,7 @@ class ClosestUnityFragment : Hilt_ClosestUnityFragment() {
     private val binding get() = _binding
 
     var location: Location? = null
+    private var shownClosestUnityError: ErrorClosestUnityState? = null
     /**
      * Falls back to an empty bundle so a missing argument bundle makes the lookup return null
      * instead of throwing.
@@ -160,7 +161,9 @@ class ClosestUnityFragment : Hilt_ClosestUnityFragment() {
             )
         }
 
-        state.closestUnityError?.let { error ->
+        if (state.closestUnityError == null) shownClosestUnityError = null
+        state.closestUnityError?.takeIf { it != shownClosestUnityError }?.let { error ->
+            shownClosestUnityError = error
             if (error is ErrorClosestUnityState.NoContentError) {
                 DialogBuilder.showClosestUnityFakeDoorError(
                     requireContext(),
