@@ -57,6 +57,8 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
 
     private var userDataTextWatcher : TextWatcher? = null
     private var foreignUserDataTextWatcher : TextWatcher? = null
+    private var cpfMaskWatcher : TextWatcher? = null
+    private var birthdateMaskWatcher : TextWatcher? = null
 
     /**
      * This starting value holds only for logged-in users, because buildView switches to USER_DATA
@@ -196,6 +198,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
     private fun navigatePasswordScreen(state: TotemPasswordState) {
         showHideProgress(state.isLoading)
         if (state.password.isNotEmpty()) {
+            viewModel.clearCheckInIdentificationUser()
             val bundle = Bundle()
             // The generated password reaches the ticket screen under the "ticket" key.
             bundle.putString("ticket", state.password)
@@ -362,6 +365,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         // RecyclerView are set up only when currentUser is not null. Without a logged-in user, the
         // screen opens on the CPF form.
         if (viewModel.hasUserLogged()) {
+            currentState = IdentificationState.USER_LIST
             showUserList()
 
             val allUsers = viewModel.getAllUsers()
@@ -429,6 +433,8 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
             binding.userDataSection.etCpf.removeTextChangedListener(it)
             binding.userDataSection.etBirth.removeTextChangedListener(it)
         }
+        cpfMaskWatcher?.let { binding.userDataSection.etCpf.removeTextChangedListener(it) }
+        birthdateMaskWatcher?.let { binding.userDataSection.etBirth.removeTextChangedListener(it) }
         userDataWatcherFields()
     }
 
@@ -512,6 +518,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
             binding.userDataSection.etCpf
         )
         binding.userDataSection.etCpf.addTextChangedListener(watcherCpfMask)
+        cpfMaskWatcher = watcherCpfMask
         // TextWatchers run in the order they were added, so validation runs after the mask watcher
         // on each change. The same watcher sits on both fields and reads both, so editing either
         // field revalidates both.
@@ -523,6 +530,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         )
 
         binding.userDataSection.etBirth.addTextChangedListener(watcherBirthdateMask)
+        birthdateMaskWatcher = watcherBirthdateMask
         binding.userDataSection.etBirth.addTextChangedListener(userDataTextWatcher)
     }
 
