@@ -76,6 +76,7 @@ class MedicalRequestExpandedImage : Fragment() {
             }
 
             override fun onError(error: Throwable) {
+                binding.progressView.progress.visibility = View.GONE
                 binding.pdfView.visibility = View.GONE
             }
         }
