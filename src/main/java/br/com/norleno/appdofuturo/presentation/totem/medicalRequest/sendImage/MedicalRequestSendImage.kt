@@ -503,7 +503,15 @@ class MedicalRequestSendImage :
         var size: Double = 0.0
         try {
             val inputStream: InputStream? = requireContext().contentResolver.openInputStream(uri)
-            val sizeInBytes: Int = inputStream?.available() ?: 0
+            var sizeInBytes = 0L
+            if (inputStream != null) {
+                val buffer = ByteArray(8192)
+                var read = inputStream.read(buffer)
+                while (read != -1) {
+                    sizeInBytes += read
+                    read = inputStream.read(buffer)
+                }
+            }
             inputStream?.close()
             // Bytes to MB, so 3,145,728 bytes gives 3.0.
             size = sizeInBytes.toDouble() / (1024 * 1024)
