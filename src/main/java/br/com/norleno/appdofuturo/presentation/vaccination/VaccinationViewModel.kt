@@ -30,7 +30,10 @@ class VaccinationViewModel @Inject constructor(
                 .onStart { showProgress.postValue(true) }
                 .onCompletion { showProgress.postValue(false) }
                 .collect { result ->
-                    result.onSuccess { vaccinationObservable.postValue(it.orEmpty()) }
+                    result.onSuccess {
+                        errorObservable.postValue(false)
+                        vaccinationObservable.postValue(it.orEmpty())
+                    }
                     result.onFailure { errorObservable.postValue(true) }
                 }
         }
