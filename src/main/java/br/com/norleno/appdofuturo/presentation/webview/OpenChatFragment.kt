@@ -2,6 +2,7 @@ package br.com.norleno.appdofuturo.presentation.webview
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,6 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 
@@ -62,6 +64,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
     private lateinit var fileChooserDelegate: FileChooserDelegate
     private lateinit var binding: FragmentOpenChatBinding
     private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     /**
      * Registered as a property because result launchers must exist before the fragment is created.
@@ -113,6 +116,14 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun initView() {
         showLoading()
@@ -140,7 +151,11 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
                         // app through ACTION_VIEW. This includes the same page with a different
                         // query or fragment.
                         if (url != null && url.toString() != it) {
-                            startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                            try {
+                                startActivity(Intent(Intent.ACTION_VIEW, request.url))
+                            } catch (e: ActivityNotFoundException) {
+                                Timber.tag("OPEN_CHAT").d("No app to open link")
+                            }
                             return true
                         }
                     }
@@ -171,12 +186,14 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
         // NavigationUI's own listener was added first and sets its icon; this listener runs after
         // it and puts the custom arrow back on every destination change. The context check skips
         // changes that arrive while the fragment is detached.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     /**
@@ -239,7 +256,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
     @SuppressLint("MissingPermission")
     private fun getLastLocation() {
         // lastLocation is null when no cached fix exists, so a fresh single fix is requested
-        // instead. On failure the event is only logged and the page gets no reply.
+        // instead. On failure the event is logged and the page is told to cancel.
         fusedLocationClient.lastLocation.addOnSuccessListener { location: Location? ->
             if (location != null) {
                 chatSendUserLocation(location.latitude, location.longitude)
@@ -248,6 +265,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
             }
         }.addOnFailureListener {
             Timber.tag("REQUEST_LOCATION").i("Failed to get location")
+            chatCancelUserLocation()
         }
     }
 
@@ -470,10 +488,21 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
     private fun getFileSizeInMB(uri: Uri): Double {
         var fileSize = 0.0
         try {
-            val inputStream = requireContext().contentResolver.openInputStream(uri)
-            fileSize = inputStream?.available()?.toDouble() ?: 0.0
+            val length = requireContext().contentResolver
+                .openAssetFileDescriptor(uri, "r")?.use { it.length } ?: -1L
+            fileSize = if (length >= 0) length.toDouble() else {
+                requireContext().contentResolver.openInputStream(uri)?.use { stream ->
+                    var count = 0L
+                    val buffer = ByteArray(8192)
+                    while (true) {
+                        val read = stream.read(buffer)
+                        if (read < 0) break
+                        count += read
+                    }
+                    count.toDouble()
+                } ?: 0.0
+            }
             fileSize /= (1024 * 1024)
-            inputStream?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -483,8 +512,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
     private fun uriToBase64(context: Context, uri: Uri): String? {
         return try {
             val inputStream = context.contentResolver.openInputStream(uri)
-            val bytes = inputStream?.readBytes()
-            inputStream?.close()
+            val bytes = inputStream?.use { it.readBytes() }
             // Base64.DEFAULT adds a line break every 76 characters. A null stream returns null
             // without showing the dialog.
             bytes?.let { Base64.encodeToString(it, Base64.DEFAULT) }
