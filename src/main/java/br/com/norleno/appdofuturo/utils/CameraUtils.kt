@@ -88,8 +88,9 @@ object CameraUtils {
     private fun getUriFromBitmap(context: Context, inImage: Bitmap?): Uri {
         val bytes = ByteArrayOutputStream()
         inImage?.compress(Bitmap.CompressFormat.JPEG, 30, bytes)
-        val path =
-            MediaStore.Images.Media.insertImage(context.contentResolver, inImage, "Title", null)
-        return Uri.parse(path)
+        val path = inImage?.let {
+            MediaStore.Images.Media.insertImage(context.contentResolver, it, "Title", null)
+        }
+        return if (path != null) Uri.parse(path) else Uri.fromFile(File(currentPath))
     }
 }
