@@ -43,7 +43,7 @@ fun String.isValidUrl(): Boolean = Patterns.WEB_URL.matcher(this).matches()
  * added).
  */
 fun String?.toWhatsAppUrl(): String {
-    val digits = this.orEmpty().filter { it.isDigit() }.removePrefix("55")
+    val digits = this.orEmpty().filter { it.isDigit() }.let { if (it.length > 11) it.removePrefix("55") else it }
     return "https://api.whatsapp.com/send?phone=+55$digits"
 }
 
