@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * BottomSheet para seleção de um e-mail do cliente ou adição de um novo.
- * Contatos e listener são recebidos via argumentos do fragment.
+ * Contatos são recebidos via argumentos do fragment; o listener é mantido em memória.
  */
 class EmailBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactListListener {
 
@@ -35,13 +35,12 @@ class EmailBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactList
             listener: EmailBottomSheetListener
         ): EmailBottomSheet {
             return EmailBottomSheet().apply {
+                // The listener is held in memory and never written into the arguments.
+                this.listener = listener
                 arguments = Bundle().apply {
                     // Copied into an ArrayList because putSerializable needs a Serializable value,
                     // which the List interface does not promise.
                     putSerializable(EMAILS_ARG, ArrayList(contacts))
-                    // The listener travels in the arguments, which is why EmailBottomSheetListener
-                    // extends Serializable.
-                    putSerializable(EMAILS_LISTENER, listener)
                 }
             }
         }
@@ -75,7 +74,9 @@ class EmailBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactList
         // A missing or wrongly typed entry casts to null. The list then stays unset and clicks
         // reach no listener, though the sheet still dismisses.
         arguments?.let { bundle ->
-            listener = (bundle.getSerializable(EMAILS_LISTENER) as? EmailBottomSheetListener)
+            listener = listener
+                ?: (parentFragment as? EmailBottomSheetListener)
+                ?: (activity as? EmailBottomSheetListener)
 
             val contacts =
                 (bundle.getSerializable(EMAILS_ARG) as? java.util.ArrayList<ClientContact>)
