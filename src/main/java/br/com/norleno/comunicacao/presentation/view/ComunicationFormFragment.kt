@@ -54,6 +54,7 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
     private lateinit var viewModel: ComunicationViewModel
     private lateinit var selectedSubject: Subject
     private var selectedSubSubject: SubSubject? = null
+    private var destinationChangedListener: NavController.OnDestinationChangedListener? = null
 
     companion object {
         /**
@@ -99,11 +100,19 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
         )
         // Runs on every destination change and replaces the navigation icon set by
         // setupWithNavController with ic_arrow_back.
-        navController.addOnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
+        val listener = NavController.OnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
             context?.apply {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back)
             }
         }
+        destinationChangedListener = listener
+        navController.addOnDestinationChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        destinationChangedListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationChangedListener = null
+        super.onDestroyView()
     }
 
     private fun hideToolbar(){
@@ -341,7 +350,7 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
 
                     // A null subreason leaves no sub-reason selected, so the file number is
                     // treated as optional.
-                    selectedSubject.subreason?.let {
+                    selectedSubject.subreason?.takeIf { it.isNotEmpty() }?.let {
                         configureSubReasons(it)
                     } ?: run {
                         selectedSubSubject = null
