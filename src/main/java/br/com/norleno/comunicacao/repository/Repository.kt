@@ -13,6 +13,7 @@ import br.com.norleno.core.exceptions.NoContentException
 import br.com.norleno.core.exceptions.PreConditionException
 import br.com.norleno.core.exceptions.UnauthorizedException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -30,27 +31,26 @@ class Repository constructor(private val api: Api) : IRepository {
         // This call sits outside the try, so anything it throws reaches the collector rather than
         // becoming a Result.
         val subjects = api.getSubjects()
-        try {
+        val result: Result<List<Subject>>? = try {
             val response = subjects.await()
             when (response.code()) {
                 200, 206 -> {
                     // For 200 or 206 with a null body, nothing is emitted and the flow completes
                     // empty.
                     response.body()?.let {
-                        emit(Result.success(it))
+                        Result.success(it)
                     }
                 }
-                204 -> emit(Result.failure(NoContentException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                412 -> emit(
-                    Result.failure(
+                204 -> Result.failure(NoContentException())
+                401 -> Result.failure(UnauthorizedException())
+                412 -> Result.failure(
                         PreConditionException()
                     )
-                )
-                else -> emit(Result.failure(GenericException()))
+                else -> Result.failure(GenericException())
 
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // Recording is skipped when no crashlytics instance is set. This is the only place the
             // original throwable is kept.
             ComunicationSettings.crashlytics?.recordException(t)
@@ -58,11 +58,12 @@ class Repository constructor(private val api: Api) : IRepository {
                 is NoInternetConnectionException -> {
                     // Callers get a new instance of the same type, not the caught one. They can
                     // match on the type, but the cause and message stay behind.
-                    emit(Result.failure(NoInternetConnectionException()))
+                    Result.failure(NoInternetConnectionException())
                 }
-                else -> emit(Result.failure(GenericException()))
+                else -> Result.failure(GenericException())
             }
         }
+        result?.let { emit(it) }
     }
 
     override suspend fun getSubSubjects(subject: String): Flow<Result<List<SubSubject>>> = flow {
@@ -85,6 +86,7 @@ class Repository constructor(private val api: Api) : IRepository {
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             ComunicationSettings.crashlytics?.recordException(t)
             when (t) {
                 is NoInternetConnectionException -> {
@@ -118,6 +120,7 @@ class Repository constructor(private val api: Api) : IRepository {
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             ComunicationSettings.crashlytics?.recordException(t)
             when (t) {
                 is NoInternetConnectionException -> {
@@ -149,6 +152,7 @@ class Repository constructor(private val api: Api) : IRepository {
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             ComunicationSettings.crashlytics?.recordException(t)
             when (t) {
                 is NoInternetConnectionException -> {
@@ -169,24 +173,25 @@ class Repository constructor(private val api: Api) : IRepository {
         )
         try {
             val result = response.await()
-            // When takes the first branch that matches and the range is checked first. So every
-            // 2xx code, 204 included, ends here, and a 2xx with a null body emits nothing.
+            // When takes the first branch that matches, so 204 is checked before the range. Every
+            // other 2xx code ends in the range, and a 2xx with a null body emits nothing.
             when (result.code()) {
+                204 -> {
+                    emit(Result.failure(NoContentException()))
+                }
                 in 200..299 -> {
                     result.body()?.let {
                         emit(Result.success(it))
                     }
                 }
                 401 -> emit(Result.failure(UnauthorizedException()))
-                204 -> {
-                    emit(Result.failure(NoContentException()))
-                }
                 412 -> {
                     emit(Result.failure(PreConditionException()))
                 }
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             ComunicationSettings.crashlytics?.recordException(t)
             when (t) {
                 is NoInternetConnectionException -> {
