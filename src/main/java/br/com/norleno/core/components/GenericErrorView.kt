@@ -23,7 +23,7 @@ class GenericErrorView : RelativeLayout {
     private lateinit var binding: br.com.norleno.core.databinding.ViewGenericErrorBinding
 
     /**
-     * Only the connection branch sets this, and nothing clears it, so it keeps its last value
+     * Only the SERVER_ERROR branches set this, and nothing clears it, so it keeps its last value
      * across later configure calls.
      */
     private var action: ACTION? = null
@@ -91,6 +91,7 @@ class GenericErrorView : RelativeLayout {
                     action = ACTION.TRY_AGAIN
                     configureNetwork(title, message, icon)
                 } else {
+                    action = ACTION.OK_UNDESTOOD
                     configureService(title, message, icon)
                 }
             }
