@@ -6,6 +6,7 @@ import android.os.Environment
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.Gson
 
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Cache
@@ -26,9 +27,9 @@ internal object OkHttpBuilder {
         CredentialsSettings.clientId = sensediaSettings.clientId
         CredentialsSettings.baseUrl = sensediaSettings.baseUrl
 
-        // Create an OkHttp cache that is stored in the download cache
+        // Create an OkHttp cache that is stored in the app's cache
         // directory. We will fix the maximum size to 10 MB.
-        val httpCacheDirectory = Environment.getDownloadCacheDirectory()
+        val httpCacheDirectory = File(context.cacheDir, "http-cache")
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         val cacheSize = 10 * 1024 * 1024L // 10 MiB
         val myCache = Cache(httpCacheDirectory, cacheSize)
