@@ -45,15 +45,18 @@ class FirebaseFirestore private constructor() {
 
     /**
      * Calls [listener] once, later on the main thread as Firestore does, with what [read] gives
-     * then, or with an error when the data file can't be read.
+     * then, or with an error when the data file can't be read; not at all once removed.
      */
     internal fun <T> deliver(listener: EventListener<T>, read: () -> T): ListenerRegistration {
-        mainHandler.post {
+        val delivery = Runnable {
             val result = runCatching(read)
             if (result.isSuccess) listener.onEvent(result.getOrNull(), null)
             else listener.onEvent(null, FirebaseFirestoreException(result.exceptionOrNull().toString()))
         }
-        return object : ListenerRegistration {}
+        mainHandler.post(delivery)
+        return object : ListenerRegistration {
+            override fun remove() = mainHandler.removeCallbacks(delivery)
+        }
     }
 
     companion object {

@@ -1,4 +1,6 @@
 // Stand-in for Cloud Firestore's ListenerRegistration (not served on Maven Central): what addSnapshotListener returns.
 package com.google.firebase.firestore
 
-interface ListenerRegistration
+interface ListenerRegistration {
+    fun remove()
+}

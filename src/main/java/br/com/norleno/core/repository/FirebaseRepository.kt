@@ -9,6 +9,7 @@ import br.com.norleno.core.network.models.firebase.FirebaseScheduleExam
 
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -30,6 +31,10 @@ class FirebaseRepository(
     var listener: OnFirebaseListener?,
     val gson: Gson
 ) {
+    private var scheduleRegistration: ListenerRegistration? = null
+    private var phonesRegistration: ListenerRegistration? = null
+    private var regionalRegistration: ListenerRegistration? = null
+
     /**
      * Interface responsável por fazer a interface com a View delegando as informações retornadas pela
      * consulta.
@@ -105,6 +110,7 @@ class FirebaseRepository(
             // A Firestore snapshot listener fires again on every change to the collection, so
             // these callbacks may run many times per call. A null db ends the chain in null and
             // reports onError(null).
+            scheduleRegistration?.remove()
             subCollection?.addSnapshotListener { scheduledExams, e ->
                 if (e == null) {
                     val type = object : TypeToken<FirebaseScheduleExam>() {}.type
@@ -121,7 +127,7 @@ class FirebaseRepository(
                         }
                     }
                 } else listener?.onError(e)
-            } ?: listener?.onError(null)
+            }?.also { scheduleRegistration = it } ?: listener?.onError(null)
         } else listener?.onError(null)
     }
 
@@ -135,6 +141,7 @@ class FirebaseRepository(
             // Here unitCollection is a top-level collection name with PHONES as the document id.
             // In getScheduleExamMenus it is a document id under configurations.
             val documentPhones = db?.collection(unitCollection)?.document(PHONES)
+            phonesRegistration?.remove()
             documentPhones?.addSnapshotListener { snapshotPhones, e ->
                 if (e == null) {
                     val modelType = object : TypeToken<FirebasePhone>() {}.type
@@ -149,7 +156,7 @@ class FirebaseRepository(
                     Log.e("LOG", unitCollection)
                     listener?.onError(e)
                 }
-            } ?: listener?.onError(null)
+            }?.also { phonesRegistration = it } ?: listener?.onError(null)
         } else listener?.onError(null)
     }
 
@@ -160,8 +167,9 @@ class FirebaseRepository(
     fun getPhonesByRegional(cosmicCollection: String?) {
         if (cosmicCollection != null) {
             val subCollection = db?.collection(COLLECTION_COSMIC)?.document(cosmicCollection)?.collection(COLLECTION_CONTACTS)?.limit(99)
-            // On failure this reports onError(null), so the Firestore exception is not passed on,
-            // unlike the other queries.
+            // On failure this passes the Firestore exception to onError,
+            // like the other queries.
+            regionalRegistration?.remove()
             subCollection?.addSnapshotListener { snapshotSubCollection, e ->
                 if (e == null) {
                     val cosmicType = object : TypeToken<CosmicContact>() {}.type
@@ -177,8 +185,8 @@ class FirebaseRepository(
                             listener?.onCosmicContactsSuccess(contacts)
                         }
                     }
-                } else listener?.onError(null)
-            } ?: listener?.onError(null)
+                } else listener?.onError(e)
+            }?.also { regionalRegistration = it } ?: listener?.onError(null)
         } else listener?.onError(null)
 
     }
