@@ -11,7 +11,7 @@ import br.com.norleno.core.databinding.SelectImageBottomSheetCoreBinding
  * The listener lives only in this instance and is passed in when the sheet is created.
  */
 class ChooseImageChatCore(
-    val listener: (ChooseType) -> Unit
+    val listener: (ChooseType) -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
     companion object {
