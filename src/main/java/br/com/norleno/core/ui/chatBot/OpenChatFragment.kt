@@ -3,6 +3,7 @@ package br.com.norleno.core.ui.chatBot
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -28,6 +29,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 
@@ -54,6 +56,8 @@ class OpenChatFragment : Fragment() {
     private var fileChooserDelegate: FileChooserDelegate? = null
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
+
+    private var destinationChangedListener: NavController.OnDestinationChangedListener? = null
 
     companion object {
 
@@ -133,6 +137,12 @@ class OpenChatFragment : Fragment() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
     }
 
+    override fun onDestroyView() {
+        destinationChangedListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationChangedListener = null
+        super.onDestroyView()
+    }
+
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initView() {
@@ -162,7 +172,11 @@ class OpenChatFragment : Fragment() {
                         // not load here. A null request falls through to the default.
                         if (request?.url?.toString()?.equals(homeUrl) == false) {
                             val intent = Intent(Intent.ACTION_VIEW, request.url)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                Log.d("OPEN_CHAT", "No app to open link")
+                            }
                             return true
                         }
                         return super.shouldOverrideUrlLoading(view, request)
@@ -186,11 +200,13 @@ class OpenChatFragment : Fragment() {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // On every destination change this sets the navigation icon to ic_arrow_back. It is
         // skipped once the fragment has no context.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let { context ->
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back)
             }
         }
+        destinationChangedListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun requestLocationFromUser() {
@@ -228,7 +244,7 @@ class OpenChatFragment : Fragment() {
 
     /**
      * lastLocation is null when no cached fix exists, and a single fresh update is requested
-     * instead. A failure is only logged, so the page gets neither a location nor a cancellation.
+     * instead. A failure is logged and the page is told to cancel.
      */
     private fun getLastLocation() {
         fusedLocationClient.lastLocation
@@ -243,6 +259,7 @@ class OpenChatFragment : Fragment() {
             }
             .addOnFailureListener { exception ->
                 Log.d("REQUEST_LOCATION", "Failed to get location")
+                chatCancelUserLocation()
             }
     }
 
@@ -448,7 +465,16 @@ class OpenChatFragment : Fragment() {
         var fileSize = 0.0
         try {
             val inputStream = requireContext().contentResolver.openInputStream(uri)
-            fileSize = inputStream?.available()?.toDouble() ?: 0.0
+            fileSize = inputStream?.let { stream ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                while (true) {
+                    val read = stream.read(buffer)
+                    if (read < 0) break
+                    total += read
+                }
+                total.toDouble()
+            } ?: 0.0
             // Example: 4,194,304 bytes / 1,048,576 = 4.0, which still passes the <= 4.0 limit.
             fileSize /= (1024 * 1024) // Converter para MB
             inputStream?.close()
@@ -463,8 +489,7 @@ class OpenChatFragment : Fragment() {
             val inputStream = context.contentResolver.openInputStream(uri)
             // The whole file is held in memory. Base64 turns every 3 bytes into 4 characters, so a
             // 4 MB file becomes about 5.6 MB of text plus line breaks.
-            val bytes = inputStream?.readBytes()
-            inputStream?.close()
+            val bytes = inputStream?.use { it.readBytes() }
             bytes?.let { Base64.encodeToString(it, Base64.DEFAULT) }
         } catch (e: Exception) {
             null
