@@ -21,6 +21,7 @@ public class ExpandableButtonView @JvmOverloads constructor(
     private var expanded = false
     private var collapsedWidth: Int = 0
     private var expandedWidth: Int = 0
+    private var widthAnimator: ValueAnimator? = null
 
     init {
         orientation = HORIZONTAL
@@ -72,7 +73,9 @@ public class ExpandableButtonView @JvmOverloads constructor(
     }
 
     private fun animateWidth(targetWidth: Int, onEnd: (() -> Unit)? = null) {
-        ValueAnimator.ofInt(width, targetWidth).apply {
+        widthAnimator?.removeAllListeners()
+        widthAnimator?.cancel()
+        widthAnimator = ValueAnimator.ofInt(width, targetWidth).apply {
             duration = 500
             addUpdateListener { valueAnimator ->
                 layoutParams.width = valueAnimator.animatedValue as Int
