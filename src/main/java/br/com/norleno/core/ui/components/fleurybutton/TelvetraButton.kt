@@ -221,6 +221,11 @@ class TelvetraButton : MaterialButton {
         super.onDetachedFromWindow()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isLoading) animator?.start()
+    }
+
     private fun setupAnimator() {
         // PULSE sweeps 0..dotCount so the phase crosses each dot centre at i + 0.5. The other
         // types use a 0..1 fraction of the cycle.
