@@ -50,9 +50,8 @@ class EditTextClickable @JvmOverloads constructor(
 
             // Set icon tint if provided
             val iconTint = typedArray.getColor(R.styleable.EditTextClickable_iconTint, -1)
-            // -1 is the same int as opaque white (0xFFFFFFFF). A white iconTint is therefore read
-            // as absent and the existing tint stays.
-            if (iconTint != -1) {
+            // hasValue tells an absent attribute apart from any color, opaque white included.
+            if (typedArray.hasValue(R.styleable.EditTextClickable_iconTint)) {
                 setIconTint(iconTint)
             }
 
