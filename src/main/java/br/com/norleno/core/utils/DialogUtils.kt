@@ -132,7 +132,8 @@ object DialogUtils {
 
         binding.alertDialogTitle.text = title
         // append adds after any text the layout already holds, and keeps the spans of the message.
-        binding.alertDialogMessage.append(message)
+        if (message != null)
+            binding.alertDialogMessage.append(message)
 
         if (btnLeftText.isNullOrBlank()) {
             binding.btnLeft.setOnClickListener {
