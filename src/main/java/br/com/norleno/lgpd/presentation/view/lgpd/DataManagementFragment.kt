@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -35,6 +36,8 @@ class DataManagementFragment : Fragment(), ConsentPurposeAdapter.ConsentListener
 
     private var fromProfile: Boolean = false
 
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -60,6 +63,12 @@ class DataManagementFragment : Fragment(), ConsentPurposeAdapter.ConsentListener
         viewModel.getDataManagement()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let { NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     private fun injections() {
         val factory = Injector(requireActivity().application).providesViewModelFactory()
         viewModel = ViewModelProvider(this, factory).get(LgpdViewModel::class.java)
@@ -71,11 +80,13 @@ class DataManagementFragment : Fragment(), ConsentPurposeAdapter.ConsentListener
             NavigationUI.setupWithNavController(toolbar, navController)
             // This reapplies the back arrow on every destination change, replacing the icon
             // NavigationUI sets. context may be null once the fragment is detached.
-            navController.addOnDestinationChangedListener { _, _, _ ->
+            val listener = NavController.OnDestinationChangedListener { _, _, _ ->
                 context?.let {
                     binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
                 }
             }
+            destinationListener = listener
+            navController.addOnDestinationChangedListener(listener)
         }
     }
 
