@@ -12,7 +12,10 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import br.com.norleno.core.utils.DialogUtils
@@ -66,12 +69,18 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
         binding.toolbar.setupWithNavController(navBuilder)
         // The toolbar's navigation icon is reapplied on every destination change, replacing the
         // icon set by the navigation setup.
-        navBuilder.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navBuilder.addOnDestinationChangedListener(listener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                navBuilder.removeOnDestinationChangedListener(listener)
+            }
+        })
     }
 
     private fun setObservers() {
