@@ -111,6 +111,9 @@ internal class TermsViewModel(
                     result.onSuccess {
                         dataManagementSavedObservable.postValue(Unit)
                     }
+                    result.onFailure {
+                        loadingObservable.postValue(false)
+                    }
                 }
             }
         }
