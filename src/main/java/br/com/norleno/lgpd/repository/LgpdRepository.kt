@@ -19,7 +19,7 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
      * sends it again. The flow emits at most one Result.
      */
     override fun getLgpdPolicy(): Flow<Result<CosmicResponse>> = flow {
-        // Only this method catches errors. Any exception, including a network failure, becomes a
+        // This method catches errors. Any exception, including a network failure, becomes a
         // GenericException with no status code instead of reaching the collector.
         try {
             val response = api.getLgpdPolicyAsync().await()
@@ -82,16 +82,21 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
     }
 
     /**
-     * Unlike getLgpdPolicy, errors thrown by the call or by await are not caught here. They reach
-     * the collector.
+     * Like getLgpdPolicy, errors thrown by the call or by await are caught here and emitted as a
+     * GenericException failure.
      */
     override suspend fun getConsents(customerId: String): Flow<Result<DataManagement>> = flow {
         // An empty customerId is treated as a logged-out user. Consents are then looked up by
         // LgpdSettings.userBirthday instead.
-        val response = if (customerId.isNotEmpty()) {
-            api.getConsents(customerId).await()
-        } else {
-            api.getUnloggedConsents(LgpdSettings.userBirthday).await()
+        val response = try {
+            if (customerId.isNotEmpty()) {
+                api.getConsents(customerId).await()
+            } else {
+                api.getUnloggedConsents(LgpdSettings.userBirthday).await()
+            }
+        } catch (error: Throwable) {
+            emit(Result.failure(GenericException()))
+            return@flow
         }
 
         val code = response.code()
@@ -149,9 +154,14 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
         dataManagement: DataManagement?,
     ): Flow<Result<Unit>> = flow {
         // A null dataManagement sends a null request body. customerId is not sent.
-        val response = api.saveConsents(
-            dataManagement?.toConsentRequest()
-        ).await()
+        val response = try {
+            api.saveConsents(
+                dataManagement?.toConsentRequest()
+            ).await()
+        } catch (error: Throwable) {
+            emit(Result.failure(GenericException()))
+            return@flow
+        }
         val code = response.code()
 
         when {
@@ -206,7 +216,12 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
     }
 
     override suspend fun getPrivacyPortalData(): Flow<Result<PrivacyPortal>> = flow {
-        val response = api.getPrivacyPortalData().await()
+        val response = try {
+            api.getPrivacyPortalData().await()
+        } catch (error: Throwable) {
+            emit(Result.failure(GenericException()))
+            return@flow
+        }
         val code = response.code()
 
         when {
