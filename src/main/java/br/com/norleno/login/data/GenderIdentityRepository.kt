@@ -68,13 +68,13 @@ class GenderIdentityRepository(
                 val editor = sharedPreferences.edit()
                 editor.putString(genderKeyReference, gender)
                 // commit() writes synchronously, so the flow emits only after the write finishes.
-                editor.commit()
+                val saved = editor.commit()
 
                 // The read-back value is used only for logging.
                 val correct = sharedPreferences.getString(genderKeyReference, "")
 
                 Log.d("saveGenderIdentity:", "KEY = $genderKeyReference , VALUE= $correct")
-                emit(Result.success(true))
+                emit(Result.success(saved))
             } catch (error: Exception) {
                 Log.d("saveGenderIdentity ERROR:", "KEY = $genderKeyReference , VALUE= $gender")
                 Log.d("saveGenderIdentity ERROR:", "${error.message}")
