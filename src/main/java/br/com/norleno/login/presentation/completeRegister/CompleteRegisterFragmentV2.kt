@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -55,6 +56,7 @@ class CompleteRegisterFragmentV2 :
      */
     private val binding get() = _binding!!
     private lateinit var viewModel: CompleteRegisterViewModel
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     private fun setupConfigs() {
         val savedArguments: Bundle? = arguments
@@ -104,6 +106,14 @@ class CompleteRegisterFragmentV2 :
         setClickListeners()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     private fun injections() {
         viewModel = getViewModel(
             this@CompleteRegisterFragmentV2,
@@ -118,12 +128,14 @@ class CompleteRegisterFragmentV2 :
 
         // The white back arrow is set again on each destination change, replacing the icon
         // NavigationUI puts on the toolbar.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back_white)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun setClickListeners() {
