@@ -41,6 +41,7 @@ class ValidateTokenFragment : BaseFragment(), OnTermAcceptanceListener {
     private var identityUser: IdentityUser = IdentityUser()
     private var cpf: String = ""
     private var birthDate: String = ""
+    private var awaitingTokenValidation = false
 
     companion object {
         private const val CONTACT = "CONTACT"
@@ -117,6 +118,7 @@ class ValidateTokenFragment : BaseFragment(), OnTermAcceptanceListener {
                     ContactTypeEnum.EMAIL -> contact?.email.orEmpty()
                     else -> ""
                 }
+                awaitingTokenValidation = true
                 viewModel.validateToken(token, destinyContact)
             }
 
@@ -155,9 +157,10 @@ class ValidateTokenFragment : BaseFragment(), OnTermAcceptanceListener {
     private fun setObservers() {
         viewModel.validateTokenResponse.observe(viewLifecycleOwner) {
             // A value replayed to a new view is delivered while the view lifecycle is only
-            // STARTED, so it is dropped here. Only a response arriving while RESUMED opens the
-            // terms flow.
-            if(viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // STARTED, so it is dropped here. Only a response to a token entered here, or one
+            // arriving while RESUMED, opens the terms flow.
+            if(awaitingTokenValidation || viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                awaitingTokenValidation = false
                 it?.user?.let { userData ->
                     identityUser = userData
                     goToTerms(userData.clientId)
@@ -166,6 +169,7 @@ class ValidateTokenFragment : BaseFragment(), OnTermAcceptanceListener {
         }
         viewModel.validateTokenError.observe(viewLifecycleOwner) { error ->
             viewModel.logError(FirebaseEventEnum.LOGIN_ERROR.eventTag, error.message)
+            awaitingTokenValidation = false
             clearToken()
             // Logging and clearing the field run in any state. Only the visible feedback waits for
             // RESUMED.
