@@ -95,7 +95,7 @@ class AddressSearchFragment : BaseFragment(), OnAddressItemClickListener {
                 val compoundDrawable = binding.etAddress.compoundDrawables[2]
                 // A tap counts as hitting the icon when it lands within the drawable's width of
                 // the field's right edge.
-                if (compoundDrawable != null && event.rawX >= (binding.etAddress.right - compoundDrawable.bounds.width())) {
+                if (compoundDrawable != null && event.x >= (binding.etAddress.width - compoundDrawable.bounds.width())) {
                     binding.etAddress.setText("")
                     rvAdapter.clearItemList()
                     // Consuming the event keeps the field from also handling the tap.
