@@ -12,6 +12,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -95,7 +97,7 @@ class LoginCpfFragmentV2 : BaseFragment() {
             binding.toolbar,
             navController
         )
-        navController.addOnDestinationChangedListener { navController, navDestination, args ->
+        val destinationListener = NavController.OnDestinationChangedListener { navController, navDestination, args ->
             Log.d("LOGIN_DEBUG", "showBackButton: ${LoginSettings.showBackButton}")
             if (LoginSettings.showBackButton) {
                 // Context is null once the fragment is detached, and then the icon is left as it
@@ -111,6 +113,11 @@ class LoginCpfFragmentV2 : BaseFragment() {
             if (binding.toolbar.navigationIcon != null)
                 binding.toolbar.navigationIcon?.setVisible(LoginSettings.showBackButton, false)
         }
+        navController.addOnDestinationChangedListener(destinationListener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY)
+                navController.removeOnDestinationChangedListener(destinationListener)
+        })
 
         binding.toolbar.setNavigationOnClickListener {
             // This resets the home option so that the TOKEN redirect does not send the user
