@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -60,10 +61,13 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
 
     private var contact: ContactV2? = null
     private var customerId = 0L
+    private var awaitingTokenValidation = false
     private var identityUser = IdentityUserV2()
     private var token: String = ""
 
     private var lgpd: TelvetraLgpd? = null
+
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     // Remaining attempts before the token dialog blocks further tries
     private var errorAlertCounter = 3
@@ -105,6 +109,12 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         setObservers()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     private fun injections() {
         viewModel = getViewModel(LoginCpfViewModelV2::class.java) as LoginCpfViewModelV2
     }
@@ -115,12 +125,12 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // NavigationUI sets its own up icon on destination changes. This listener is registered
         // after it and puts the white arrow back each time.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.apply {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white)
             }
-        }
+        }.also { navController.addOnDestinationChangedListener(it) }
     }
 
     /**
@@ -142,6 +152,7 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
             override fun onSuccess(code: String?) {
                 code?.let {
                     binding.tokenComponent.setText(code)
+                    awaitingTokenValidation = true
                     viewModel.validateToken(it, customerId, contact?.contactId)
                 }
             }
@@ -193,6 +204,7 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
     private fun validateToken(code: String) {
         binding.btContinue.setOnClickListener {
             binding.loginErrorAlert.visibility = View.INVISIBLE
+            awaitingTokenValidation = true
             viewModel.validateToken(code, customerId, contact?.contactId)
         }
     }
@@ -207,15 +219,17 @@ class ValidateTokenFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         }
 
         viewModel.validateTokenResponse.observe(viewLifecycleOwner) {
-            // The value is ignored unless the view is resumed, so a response re-delivered while
-            // the screen is not in front does not restart the terms flow. It is stored because
-            // returnLoginData reads it after consent.
-            if (viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED || it == null) return@observe
+            // The value is ignored unless it answers a token entered here or the view is resumed,
+            // so a response re-delivered while the screen is not in front does not restart the
+            // terms flow. It is stored because returnLoginData reads it after consent.
+            if ((!awaitingTokenValidation && viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED) || it == null) return@observe
+            awaitingTokenValidation = false
             identityUser = it
             goToTerms(identityUser.customerId.toString())
         }
 
         viewModel.validateTokenError.observe(viewLifecycleOwner) {
+            awaitingTokenValidation = false
             // The failure is logged and the pin cleared before the resumed check, so both still
             // happen when no error UI is shown.
             viewModel.logServiceResponse(
