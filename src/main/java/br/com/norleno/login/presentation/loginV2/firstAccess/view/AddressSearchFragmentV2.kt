@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.ui.setupWithNavController
@@ -31,6 +32,7 @@ class AddressSearchFragmentV2 : BaseFragment(), AddressAdapterV2.OnAddressItemCl
     private lateinit var rvAdapter: AddressAdapterV2
     private lateinit var prospectData: ProspectDataV2
     private val args: AddressSearchFragmentV2Args by navArgs()
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentAddressSearchV2Binding.inflate(inflater, container, false)
@@ -51,6 +53,13 @@ class AddressSearchFragmentV2 : BaseFragment(), AddressAdapterV2.OnAddressItemCl
         initRecycler()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun initRecycler() {
         binding.rvAddress.layoutManager = LinearLayoutManager(requireContext())
 
@@ -68,9 +77,11 @@ class AddressSearchFragmentV2 : BaseFragment(), AddressAdapterV2.OnAddressItemCl
         val navController = findNavController()
         binding.toolbar.setupWithNavController(navController)
         // Runs on every destination change and replaces the icon that setupWithNavController sets.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let { binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back_white) }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun viewActions() {
