@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.ui.NavigationUI
@@ -44,6 +45,10 @@ class ContactFragmentV2 : BaseFragment() {
     private lateinit var prospectData: ProspectDataV2
 
     var identityUserV2: IdentityUserV2? = null
+
+    private var termsHandledFor: IdentityUserV2? = null
+
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     lateinit var shared: SharedPreferences
 
@@ -92,12 +97,20 @@ class ContactFragmentV2 : BaseFragment() {
         // Runs on every destination change to put back the white arrow. setupWithNavController
         // manages the toolbar's navigation icon itself. The context check skips this when the
         // fragment is no longer attached.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back_white)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
     }
 
     private fun viewActions() {
@@ -276,6 +289,7 @@ class ContactFragmentV2 : BaseFragment() {
         // Navigation to the token screen happens after the terms response, or right away in
         // storeUserTermsAccepted.
         viewModel.prospectResponse.observe(viewLifecycleOwner) {
+            if (it === identityUserV2) return@observe
             viewModel.logEvent(FirebaseEventEnum.REGISTER_SUCCESS.eventTag, "")
             identityUserV2 = it
             storeUserTermsAccepted()
@@ -287,6 +301,8 @@ class ContactFragmentV2 : BaseFragment() {
         }
 
         viewModel.storeUserAcceptTermsResponse.observe(viewLifecycleOwner) {
+            if (identityUserV2 === termsHandledFor) return@observe
+            termsHandledFor = identityUserV2
             goToSendToken()
         }
     }
