@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.fragment.NavHostFragment
@@ -96,9 +98,15 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
             toolbar.setupWithNavController(navController)
             // setupWithNavController sets its own navigation icon on each destination change. This
             // listener is added after it and replaces that icon with the white arrow.
-            navController.addOnDestinationChangedListener { _, _, _ ->
+            val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
                 context?.let { toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back_white) }
             }
+            navController.addOnDestinationChangedListener(destinationListener)
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    navController.removeOnDestinationChangedListener(destinationListener)
+                }
+            })
         }
     }
 
@@ -156,6 +164,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
 
             rgBiologicalSex.setOnCheckedChangeListener { _, checkedId ->
                 gender = if (checkedId == R.id.rbMale) GENDER_MALE else GENDER_FEMALE
+                watcher.afterTextChanged(null)
             }
 
             btContinue.setOnClickListener {
