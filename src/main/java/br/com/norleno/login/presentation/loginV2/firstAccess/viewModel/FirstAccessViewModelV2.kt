@@ -182,8 +182,9 @@ class FirstAccessViewModelV2 @Inject constructor(
             addressLiveData.postValue(serializeAddressDetail(places))
         }.addOnFailureListener { exception: Exception ->
             if (exception is ApiException) {
-                exception.statusCode
+                Log.e("fetchPlace:", "Google Places error: ${exception.statusCode}")
             }
+            showProgress.postValue(false)
         }
     }
 
@@ -230,11 +231,11 @@ class FirstAccessViewModelV2 @Inject constructor(
                     when (exception) {
                         is ServerErrorException -> prospectError.postValue(ResponseStatus(Status.SERVER_ERROR, exception.message))
                         is NoInternetConnectionException -> noInternet.postValue(Unit)
-                        else -> prospectError.postValue(ResponseStatus(Status.GENERIC_ERROR, exception.message!!))
+                        else -> prospectError.postValue(ResponseStatus(Status.GENERIC_ERROR, exception.message))
                     }
-
-                    showProgress.postValue(false)
                 }
+
+                showProgress.postValue(false)
             }
         }
     }
