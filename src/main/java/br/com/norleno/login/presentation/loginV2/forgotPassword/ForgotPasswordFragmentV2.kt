@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.NavHostFragment
@@ -48,6 +49,8 @@ class ForgotPasswordFragmentV2 : BaseFragment() {
 
     private lateinit var viewModel: LoginUserViewModelV2
 
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentForgotPasswordV2Binding.inflate(inflater, container, false)
         return binding.root
@@ -72,11 +75,13 @@ class ForgotPasswordFragmentV2 : BaseFragment() {
 
         // Reapplies the white back arrow on every destination change, after NavigationUI has
         // updated the toolbar.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, br.com.norleno.login.R.drawable.ic_arrow_back_white)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun viewActions() {
@@ -281,6 +286,8 @@ class ForgotPasswordFragmentV2 : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        destinationListener?.let { NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it) }
+        destinationListener = null
         _binding = null
     }
 }
