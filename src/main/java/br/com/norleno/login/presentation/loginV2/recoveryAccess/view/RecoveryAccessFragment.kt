@@ -57,6 +57,7 @@ class RecoveryAccessFragment : BaseFragment(),
     private val binding get() = _binding!!
     private lateinit var viewModel: RecoveryAccessViewModel
     private var listener: NavigationListener? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     private var customerId: Long = 0
     private var index: Int = 0
@@ -115,14 +116,14 @@ class RecoveryAccessFragment : BaseFragment(),
         )
         // The navigation icon is set again on every destination change, replacing the one
         // setupWithNavController installs.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
 
                 binding.toolbar
                     .setNavigationIcon(ContextCompat
                         .getDrawable(it, R.drawable.ic_arrow_back_white))
             }
-        }
+        }.also { navController.addOnDestinationChangedListener(it) }
     }
 
     // Livedata
@@ -283,6 +284,10 @@ class RecoveryAccessFragment : BaseFragment(),
     }
 
     override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
         super.onDestroyView()
         _binding = null
     }
