@@ -10,6 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -42,6 +43,7 @@ class UpdateDataFragment : BaseFragment() {
     private var customerId: Long = 0L
     private var isEmailCollapsed = true
     private var isPhoneCollapsed = true
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     private lateinit var viewModel: RecoveryAccessViewModel
 
@@ -72,6 +74,13 @@ class UpdateDataFragment : BaseFragment() {
         configureClickListeners()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let { NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun injections() {
         viewModel = getViewModel(RecoveryAccessViewModel::class.java) as RecoveryAccessViewModel
     }
@@ -81,13 +90,13 @@ class UpdateDataFragment : BaseFragment() {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // NavigationUI sets the navigation icon on each destination change, so the white back
         // arrow is applied again after it.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 val backIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back_white)
                 binding.toolbar.navigationIcon = backIcon
             }
-        }
+        }.also { navController.addOnDestinationChangedListener(it) }
     }
 
     private fun configureView() {
@@ -231,8 +240,8 @@ class UpdateDataFragment : BaseFragment() {
     }
 
     private fun enableContinueButton() {
-        // Either confirmed pair is enough to continue. This is only called from the success
-        // branches of the checks.
+        // Either confirmed pair is enough to continue. This is called from the success
+        // branches of the checks and when a confirmation stops matching.
         binding.btContinue.isEnabled = isEmailDataEnabled() || isPhoneDataEnabled()
     }
 
@@ -322,6 +331,7 @@ class UpdateDataFragment : BaseFragment() {
                 )
             )
             binding.dataFields.tvEmail.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+            enableContinueButton()
         }
     }
 
@@ -350,6 +360,7 @@ class UpdateDataFragment : BaseFragment() {
                 )
             )
             binding.dataFields.tvPhone.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+            enableContinueButton()
         }
     }
 }
