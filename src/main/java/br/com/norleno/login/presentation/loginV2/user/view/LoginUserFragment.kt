@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 import br.com.norleno.core.api.Status
@@ -55,6 +56,15 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
     private var isUserSaved: Boolean = false
     private var usernameSaved: String = ""
 
+    private val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
+        context?.let { ctx ->
+            _binding?.toolbar?.navigationIcon = ContextCompat.getDrawable(
+                ctx,
+                R.drawable.ic_arrow_back_white
+            )
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -62,6 +72,12 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
     ): View {
         _binding = FragmentLoginUserV2Binding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        findNavController().removeOnDestinationChangedListener(destinationListener)
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -81,9 +97,9 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
 
         // The saved user and fingerprint credentials are only loaded on a fresh creation, not when
         // restoring from saved state.
-        if (savedInstanceState == null) {
-            viewActions()
+        viewActions()
 
+        if (savedInstanceState == null) {
             if (isRememberLoginEnabled) {
                 binding.viewToggle.visibility = View.VISIBLE
                 viewModel.loadSavedUser()
@@ -104,14 +120,7 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
         findNavController().let {
             NavigationUI.setupWithNavController(binding.toolbar, it)
 
-            it.addOnDestinationChangedListener { _, _, _ ->
-                context?.let { ctx ->
-                    binding.toolbar.navigationIcon = ContextCompat.getDrawable(
-                        ctx,
-                        R.drawable.ic_arrow_back_white
-                    )
-                }
-            }
+            it.addOnDestinationChangedListener(destinationListener)
         }
     }
 
