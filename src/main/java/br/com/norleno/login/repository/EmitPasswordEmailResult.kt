@@ -9,6 +9,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.PasswordEmailRequest
 import java.net.HttpURLConnection
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun LoginRepository.emitPasswordEmailResult(
@@ -76,6 +77,7 @@ internal suspend fun LoginRepository.emitPasswordEmailResult(
       )
     }
   } catch (throwable: Throwable) {
+    if (throwable is CancellationException) throw throwable
     // Reporting is skipped when no crashlytics instance is set.
     LoginSettings.crashlytics?.recordException(throwable)
     // The caught exception is never forwarded; a fresh NoInternetConnectionException is emitted,
