@@ -13,6 +13,7 @@ import br.com.norleno.login.domain.response.EmployeeResponse
 import br.com.norleno.login.domain.response.IdentityUser
 import br.com.norleno.login.domain.response.ProspectResponse
 import br.com.norleno.login.domain.response.TokenValidation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.net.HttpURLConnection
@@ -45,7 +46,7 @@ internal class LoginRepository @Inject constructor(
         password: String
     ): Flow<Result<IdentityUser>> = flow {
 
-        try {
+        val result: Result<IdentityUser>? = try {
 
             val response = api.doLoginAsync(userName, password).await()
 
@@ -57,43 +58,43 @@ internal class LoginRepository @Inject constructor(
 
                 HttpURLConnection.HTTP_NO_CONTENT -> {
 
-                    emit(Result.failure(NoContentException(httpCode, response.message())))
+                    Result.failure(NoContentException(httpCode, response.message()))
                 }
 
                 in 200..299 -> {
 
                     // A 2xx response with a null body emits nothing, and the flow completes empty.
                     // Collectors that wait for one Result get none.
-                    response.body()?.apply {
+                    response.body()?.let {
 
-                        emit(Result.success(this))
+                        Result.success(it)
                     }
                 }
 
                 in 500..599 -> {
 
-                    emit(Result.failure(ServerErrorException(httpCode, response.message())))
+                    Result.failure(ServerErrorException(httpCode, response.message()))
                 }
 
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
 
-                    emit(Result.failure(UnauthorizedException(httpCode, response.message())))
+                    Result.failure(UnauthorizedException(httpCode, response.message()))
                 }
 
                 else -> {
 
-                    emit(
-                        Result.failure(
-                            GenericException(
-                                httpCode,
-                                response.message()
-                            )
+                    Result.failure(
+                        GenericException(
+                            httpCode,
+                            response.message()
                         )
                     )
                 }
             }
 
         } catch (error: Throwable) {
+
+            if (error is CancellationException) throw error
 
             // The original error is recorded before it is replaced. The emitted failure is a new
             // instance that carries none of its cause or message. Recording is skipped while
@@ -104,13 +105,15 @@ internal class LoginRepository @Inject constructor(
             // GenericException built without a status code.
             if (error is NoInternetConnectionException) {
 
-                emit(Result.failure(NoInternetConnectionException()))
+                Result.failure(NoInternetConnectionException())
 
             } else {
 
-                emit(Result.failure(GenericException()))
+                Result.failure(GenericException())
             }
         }
+
+        result?.let { emit(it) }
     }
 
     /**
@@ -166,6 +169,8 @@ internal class LoginRepository @Inject constructor(
             }
 
         } catch (error: Throwable) {
+
+            if (error is CancellationException) throw error
 
             LoginSettings.crashlytics?.recordException(error)
 
@@ -231,6 +236,8 @@ internal class LoginRepository @Inject constructor(
 
         } catch (error: Throwable) {
 
+            if (error is CancellationException) throw error
+
             LoginSettings.crashlytics?.recordException(error)
 
             if (error is NoInternetConnectionException) {
@@ -295,6 +302,8 @@ internal class LoginRepository @Inject constructor(
             }
 
         } catch (error: Throwable) {
+
+            if (error is CancellationException) throw error
 
             LoginSettings.crashlytics?.recordException(error)
 
@@ -368,6 +377,8 @@ internal class LoginRepository @Inject constructor(
 
         } catch (error: Throwable) {
 
+            if (error is CancellationException) throw error
+
             LoginSettings.crashlytics?.recordException(error)
 
             if (error is NoInternetConnectionException) {
@@ -439,6 +450,8 @@ internal class LoginRepository @Inject constructor(
 
         } catch (error: Throwable) {
 
+            if (error is CancellationException) throw error
+
             LoginSettings.crashlytics?.recordException(error)
 
             if (error is NoInternetConnectionException) {
@@ -508,6 +521,8 @@ internal class LoginRepository @Inject constructor(
             }
 
         } catch (error: Throwable) {
+
+            if (error is CancellationException) throw error
 
             LoginSettings.crashlytics?.recordException(error)
 
@@ -584,6 +599,8 @@ internal class LoginRepository @Inject constructor(
 
         } catch (error: Throwable) {
 
+            if (error is CancellationException) throw error
+
             LoginSettings.crashlytics?.recordException(error)
 
             if (error is NoInternetConnectionException) {
@@ -652,6 +669,8 @@ internal class LoginRepository @Inject constructor(
 
         } catch (error: Throwable) {
 
+            if (error is CancellationException) throw error
+
             LoginSettings.crashlytics?.recordException(error)
 
             if (error is NoInternetConnectionException) {
@@ -718,6 +737,8 @@ internal class LoginRepository @Inject constructor(
             }
 
         } catch (error: Throwable) {
+
+            if (error is CancellationException) throw error
 
             // Every thrown error here, including failures from await, is logged once and then
             // collapsed into one of two failure types.
