@@ -9,6 +9,7 @@ import br.com.norleno.core.utils.encodeToBase64String
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.IdentityLoginRequest
 import br.com.norleno.login.domain.response.IdentityUser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.Locale
 
@@ -20,16 +21,17 @@ internal class LoginRepositoryDoLogin(
     suspend fun invoke(
         collector: FlowCollector<Result<IdentityUser>>
     ) {
-        // Errors thrown by the request, by await or by emit all end up in onFailure below.
+        // Errors thrown by the request or by await end up in onFailure below.
         runCatching {
-            // The password is upper-cased with the device's default locale before Base64 encoding,
-            // so the encoded value can differ between locales.
+            // The password is upper-cased with the root locale before Base64 encoding,
+            // so the encoded value is the same in every locale.
             val request = IdentityLoginRequest(
                 userName = userName.encodeToBase64String(),
-                password = password.uppercase(Locale.getDefault()).encodeToBase64String()
+                password = password.uppercase(Locale.ROOT).encodeToBase64String()
             )
 
-            val response = repository.api.doLoginAsync(request).await()
+            repository.api.doLoginAsync(request).await()
+        }.onSuccess { response ->
 
             // A 2xx reply other than 204 with a null body emits nothing at all.
             when (response.code()) {
@@ -76,6 +78,7 @@ internal class LoginRepositoryDoLogin(
                 )
             }
         }.onFailure {
+            if (it is CancellationException) throw it
             LoginSettings.crashlytics?.recordException(it)
 
             // Every failure except NoInternetConnectionException reaches the collector as a bare
