@@ -25,16 +25,18 @@ import javax.inject.Singleton
 
 /**
  * Each method builds a cold flow, so the API call runs only when the flow is collected, and again
- * on every new collection. HTTP errors and thrown exceptions are both turned into Result.failure
- * values instead of being thrown to the collector.
+ * on every new collection. HTTP errors and exceptions thrown by the call are both turned into
+ * Result.failure values instead of being thrown to the collector.
  */
 @Singleton
 class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
     ILoginRepositoryV2 {
 
     override fun doLogin(userName: String, password: String): Flow<Result<IdentityUserV2>> = flow {
+        var responseReceived = false
         try {
             val response = api.doLoginAsync(userName, password).await()
+            responseReceived = true
             // A `when` takes the first matching branch, so 204 has to stay above the 200..299
             // range or it would be treated as a success. Any other 2xx with a null body matches
             // its branch but emits nothing, and the flow completes with no Result at all.
@@ -60,7 +62,8 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
-            // Every thrown error is recorded before it is mapped. The crashlytics reference is
+            if (responseReceived) throw e
+            // Every error thrown by the call is recorded before it is mapped. The crashlytics reference is
             // nullable, so recording is skipped when it is not set.
             LoginSettings.crashlytics?.recordException(e)
             // Only the exception type reaches the caller. A fresh NoInternetConnectionException or
@@ -77,8 +80,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
      * Same mapping as doLogin, plus 422 becoming DuplicateRegisterException.
      */
     override fun doLoginByCpf(cpf: String, birthDate: String): Flow<Result<IdentityUserV2>> = flow {
+        var responseReceived = false
         try {
             val response = api.doLoginByCpfAsync(cpf, birthDate).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -104,6 +109,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -120,8 +126,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         customerId: Long?,
         contactId: Int?
     ): Flow<Result<Unit>> = flow {
+        var responseReceived = false
         try {
             val response = api.sendTokenByContactAsync(customerId, contactId).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -141,6 +149,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -157,8 +166,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         customerId: Long?,
         contactId: Int?
     ): Flow<Result<IdentityUserV2>> = flow {
+        var responseReceived = false
         try {
             val response = api.validateTokenAsync(token, customerId, contactId).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -178,6 +189,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -191,8 +203,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
      */
     override fun getCustomerQuestions(customerId: Long?): Flow<Result<List<QuestionResponse>>> =
         flow {
+            var responseReceived = false
             try {
                 val response = api.getQuestionsAsync(customerId).await()
+                responseReceived = true
                 when (response.code()) {
                     204 -> emit(Result.failure(NoContentException(
                         response.code(),
@@ -215,6 +229,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                     )))
                 }
             } catch (e: Throwable) {
+                if (responseReceived) throw e
                 LoginSettings.crashlytics?.recordException(e)
                 // A PreconditionException thrown during the call keeps its type instead of
                 // becoming GenericException, but it is re-created without any error body.
@@ -234,8 +249,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         customerId: Long?,
         answers: List<AnswerRequest>?
     ): Flow<Result<IdentityUserV2>> = flow {
+        var responseReceived = false
         try {
             val response = api.sendAnswers(customerId, answers).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -265,6 +282,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             // A PreconditionException thrown, rather than returned as a 412, arrives without the
             // error body that the 412 branch attaches.
@@ -280,8 +298,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         customerId: Long?,
         contactRequest: List<ContactRequest>?
     ): Flow<Result<IdentityUserV2>> = flow {
+        var responseReceived = false
         try {
             val response = api.updateCustomerContact(customerId, contactRequest).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -301,6 +321,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -318,11 +339,13 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         birthDate: String?,
         brandInitials: String
     ): Flow<Result<Unit>> = flow {
+        var responseReceived = false
         try {
             // brandInitials is passed to the API first, ahead of email, whatever its position in
             // this method's parameters.
             val response =
                 api.sendForgotPasswordAsync(brandInitials, email, cpf, birthDate).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(Result.failure(NoContentException(
                     response.code(),
@@ -342,6 +365,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )))
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -355,8 +379,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
      */
     override fun sendProspectData(prospectData: ProspectDataV2): Flow<Result<IdentityUserV2>> =
         flow {
+            var responseReceived = false
             try {
                 val response = api.sendProspectDataAsync(prospectData).await()
+                responseReceived = true
                 when (response.code()) {
                     204 -> emit(Result.failure(NoContentException(
                         response.code(),
@@ -376,6 +402,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                     )))
                 }
             } catch (e: Throwable) {
+                if (responseReceived) throw e
                 LoginSettings.crashlytics?.recordException(e)
                 when (e) {
                     is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
@@ -390,8 +417,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
      */
     override suspend fun getClientData(token: String?, clientId: Long): Flow<Result<ClientData>> =
         flow {
+            var responseReceived = false
             try {
                 val response = api.getClientData(token, clientId).await()
+                responseReceived = true
                 when (response.code()) {
                     204 -> emit(
                         Result.failure(
@@ -430,6 +459,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                     )
                 }
             } catch (e: Throwable) {
+                if (responseReceived) throw e
                 LoginSettings.crashlytics?.recordException(e)
                 when (e) {
                     is NoInternetConnectionException -> {
@@ -449,8 +479,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
      * body, not the request.
      */
     override fun createClientFromProstct(body : ProspectToCustomer?): Flow<Result<CustomerResponse>> = flow{
+        var responseReceived = false
         try {
             val response = api.createClientFromProspect(body).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(
                     Result.failure(
@@ -489,6 +521,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> {
@@ -511,8 +544,10 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
         customerId: String,
         updateCustomerRequest: UpdateCustomerRequest,
     ): Flow<Result<Unit>> = flow {
+        var responseReceived = false
         try {
             val response = api.updateCustomerData(customerId, updateCustomerRequest).await()
+            responseReceived = true
             when (response.code()) {
                 204 -> emit(
                     Result.failure(
@@ -551,6 +586,7 @@ class LoginRepositoryV2 @Inject constructor(private val api: ILoginApiV2) :
                 )
             }
         } catch (e: Throwable) {
+            if (responseReceived) throw e
             LoginSettings.crashlytics?.recordException(e)
             when (e) {
                 is NoInternetConnectionException -> {
