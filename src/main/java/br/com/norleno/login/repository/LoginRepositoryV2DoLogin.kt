@@ -19,9 +19,9 @@ import java.util.Locale
 internal fun LoginRepositoryV2.doLoginFlow(userName: String, password: String): Flow<Result<IdentityUserV2>> = flow {
     try {
         val encodedUser = userName.encodeToBase64String()
-        // The password is uppercased with the device's default locale before Base64 encoding, so
-        // the bytes sent can vary by locale.
-        val encodedPass = password.uppercase(Locale.getDefault()).encodeToBase64String()
+        // The password is uppercased with the root locale before Base64 encoding, so
+        // the bytes sent do not vary by locale.
+        val encodedPass = password.uppercase(Locale.ROOT).encodeToBase64String()
         api.doLoginAsync(
             IdentityLoginRequestV2(
                 encodedUser,
