@@ -8,6 +8,7 @@ import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.LoginValidateTokenRequest
 import br.com.norleno.login.domain.response.IdentityUserV2
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 import unnamed.CustomErrorException
@@ -21,6 +22,7 @@ internal suspend fun FlowCollector<Result<IdentityUserV2>>.validateTokenFlow(
     customerId: Long?,
     contactId: Int?,
 ) {
+    var result: Result<IdentityUserV2>? = null
     try {
         val request = LoginValidateTokenRequest(token, customerId, contactId)
         repository.api.validateTokenAsync(request).await().run {
@@ -28,29 +30,30 @@ internal suspend fun FlowCollector<Result<IdentityUserV2>>.validateTokenFlow(
                 // Keep above the 200 until 300 branch: when takes the first match, so a 204 would
                 // otherwise count as success and emit nothing.
                 204 -> {
-                    emit(Result.failure(NoContentException(code(), message())))
+                    result = Result.failure(NoContentException(code(), message()))
                 }
                 in 200 until 300 -> {
                     val user = body()
 
                     // A successful response without a body emits nothing
                     user?.let {
-                        emit(Result.success(it))
+                        result = Result.success(it)
                     }
                 }
                 in 400 until 500 -> {
                     // Client errors carry the raw error body, not the status message.
-                    emit(Result.failure(CustomErrorException(code(), errorBody())))
+                    result = Result.failure(CustomErrorException(code(), errorBody()))
                 }
                 in 500 until 600 -> {
-                    emit(Result.failure(ServerErrorException(code(), message())))
+                    result = Result.failure(ServerErrorException(code(), message()))
                 }
                 else -> {
-                    emit(Result.failure(GenericException(code(), message())))
+                    result = Result.failure(GenericException(code(), message()))
                 }
             }
         }
     } catch (exception: Throwable) {
+        if (exception is CancellationException) throw exception
         LoginSettings.crashlytics?.recordException(exception)
         // Only a missing connection keeps its type; any other throwable becomes a GenericException
         // without a code, so its cause survives only in Crashlytics.
@@ -60,4 +63,5 @@ internal suspend fun FlowCollector<Result<IdentityUserV2>>.validateTokenFlow(
             emit(Result.failure(NoInternetConnectionException()))
         }
     }
+    result?.let { emit(it) }
 }
