@@ -122,7 +122,7 @@ object PdfManager {
         val existing = findAndDedupDownloadQPlus(context, fileName, relativePath)
         if (existing != null) {
             return try {
-                resolver.openOutputStream(existing, "w")?.use { out ->
+                resolver.openOutputStream(existing, "wt")?.use { out ->
                     out.write(bytes)
                     out.flush()
                 } ?: return null
@@ -186,7 +186,7 @@ object PdfManager {
         if (existing != null) {
             return try {
                 resolver.openInputStream(sourceUri)?.use { input ->
-                    resolver.openOutputStream(existing, "w")?.use { out ->
+                    resolver.openOutputStream(existing, "wt")?.use { out ->
                         input.copyTo(out)
                         out.flush()
                     } ?: return null
