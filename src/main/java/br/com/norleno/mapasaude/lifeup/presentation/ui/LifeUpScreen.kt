@@ -103,7 +103,7 @@ fun LifeUpScreen(
                 // The tutorial needs three things: the map's first-access flag, the sheet not yet
                 // dismissed here, and the first config entry's tutorialEnabled being exactly true.
                 // A null tutorialEnabled counts as off.
-                if (map.isFirstAccessHealthMap && showOnboarding && config.first().tutorialEnabled == true) {
+                if (map.isFirstAccessHealthMap && showOnboarding && config.firstOrNull()?.tutorialEnabled == true) {
                     OnboardingLifeUpBottomSheet(analytics) {
                         showOnboarding = false
                     }
@@ -137,7 +137,14 @@ fun LifeUpScreen(
                     sendTagShowHealthMapEmptyState = {
                         analytics.sendTagShowHealthMapEmptyState()
                     },
-                    lifeCare = config.first()
+                    lifeCare = config.firstOrNull() ?: LifeCareConfig(
+                        tutorialImageUrl = null,
+                        tutorialDescription = null,
+                        emptyStateMessage = null,
+                        tileSubtitle = null,
+                        tutorialEnabled = null,
+                        whatsAppUrl = null
+                    )
                 )
 
             }
@@ -151,9 +158,11 @@ fun LifeUpScreen(
                 },
                 openWhatsApp = {
                     analytics.sendTagHealthMapDescriptionScheduleClick()
-                    context.startActivity(
-                        Intent(Intent.ACTION_VIEW, config.first().whatsAppUrl?.let { Uri.parse(it) })
-                    )
+                    config.firstOrNull()?.whatsAppUrl?.let { url ->
+                        context.startActivity(
+                            Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        )
+                    }
                 },
                 sendTagShowHealthMapDescription = {
                     analytics.sendTagShowHealthMapDescription()
