@@ -57,6 +57,7 @@ class AssessmentSchedulesFragment : BaseFragment() {
      */
     var comment: String = ""
     private var viewModel: MySchedulesViewModel? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     private lateinit var binding: FragmentScheduledAssessmentBinding
 
@@ -83,6 +84,14 @@ class AssessmentSchedulesFragment : BaseFragment() {
 
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     override fun initViewModel(viewModel: ViewModel?) {
         super.initViewModel(viewModel)
         // This cast throws if any other view model type is passed in.
@@ -95,11 +104,13 @@ class AssessmentSchedulesFragment : BaseFragment() {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // NavigationUI sets its own navigation icon on every destination change. This listener is
         // added after it, so it runs later and puts the back arrow back each time.
-        navController.addOnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
+        val listener = NavController.OnDestinationChangedListener { _: NavController, _: NavDestination, _: Bundle? ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
 
         // This replaces the click handler NavigationUI installed, so the arrow pops this back
         // stack instead of navigating up.
