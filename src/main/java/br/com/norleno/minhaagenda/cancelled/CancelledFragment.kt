@@ -101,7 +101,7 @@ class CancelledFragment : BaseFragment(), RescheduleDialogUtil.DialogListener {
     @Deprecated("Deprecated in Java")
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Rebuilds the list each time the tab becomes visible.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             configureData()
         }
     }
