@@ -160,7 +160,7 @@ class CheckInViewModel(application: Application) : CheckInStepsViewModel(applica
                     )
                     responsibleDataSuccess.postValue(CustomerData(customerId = it.customerId, fullName = it.fullName))
                 }.onFailure {
-                    responsibleData = ResponsibleData(relationship = relationship, cpf = cpf, birthDate = birth)
+                    responsibleData = ResponsibleData(relationship = relationship, cpf = cpf.filter { it.isDigit() }, birthDate = birth)
                     sharedData.postValue(CheckInSharedData(customerData, responsibleData))
                     responsibleDataNotFound.postValue(Unit)
                 }
