@@ -47,6 +47,7 @@ class NewCheckInActivity : BaseNewCheckInActivity() {
     private val isFreeDemandFlow by lazy { intent.extras?.getBoolean(IS_FREE_DEMAND_FLOW_ARGS, false) }
 
     lateinit var binding: ActivityNewCheckInBinding
+    private var isRestoredState = false
     private lateinit var appBarConfiguration: AppBarConfiguration
 
     companion object {
@@ -87,6 +88,7 @@ class NewCheckInActivity : BaseNewCheckInActivity() {
         })
         // The view model must be set before initView, because navigateToCheckIn reads it.
         initViewModel(viewModel = getViewModel(NewCheckInViewModel::class.java))
+        isRestoredState = savedInstanceState != null
         initView()
         observeLoadingState()
     }
@@ -187,7 +189,9 @@ class NewCheckInActivity : BaseNewCheckInActivity() {
         viewModel?.updateFlow(isFreeDemandFlow)
         viewModel?.updateNewCheckinFlow(true)
         val customerDataBundle = CheckInRedirectFragment.arguments(customerData)
-        navController.navigate(R.id.fragmentCheckInRedirect, customerDataBundle)
+        if (!isRestoredState) {
+            navController.navigate(R.id.fragmentCheckInRedirect, customerDataBundle)
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean {
