@@ -3,6 +3,7 @@ package br.com.norleno.minhaagenda.checkin.common
 import android.text.Editable
 import br.com.norleno.minhaagenda.core.canarinho.validador.Validador
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -28,8 +29,8 @@ class CustomValidator(val validatorType: ValidatorType) : Validador, Validator {
             // over.
             sdf.isLenient = false
             try {
-                sdf.parse(value)
-                return true
+                val pos = ParsePosition(0)
+                return sdf.parse(value, pos) != null && pos.index == value.length
             } catch (e: ParseException) {
                 return false
             }
@@ -49,7 +50,7 @@ class CustomValidator(val validatorType: ValidatorType) : Validador, Validator {
 
     override fun isValidEmail(value: String?): Boolean {
         if (!value.isNullOrEmpty()) {
-            return Regex("^\\w+([.-]?\\w+)*@\\w+([.-]?\\w+)*(\\.\\w{2,})+$").matches(value)
+            return Regex("^\\w+([.-]\\w+)*@\\w+([.-]\\w+)*(\\.\\w{2,})+$").matches(value)
         }
         return false
     }
