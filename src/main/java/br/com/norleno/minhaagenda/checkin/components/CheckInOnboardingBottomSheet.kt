@@ -14,7 +14,7 @@ class CheckInOnboardingBottomSheet
  * The click callback arrives through the constructor instead of the arguments Bundle.
  */
 constructor(
-    private val listerner: () -> Unit
+    private val listerner: () -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
     private lateinit var binding: CheckInOnboardingBottomSheetBinding
