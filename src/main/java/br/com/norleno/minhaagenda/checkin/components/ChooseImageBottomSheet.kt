@@ -17,6 +17,8 @@ class ChooseImageBottomSheet constructor(
     val listener: (type: ChooseType) -> Unit
 ): BaseBottomSheetDialogFragment() {
 
+    constructor() : this({})
+
     private lateinit var binding: LayoutSelectImageBottomSheetBinding
 
     companion object {
