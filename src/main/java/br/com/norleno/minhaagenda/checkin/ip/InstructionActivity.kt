@@ -25,6 +25,8 @@ class InstructionActivity : AppCompatActivity() {
 
     private lateinit var navController: NavController
 
+    private var isRecreated = false
+
     companion object {
         const val SCHEDULE_ID_ARGS = "scheduleIdArgs"
 
@@ -41,6 +43,7 @@ class InstructionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRecreated = savedInstanceState != null
         binding = ActivityInstructionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -55,7 +58,7 @@ class InstructionActivity : AppCompatActivity() {
 
         // Without an id, nothing is navigated and the nav graph's start destination stays on
         // screen.
-        scheduleCallId?.let { appointmentRequestId ->
+        scheduleCallId?.takeIf { !isRecreated }?.let { appointmentRequestId ->
             val bundle = PreparationInstructionFragment.putArgs(
                 appointmentRequestId,
                 "",
