@@ -159,9 +159,8 @@ class CheckInDatePickerFragment : BaseCheckInFragment(), NextStep {
             val customerPregnant = !customerPregnancyTime.isNullOrEmpty()
             val customerEmail = customer.getFirstEmail().toString()
             val customerPhone = customer.getFirstPhone().toString()
-            // first() throws when addresses is an empty list. A null list makes every field below
-            // the string "null".
-            val customerAddress = customer.addresses?.first()
+            // A null or empty address list makes every field below the string "null".
+            val customerAddress = customer.addresses?.firstOrNull()
             val customerCep = customerAddress?.zipCode.toString()
             val customerAddressNumber = customerAddress?.addressNumber.toString()
             val customerAddressName = customerAddress?.neighborhood.toString()
