@@ -77,8 +77,9 @@ class CheckInExpandedImageFragment : BaseCheckInFragment() {
                 binding.progressView.progress.visibility = View.GONE
             }
 
-            // On a load error only the PDF view is hidden.
+            // On a load error the progress indicator and the PDF view are hidden.
             override fun onError(error: Throwable) {
+                binding.progressView.progress.visibility = View.GONE
                 binding.pdfView.visibility = View.GONE
             }
         }
