@@ -76,7 +76,7 @@ class CheckInHealthInsuranceFragment : BaseCheckInFragment() {
 
     // Uses the plan passed in the arguments once; otherwise loads it from the view model.
     private fun initView() {
-        arguments?.let {
+        arguments?.takeIf { !it.isEmpty() }?.let {
             // API 33 adds a typed overload; older versions use the untyped call, where a wrong
             // type becomes null through the safe cast.
             val customerHealthPlan = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -116,7 +116,7 @@ class CheckInHealthInsuranceFragment : BaseCheckInFragment() {
             btNewCard.setOnClickListener {
                 if (viewModel?.isFreeDemandFlow() == true) {
                     viewModel?.sendTagEvent("checkinfree_card_other_click")
-                } else viewModel?.sendTagEvent("checkin_pregnant_no_click")
+                } else viewModel?.sendTagEvent("checkin_card_other_click")
 
                 openSendImagesFlow()
             }
