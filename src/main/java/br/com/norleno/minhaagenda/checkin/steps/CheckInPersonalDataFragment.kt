@@ -374,13 +374,13 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
                         email = viewModel.customerData?.firstEmail.toString(),
                         phone = viewModel.customerData?.firstPhone.toString(),
                         address = Address(
-                            zipCode = _customerData?.addresses?.first()?.zipCode.toString(),
-                            addressNumber = _customerData?.addresses?.first()?.addressNumber.toString(),
-                            neighborhood = _customerData?.addresses?.first()?.neighborhood.toString(),
-                            city = _customerData?.addresses?.first()?.city.toString(),
-                            address = _customerData?.addresses?.first()?.address.toString(),
-                            state = _customerData?.addresses?.first()?.state.toString(),
-                            addressComplement = _customerData?.addresses?.first()?.addressComplement.toString()
+                            zipCode = _customerData?.addresses?.firstOrNull()?.zipCode.toString(),
+                            addressNumber = _customerData?.addresses?.firstOrNull()?.addressNumber.toString(),
+                            neighborhood = _customerData?.addresses?.firstOrNull()?.neighborhood.toString(),
+                            city = _customerData?.addresses?.firstOrNull()?.city.toString(),
+                            address = _customerData?.addresses?.firstOrNull()?.address.toString(),
+                            state = _customerData?.addresses?.firstOrNull()?.state.toString(),
+                            addressComplement = _customerData?.addresses?.firstOrNull()?.addressComplement.toString()
                         ),
                         null,
                         insurance = getInsuranceValue(),
