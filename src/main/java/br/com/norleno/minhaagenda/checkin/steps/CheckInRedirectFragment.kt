@@ -72,7 +72,7 @@ class CheckInRedirectFragment : BaseNewCheckInFragment(),
 
     @Suppress("DEPRECATION")
     private fun initView() {
-        arguments?.let {
+        arguments?.takeIf { !it.isEmpty() }?.let {
             val customerDataArg =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     it.getSerializable(CUSTOMER_DATA_ARGS, CustomerData::class.java)
