@@ -197,9 +197,8 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
     private fun configureListeners() {
         binding.btnContinue.setOnClickListener {
             if (selectedResponsible == null) {
-                // Continue re-checks only the CPF format and the date format. The age rule and the
-                // own-CPF rule run only in the focus listeners. Because of ||, the date is only
-                // checked once the CPF passes.
+                // Continue re-checks the CPF format and the own-CPF rule, then the date format and
+                // the age rule. Because of ||, the date is only checked once the CPF passes.
                 if (!checkCPFIsValid() || !checkDateIsValid()) {
                     return@setOnClickListener
                 } else {
@@ -329,7 +328,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
             customerResponsibleSuccess?.observe(viewLifecycleOwner) {
                 // A null list and an empty list both leave hasResponsible false.
                 binding.hasResponsible = if (it != null) it.isNotEmpty() else false
-                if (it != null) {
+                if (!it.isNullOrEmpty()) {
                     if (viewModel?.isFreeDemandFlow == true) {
                         viewModel?.sendTagEvent("show_responsible_list_checkinfree")
                     } else {
@@ -546,13 +545,13 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
                         email = customerData?.getFirstEmail().toString(),
                         phone = customerData?.getFirstPhone().toString(),
                         address = Address(
-                            customerData?.addresses?.first()?.zipCode.toString(),
-                            customerData?.addresses?.first()?.addressNumber.toString(),
-                            customerData?.addresses?.first()?.neighborhood.toString(),
-                            customerData?.addresses?.first()?.city.toString(),
-                            customerData?.addresses?.first()?.address.toString(),
-                            customerData?.addresses?.first()?.state.toString(),
-                            customerData?.addresses?.first()?.addressComplement.toString(),
+                            customerData?.addresses?.firstOrNull()?.zipCode.toString(),
+                            customerData?.addresses?.firstOrNull()?.addressNumber.toString(),
+                            customerData?.addresses?.firstOrNull()?.neighborhood.toString(),
+                            customerData?.addresses?.firstOrNull()?.city.toString(),
+                            customerData?.addresses?.firstOrNull()?.address.toString(),
+                            customerData?.addresses?.firstOrNull()?.state.toString(),
+                            customerData?.addresses?.firstOrNull()?.addressComplement.toString(),
                         ),
                         responsible = br.com.norleno.minhaagenda.domain.model.request.Responsible(
                             id = responsibleData?.id.toString(),
@@ -652,7 +651,9 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
      * the result.
      */
     private fun checkCPFIsValid(): Boolean {
-        if (!InputMaskValidator.isValidCPF(binding.etCpf.text.toString())) {
+        if (!InputMaskValidator.isValidCPF(binding.etCpf.text.toString()) ||
+            !checkIfDifferentCpf(binding.etCpf.text.toString())
+        ) {
             binding.tlCpf.error = "CPF inválido. Por favor, tente de novo"
             binding.tlCpf.isErrorEnabled = true
             enableButton()
@@ -664,8 +665,15 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
     }
 
     private fun checkDateIsValid(): Boolean {
-        if (!InputMaskValidator.isValidDate(binding.etBirthdate.text.toString())) {
-            binding.tlBirthdate.error = "Data inválida. Por favor, tente de novo"
+        if (!InputMaskValidator.isValidDate(binding.etBirthdate.text.toString()) ||
+            viewModel?.isResponsibleMinorAge(binding.etBirthdate.text.toString()) == true
+        ) {
+            binding.tlBirthdate.error =
+                if (viewModel?.isResponsibleMinorAge(binding.etBirthdate.text.toString()) == true) {
+                    "A pessoa responsável precisa ser maior de 18 anos"
+                } else {
+                    "Data inválida. Por favor, tente de novo"
+                }
             binding.tlBirthdate.isErrorEnabled = true
             enableButton()
             return false
