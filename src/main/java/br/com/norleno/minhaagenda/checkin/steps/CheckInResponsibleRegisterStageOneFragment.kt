@@ -269,13 +269,13 @@ class CheckInResponsibleRegisterStageOneFragment : BaseCheckInFragment() {
                 } else {
                     viewModel?.sendTagEvent("checkin_responsible_one_continue_click")
                 }
-                // The social name text is sent whether or not the checkbox is checked, so text
-                // left in the hidden field is still passed on.
+                // The social name text is sent only while the checkbox is checked; text left in
+                // the hidden field is not passed on.
                 viewModel?.updateResponsibleData(
                     fullName = binding.etName.text.toString(),
                     email = binding.etEmail.text.toString(),
                     phone = binding.etPhone.text.toString(),
-                    socialName = binding.etSocialName.text.toString(),
+                    socialName = if (binding.cbSocialName.isChecked) binding.etSocialName.text.toString() else "",
                 )
                 findNavController().navigate(
                     R.id
