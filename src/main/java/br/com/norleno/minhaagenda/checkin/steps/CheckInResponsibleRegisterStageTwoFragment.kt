@@ -93,7 +93,7 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
     }
 
     private fun initView() {
-        viewModel?.sharedData?.value?.customerData?.addresses?.first()?.let {
+        viewModel?.sharedData?.value?.customerData?.addresses?.firstOrNull()?.let {
             viewModel?.updateResponsibleData(
                     address = AddressRequest(
                             null,
@@ -156,7 +156,7 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
         viewModel?.sharedData?.observe(viewLifecycleOwner, Observer { sharedData ->
             sharedData?.let {
                 binding.selectedAddress =
-                        it.responsibleData?.address?.toLabelUi() ?: it.customerData?.addresses?.first()?.toLabelUi()
+                        it.responsibleData?.address?.toLabelUi() ?: it.customerData?.addresses?.firstOrNull()?.toLabelUi()
                 binding.rbMale.isChecked = it.responsibleData?.gender == "M"
                 binding.rbFemale.isChecked = it.responsibleData?.gender == "F"
                 enableButton()
@@ -221,13 +221,13 @@ class CheckInResponsibleRegisterStageTwoFragment : BaseCheckInFragment(), Telvet
                                     email = "${vm.customerData?.getFirstEmail()}",
                                     phone = "${vm.customerData?.getFirstPhone()}",
                                     address = Address(
-                                            zipCode = "${vm.customerData?.addresses?.first()?.zipCode}",
-                                            addressNumber = "${vm.customerData?.addresses?.first()?.addressNumber}",
-                                            neighborhood = "${vm.customerData?.addresses?.first()?.neighborhood}",
-                                            city = "${vm.customerData?.addresses?.first()?.city}",
-                                            address = "${vm.customerData?.addresses?.first()?.address}",
-                                            state = "${vm.customerData?.addresses?.first()?.state}",
-                                            addressComplement = "${vm.customerData?.addresses?.first()?.addressComplement}"
+                                            zipCode = "${vm.customerData?.addresses?.firstOrNull()?.zipCode}",
+                                            addressNumber = "${vm.customerData?.addresses?.firstOrNull()?.addressNumber}",
+                                            neighborhood = "${vm.customerData?.addresses?.firstOrNull()?.neighborhood}",
+                                            city = "${vm.customerData?.addresses?.firstOrNull()?.city}",
+                                            address = "${vm.customerData?.addresses?.firstOrNull()?.address}",
+                                            state = "${vm.customerData?.addresses?.firstOrNull()?.state}",
+                                            addressComplement = "${vm.customerData?.addresses?.firstOrNull()?.addressComplement}"
                                     ),
                                     responsible = Responsible(
                                             id = "${vm.responsibleData?.id}",
