@@ -21,6 +21,11 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
     private lateinit var binding: FragmentHealthInsuranceBinding
     private var isNewCheckInFlow: Boolean? = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        registerOnBackPressedCallback()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -74,7 +79,7 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
     }
 
     private fun initView() {
-        arguments?.apply {
+        arguments?.takeIf { !it.isEmpty() }?.apply {
             // arguments() stores this flag with putSerializable; getBoolean still reads the boxed
             // Boolean.
             isNewCheckInFlow = getBoolean(CHECK_IN_NEW_FLOW_ARGS, false)
@@ -84,9 +89,8 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
                 getSerializable(HEALTH_PLAN_ARGS) as? CustomerHealthPlan
             }
             viewModel?.updateCustomerHealthPlan(healthPlan)
-            // Clearing empties the bundle but leaves it non-null, so a later initView still enters
-            // this branch and passes a null plan. The fetch below runs only when no arguments were
-            // set.
+            // Clearing empties the bundle, so a later initView skips this branch and fetches the
+            // plan below instead.
             this@NewCheckInHealthInsuranceFragment.arguments?.clear()
         } ?: run {
             viewModel?.getCustomerHealthPlan()
@@ -103,7 +107,6 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
         } else {
             viewModel?.sendTagEvent("show_card_checkin")
         }
-        registerOnBackPressedCallback()
     }
 
     private fun configureListeners() {
@@ -120,7 +123,7 @@ class NewCheckInHealthInsuranceFragment : BaseNewCheckInFragment() {
                 if (viewModel?.isFreeDemandFlow == true) {
                     viewModel?.sendTagEvent("checkinfree_card_other_click")
                 } else {
-                    viewModel?.sendTagEvent("checkin_pregnant_no_click")
+                    viewModel?.sendTagEvent("checkin_card_other_click")
                 }
                 openSendImagesFlow(true)
             }
