@@ -60,7 +60,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
      */
     private val resultLaunch =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            fileChooserDelegate.onFragmentResult(result.data) {
+            if (::fileChooserDelegate.isInitialized) fileChooserDelegate.onFragmentResult(result.data) {
                 // Only the first returned Uri is kept, even when the chooser hands back several.
                 // The list and dialog updates are posted with runOnUiThread so they run on the
                 // main thread.
@@ -187,13 +187,13 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
                             email = customerData?.getFirstEmail().toString(),
                             phone = customerData?.getFirstPhone().toString(),
                             address = Address(
-                                zipCode = customerData?.addresses?.first()?.zipCode.toString(),
-                                addressNumber = customerData?.addresses?.first()?.addressNumber.toString(),
-                                neighborhood = customerData?.addresses?.first()?.neighborhood.toString(),
-                                city = customerData?.addresses?.first()?.city.toString(),
-                                address = customerData?.addresses?.first()?.address.toString(),
-                                state = customerData?.addresses?.first()?.state.toString(),
-                                addressComplement = customerData?.addresses?.first()?.addressComplement.toString()
+                                zipCode = customerData?.addresses?.firstOrNull()?.zipCode.toString(),
+                                addressNumber = customerData?.addresses?.firstOrNull()?.addressNumber.toString(),
+                                neighborhood = customerData?.addresses?.firstOrNull()?.neighborhood.toString(),
+                                city = customerData?.addresses?.firstOrNull()?.city.toString(),
+                                address = customerData?.addresses?.firstOrNull()?.address.toString(),
+                                state = customerData?.addresses?.firstOrNull()?.state.toString(),
+                                addressComplement = customerData?.addresses?.firstOrNull()?.addressComplement.toString()
                             ),
                             responsible = if (viewModel?.responsibleData != null) {
                                 Responsible(
@@ -234,6 +234,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         configureImageList()
         configureListeners()
         configureObservers()
+        registerOnBackPressedCallback()
     }
 
     override fun initViewModel(viewModel: ViewModel?) {
@@ -410,7 +411,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
 
     /**
      * Returns 0.0 when the stream is null or opening it throws, so such a file passes the 4.0 MB
-     * check in the picker callback. available() is divided by 1024 * 1024, e.g. 5,242,880 bytes
+     * check in the picker callback. The byte count read from the stream is divided by 1024 * 1024, e.g. 5,242,880 bytes
      * gives 5.0 and is rejected.
      */
     private fun getFileSizeInMB(uri: Uri): Double {
@@ -418,7 +419,16 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         try {
             val inputStream: InputStream? = requireContext().contentResolver.openInputStream(uri)
 
-            val sizeInBytes: Double = inputStream?.available()?.toDouble() ?: 0.0
+            val sizeInBytes: Double = inputStream?.let { stream ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                var read = stream.read(buffer)
+                while (read != -1) {
+                    total += read
+                    read = stream.read(buffer)
+                }
+                total.toDouble()
+            } ?: 0.0
 
             sizeInMB = sizeInBytes / (1024 * 1024)
 
@@ -634,7 +644,6 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         super.onResume()
         updateImageList()
         (activity as? NewCheckInActivity)?.binding?.stepContainer?.visibility = View.VISIBLE
-        registerOnBackPressedCallback()
     }
 
     companion object {
