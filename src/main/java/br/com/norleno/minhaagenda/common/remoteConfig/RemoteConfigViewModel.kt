@@ -72,7 +72,11 @@ class RemoteConfigViewModel() : ViewModel() {
         // The anonymous TypeToken keeps the List element type, so Gson builds NewResBottomSheet
         // objects instead of untyped maps.
         val listType = object : TypeToken<List<NewResBottomSheet>>() {}.type
-        return gson.fromJson(jsonString, listType)
+        return try {
+            gson.fromJson<List<NewResBottomSheet>>(jsonString, listType) ?: emptyList()
+        } catch (e: Exception) {
+            emptyList()
+        }
     }
 
     private fun fetchAndActivateConfig() {
