@@ -85,8 +85,8 @@ object AutoServiceDialog {
                     append(contactUsString)
                         .setSpan(
                             ForegroundColorSpan(ContextCompat.getColor(context, R.color.primaryPure)),
-                            92,
-                            108,
+                            length - contactUsString.length,
+                            length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                 }
@@ -199,8 +199,8 @@ object AutoServiceDialog {
                     append(context.getString(R.string.cancel_warning_confirm_contact_us))
                         .setSpan(
                             ForegroundColorSpan(ContextCompat.getColor(context, R.color.primaryPure)),
-                            89,
-                            105,
+                            length - context.getString(R.string.cancel_warning_confirm_contact_us).length,
+                            length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                 }
