@@ -15,11 +15,11 @@ class OnboardingTipCardView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
   fun setIcon(iconResId: Int) {
-    binding.tipIconRes = iconResId
+    this.iconResId = iconResId
   }
 
   fun setText(text: String) {
-    binding.tipTextRes = text
+    displayText = text
   }
 
   /**
