@@ -98,9 +98,8 @@ class ScheduleBottomSheet(
     }
 
     private fun configureCancelTypeOthers(info: ScheduleInfo?) {
-        // The type comes from schedule.rescheduleInfo, not from info, so the analytics tag follows
-        // the reschedule type.
-        val type = schedule.rescheduleInfo?.type?.let { TypeOthers.fromString(it) }
+        // The type comes from info, so the analytics tag follows the cancellation type.
+        val type = info?.type?.let { TypeOthers.fromString(it) }
         val openingHours = info?.openingHoursText?.toSpannableBold()
         val bodyMessage = info?.modalText
         val whatsAppLink = info?.whatsAppUrl
@@ -122,7 +121,7 @@ class ScheduleBottomSheet(
 
         // Runs after changePhoneButtonStyle, so these two lines decide the final visibility of
         // both buttons and override what that method set.
-        binding.btnOpenWhatsApp.isVisible = whatsAppLink != null
+        binding.btnOpenWhatsApp.isVisible = !whatsAppLink.isNullOrEmpty()
         binding.btnOpenPhone.isVisible = telephone != null
 
         binding.btnOpenPhone.setOnClickListener {
@@ -170,7 +169,7 @@ class ScheduleBottomSheet(
             true
         )
 
-        binding.btnOpenWhatsApp.isVisible = whatsAppLink != null
+        binding.btnOpenWhatsApp.isVisible = !whatsAppLink.isNullOrEmpty()
         binding.btnOpenPhone.isVisible = telephone != null
 
         binding.btnOpenPhone.setOnClickListener {
