@@ -318,7 +318,7 @@ class ConfirmedFragment(
 
         // The review banner shows only when the remote flag is true and the view model flag is not
         // explicitly false. A null view model or a null flag still counts as show.
-        remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) { shouldShowReview ->
+        remoteConfigViewModel.scheduleReviewFlag.observe(viewLifecycleOwner) { shouldShowReview ->
             val shouldShowBanner = shouldShowReview && viewModel?.showBannerReviewSchedules != false
             if (shouldShowBanner) {
                 binding.reviewBanner.setShowBorderCard(true)
