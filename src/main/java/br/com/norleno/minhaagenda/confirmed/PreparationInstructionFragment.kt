@@ -12,6 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
@@ -52,6 +53,13 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
     }
     private var scheduleId: String? = null
     private var pdfContent: String? = null
+    private var pdfJob: Job? = null
+    private val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
+        context?.let {
+            binding.toolbar.navigationIcon =
+                ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
+        }
+    }
     lateinit var backPressedCallback: OnBackPressedCallback
 
     companion object {
@@ -142,12 +150,7 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
         // NavigationUI registers its own destination listener first and sets its icon. This
         // listener is added later, so it runs after that and keeps the custom back arrow on every
         // destination.
-        navController.addOnDestinationChangedListener { _, _, _ ->
-            context?.let {
-                binding.toolbar.navigationIcon =
-                    ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
-            }
-        }
+        navController.addOnDestinationChangedListener(destinationListener)
 
         // This replaces the up handler installed by setupWithNavController, so the toolbar arrow
         // follows the same finish-or-pop rule as the system back button.
@@ -168,6 +171,12 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
             // Every menu click is reported as consumed, including items other than share.
             true
         }
+    }
+
+    override fun onDestroyView() {
+        pdfJob?.cancel()
+        NavHostFragment.findNavController(this).removeOnDestinationChangedListener(destinationListener)
+        super.onDestroyView()
     }
 
     private fun onBackPressed() {
@@ -205,7 +214,7 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
                 // A null flag counts as false and takes the older path, where the response is the
                 // PDF content itself rather than a URL.
                 if (MySchedulesSettings.isPreparationV2 == true) {
-                    configurePdfByUrl(it)
+                    pdfJob = configurePdfByUrl(it)
                 } else {
                     configurePdf(it)
                 }
