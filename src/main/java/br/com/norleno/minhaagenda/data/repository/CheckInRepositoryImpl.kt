@@ -26,6 +26,7 @@ import br.com.norleno.minhaagenda.exceptions.UnauthorizedException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeoutException
 import kotlin.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -121,8 +122,10 @@ class CheckInRepositoryImpl(
     override suspend fun getCustomerData(customerId: String, token: String): Flow<Result<CustomerData>> {
         return flow {
             val customerData = api.getCustomerData(token, customerId)
+            var responseReceived = false
             try {
                 val response = customerData.await()
+                responseReceived = true
                 when (response.code()) {
                     // Must stay before the 200..299 range: when takes the first match, so a 204
                     // would otherwise reach the success branch.
@@ -146,6 +149,7 @@ class CheckInRepositoryImpl(
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (e: Throwable) {
+                if (responseReceived) throw e
                 // With crashlytics null nothing is recorded, but the failure is still emitted.
                 MySchedulesSettings.crashlytics?.recordException(e)
                 if (e is NoInternetConnectionException) {
@@ -220,8 +224,10 @@ class CheckInRepositoryImpl(
             MySchedulesSettings.regional
         )
 
+        var responseReceived = false
         try {
             val awaitedResponse = response.await()
+            responseReceived = true
 
             when (awaitedResponse.code()) {
                 // 204 is matched before the 2xx range because `when` takes the first matching
@@ -250,12 +256,13 @@ class CheckInRepositoryImpl(
                 else -> emit(Result.failure<CustomerHealthPlan>(GenericException()))
             }
         } catch (ex: Throwable) {
+            if (responseReceived) throw ex
             ex.let {
                 // Recording is skipped when crashlytics is null; the original exception is kept
                 // only there.
                 MySchedulesSettings.crashlytics?.recordException(ex)
                 // Only a no-connection error keeps its type, as a new instance. Every other
-                // throwable, including one thrown while emitting, becomes GenericException.
+                // throwable becomes GenericException.
                 when (ex) {
                     is NoInternetConnectionException -> emit(Result.failure(NoInternetConnectionException()))
                     else -> emit(Result.failure(GenericException()))
@@ -477,6 +484,7 @@ class CheckInRepositoryImpl(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Every caught error is recorded, including a lost connection, before being mapped to
             // a failure.
             MySchedulesSettings.crashlytics?.recordException(e)
@@ -726,10 +734,12 @@ class CheckInRepositoryImpl(
     }
 
     // Emits the mapped result of the customer creation call; any error raised
-    // while calling or emitting is reported and emitted as a failure.
+    // while calling is reported and emitted as a failure.
     override suspend fun postNewCustomer(data: NewCustomerDataRequest, token: String): Flow<Result<CustomerIdData>> = flow {
+        var responseReceived = false
         runCatching {
             val response = api.postNewCustomer(token, data).await()
+            responseReceived = true
             // Any status not listed here, such as 400, 502 or a redirect, falls to
             // GenericException.
             when (response.code()) {
@@ -754,6 +764,7 @@ class CheckInRepositoryImpl(
                 }
             }
         }.onFailure { throwable ->
+            if (responseReceived) throw throwable
             MySchedulesSettings.crashlytics?.recordException(throwable)
             // A fresh exception is emitted rather than the caught one, so its message and cause
             // are not passed on; every other throwable becomes GenericException.
