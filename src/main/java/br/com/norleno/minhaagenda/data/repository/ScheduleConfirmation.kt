@@ -5,6 +5,7 @@ import br.com.norleno.minhaagenda.MySchedulesSettings
 import br.com.norleno.minhaagenda.domain.ConfirmationFlow
 import br.com.norleno.minhaagenda.domain.ConfirmationRequest
 import br.com.norleno.minhaagenda.exceptions.GenericException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 suspend fun FlowCollector<Result<Unit>>.emitScheduleConfirmation(requestId: String, flow: ConfirmationFlow?, repository: Repository) {
@@ -18,15 +19,16 @@ suspend fun FlowCollector<Result<Unit>>.emitScheduleConfirmation(requestId: Stri
 
     val deferred =
         repository.api.sendScheduleConfirmation(authorization = MySchedulesSettings.authorization, confirmationRequest)
-    try {
+    val result: Result<Unit> = try {
         val response = deferred.await()
         // Only codes 200 to 204 count as success; any other status, including the rest of 2xx,
         // emits GenericException.
         when (response.code()) {
-            in 200..204 -> emit(Result.success(Unit))
-            else -> emit(Result.failure(GenericException()))
+            in 200..204 -> Result.success(Unit)
+            else -> Result.failure(GenericException())
         }
     } catch (exception: Throwable) {
+        if (exception is CancellationException) throw exception
         // Every failure is recorded before being mapped, but only when a crashlytics instance is
         // set.
         MySchedulesSettings.crashlytics?.recordException(exception)
@@ -34,11 +36,12 @@ suspend fun FlowCollector<Result<Unit>>.emitScheduleConfirmation(requestId: Stri
         when (exception) {
             is NoInternetConnectionException -> {
                 // A new instance is emitted, so the original message and cause are not passed on.
-                emit(Result.failure(NoInternetConnectionException()))
+                Result.failure(NoInternetConnectionException())
             }
             else -> {
-                emit(Result.failure(GenericException()))
+                Result.failure(GenericException())
             }
         }
     }
+    emit(result)
 }
