@@ -273,7 +273,7 @@ class OrderDemandFragment(
                     )
                 }
                 StepStatus.DONE -> {
-                    viewModel?.sendCustomTag("checkinfree_unavailable_tooltip_click")
+                    viewModel?.sendCustomTag("checkinfree_done_tooltip_click")
 
                     // Only the confirm button sends a tag in this dialog. Close sends none because
                     // eventCloseName is left null.
