@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -48,6 +49,13 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
     private var viewModel: MySchedulesViewModel? = null
     private var urlWhatsApp: String? = null
     private var currentSchedule: ScheduleFreeDemandWrapper? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+
+    override fun onDestroyView() {
+        destinationListener?.let { findNavController().removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        super.onDestroyView()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -223,11 +231,13 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
             binding.toolbarNewSchedule.setupWithNavController(navController)
             // Reapplies the back arrow after each destination change, overriding the icon the
             // toolbar navigation setup sets.
-            navController.addOnDestinationChangedListener { _, _, _ ->
+            val listener = NavController.OnDestinationChangedListener { _, _, _ ->
                 this.context?.let {
                     binding.toolbarNewSchedule.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
                 }
             }
+            destinationListener = listener
+            navController.addOnDestinationChangedListener(listener)
         }
     }
 
