@@ -78,7 +78,7 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
             // Only the first returned URI is used. Files above 4 MB are refused with the too-big
             // dialog, and the UI work is posted to the main thread whichever thread the delegate
             // calls back on.
-            fileChooserDelegate.onFragmentResult(it.data) { result ->
+            if (::fileChooserDelegate.isInitialized) fileChooserDelegate.onFragmentResult(it.data) { result ->
                 result?.firstOrNull()?.let { uri ->
                     if (getFileSizeInMB(uri) <= 4) {
                         requireActivity().runOnUiThread {
@@ -288,13 +288,13 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
                     email = viewModel?.customerData?.getFirstEmail().toString(),
                     phone = viewModel?.customerData?.getFirstPhone().toString(),
                     address = Address(
-                        zipCode = viewModel?.customerData?.addresses?.first()?.zipCode.toString(),
-                        addressNumber = viewModel?.customerData?.addresses?.first()?.addressNumber.toString(),
-                        neighborhood = viewModel?.customerData?.addresses?.first()?.neighborhood.toString(),
-                        city = viewModel?.customerData?.addresses?.first()?.city.toString(),
-                        address = viewModel?.customerData?.addresses?.first()?.address.toString(),
-                        state = viewModel?.customerData?.addresses?.first()?.state.toString(),
-                        addressComplement = viewModel?.customerData?.addresses?.first()?.addressComplement.toString(),
+                        zipCode = viewModel?.customerData?.addresses?.firstOrNull()?.zipCode.toString(),
+                        addressNumber = viewModel?.customerData?.addresses?.firstOrNull()?.addressNumber.toString(),
+                        neighborhood = viewModel?.customerData?.addresses?.firstOrNull()?.neighborhood.toString(),
+                        city = viewModel?.customerData?.addresses?.firstOrNull()?.city.toString(),
+                        address = viewModel?.customerData?.addresses?.firstOrNull()?.address.toString(),
+                        state = viewModel?.customerData?.addresses?.firstOrNull()?.state.toString(),
+                        addressComplement = viewModel?.customerData?.addresses?.firstOrNull()?.addressComplement.toString(),
                     ),
                     responsible = if (viewModel?.responsibleData != null) {
                         Responsible(
@@ -449,7 +449,16 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
         try {
             val inputStream =
                 requireContext().contentResolver.openInputStream(imageUri)
-            bytesAvailable = inputStream?.available()?.toDouble() ?: 0.0
+            bytesAvailable = inputStream?.let { stream ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                var read = stream.read(buffer)
+                while (read != -1) {
+                    total += read
+                    read = stream.read(buffer)
+                }
+                total.toDouble()
+            } ?: 0.0
             bytesAvailable /= 1024.0 * 1024.0
             inputStream?.close()
         } catch (e: Exception) {
