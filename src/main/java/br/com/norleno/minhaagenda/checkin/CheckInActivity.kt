@@ -54,6 +54,7 @@ class CheckInActivity : BaseCheckInActivity() {
 
     lateinit var binding: ActivityCheckInBinding
     private lateinit var appBarConfiguration: AppBarConfiguration
+    private var isRestoredState = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +63,7 @@ class CheckInActivity : BaseCheckInActivity() {
         // The view model must be set before initView, because navigateToCheckInProfile passes the
         // schedule data to it.
         initViewModel(getViewModel(CheckInViewModel::class.java))
+        isRestoredState = savedInstanceState != null
         initView()
         observeLoadingState()
     }
@@ -183,7 +185,9 @@ class CheckInActivity : BaseCheckInActivity() {
 
         val bundle = CheckInPersonalDataFragment.arguments(customerData)
         // This pushes the profile step with the customer data as its arguments.
-        navController.navigate(R.id.fragmentCheckInProfile, bundle)
+        if (!isRestoredState) {
+            navController.navigate(R.id.fragmentCheckInProfile, bundle)
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean = navController.navigateUp()
