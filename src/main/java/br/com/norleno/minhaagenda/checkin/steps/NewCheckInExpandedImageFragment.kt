@@ -72,10 +72,6 @@ class NewCheckInExpandedImageFragment : BaseNewCheckInFragment() {
                 configureImage(this)
             }
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
         registerOnBackPressedCallback()
     }
 
