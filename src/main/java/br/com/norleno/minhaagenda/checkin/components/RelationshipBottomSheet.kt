@@ -17,8 +17,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * BaseBottomSheetDialogFragment.
  */
 class RelationshipBottomSheet constructor(
-    val relationshipList: List<Relationship>,
-    val listener: (relationship: Relationship) -> Unit
+    val relationshipList: List<Relationship> = emptyList(),
+    val listener: (relationship: Relationship) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private lateinit var binding: LayoutRelationshipBottomSheetBinding
