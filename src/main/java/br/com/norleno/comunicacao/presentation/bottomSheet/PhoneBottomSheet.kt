@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * BottomSheet para seleção de um telefone do cliente ou adição de um novo.
- * Contatos e listener são recebidos via argumentos do fragment.
+ * Contatos são recebidos via argumentos do fragment; o listener é mantido em memória.
  */
 class PhoneBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactListListener {
 
@@ -35,13 +35,12 @@ class PhoneBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactList
             listener: PhoneBottomSheetListener
         ): PhoneBottomSheet {
             return PhoneBottomSheet().apply {
+                // The listener is held in memory and never written into the arguments.
+                this.listener = listener
                 arguments = Bundle().apply {
                     // Copied into an ArrayList because putSerializable needs a Serializable value,
                     // which the List interface does not promise.
                     putSerializable(PHONES_ARG, ArrayList(contacts))
-                    // The listener travels in the arguments, which is why PhoneBottomSheetListener
-                    // extends Serializable.
-                    putSerializable(PHONES_LISTENER, listener)
                 }
             }
         }
@@ -75,7 +74,9 @@ class PhoneBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactList
         // A missing or wrongly typed entry casts to null. The list then stays unset and clicks
         // reach no listener, though the sheet still dismisses.
         arguments?.let { bundle ->
-            listener = (bundle.getSerializable(PHONES_LISTENER) as? PhoneBottomSheetListener)
+            listener = listener
+                ?: (parentFragment as? PhoneBottomSheetListener)
+                ?: (activity as? PhoneBottomSheetListener)
 
             val contacts =
                 (bundle.getSerializable(PHONES_ARG) as? java.util.ArrayList<ClientContact>)
