@@ -62,14 +62,14 @@ class GenderIdentityRepository(
 
     override suspend fun saveGenderIdentity(genderKeyReference: String ,gender: String, sharedPreferences: SharedPreferences): Flow<Result<Boolean>> = flow {
         try {
-            with (sharedPreferences.edit()) {
+            val saved = with (sharedPreferences.edit()) {
                 putString(genderKeyReference,gender)
                 // commit() writes synchronously, so the read-back below sees the value just put.
                 commit()
             }
             var get = sharedPreferences.getString(genderKeyReference, "")
             android.util.Log.d("saveGenderIdentity:", "KEY = $genderKeyReference , VALUE= $get")
-            emit(Result.success(true))
+            emit(Result.success(saved))
 
         } catch (e: Exception) {
             android.util.Log.d("saveGenderIdentity ERROR:", "KEY = $genderKeyReference , VALUE= $gender")
