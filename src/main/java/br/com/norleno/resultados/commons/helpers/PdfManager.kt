@@ -109,7 +109,7 @@ object PdfManager {
             // Mode "w" overwrites the existing entry in place, so its id and URI stay the same. A
             // null stream returns null without trying a fresh insert.
             val writtenOk = try {
-                resolver.openOutputStream(existingUri, "w")?.use { output ->
+                resolver.openOutputStream(existingUri, "wt")?.use { output ->
                     output.write(bytes)
                     output.flush()
                 } ?: return null
@@ -184,7 +184,7 @@ object PdfManager {
             // fresh insert.
             val writtenOk = try {
                 resolver.openInputStream(sourceUri)?.use { input ->
-                    resolver.openOutputStream(existingUri, "w")?.use { output ->
+                    resolver.openOutputStream(existingUri, "wt")?.use { output ->
                         input.copyTo(output)
                         output.flush()
                     } ?: return null
