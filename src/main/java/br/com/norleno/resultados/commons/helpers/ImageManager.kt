@@ -107,7 +107,7 @@ object ImageManager {
         if (existingUri != null) {
             try {
                 resolver.openInputStream(sourceUri)?.use { input ->
-                    resolver.openOutputStream(existingUri, "w")?.use { output ->
+                    resolver.openOutputStream(existingUri, "wt")?.use { output ->
                         input.copyTo(output)
                         output.flush()
                     } ?: return null
