@@ -50,4 +50,13 @@ class FirstAccessTest {
         assertTrue(shown, shown.contains("sms: to 11912345678:"))
         assertTrue(calls.toString(), "GET api.example/apps-pacientes/v2/customers/${customer["id"].asString}" in calls)
     }
+
+    @Test
+    fun sexChosenLastStillEnablesContinue() {
+        val shown = Phone.play(
+            "tap #ivNotification\ntap #btnAction\ntap #btFirstAccess\ntype #etFullName Carlos Mendes Rocha\n" +
+                "type #etCpf 12345678909\ntype #etBirthdate 05061988\ntap #rbMale\nshow\n"
+        )
+        assertTrue(shown, shown.substringAfterLast("> show").lines().any { it.contains("[tap]") && it.contains("#btContinue") })
+    }
 }

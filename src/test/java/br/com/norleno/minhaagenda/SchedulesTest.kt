@@ -148,9 +148,8 @@ class SchedulesTest {
         assertEquals("R-3001", checkIns().single()["solicitation"].asJsonObject["scheduleRequestId"].asString)
     }
 
-    @Test
-    fun shortCheckInWizardSendsTheCardAndItsImages() {
-        val shown = playLogged("""
+    /** The short check-in of C-9004: the card's step, then two images sent from the gallery. */
+    private fun shortCheckIn() = """
             scroll #recyclerConfirmed
             scroll #recyclerConfirmed
             scroll #recyclerConfirmed
@@ -170,10 +169,23 @@ class SchedulesTest {
             answer ${image()}
             tap #btContinue
             show
-        """.trimIndent())
+        """.trimIndent()
+
+    @Test
+    fun shortCheckInWizardSendsTheCardAndItsImages() {
+        val shown = playLogged(shortCheckIn())
         assertTrue(shown, shown.contains("screen: NewCheckInActivity"))
         val checkIn = checkIns().single()
         assertEquals("C-9004", checkIn["solicitation"].asJsonObject["scheduleRequestId"].asString)
+    }
+
+    @Test
+    fun shortCheckInOfACustomerWithNoAddressIsSentToo() {
+        Phone.play(
+            File("stubs/phone/login.txt").readText() + "\ntap #action_schedules\ntap #txtScheduledTime\n" + shortCheckIn(),
+            "backend-profile.json" to ("\"addresses\": [" to "\"addresses\": [], \"formerAddresses\": [")
+        )
+        assertEquals("C-9004", checkIns().single()["solicitation"].asJsonObject["scheduleRequestId"].asString)
     }
 
     @Test

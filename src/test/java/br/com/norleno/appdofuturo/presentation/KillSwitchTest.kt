@@ -35,7 +35,8 @@ class KillSwitchTest {
     fun resultsSwitchedOffShowTheOfflineDialog() {
         val shown = start(
             "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\"",
-            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\"", "await #action_home\ntap #action_results\nawait Serviço indisponível no momento\nshow\ntap WhatsApp\n"
+            "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\"", "await #action_home\ntap #action_results\nawait Serviço indisponível no momento\nshow\n" +
+                "back\ntap #action_results\nawait Serviço indisponível no momento\ntap WhatsApp\n"
         )
         assertTrue(shown, shown.contains("Serviço indisponível no momento"))
         assertTrue(shown, shown.contains("android.intent.action.VIEW https://wa.me/5511900000000"))
@@ -46,7 +47,8 @@ class KillSwitchTest {
         val shown = start(
             "firestore.json", "\"enabled\": false, \"limitDate\": \"01/01/2020\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"text\": \"site\"",
             "\"enabled\": true, \"limitDate\": \"31/12/2099\", \"androidVersion\": \"3.14.0\", \"actions\": [{\"text\": \"site\"",
-            "await #action_home\ntap #action_schedules\nawait Serviço indisponível no momento\nshow\nback\ntap #ivProfile\nawait Serviço indisponível no momento\nshow\n"
+            "await #action_home\ntap #action_schedules\nawait Serviço indisponível no momento\nshow\nback\n" +
+                "tap #action_schedules\nawait Serviço indisponível no momento\nback\ntap #ivProfile\nawait Serviço indisponível no momento\nshow\n"
         )
         val (schedules, login) = shown.split("> show").drop(1)
         assertTrue(schedules, schedules.contains("Serviço indisponível no momento"))

@@ -37,6 +37,16 @@ class NotificationInboxTest {
     }
 
     @Test
+    fun checkInNotificationWithoutRequestOpensTheSchedules() {
+        val shown = Phone.play(
+            login + "tap #ivNotification\ntap Preparo do seu exame\ntap Ver preparo\nshow\n",
+            "backend-notifications.json" to ("\"PREPARATION_INSTRUCTIONS\"" to "\"CHECKIN\""),
+            "backend-notifications.json" to ("\"requestId\": \"555\"" to "\"scheduleId\": \"555\"")
+        )
+        assertTrue(shown, shown.substringAfterLast("> show").contains("#txtScheduledTime"))
+    }
+
+    @Test
     fun swipingARowMarksItReadOrUnread() {
         Phone.play(login + "tap #ivNotification\nswipe Seu resultado está pronto\nswipe Laudo disponível\n")
         assertTrue(read("n1"))

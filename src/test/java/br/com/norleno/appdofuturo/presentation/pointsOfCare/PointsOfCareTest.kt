@@ -42,6 +42,12 @@ class PointsOfCareTest {
     }
 
     @Test
+    fun aWiderSearchFindsTheUnitsANarrowerOneLeftOut() {
+        val list = Phone.play("wait 2000\ntap Unidades\ntype #etSearch Barra\ntype #etSearch Unidade\nshow\n").substringAfterLast("> show")
+        assertTrue(list, list.contains("Unidade Barra #tvUnityName") && list.contains("Unidade Paulista #tvUnityName"))
+    }
+
+    @Test
     fun facilitiesFilterNarrowsTheListAndClearingRestoresIt() {
         val shown = Phone.play(
             """
@@ -88,9 +94,11 @@ class PointsOfCareTest {
     fun arrivalOrderScheduleOpensItsUnit() {
         val shown = Phone.play(
             File("stubs/phone/login.txt").readText() +
-                "\ntap #action_schedules\ntap #txtScheduleOrder\ntap Horário da unidade\nshow\n"
+                "\ntap #action_schedules\ntap #txtScheduleOrder\ntap Horário da unidade\nshow\ntap #reviewBanner\nshow\n"
         )
-        val unit = shown.substringAfterLast("> show")
+        val (unit, review) = shown.split("> show").drop(1)
         assertTrue(unit, unit.contains("Unidade Centro #tvTitlePointOfCare"))
+        // The unit opened from a schedule leaves the stack when it stops, not the rating it opened.
+        assertTrue(review, review.contains("#imgAngry"))
     }
 }

@@ -108,9 +108,13 @@ class ProfileTest {
     @Test
     fun socialNameNeedsTwoWordsThenIsSavedAndShown() {
         val shown = profile("tap Adicionar nome social\ntype #etSocialName Mariana\nshow\n" +
-            "type #etSocialName Mariana Lima\ntap Salvar\ntap Confirmar\nshow\n")
+            "type #etSocialName Mariana Lima\ntap Salvar\ntap Confirmar\nshow\n" +
+            "tap #tvSocialName\ntap Editar\nback\ntap Sair\ntap Sim\nshow\n")
         assertTrue(shown, shown.contains("Informe nome e sobrenome"))
-        assertTrue(shown, shown.substringAfterLast("> show").contains("Mariana Lima #tvSocialName"))
+        val (_, _, saved, loggedOut) = shown.split("> show")
+        assertTrue(saved, saved.contains("Mariana Lima #tvSocialName"))
+        // Its sheet opened before leaves "Sair" a logout that keeps the name.
+        assertTrue(loggedOut, loggedOut.contains("#ivNotification"))
         assertEquals("Mariana Lima", customer()["socialName"].asString)
     }
 
