@@ -41,6 +41,7 @@ import br.com.norleno.core.extensions.checkPermissionDexter
 import br.com.norleno.core.extensions.checkPermissions
 import br.com.norleno.core.extensions.showDialogSettings
 import br.com.norleno.core.utils.DialogUtils
+import br.com.norleno.core.utils.countBytes
 import br.com.norleno.minhaagenda.checkin.components.ChooseImageBottomSheet
 import br.com.norleno.minhaagenda.common.DialogHelper
 import br.com.norleno.minhaagenda.extensions.showWhenStarted
@@ -491,16 +492,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
             val length = requireContext().contentResolver
                 .openAssetFileDescriptor(uri, "r")?.use { it.length } ?: -1L
             fileSize = if (length >= 0) length.toDouble() else {
-                requireContext().contentResolver.openInputStream(uri)?.use { stream ->
-                    var count = 0L
-                    val buffer = ByteArray(8192)
-                    while (true) {
-                        val read = stream.read(buffer)
-                        if (read < 0) break
-                        count += read
-                    }
-                    count.toDouble()
-                } ?: 0.0
+                requireContext().contentResolver.openInputStream(uri)?.use { it.countBytes().toDouble() } ?: 0.0
             }
             fileSize /= (1024 * 1024)
         } catch (e: Exception) {

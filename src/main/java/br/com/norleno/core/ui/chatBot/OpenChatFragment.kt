@@ -40,6 +40,7 @@ import br.com.norleno.core.extensions.checkPermissionDexter
 import br.com.norleno.core.extensions.checkPermissions
 import br.com.norleno.core.extensions.showDialogSettings
 import br.com.norleno.core.utils.DialogUtils
+import br.com.norleno.core.utils.countBytes
 
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -465,16 +466,7 @@ class OpenChatFragment : Fragment() {
         var fileSize = 0.0
         try {
             val inputStream = requireContext().contentResolver.openInputStream(uri)
-            fileSize = inputStream?.let { stream ->
-                val buffer = ByteArray(8192)
-                var total = 0L
-                while (true) {
-                    val read = stream.read(buffer)
-                    if (read < 0) break
-                    total += read
-                }
-                total.toDouble()
-            } ?: 0.0
+            fileSize = inputStream?.countBytes()?.toDouble() ?: 0.0
             // Example: 4,194,304 bytes / 1,048,576 = 4.0, which still passes the <= 4.0 limit.
             fileSize /= (1024 * 1024) // Converter para MB
             inputStream?.close()

@@ -142,21 +142,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
                 // The check runs when the field loses focus. Both an unparseable date and an
                 // under-18 responsible mark the field as invalid. If both apply, the age message
                 // wins.
-                if (!InputMaskValidator.isValidDate(binding.etBirthdate.text.toString()) ||
-                    viewModel?.isResponsibleMinorAge(binding.etBirthdate.text.toString()) == true
-                ) {
-                    binding.tlBirthdate.error =
-                        if (viewModel?.isResponsibleMinorAge(binding.etBirthdate.text.toString()) == true) {
-                            "A pessoa responsável precisa ser maior de 18 anos"
-                        } else {
-                            "Data inválida. Por favor, tente de novo"
-                        }
-                    binding.tlBirthdate.isErrorEnabled = true
-                    enableButton()
-                } else {
-                    binding.tlBirthdate.isErrorEnabled = false
-                    enableButton()
-                }
+                checkDateIsValid()
             } else {
                 // Regaining focus clears the error, so the button state is recomputed from the raw
                 // text while the user edits.
@@ -168,16 +154,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
             if (!hasFocus) {
                 // The CPF must pass format validation and must also differ from the customer's own
                 // CPF. The patient cannot be their own responsible.
-                if (!InputMaskValidator.isValidCPF(binding.etCpf.text.toString()) ||
-                    !checkIfDifferentCpf(binding.etCpf.text.toString())
-                ) {
-                    binding.tlCpf.error = "CPF inválido. Por favor, tente de novo"
-                    binding.tlCpf.isErrorEnabled = true
-                    enableButton()
-                } else {
-                    binding.tlCpf.isErrorEnabled = false
-                    enableButton()
-                }
+                checkCPFIsValid()
             } else {
                 binding.tlCpf.isErrorEnabled = false
                 enableButton()

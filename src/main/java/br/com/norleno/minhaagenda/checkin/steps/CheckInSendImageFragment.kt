@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.norleno.core.utils.DialogUtils
+import br.com.norleno.core.utils.countBytes
 import br.com.norleno.core.utils.getSpannableDescription
 import br.com.norleno.minhaagenda.R
 import br.com.norleno.minhaagenda.checkin.CheckInActivity
@@ -449,16 +450,7 @@ class CheckInSendImageFragment : BaseCheckInFragment(), ImagesAdapter.ImageListL
         try {
             val inputStream =
                 requireContext().contentResolver.openInputStream(imageUri)
-            bytesAvailable = inputStream?.let { stream ->
-                val buffer = ByteArray(8192)
-                var total = 0L
-                var read = stream.read(buffer)
-                while (read != -1) {
-                    total += read
-                    read = stream.read(buffer)
-                }
-                total.toDouble()
-            } ?: 0.0
+            bytesAvailable = inputStream?.countBytes()?.toDouble() ?: 0.0
             bytesAvailable /= 1024.0 * 1024.0
             inputStream?.close()
         } catch (e: Exception) {

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.norleno.core.utils.DialogUtils
+import br.com.norleno.core.utils.countBytes
 import br.com.norleno.core.utils.getSpannableDescription
 import br.com.norleno.minhaagenda.R
 import br.com.norleno.minhaagenda.checkin.NewCheckInActivity
@@ -419,16 +420,7 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         try {
             val inputStream: InputStream? = requireContext().contentResolver.openInputStream(uri)
 
-            val sizeInBytes: Double = inputStream?.let { stream ->
-                val buffer = ByteArray(8192)
-                var total = 0L
-                var read = stream.read(buffer)
-                while (read != -1) {
-                    total += read
-                    read = stream.read(buffer)
-                }
-                total.toDouble()
-            } ?: 0.0
+            val sizeInBytes: Double = inputStream?.countBytes()?.toDouble() ?: 0.0
 
             sizeInMB = sizeInBytes / (1024 * 1024)
 

@@ -35,6 +35,7 @@ import br.com.norleno.core.ui.chatBot.ChooseImageChatCore.ChooseType
 import br.com.norleno.core.ui.chatBot.DialogHelper
 import br.com.norleno.core.ui.chatBot.FileChooserDelegate
 import br.com.norleno.core.utils.DialogUtils.DialogListener
+import br.com.norleno.core.utils.countBytes
 import br.com.norleno.minhaagenda.extensions.removeImage
 import br.com.norleno.minhaagenda.extensions.showWhenStarted
 import br.com.norleno.minhaagenda.extensions.toSpannableBold
@@ -503,15 +504,7 @@ class MedicalRequestSendImage :
         var size: Double = 0.0
         try {
             val inputStream: InputStream? = requireContext().contentResolver.openInputStream(uri)
-            var sizeInBytes = 0L
-            if (inputStream != null) {
-                val buffer = ByteArray(8192)
-                var read = inputStream.read(buffer)
-                while (read != -1) {
-                    sizeInBytes += read
-                    read = inputStream.read(buffer)
-                }
-            }
+            val sizeInBytes = inputStream?.countBytes() ?: 0L
             inputStream?.close()
             // Bytes to MB, so 3,145,728 bytes gives 3.0.
             size = sizeInBytes.toDouble() / (1024 * 1024)
