@@ -14,6 +14,7 @@ class PreparationInstructionActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityPreparationInstructionBinding
     private lateinit var navController: NavController
+    private var isRestored = false
 
     /**
      * Read lazily because the intent is not attached when the activity is constructed; the first
@@ -32,6 +33,7 @@ class PreparationInstructionActivity : AppCompatActivity() {
         binding = ActivityPreparationInstructionBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.ipNavHostFragment)
+        isRestored = savedInstanceState != null
         // Throws if ipNavHostFragment is missing from the layout or is not a NavHostFragment.
         initNavController(navHostFragment as NavHostFragment)
     }
@@ -40,7 +42,7 @@ class PreparationInstructionActivity : AppCompatActivity() {
         navController = navHostFragment.navController
         // Without a schedule id extra, no navigation happens and the host keeps its current
         // destination.
-        scheduleCallId?.let {
+        scheduleCallId?.takeIf { !isRestored }?.let {
             // A missing local name is passed on as an empty string.
             val bundle = PreparationInstructionFragment.putArgs(it, localName.orEmpty(), true)
             navController.navigate(R.id.fragmentIp, bundle)
