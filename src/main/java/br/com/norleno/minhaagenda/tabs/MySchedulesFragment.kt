@@ -464,7 +464,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                     buttonCloseCallback = {
                     },
                     buttonCallback = {
-                        val number = MySchedulesSettings.scheduleData?.contacts?.first()?.number ?: ""
+                        val number = MySchedulesSettings.scheduleData?.contacts?.firstOrNull()?.number ?: ""
                         onPhoneClicked(number)
                     },
 
@@ -547,9 +547,10 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
      * */
     private fun openNewBottomSheetSchedule() {
         remoteConfigViewModel.getScheduleBottomSheetInfo(true)
-        // shouldShowSheet is captured per call. The observer added by one call shows the sheet at
-        // most once, even if scheduleBottomSheetInfo emits again.
+        // shouldShowSheet is captured per call. The observer added by one call shows the sheet or
+        // runs the default actions at most once, even if scheduleBottomSheetInfo emits again.
         var shouldShowSheet = true
+        remoteConfigViewModel.scheduleBottomSheetInfo.removeObservers(viewLifecycleOwner)
         remoteConfigViewModel.scheduleBottomSheetInfo.observe(viewLifecycleOwner, { newResBottomSheet ->
             val filteredList = NewScheduleBottomSheetHelper.filterListByBrandRegional(newResBottomSheet,
             MySchedulesSettings.brandInitials, MySchedulesSettings.regional ?: "")
@@ -567,7 +568,8 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
                         bottomSheet.showWhenStarted(viewLifecycleOwner, childFragmentManager, null)
                     }
                 }
-            }else{
+            }else if (shouldShowSheet) {
+                shouldShowSheet = false
                 // When the sheet is off in remote config, the default actions run directly without
                 // the sheet.
                 NewScheduleBottomSheetHelper.buildDefaultOptions(bottomSheetData,
@@ -586,6 +588,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
     private fun buildScheduleBottomSheetImpl(): NewScheduleExamBottomSheetImpl {
         // The chat URL observer is attached before the sheet exists, so the result of getChatUrl
         // from the chat option is handled.
+        viewModel?.chatBotUrl?.removeObservers(viewLifecycleOwner)
         setupObserverChat()
 
         return NewScheduleExamBottomSheetImpl(
