@@ -116,12 +116,14 @@ class SchedulesAdapter(
          * item expanded or collapsed as the previous one was, and the bind methods read this flag.
          */
         private var isCardExpanded = false
+        private var hasNextSteps = false
+        private val defaultActionTint: ColorStateList? = binding.btnAction.backgroundTintList
 
         fun bind(item: ScheduleWrapper) {
             currentItem = item
             // Matches the step action by enum name, ignoring case. It is null when the action is
-            // null or names no StepAction, and then bindActionButton falls to its empty else
-            // branch.
+            // null or names no StepAction, and then bindActionButton hides and disables the
+            // button.
             currentScheduleAction =
                 StepAction.values().find { it.name.equals(item.scheduleStep?.action, true) }
 
@@ -152,7 +154,7 @@ class SchedulesAdapter(
                         binding.cardView,
                         TransitionSet().apply {
                             ordering = TransitionSet.ORDERING_TOGETHER
-                            addTransition(Fade(Fade.IN).apply {
+                            addTransition(Fade(Fade.OUT).apply {
                                 duration = 200
                                 addTarget(binding.tvNextSteps)
                                 addTarget(binding.recyclerSteps)
@@ -198,12 +200,15 @@ class SchedulesAdapter(
                 isCardExpanded = !isCardExpanded
 
                 binding.btNavigationSchedule.visibility =
-                    if (isCardExpanded) View.VISIBLE else View.GONE
+                    if (isCardExpanded && currentItem?.type == ITEM_TYPE_UNIT &&
+                        currentItem?.address?.isNotBlank() == true
+                    ) View.VISIBLE else View.GONE
                 binding.tvExamsListProcedures.visibility =
                     if (isCardExpanded) View.VISIBLE else View.GONE
-                binding.tvNextSteps.visibility = if (isCardExpanded) View.VISIBLE else View.GONE
+                binding.tvNextSteps.visibility =
+                    if (isCardExpanded && hasNextSteps) View.VISIBLE else View.GONE
                 binding.recyclerSteps.visibility =
-                    if (isCardExpanded) View.VISIBLE else View.GONE
+                    if (isCardExpanded && hasNextSteps) View.VISIBLE else View.GONE
             }
 
             binding.btNavigationSchedule.setOnClickListener {
@@ -376,7 +381,8 @@ class SchedulesAdapter(
                 }
 
             val showNextSteps = item.scheduleStep?.action != null
-            if (showNextSteps && !stepFiltered.isNullOrEmpty() && isVisibleSteps) {
+            hasNextSteps = showNextSteps && !stepFiltered.isNullOrEmpty() && isVisibleSteps
+            if (hasNextSteps) {
                 val nextSteps = item.scheduleStep?.nextStepsFormatted(stepFiltered)
 
                 if (nextSteps != null) {
@@ -417,6 +423,9 @@ class SchedulesAdapter(
         }
 
         fun bindActionButton(scheduleAction: StepAction?) = with(binding.btnAction) {
+            setIcon(null)
+            backgroundTintList = defaultActionTint
+            isVisible = true
             when (scheduleAction) {
                 StepAction.DO_CHECK_IN -> {
                     text =
@@ -428,6 +437,7 @@ class SchedulesAdapter(
                     text =
                         context.getString(R.string.do_check_in_button_text)
                     setTextAppearance(R.style.scheduledButton)
+                    isEnabled = false
                 }
                 StepAction.CHECK_IN_DONE -> {
                     text =
@@ -445,6 +455,7 @@ class SchedulesAdapter(
                     text =
                         context.getString(R.string.do_attendance_confirmation_button_text)
                     setTextAppearance(R.style.scheduledButton)
+                    isEnabled = false
                 }
                 StepAction.ATTENDANCE_CONFIRMATION_DONE -> {
                     text =
@@ -462,6 +473,7 @@ class SchedulesAdapter(
                     text =
                         context.getString(R.string.do_totem_button_text)
                     setTextAppearance(R.style.scheduledButton)
+                    isEnabled = false
                 }
                 StepAction.TOTEM_DONE -> {
                     text =
@@ -476,6 +488,7 @@ class SchedulesAdapter(
                     text =
                         context.getString(R.string.do_mobile_service_disabled_button_text)
                     setTextAppearance(R.style.scheduledButton)
+                    isEnabled = false
                 }
                 StepAction.DO_MOBILE_SERVICE -> {
                     text =
@@ -484,6 +497,8 @@ class SchedulesAdapter(
                     isEnabled = true
                 }
                 else -> {
+                    isEnabled = false
+                    isVisible = false
                 }
             }
         }
