@@ -98,6 +98,7 @@ class SchedulesFreeDemandAdapter(
         private var currentItem: ScheduleFreeDemandWrapper? = null
         private var currentScheduleAction: StepAction? = null
         private var isCardExpanded = false
+        private val defaultActionText = binding.btnAction.text
 
         fun bind(item: ScheduleFreeDemandWrapper) {
             currentItem = item
@@ -127,7 +128,7 @@ class SchedulesFreeDemandAdapter(
                                 duration = 600
                                 setOrdering(TransitionSet.ORDERING_TOGETHER)
 
-                                val fade = Fade(Fade.IN).apply {
+                                val fade = Fade(Fade.OUT).apply {
                                     duration = 200
                                     addTarget(tvNextSteps)
                                     addTarget(recyclerSteps)
@@ -163,16 +164,16 @@ class SchedulesFreeDemandAdapter(
                             sendTagShowMoreClick(context)
                         }
                         // The flag is flipped only after both branches, and every visibility below
-                        // follows the new value.
+                        // follows the new value and the item's address and step rules.
                         isCardExpanded = !isCardExpanded
                         binding.btNavigationSchedule.visibility =
-                            if (!isCardExpanded) View.GONE else View.VISIBLE
+                            if (!isCardExpanded || currentItem?.address.isNullOrBlank()) View.GONE else View.VISIBLE
                         binding.tvExamsListProcedures.visibility =
                             if (!isCardExpanded) View.GONE else View.VISIBLE
                         binding.tvNextSteps.visibility =
-                            if (!isCardExpanded) View.GONE else View.VISIBLE
+                            if (!isCardExpanded || currentItem?.scheduleStep?.nextSteps.isNullOrEmpty()) View.GONE else View.VISIBLE
                         binding.recyclerSteps.visibility =
-                            if (!isCardExpanded) View.GONE else View.VISIBLE
+                            if (!isCardExpanded || currentItem?.scheduleStep?.nextSteps.isNullOrEmpty()) View.GONE else View.VISIBLE
                     }
                 }
                 btCollectHour.setOnClickListener {
@@ -290,6 +291,9 @@ class SchedulesFreeDemandAdapter(
             with(binding) {
 
                 val nextSteps = item.scheduleStep?.nextSteps
+
+                btnAction.isEnabled = false
+                btnAction.text = defaultActionText
 
                 if (!nextSteps.isNullOrEmpty()) {
 
