@@ -107,9 +107,10 @@ class CustomBottomSheet : BottomSheetDialogFragment() {
         icon: String,
         button: Button
     ) {
-        // Every button given text must also get an icon resource id, because the id is resolved
-        // here without any check.
-        val drawable = ContextCompat.getDrawable(requireContext(), bundle.getInt(icon))
+        // A button given text but no icon resource id (zero) is shown without an icon.
+        val iconRes = bundle.getInt(icon)
+        if (iconRes == 0) return
+        val drawable = ContextCompat.getDrawable(requireContext(), iconRes)
         drawable?.colorFilter = PorterDuffColorFilter(
             ContextCompat.getColor(requireContext(), R.color.primaryPure),
             PorterDuff.Mode.SRC_IN
