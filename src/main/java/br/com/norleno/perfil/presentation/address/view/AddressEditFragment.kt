@@ -13,6 +13,7 @@ import android.widget.Spinner
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -41,6 +42,8 @@ class AddressEditFragment : BaseFragment() {
     var cepIsValid = false
     private lateinit var viewModel: AddressViewModel
     var addressId = ""
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
+    private var destinationNavController: NavController? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,11 +101,12 @@ class AddressEditFragment : BaseFragment() {
 
             // Registered after setupWithNavController, so on each destination change it replaces
             // the navigation icon that the call sets.
-            navigationController.addOnDestinationChangedListener { _, _, _ ->
+            destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
                 context?.let {
                     toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
                 }
-            }
+            }.also { navigationController.addOnDestinationChangedListener(it) }
+            destinationNavController = navigationController
         }
     }
 
@@ -352,6 +356,9 @@ class AddressEditFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        destinationListener?.let { destinationNavController?.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        destinationNavController = null
         super.onDestroyView()
         _binding = null
     }
