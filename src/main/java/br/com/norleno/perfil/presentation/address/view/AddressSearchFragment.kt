@@ -60,9 +60,11 @@ class AddressSearchFragment : BaseFragment(), OnAddressItemClickListener {
         placesClient = Places.createClient(requireContext())
         binding.etAddress.doAfterTextChanged { text ->
             if ((text?.length ?: 0) < MINIMUM_CHARS) return@doAfterTextChanged adapter.clearItemList()
+            val query = text.toString()
             val request = FindAutocompletePredictionsRequest.builder().setTypeFilter(TypeFilter.ADDRESS)
-                .setSessionToken(token).setQuery(text.toString()).build()
+                .setSessionToken(token).setQuery(query).build()
             placesClient.findAutocompletePredictions(request).addOnSuccessListener { response ->
+                if (_binding?.etAddress?.text?.toString() != query) return@addOnSuccessListener
                 adapter.updateItemList(response.autocompletePredictions.map {
                     AddressPrediction(it.placeId, it.getPrimaryText(null).toString(), it.getSecondaryText(null).toString())
                 })
@@ -74,6 +76,7 @@ class AddressSearchFragment : BaseFragment(), OnAddressItemClickListener {
         if (address.placeId.isEmpty()) return openForm(Address())
         val fields = listOf(Place.Field.ADDRESS_COMPONENTS)
         placesClient.fetchPlace(FetchPlaceRequest.newInstance(address.placeId, fields)).addOnSuccessListener { response ->
+            if (!isAdded || view == null) return@addOnSuccessListener
             val parts = response.place.addressComponents?.asList().orEmpty()
             fun part(type: String, short: Boolean = false) =
                 parts.firstOrNull { type in it.types }?.let { if (short) it.shortName else it.name }.orEmpty()
