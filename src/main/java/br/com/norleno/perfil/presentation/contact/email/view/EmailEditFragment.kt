@@ -11,6 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -32,6 +33,7 @@ internal class EmailEditFragment : BaseFragment() {
     private lateinit var binding: FragmentProfileEmailEditBinding
     private lateinit var viewModel: ContactViewModel
     private var isNewEmail: Boolean = false
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     var contactId: String = ""
     var isEmailValid: Boolean = false
 
@@ -80,11 +82,21 @@ internal class EmailEditFragment : BaseFragment() {
         NavigationUI.setupWithNavController(toolbar, navController)
         // Runs on every destination change to replace whatever navigation icon NavigationUI set
         // with the back arrow.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
     }
 
     override fun initViewModel(viewModel: ViewModel?) {
