@@ -13,6 +13,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -39,6 +40,9 @@ class PhoneEditFragment : BaseFragment() {
     var contactId = ""
     private var isNewPhone = false
     var isPhoneValid = false
+
+    private var toolbarNavController: NavController? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,12 +88,22 @@ class PhoneEditFragment : BaseFragment() {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Reapplied on each destination change so this icon replaces the one
         // setupWithNavController sets.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        toolbarNavController = navController
+        destinationListener = listener
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let { toolbarNavController?.removeOnDestinationChangedListener(it) }
+        destinationListener = null
+        toolbarNavController = null
+        super.onDestroyView()
     }
 
     override fun initViewModel(viewModel: ViewModel?) {
