@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -28,6 +29,7 @@ class HealthPlanDetailFragment : BaseFragment() {
 
     private lateinit var binding: FragmentHealthPlanDetailBinding
     private lateinit var viewModel: HealthPlanViewModel
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,12 +69,22 @@ class HealthPlanDetailFragment : BaseFragment() {
 
         // Runs on every destination change and sets the back arrow again after NavigationUI sets
         // the toolbar. context?.let skips this while the fragment has no context.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon =
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
     }
 
     override fun initViewModel(viewModel: ViewModel?) {
