@@ -10,7 +10,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import br.com.norleno.core.extensions.navigateSafe
@@ -64,7 +67,7 @@ class HealthPlanFragment : BaseFragment(), CustomBottomSheetListener {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Runs on every destination change so the back arrow replaces the icon NavigationUI sets;
         // it is skipped once the fragment has no context.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(
                     it,
@@ -72,6 +75,12 @@ class HealthPlanFragment : BaseFragment(), CustomBottomSheetListener {
                 )
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                navController.removeOnDestinationChangedListener(listener)
+            }
+        })
     }
 
     override fun initViewModel(viewModel: ViewModel?) {
