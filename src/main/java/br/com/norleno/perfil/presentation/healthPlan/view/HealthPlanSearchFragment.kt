@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,6 +32,8 @@ class HealthPlanSearchFragment : BaseFragment(), HealthPlanAdapter.OnItemClickLi
     private lateinit var binding: FragmentHealthPlanSearchBinding
     internal lateinit var viewModel: HealthPlanViewModel
     internal var isHealthPlanInputEnabled = true
+    private lateinit var timer: Timer
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -69,7 +72,7 @@ class HealthPlanSearchFragment : BaseFragment(), HealthPlanAdapter.OnItemClickLi
     private fun initToolbar() {
         val navController = NavHostFragment.findNavController(this)
         NavigationUI.setupWithNavController(binding.toolbar, navController)
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(
                     it,
@@ -79,11 +82,24 @@ class HealthPlanSearchFragment : BaseFragment(), HealthPlanAdapter.OnItemClickLi
                 binding.tvTitle.text = toolbarTitle
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        if (::timer.isInitialized) {
+            timer.cancel()
+        }
+        super.onDestroyView()
     }
 
     private fun initView() {
         viewModel.configureDetail()
-        var timer = Timer()
+        timer = Timer()
         EditTextUtils.disableEmojiInEditText(binding.etHealthPlan)
         binding.etHealthPlan.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -142,10 +158,10 @@ class HealthPlanSearchFragment : BaseFragment(), HealthPlanAdapter.OnItemClickLi
         }
 
         viewModel.healthPlanName.observe(viewLifecycleOwner) {
-            binding.etHealthPlan.setText(it)
-            binding.btContinue.visibility = View.VISIBLE
             // Later edits trigger no search until the field is touched again.
             isHealthPlanInputEnabled = false
+            binding.etHealthPlan.setText(it)
+            binding.btContinue.visibility = View.VISIBLE
         }
     }
 
