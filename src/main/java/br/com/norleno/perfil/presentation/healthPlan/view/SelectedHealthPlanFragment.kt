@@ -10,7 +10,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
@@ -116,12 +119,18 @@ class SelectedHealthPlanFragment : BaseFragment(), CustomBottomSheetListener {
     private fun initToolbar() {
         val navController = NavHostFragment.findNavController(this)
         binding.toolbar.setupWithNavController(navController)
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
                 binding.tvTitle.text = toolbarTitle
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                navController.removeOnDestinationChangedListener(listener)
+            }
+        })
     }
 
     private fun initView() {
@@ -258,6 +267,9 @@ class SelectedHealthPlanFragment : BaseFragment(), CustomBottomSheetListener {
         arguments?.let {
             val requestCode = it.getInt(ARG_REQUEST_CODE)
             val data: Intent? = it.getParcelable(ARG_RESULT_DATA)
+            // The result is consumed once so a recreated view does not apply it again.
+            it.remove(ARG_REQUEST_CODE)
+            it.remove(ARG_RESULT_DATA)
             // getInt returns 0 when the code is absent, and onResult ignores 0.
             onResult(requestCode, data)
         }
