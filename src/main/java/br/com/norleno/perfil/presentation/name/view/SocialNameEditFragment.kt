@@ -12,7 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
+import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
@@ -91,7 +94,7 @@ class SocialNameEditFragment : BaseFragment() {
 
         // The navigation icon is reset on every destination change so the toolbar keeps
         // ic_arrow_back instead of the icon set by setupWithNavController.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(
                     it,
@@ -99,6 +102,12 @@ class SocialNameEditFragment : BaseFragment() {
                 )
             }
         }
+        navController.addOnDestinationChangedListener(destinationListener)
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                navController.removeOnDestinationChangedListener(destinationListener)
+            }
+        })
     }
 
     override fun initViewModel(model: ViewModel?) {
@@ -254,9 +263,9 @@ class SocialNameEditFragment : BaseFragment() {
     }
 
     private fun enableButton() {
-        // The button is disabled only when both flags are false, so a chosen gender identity alone
-        // enables it even while the social name field shows an error.
-        if (!isSocialNameValid && !isGenderIdentityValid) {
+        // The button is disabled when both flags are false or while the social name field shows
+        // an error.
+        if ((!isSocialNameValid && !isGenderIdentityValid) || binding.tlSocialName.error != null) {
             binding.btContinue.backgroundTintList =
                 AppCompatResources.getColorStateList(requireContext(), R.color.button_disabled)
             binding.btContinue.isEnabled = false
