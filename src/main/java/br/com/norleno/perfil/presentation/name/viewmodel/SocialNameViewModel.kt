@@ -35,7 +35,11 @@ class SocialNameViewModel(
         viewModelScope.launch {
             showProgress.postValue(true)
             val token = ProfileSettings.token
-            if (token == null) return@launch
+            if (token == null) {
+                showProgress.postValue(false)
+                updateSocialNameError.postValue(IllegalStateException("Token is not set"))
+                return@launch
+            }
             ProfileSettings.telvetraPerfil.updateSocialName(socialName, token).collect {
                 it.onSuccess {
                     Log.d("SOCIALNAME:", "SUCESSO")
