@@ -9,6 +9,7 @@ import br.com.norleno.perfil.exceptions.GenericException
 import br.com.norleno.perfil.exceptions.NoContentException
 import br.com.norleno.perfil.exceptions.ServerErrorException
 import br.com.norleno.perfil.exceptions.UnauthorizedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -18,22 +19,10 @@ internal class ContactRepository(
 ) : IContactRepository {
 
     override suspend fun createClientContact(clientId: String, contactRequest: ContactRequest): Flow<Result<ContactResponse>> = flow {
-        try {
-            val response = api.createClientContactAsync(clientId, contactRequest).await()
-            when (response.code()) {
-                // Must stay before the 200..299 branch, since `when` takes the first match. Here
-                // 204 counts as a failure because creation is expected to return a contact body.
-                204 -> emit(Result.failure(NoContentException(response.code(), response.message())))
-                in 200..299 -> response.body()?.let {
-                    // A 2xx response with a null body emits nothing, so the flow completes without
-                    // any result.
-                    emit(Result.success(it))
-                }
-                in 500..599 -> emit(Result.failure(ServerErrorException(response.code(), response.message())))
-                401 -> emit(Result.failure(UnauthorizedException(response.code(), response.message())))
-                else -> emit(Result.failure(GenericException(response.code(), response.message())))
-            }
+        val response = try {
+            api.createClientContactAsync(clientId, contactRequest).await()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // The original throwable is recorded before it is collapsed, because callers only
             // receive a fresh exception with no code or message.
             ProfileSettings.crashlytics?.recordException(e)
@@ -45,6 +34,20 @@ internal class ContactRepository(
             } else {
                 emit(Result.failure(GenericException()))
             }
+            return@flow
+        }
+        when (response.code()) {
+            // Must stay before the 200..299 branch, since `when` takes the first match. Here
+            // 204 counts as a failure because creation is expected to return a contact body.
+            204 -> emit(Result.failure(NoContentException(response.code(), response.message())))
+            in 200..299 -> response.body()?.let {
+                // A 2xx response with a null body emits nothing, so the flow completes without
+                // any result.
+                emit(Result.success(it))
+            }
+            in 500..599 -> emit(Result.failure(ServerErrorException(response.code(), response.message())))
+            401 -> emit(Result.failure(UnauthorizedException(response.code(), response.message())))
+            else -> emit(Result.failure(GenericException(response.code(), response.message())))
         }
     }
 
@@ -63,6 +66,7 @@ internal class ContactRepository(
                 else -> emit(Result.failure(GenericException(response.code(), response.message())))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             ProfileSettings.crashlytics?.recordException(e)
 
             if (e is NoInternetConnectionException) {
@@ -88,6 +92,7 @@ internal class ContactRepository(
                 else -> emit(Result.failure(GenericException(response.code(), response.message())))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             ProfileSettings.crashlytics?.recordException(e)
 
             if (e is NoInternetConnectionException) {
