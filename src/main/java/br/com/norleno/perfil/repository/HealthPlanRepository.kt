@@ -10,6 +10,7 @@ import br.com.norleno.perfil.exceptions.GenericException
 import br.com.norleno.perfil.exceptions.NoContentException
 import br.com.norleno.perfil.exceptions.ServerErrorException
 import br.com.norleno.perfil.exceptions.UnauthorizedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -40,6 +41,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
             }
 
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             // Recording is skipped when no crashlytics instance is set; the failure is still
             // emitted below.
             ProfileSettings.crashlytics?.recordException(exception)
@@ -75,6 +77,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
             }
 
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             ProfileSettings.crashlytics?.recordException(exception)
             when (exception) {
                 !is NoInternetConnectionException -> emit(Result.failure(GenericException()))
@@ -102,6 +105,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
             }
 
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             ProfileSettings.crashlytics?.recordException(exception)
             when (exception) {
                 !is NoInternetConnectionException -> emit(Result.failure(GenericException()))
@@ -132,6 +136,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
             }
 
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             ProfileSettings.crashlytics?.recordException(exception)
             when (exception) {
                 !is NoInternetConnectionException -> emit(Result.failure(GenericException()))
