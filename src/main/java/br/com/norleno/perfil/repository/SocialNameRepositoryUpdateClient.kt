@@ -7,6 +7,7 @@ import br.com.norleno.perfil.domain.SocialNameRequest
 import br.com.norleno.perfil.exceptions.GenericException
 import br.com.norleno.perfil.exceptions.ServerErrorException
 import br.com.norleno.perfil.exceptions.UnauthorizedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -37,6 +38,7 @@ internal suspend fun SocialNameRepository.emitUpdateClient(
             scope.emit(Result.failure(GenericException(code, response.message())))
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         Log.d("ALEX ERRROR REPOSITORY:", e.message.toString())
         Log.d("ALEX ERRROR REPOSITORY:", e.toString())
         Log.d("ALEX ERRROR REPOSITORY:", e.stackTraceToString())
