@@ -91,7 +91,7 @@ fun SimpleTooltipArrow(
         ) {
             Icon(
                 imageVector = iconButton,
-                contentDescription = "Open camera",
+                contentDescription = title,
                 tint = colorResource(id = R.color.neutralGray)
             )
         }
