@@ -213,7 +213,7 @@ fun VicoBarChart(
                         y = { maxRef },
                         line = refLineComponent,
                         labelComponent = refLabelComponent,
-                        label = { maxRef.toInt().toString() },
+                        label = { DecimalFormat("#.##").format(maxRef) },
                         horizontalLabelPosition = Position.Horizontal.Start,
                         verticalAxisPosition = Axis.Position.Vertical.Start
                     )
@@ -226,7 +226,7 @@ fun VicoBarChart(
                         y = { minRef },
                         line = refLineComponent,
                         labelComponent = refLabelComponent,
-                        label = { minRef.toInt().toString() },
+                        label = { DecimalFormat("#.##").format(minRef) },
                         horizontalLabelPosition = Position.Horizontal.Start,
                         verticalAxisPosition = Axis.Position.Vertical.Start
                     )
@@ -259,13 +259,14 @@ fun VicoBarChart(
             override fun getMaxY(minY: Double, maxY: Double, extraStore: ExtraStore): Double {
                 val max = yValues.maxOrNull() ?: 0.0
 
-                // With both refs the top depends only on the refs, not on the data.
+                // With both refs the top follows the refs, but still clears the tallest value.
                 if (minRef != null && maxRef != null) {
                     val range = maxRef - minRef
                     val fullRange = range / 0.20000000000000007
                     val marginTop = fullRange * 0.2
+                    val fitLimitMax = max + (range * 0.1)
 
-                    return maxRef + marginTop
+                    return max(maxRef + marginTop, fitLimitMax)
                 }
 
                 // Without both refs there is 20% headroom over the tallest value, e.g. 50 gives
@@ -282,7 +283,7 @@ fun VicoBarChart(
     // "1250", 4 digits, so the padding is 48.dp.
     val totalDigits = remember(minRef, maxRef, yValues) {
         val values = listOfNotNull(minRef, maxRef, yValues.maxOrNull())
-        values.maxOf { it.toInt().toString().length }
+        values.maxOfOrNull { it.toInt().toString().length } ?: 0
     }
 
     val dynamicPadding = remember(totalDigits) {
@@ -290,13 +291,13 @@ fun VicoBarChart(
             totalDigits <= 4 -> 48.dp
             totalDigits <= 6 -> 66.dp
             totalDigits <= 8 -> 84.dp
-            else -> 68.dp
+            else -> 84.dp + 9.dp * (totalDigits - 8)
         }
     }
 
     // This reruns whenever yValues changes, replacing the single series with x values 0..n-1.
     LaunchedEffect(yValues) {
-        producer.runTransaction {
+        if (yValues.isNotEmpty()) producer.runTransaction {
             columnSeries { series(yValues) }
         }
     }
