@@ -108,6 +108,7 @@ class ExamsResultsViewModel(
     private val _toastState = MutableStateFlow<ToastData?>(null)
     val toastState: StateFlow<ToastData?> = _toastState.asStateFlow()
     private var searchJob: Job? = null
+    private var initialListJob: Job? = null
 
     init {
         // Must be set before initData, because getItems returns early when the state has no record
@@ -198,6 +199,7 @@ class ExamsResultsViewModel(
                 // stops paging and keeps the items already loaded.
                 NetworkError.NO_CONTENT -> _itemListState.value = _itemListState.value.copy(
                     isEmptyResult = offset == 0,
+                    error = null,
                     hasMore = false
                 )
 
@@ -334,7 +336,8 @@ class ExamsResultsViewModel(
         type: String? = null,
         product: String? = null,
     ) {
-        viewModelScope.launch {
+        initialListJob?.cancel()
+        initialListJob = viewModelScope.launch {
             try {
                 // Clearing success makes getItems start a fresh list rather than append to the old
                 // one.
@@ -349,7 +352,9 @@ class ExamsResultsViewModel(
                     product = product
                 )
             } finally {
-                _itemListState.value = _itemListState.value.copy(isLoading = false)
+                if (initialListJob === coroutineContext[Job]) {
+                    _itemListState.value = _itemListState.value.copy(isLoading = false)
+                }
             }
         }
     }
@@ -395,8 +400,8 @@ class ExamsResultsViewModel(
 
     fun onSearchQueryChanged(query: String, sendTag: () -> Unit) {
         // Only the latest query stays pending. Cancelling stops a search still waiting out its
-        // delay; once getInitialList is called, the fetch runs in its own coroutine and is not
-        // cancelled here.
+        // delay; once getInitialList is called, the fetch runs in its own coroutine, which the
+        // next getInitialList call cancels.
         searchJob?.cancel()
         when {
             // Queries of 3 or more characters are debounced by 500 ms. Queries of 1 or 2
