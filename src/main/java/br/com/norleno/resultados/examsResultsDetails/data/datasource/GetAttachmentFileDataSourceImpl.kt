@@ -48,6 +48,12 @@ class GetAttachmentFileDataSourceImpl(private val httpClient: HttpClient) :
                     Result.Success(response.body<FileAttachmentResponse>())
                 } catch (_: NoTransformationFoundException) {
                     Result.Error(NetworkError.SERIALIZATION)
+                } catch (_: SerializationException) {
+                    Result.Error(NetworkError.SERIALIZATION)
+                } catch (_: Exception) {
+                    // Throws if the coroutine was cancelled, so cancellation is not reported as UNKNOWN.
+                    currentCoroutineContext().ensureActive()
+                    Result.Error(NetworkError.UNKNOWN)
                 }
             // A 204 has no attachment to return, so it is treated as an error.
             HttpStatusCode.NoContent.value -> Result.Error(NetworkError.NO_CONTENT)
