@@ -3,6 +3,7 @@ package br.com.norleno.resultados.examsResultsDetails.ui.screen
 import android.content.Context
 import android.util.Log
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -139,7 +140,7 @@ fun ImagePdfUrlScreen(
             state = downloadPdfState,
             onFileClick = { attachment ->
                 if (attachment.type.contains("pdf"))
-                    navController.navigate("pdf_view_full_screen?uri=${android.net.Uri.encode(attachment.uri.toString())}&fileName=${android.net.Uri.encode(downloadPdfState.savedFile.fileName)}")
+                    navController.navigate("pdf_view_full_screen?uri=${android.net.Uri.encode(attachment.uri.toString())}&fileName=${android.net.Uri.encode(attachment.attachmentName ?: "Anexo")}")
                 else {
                     // The image route takes no arguments, so the attachment goes into the current
                     // entry's savedStateHandle under "attachmentFile". This must happen before
@@ -261,9 +262,9 @@ private fun ImagePdfUrlContent(
                     .background(color = Color(0xFFAAAAAA))
                     .padding(8.dp)
             ) {
-                // JPEG and PNG types are drawn with AsyncImage. Every other type goes to the
-                // PdfRendererView branch.
-                if (attachment.type.contains("jpeg") || attachment.type.contains("png")) {
+                // Every type but PDF is an image (as the attachment's file and onFileClick take it)
+                // and is drawn with AsyncImage. PDF goes to the PdfRendererView branch.
+                if (!attachment.type.contains("pdf")) {
                     AsyncImage(
                         model = attachment.uri,
                         contentDescription = null,
@@ -282,7 +283,7 @@ private fun ImagePdfUrlContent(
 
                             view.initWithUri(attachment.uri).apply {
                                 // Hide the viewer's page number indicator
-                                view.viewTreeObserver.addOnGlobalLayoutListener {
+                                val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                                     // The global layout listener fires on every layout pass, so
                                     // the indicator is hidden again whenever the viewer lays it
                                     // out. findViewById returns null when the id is absent, and
@@ -295,6 +296,15 @@ private fun ImagePdfUrlContent(
                                         e.printStackTrace()
                                     }
                                 }
+                                view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                                    override fun onViewAttachedToWindow(v: View) {
+                                        v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                                    }
+
+                                    override fun onViewDetachedFromWindow(v: View) {
+                                        v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                                    }
+                                })
                                 // These callbacks write Compose state, so setting isLoading or the
                                 // page fields triggers recomposition. isLoading is cleared on both
                                 // success and error, so it cannot stay true after a failed load.
