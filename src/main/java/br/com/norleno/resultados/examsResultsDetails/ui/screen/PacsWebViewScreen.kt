@@ -1,6 +1,7 @@
 package br.com.norleno.resultados.examsResultsDetails.ui.screen
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.util.Log
 import android.webkit.WebResourceError
@@ -134,7 +135,11 @@ private fun PacsWebviewContent(
                         if (uri.toString() != url) {
                             // abre links externos
                             val intent = Intent(Intent.ACTION_VIEW, uri)
-                            view.context.startActivity(intent)
+                            try {
+                                view.context.startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                Log.e("PacsWebViewScreen", "no app for uri=$uri", e)
+                            }
                             return true
                         }
                         return false
