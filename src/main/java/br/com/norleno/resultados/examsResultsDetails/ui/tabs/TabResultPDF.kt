@@ -51,9 +51,10 @@ fun TabResultPdf(
                 .fillMaxSize(),
             contentAlignment = Alignment.Center
         ) {
-            // This sits in the composition body, not in an effect, so it is sent on each
-            // recomposition of this branch.
-            analytics.sendTagShowResultIncorporated()
+            // Keyed on Unit, so it is sent once each time this branch enters composition.
+            LaunchedEffect(Unit) {
+                analytics.sendTagShowResultIncorporated()
+            }
             GenericErrorScreen(
                 messageRes = R.string.result_list_incorporated_message_error,
                 imageRes = R.drawable.ic_results_error_incorporated,
@@ -89,8 +90,10 @@ fun TabResultPdf(
                 .fillMaxSize(),
             contentAlignment = Alignment.Center
         ) {
-            // This is also sent on each recomposition while the error is shown.
-            analytics.sendTagShowResultExamFileError()
+            // This is also sent once each time the error branch enters composition.
+            LaunchedEffect(Unit) {
+                analytics.sendTagShowResultExamFileError()
+            }
             GenericErrorScreen(
                 messageRes = R.string.result_list_screen_title_error,
                 imageRes = R.drawable.ic_results_generic_error,
