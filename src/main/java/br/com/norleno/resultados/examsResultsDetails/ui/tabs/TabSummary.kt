@@ -73,7 +73,9 @@ fun TabSummary(
             LoadingScreen()
         }
         state.error != null -> {
-            analytics.sendTagShowResultExamFileError()
+            LaunchedEffect(Unit) {
+                analytics.sendTagShowResultExamFileError()
+            }
 
             // The retry callback runs first, then the retry-click tag is sent.
             ErrorScreen{
