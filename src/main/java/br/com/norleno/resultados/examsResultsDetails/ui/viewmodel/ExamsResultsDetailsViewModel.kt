@@ -50,6 +50,7 @@ import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -458,7 +459,10 @@ class ExamsResultsDetailsViewModel(
         getEvolution()
     }
 
+    private var evolutionJob: Job? = null
+
     fun getEvolution() {
+        evolutionJob?.cancel()
 
         // Response and error are cleared before loading starts, each as its own emission, so
         // collectors can see these steps one at a time.
@@ -466,7 +470,7 @@ class ExamsResultsDetailsViewModel(
         _stateEvolution.value = _stateEvolution.value.copy(error = null)
         _stateEvolution.value = _stateEvolution.value.copy(loading = true)
 
-        viewModelScope.launch {
+        evolutionJob = viewModelScope.launch {
             // Both dates are null when no date chip is selected.
             val startDate = _chipsEvolutionState.value.selectedDateChip
                 ?.parameter
