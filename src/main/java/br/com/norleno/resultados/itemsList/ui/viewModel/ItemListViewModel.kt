@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,7 @@ class ItemListViewModel(
 ): ViewModel() {
 
     private var searchJob: Job? = null
+    private var listJob: Job? = null
     internal val defaultLimit = 15
     internal val _itemListState = MutableStateFlow(ItemListState(success = null))
     val itemListState: StateFlow<ItemListState> = _itemListState.asStateFlow()
@@ -206,6 +208,7 @@ class ItemListViewModel(
                     _itemListState.value =
                         _itemListState.value.copy(
                             isEmpty = offset == 0,
+                            error = null,
                             hasMore = false
                         )
                 NetworkError.NO_INTERNET ->
@@ -328,7 +331,9 @@ class ItemListViewModel(
         type: String? = null,
         product: String? = null
     ) {
-        viewModelScope.launch {
+        val previousJob = listJob
+        listJob = viewModelScope.launch {
+            previousJob?.cancelAndJoin()
             try {
                 // The list is cleared first because getItems appends to the existing items.
                 _itemListState.value = _itemListState.value.copy(success = null, isLoading = true)
