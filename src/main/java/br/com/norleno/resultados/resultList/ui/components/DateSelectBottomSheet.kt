@@ -49,6 +49,7 @@ import br.com.norleno.resultados.commons.transformation.DateTransformation
 import br.com.norleno.resultados.resultList.domain.models.ChipData
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import java.time.format.ResolverStyle
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -310,7 +311,7 @@ private fun clearSelectedChips(
  */
 fun parseDateOrNull(date: String): LocalDate? {
     return try {
-        val formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        val formatter = DateTimeFormatter.ofPattern("dd/MM/uuuu").withResolverStyle(ResolverStyle.STRICT)
         LocalDate.parse(date, formatter)
     } catch (e: Exception) {
         null
