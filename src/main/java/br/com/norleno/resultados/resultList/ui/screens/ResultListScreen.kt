@@ -534,14 +534,13 @@ private fun ResultListScreenContent(
                     // "no results" screen is shown instead, because the emptiness may come from
                     // the filters.
                     if (!hasFilters) {
-                        // Called during composition, so it runs again on every recomposition of
-                        // this branch. The receiver must tolerate repeated calls.
-                        onEmptyShown()
+                        // Sent once each time this branch enters composition.
+                        LaunchedEffect(Unit) { onEmptyShown() }
                         EmptyScreen(
                             text = stringResource(R.string.result_list_screen_title_empty),
                             image = painterResource(R.drawable.ic_results_not_found))
                     } else {
-                        onNoResultsShown()
+                        LaunchedEffect(Unit) { onNoResultsShown() }
                         NoResultsScreen(
                             image = painterResource(R.drawable.ic_no_results)
                         )
@@ -549,9 +548,9 @@ private fun ResultListScreenContent(
                 }
             }
             else if (state.error == ErrorResultListState.Error) {
-                // Also runs on each recomposition of the error branch, reporting whether filters
-                // are active.
-                onFiltersChanged(hasFilters)
+                // Also sent once when the error branch is shown, or when the filter state changes,
+                // reporting whether filters are active.
+                LaunchedEffect(hasFilters) { onFiltersChanged(hasFilters) }
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
@@ -572,9 +571,9 @@ private fun ResultListScreenContent(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ){
-                    // Like the other "shown" callbacks, this fires on every recomposition while
-                    // no-internet is displayed.
-                    onNoInternetShown()
+                    // Like the other "shown" callbacks, this fires once each time no-internet is
+                    // displayed.
+                    LaunchedEffect(Unit) { onNoInternetShown() }
                     GenericErrorScreen(
                         primaryButtonTextRes = if (hasFilters) R.string.clean_filter else null,
                         secondaryButtonTextRes = R.string.result_list_screen_title_try_again,
@@ -830,7 +829,7 @@ fun SectionTitleWithCardListPaginated(
                 }
                 val exam = item.medicalRecordId
                 // The index keeps keys distinct even when two records share a medicalRecordNumber.
-                item(key = "result_$index$exam") {
+                item(key = "result_${index}_$exam") {
                     ResultCard(item) { onResultCardClick(index, item) }
                 }
             }
