@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import br.com.telvetra.resultados.ResultSettings
@@ -33,6 +34,7 @@ class AssessmentResultFragment : Fragment() {
 
     private lateinit var binding: FragmentResultAssessmentBinding
     private lateinit var viewModel: FileListViewModel
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     companion object {
         private const val ARG_ASSESSMENT = "ARG_ASSESSMENT"
@@ -79,6 +81,14 @@ class AssessmentResultFragment : Fragment() {
         setupViews()
     }
 
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
+    }
+
     private fun initToolbar() {
         val navController = NavHostFragment.findNavController(this)
 
@@ -86,12 +96,14 @@ class AssessmentResultFragment : Fragment() {
 
         // Runs on every destination change and swaps in the back arrow icon. The context check
         // skips the swap if the listener fires while the fragment is detached.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 val navigationIcon = ContextCompat.getDrawable(it, br.com.telvetra.resultados.R.drawable.ic_arrow_back)
                 binding.toolbar.navigationIcon = navigationIcon
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
 
         // Replaces the up handling set by setupWithNavController, so the toolbar arrow always pops
         // the back stack.
