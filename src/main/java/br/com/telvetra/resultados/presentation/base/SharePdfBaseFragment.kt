@@ -238,8 +238,9 @@ abstract class SharePdfBaseFragment : BaseFragment() {
     }
 
     private fun openPhoneCall(number: String?) {
+        val phone = number?.getAvailablePhone() ?: return
         val dialIntent = Intent(Intent.ACTION_CALL)
-        dialIntent.data = Uri.parse("tel:${number?.getAvailablePhone()}")
+        dialIntent.data = Uri.parse("tel:$phone")
         startActivity(dialIntent)
     }
 
