@@ -56,6 +56,7 @@ class FileListViewModel(
                     if (error is NoContentException && requested > 1) {
                         state.value = FetchState.FINISHED
                     } else {
+                        if (requested > 1 && page == requested) page--
                         postError(error)
                     }
                 }
