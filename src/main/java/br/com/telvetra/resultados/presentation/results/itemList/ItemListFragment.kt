@@ -81,7 +81,11 @@ class ItemListFragment : SharePdfBaseFragment(),
         // itemList is a fragment field and outlives the view. When the view is rebuilt from the
         // back stack with items already held, nothing is fetched again.
         if (itemList.isEmpty()) {
-            viewModel.getItens(fileId)
+            if (medicSelected.fullName.isEmpty()) {
+                viewModel.getItens(fileId)
+            } else {
+                viewModel.getItens(fileId, medicSelected.idProfessional)
+            }
             viewModel.getHealthProfessionals(fileId)
         }
         setupErrorObserver()
@@ -301,10 +305,11 @@ class ItemListFragment : SharePdfBaseFragment(),
             }
         }
 
-        // Values are appended, never cleared. The RESUMED check skips the replay on view
-        // recreation, which would otherwise add the same professionals a second time.
+        // Each value replaces the held professionals. The RESUMED check skips the replay on view
+        // recreation.
         viewModel.healthProfessionalsList.observe(viewLifecycleOwner) { list ->
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                healthProfessionalsList.clear()
                 healthProfessionalsList.addAll(list)
                 setupFilterVisibility()
             }
@@ -416,6 +421,9 @@ class ItemListFragment : SharePdfBaseFragment(),
         super.onAttach(context)
         arguments?.getString(FILE_ID)?.let {
             fileId = it
+        }
+        (arguments?.getSerializable(MEDIC_ID) as HealthProfessionals?)?.let {
+            medicSelected = it
         }
         arguments?.getString(OPENED_DATE)?.let {
             unparsedDate = it
