@@ -89,7 +89,11 @@ class ItemListViewHolder(val context: Context, val binding: RecyclerItemListBind
     private fun parseDate(dateStr: String?): String {
         dateStr?.let {
             val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", LocaleUtils.PT_BR)
-            val date = sdf.parse(dateStr)
+            val date = try {
+                sdf.parse(dateStr)
+            } catch (e: ParseException) {
+                null
+            }
             date?.let {
                 val d = Calendar.getInstance()
                 d.time = date
