@@ -291,9 +291,9 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
             }
         }
 
-        // This observer is bound to the activity lifecycle, not viewLifecycleOwner. It is not
-        // among the observers removed in onDestroyView.
-        remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) { showReview ->
+        // This observer is bound to viewLifecycleOwner, so it is removed when the view is
+        // destroyed.
+        remoteConfigViewModel.scheduleReviewFlag.observe(viewLifecycleOwner) { showReview ->
             val showBannerReviewResults = remoteConfigViewModel.showBannerReviewResults
             // The banner shows only when the scheduled flag and the remote-config setting are both
             // true.
@@ -391,7 +391,6 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                if (position == TAB_TRADITIONAL_RESULT) viewModel.sendTagExamTraditionalResultClick()
             }
 
             override fun onPageSelected(position: Int) {
@@ -400,7 +399,6 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                if (state == ViewPager.SCROLL_STATE_DRAGGING) viewModel.sendTagExamTraditionalResultClick()
             }
         })
 
