@@ -30,6 +30,7 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
 
     private lateinit var binding: FragmentHospitalsListBinding
     private lateinit var viewModel: ItemListViewModel
+    private var isSettingStatusFromCode = false
 
     companion object {
         private const val STATUS_TERM_ARG = "statusTermArg"
@@ -162,6 +163,7 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
         // This also fires when isChecked is set from code to a different value, as the observers
         // below do.
         binding.checkBoxStatus.setOnCheckedChangeListener { _, isChecked ->
+            if (isSettingStatusFromCode) return@setOnCheckedChangeListener
             viewModel.sendTagAllowCheckBoxClicked()
             viewModel.updateStatusTerm(
                 userId = ResultSettings.telvetraResultados.userId,
@@ -188,7 +190,9 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
 
         viewModel.updateStatusError.observe(viewLifecycleOwner) {
             if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                isSettingStatusFromCode = true
                 binding.checkBoxStatus.isChecked = false
+                isSettingStatusFromCode = false
             }
         }
     }
