@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import br.com.telvetra.resultados.R
@@ -25,6 +26,7 @@ class ShareResultsFragment : BaseFragment() {
     private lateinit var binding: FragmentShareResultsBinding
     private lateinit var viewModel: ItemListViewModel
     private var pointOfCare: Unidade? = null
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
 
     companion object {
         /**
@@ -67,12 +69,22 @@ class ShareResultsFragment : BaseFragment() {
         NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Reapplies the back icon on every destination change. It is skipped once the fragment has
         // no context.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             binding.toolbar.navigationIcon = ContextCompat.getDrawable(
-                context ?: return@addOnDestinationChangedListener,
+                context ?: return@OnDestinationChangedListener,
                 R.drawable.ic_arrow_back
             )
         }
+        destinationListener = listener
+        navController.addOnDestinationChangedListener(listener)
+    }
+
+    override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
+        super.onDestroyView()
     }
 
     private fun injections() {
