@@ -94,6 +94,7 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
             }
 
             override fun onError(error: Throwable) {
+                hideLoading()
                 binding.pdfView.visibility = View.GONE
             }
         }
@@ -157,7 +158,7 @@ class ViewItemPdfFragment : SharePdfBaseFragment() {
             }
         }
 
-        remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) {
+        remoteConfigViewModel.scheduleReviewFlag.observe(viewLifecycleOwner) {
             val showBannerReview: Boolean = remoteConfigViewModel.showBannerReviewResults
             // The banner shows only when the remote flag and getShowBannerReviewResults are both
             // true.
