@@ -25,6 +25,7 @@ import br.com.telvetra.resultados.exceptions.UnauthorizedException
 import java.net.HttpURLConnection
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -81,6 +82,7 @@ class Repository(val api: IApi,
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             ResultSettings.crashlytics?.recordException(e)
             if (e is NoInternetConnectionException || e is UnknownHostException) {
                 emit(Result.failure(NoInternetConnectionException()))
@@ -185,16 +187,16 @@ class Repository(val api: IApi,
                         )
                     }
                     else -> {
-                        // Any code not listed, such as 502, is reported as ConflictException, the
-                        // same as 409.
+                        // Any code not listed, such as 502, is reported as GenericException.
                         emit(
                             Result.failure(
-                                ConflictException()
+                                GenericException()
                             )
                         )
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Only logged when crashlytics is set; the original exception is recorded here,
                 // while the emitted result carries a new one.
                 ResultSettings.crashlytics?.recordException(e)
@@ -252,6 +254,7 @@ class Repository(val api: IApi,
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // Every caught throwable is recorded before mapping; recording is skipped while
                 // crashlytics is null.
                 ResultSettings.crashlytics?.recordException(t)
@@ -292,6 +295,7 @@ class Repository(val api: IApi,
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             // Every caught error is recorded before it is mapped, unless crashlytics is null.
             ResultSettings.crashlytics?.recordException(error)
             // A missing connection and an unresolvable host both become a new
@@ -332,6 +336,7 @@ class Repository(val api: IApi,
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // When no Crashlytics instance is set, the error goes unrecorded but is still
                 // mapped and emitted.
                 ResultSettings.crashlytics?.recordException(e)
@@ -388,6 +393,7 @@ class Repository(val api: IApi,
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Every failure is recorded before it is mapped. Nothing is recorded when
                 // crashlytics is null.
                 ResultSettings.crashlytics?.recordException(e)
@@ -444,6 +450,7 @@ class Repository(val api: IApi,
 					else -> emit(Result.failure(GenericException()))
 				}
 			} catch (e: Throwable) {
+				if (e is CancellationException) throw e
 				// Every caught error is recorded before mapping. When crashlytics is null, nothing
 				// is recorded.
 				ResultSettings.crashlytics?.recordException(e)
@@ -510,6 +517,7 @@ class Repository(val api: IApi,
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Every caught error is recorded before mapping, but only when a crashlytics instance
             // is set.
             ResultSettings.crashlytics?.recordException(e)
@@ -556,6 +564,7 @@ class Repository(val api: IApi,
                 emit(Result.failure(exception))
             }
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             // Recording is skipped when no crashlytics instance is set.
             ResultSettings.crashlytics?.recordException(exception)
 
@@ -611,6 +620,7 @@ class Repository(val api: IApi,
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Every caught throwable is recorded, but only when crashlytics is set.
             ResultSettings.crashlytics?.recordException(e)
 
@@ -668,6 +678,7 @@ class Repository(val api: IApi,
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 // Recorded only when ResultSettings.crashlytics is set. The emitted result carries
                 // a new exception, not this throwable.
                 ResultSettings.crashlytics?.recordException(throwable)
@@ -713,9 +724,10 @@ class Repository(val api: IApi,
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // Logging is skipped when crashlytics is null; the failure is emitted either way.
                 ResultSettings.crashlytics?.recordException(t)
-                if (t is NoInternetConnectionException) {
+                if (t is NoInternetConnectionException || t is UnknownHostException) {
                     // A new instance is emitted, so the caught cause does not reach the collector.
                     emit(Result.failure(NoInternetConnectionException()))
                 } else {
