@@ -106,7 +106,7 @@ object PdfManager {
 
         val existingUri = findAndDedupDownloadQPlus(context, fileName, relativePath)
         if (existingUri != null) {
-            // Mode "w" overwrites the existing entry in place, so its id and URI stay the same. A
+            // Mode "wt" overwrites the existing entry in place, so its id and URI stay the same. A
             // null stream returns null without trying a fresh insert.
             val writtenOk = try {
                 resolver.openOutputStream(existingUri, "wt")?.use { output ->
