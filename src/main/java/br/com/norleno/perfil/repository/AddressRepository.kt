@@ -9,6 +9,7 @@ import br.com.norleno.perfil.exceptions.GenericException
 import br.com.norleno.perfil.exceptions.NoContentException
 import br.com.norleno.perfil.exceptions.ServerErrorException
 import br.com.norleno.perfil.exceptions.UnauthorizedException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -68,6 +69,7 @@ internal class AddressRepository(
                     }
                 }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 // Crashlytics is optional. When it is unset, the throwable is only mapped, not
                 // recorded.
                 ProfileSettings.crashlytics?.recordException(throwable)
@@ -128,6 +130,7 @@ internal class AddressRepository(
                         }
                     }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 ProfileSettings.crashlytics?.recordException(throwable)
 
                 when (throwable) {
@@ -190,6 +193,7 @@ internal class AddressRepository(
                         }
                     }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 // Thrown errors are recorded before being mapped, the same as in the other two
                 // calls.
                 ProfileSettings.crashlytics?.recordException(throwable)
