@@ -14,6 +14,7 @@ import br.com.telvetra.resultados.utils.BrandUtils
 import br.com.norleno.core.exceptions.ExpiredTokenException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun Repository.collectFichas(
@@ -70,6 +71,7 @@ internal suspend fun Repository.collectFichas(
             else -> flow.emit(Result.failure(GenericException()))
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Every exception is recorded before it is mapped to a result.
         ResultSettings.crashlytics?.recordException(e)
         // A missing connection and a failed host lookup both reach the collector as a new
