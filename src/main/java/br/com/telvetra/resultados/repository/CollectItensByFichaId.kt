@@ -14,6 +14,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 
 import java.net.UnknownHostException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -59,6 +60,7 @@ suspend fun FlowCollector<Result<List<ItemFicha>>>.collectItensByFichaId(
             else -> emit(Result.failure(GenericException()))
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         ResultSettings.crashlytics?.recordException(e)
         // A DNS failure is reported as the same no-connection error.
         when (e) {
