@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -64,6 +65,7 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
     private val args: ExamManualDetailFragmentArgs by navArgs()
 
     private lateinit var binding: FragmentExamManualDetailBinding
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private var adapter: CollapseStringAdapter? = null
     private val synonymiesList = arrayListOf<String>()
 
@@ -168,6 +170,10 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
     }
 
     override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
         super.onDestroyView()
         viewModel.currentSynonymiesObservable.removeObservers(viewLifecycleOwner)
         viewModel.examInstructionsObservable.removeObservers(viewLifecycleOwner)
@@ -179,11 +185,13 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
         binding.toolbar.setupWithNavController(navController)
         // Runs on every destination change and replaces the icon set by setupWithNavController.
         // The context check skips this when the fragment is not attached.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             context?.let {
                 binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
     }
 
     private fun setObservers() {
@@ -247,7 +255,7 @@ class ExamManualDetailFragment : Hilt_ExamManualDetailFragment(), CustomExamList
 
         // The banner is shown only when the remote flag is on and the review banner has not been
         // hidden.
-        remoteConfigViewModel.scheduleReviewFlag.observe(requireActivity()) { flag ->
+        remoteConfigViewModel.scheduleReviewFlag.observe(viewLifecycleOwner) { flag ->
             val isBannerVisible = remoteConfigViewModel.getShowBannerReviewExams()
             if (flag && isBannerVisible) {
                 binding.reviewBanner.setShowBorderCard(true)
