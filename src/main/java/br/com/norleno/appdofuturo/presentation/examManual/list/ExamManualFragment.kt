@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
@@ -63,6 +64,7 @@ import javax.inject.Inject
 class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener, LoginListerner {
 
     private lateinit var binding: FragmentExamManualListBinding
+    private var destinationListener: NavController.OnDestinationChangedListener? = null
     private var adapter: ExamManualAdapter? = null
     var _isLoading = false
     var _isLastPage = false
@@ -224,6 +226,10 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
     }
 
     override fun onDestroyView() {
+        destinationListener?.let {
+            NavHostFragment.findNavController(this).removeOnDestinationChangedListener(it)
+        }
+        destinationListener = null
         super.onDestroyView()
 
         viewModel.examManualObservable.removeObservers(viewLifecycleOwner)
@@ -236,11 +242,13 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         this.binding.toolbar.setupWithNavController(navController)
         // This runs after the listener added by setupWithNavController, so on every destination
         // change it replaces the up icon that NavigationUI sets with the app's back arrow.
-        navController.addOnDestinationChangedListener { _, _, _ ->
+        val listener = NavController.OnDestinationChangedListener { _, _, _ ->
             this.getContext()?.let {
                 this.binding.toolbar.navigationIcon = ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
+        navController.addOnDestinationChangedListener(listener)
+        destinationListener = listener
         when ("WE") {
             CAMP_BRAND, IRN_BRAND -> {
                 binding.txtExamTitle.text = getString(R.string.exam_manuals)
