@@ -233,7 +233,7 @@ fun MedicalRecordTabsScreen(
             onToastDismiss = { viewModel.clearToast() },
             onOpenPdf = { uri ->
                 navController.navigate(
-                    "pdf_view_full_screen?uri=${Uri.encode(uri.toString())}&fileName=${Uri.encode(pdfState.savedFile.fileName)}"
+                    "pdf_view_full_screen?uri=${Uri.encode(uri.toString())}&fileName=${Uri.encode(pdfState.savedFile.fileName.ifEmpty { examName })}"
                 )
             },
             onShowLanguageBottomSheet = {
