@@ -126,7 +126,7 @@ fun AllResultsScreen(
             onClearToast = { viewModel.clearToast() },
             onPdfSelected = { pdfUri ->
                 val encodedUri = Uri.encode(pdfUri.toString())
-                val encodedFileName = Uri.encode(downloadState.savedFile.fileName)
+                val encodedFileName = Uri.encode(downloadState.savedFile.fileName.ifEmpty { "todos-resultados" })
                 navController.navigate("pdf_view_full_screen?uri=$encodedUri&fileName=$encodedFileName")
             },
             onLanguageClick = { viewModel.setShowLanguageBottomSheet(true) },
