@@ -3,6 +3,7 @@ package br.com.norleno.resultados.commons.components
 import androidx.compose.ui.res.painterResource
 import android.net.Uri
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -68,7 +69,7 @@ fun PdfViewerCustom(
                     pdfView.value = this
                     initWithUri(uri)
                     // Hide the viewer's built-in page number; the page is shown in the overlay instead
-                    viewTreeObserver.addOnGlobalLayoutListener {
+                    val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                         // The global layout listener fires on every layout pass, so the built-in
                         // page number is hidden again each time the viewer lays out. The ?. covers
                         // a pass where no view with that id exists.
@@ -78,6 +79,15 @@ fun PdfViewerCustom(
                             e.printStackTrace()
                         }
                     }
+                    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {
+                            v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                        }
+
+                        override fun onViewDetachedFromWindow(v: View) {
+                            v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                        }
+                    })
                     // These callbacks write Compose state, which recomposes the spinner and the
                     // page label shown over the viewer.
                     statusListener = object : PdfRendererView.StatusCallBack {
