@@ -2,6 +2,7 @@ package br.com.norleno.mapasaude.commons.components
 
 import android.net.Uri
 import android.view.View
+import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -60,9 +61,9 @@ fun SimplePdfViewer(
                 view.initWithUri(uri)
 
                 // Remover o contador de páginas padrão da biblioteca
-                view.viewTreeObserver.addOnGlobalLayoutListener {
-                    // A global layout listener fires on every layout pass and is never removed
-                    // here, so the library's page indicator is hidden again whenever a layout
+                val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+                    // A global layout listener fires on every layout pass while the viewer is
+                    // attached, so the library's page indicator is hidden again whenever a layout
                     // could have shown it. If the id is not found, the null-safe call skips it.
                     try {
                         // Tente encontrar e esconder o indicador de página da biblioteca
@@ -72,6 +73,15 @@ fun SimplePdfViewer(
                         e.printStackTrace()
                     }
                 }
+                view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+                    }
+                })
 
                 view.statusListener = object : PdfRendererView.StatusCallBack {
                     // These callbacks write Compose state, which triggers recomposition of the
