@@ -198,7 +198,21 @@ class SchedulesTest {
 
     @Test
     fun mobileServiceCardOpensTheProfessionalsRoute() {
-        val shown = playLogged("scroll #recyclerConfirmed\n".repeat(5) + "tap Acompanhar profissional\n")
+        val shown = playLogged("scroll #recyclerConfirmed\n".repeat(5) + "tap Acompanhar profissional\ntap Ver mais\nshow\n")
         assertTrue(shown, shown.substringAfter("> tap Acompanhar profissional").contains("android.intent.action.VIEW https://maps.example/route/C-9005"))
+        // Expanded, the home service's card has no unit to reach.
+        val expanded = shown.substringAfterLast("> show")
+        assertTrue(expanded, expanded.contains("Próximos passos") && !expanded.contains("Como chegar"))
+    }
+
+    /** With the sheet off in Remote Config, each tap on "Agendar exames" runs its default action once. */
+    @Test
+    fun newScheduleWithTheSheetOffOpensItsPageOncePerTap() {
+        val sheet = "\"showLoggedSchedulesBottomSheet\": [{\"brand\": \"WE\", \"showBottomsheet\": "
+        val shown = Phone.play(
+            File("stubs/phone/login.txt").readText() + "\ntap #action_schedules\ntap #txtScheduledTime\ntap Agendar exames\ntap Agendar exames\n",
+            "remote-config.json" to (sheet + "true," to sheet + "false, \"defaultActions\": {\"action\": \"OPEN_BROWSER\", \"url\": \"https://api.example/agendar\"},")
+        )
+        assertEquals(shown, 2, shown.split("android.intent.action.VIEW https://api.example/agendar").size - 1)
     }
 }

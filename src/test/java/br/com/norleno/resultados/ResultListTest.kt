@@ -111,6 +111,14 @@ class ResultListTest {
             "initDate=2010-01-01&endDate=2010-12-31").forEach { assertTrue(queries, queries.contains(it)) }
     }
 
+    /** A day that its month lacks is refused in the period sheet, and no period is asked for. */
+    @Test
+    fun aDayItsMonthLacksIsRefused() {
+        val shown = logged("tap #action_results\nwait 1000\ntap Período\ntype dd/mm/aaaa 31122023\ntype dd/mm/aaaa 31022023\ntap Todos\nwait 1000\nshow\n")
+        assertTrue(shown, shown.substringAfterLast("> show").contains("Data inválida"))
+        assertFalse(recordRequests().joinToString("\n"), recordRequests().any { it.contains("endDate=2023-12-31") })
+    }
+
     /**
      * With no connection the list shows its offline state (the host lookup fails) and its retry, once
      * back online, the records; offline again, a request on the connection still open (no lookup)

@@ -36,6 +36,14 @@ class OldResultsTest {
         assertTrue(Backend.calls.toString(), Backend.calls.any { it.contains("/medical-records/250001/items") })
     }
 
+    /** Pending exams whose forecast comes as a day alone, as the released ones' dates do, are listed too. */
+    @Test
+    fun pendingExamsWithADayForForecastAreListed() {
+        val shown = Phone.play(items + "show\n", "backend-results.json" to ("\"resultDate\": null" to "\"resultDate\": \"2025-12-20\""))
+        val screen = shown.substringAfterLast("> show")
+        assertTrue(screen, screen.contains("GLICOSE") && screen.contains("RAIO X DE TÓRAX"))
+    }
+
     @Test
     fun anExamOpensItsResultWithItsAnalytesAndDownloadsItsPdf() {
         val shown = Phone.play(items + "tap HEMOGRAMA COMPLETO\nshow\n")

@@ -108,9 +108,11 @@ class ProfileTest {
     @Test
     fun socialNameNeedsTwoWordsThenIsSavedAndShown() {
         val shown = profile("tap Adicionar nome social\ntype #etSocialName Mariana\nshow\n" +
+            "tap #etGenderIdentity\ntap Não binário\ntap Salvar\n" +
             "type #etSocialName Mariana Lima\ntap Salvar\ntap Confirmar\nshow\n" +
             "tap #tvSocialName\ntap Editar\nback\ntap Sair\ntap Sim\nshow\n")
-        assertTrue(shown, shown.contains("Informe nome e sobrenome"))
+        // A gender identity picked leaves Save off while the name is one word.
+        assertTrue(shown, shown.contains("Informe nome e sobrenome") && shown.contains("! disabled: Salvar"))
         val (_, _, saved, loggedOut) = shown.split("> show")
         assertTrue(saved, saved.contains("Mariana Lima #tvSocialName"))
         // Its sheet opened before leaves "Sair" a logout that keeps the name.
