@@ -160,8 +160,8 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
             binding.checkBoxStatus.isChecked = statusTerm
         }
 
-        // This also fires when isChecked is set from code to a different value, as the observers
-        // below do.
+        // This also fires when isChecked is set from code to a different value, as the success
+        // observer below can; the error observer's reset is skipped through isSettingStatusFromCode.
         binding.checkBoxStatus.setOnCheckedChangeListener { _, isChecked ->
             if (isSettingStatusFromCode) return@setOnCheckedChangeListener
             viewModel.sendTagAllowCheckBoxClicked()
