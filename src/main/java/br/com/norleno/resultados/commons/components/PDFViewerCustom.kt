@@ -69,25 +69,7 @@ fun PdfViewerCustom(
                     pdfView.value = this
                     initWithUri(uri)
                     // Hide the viewer's built-in page number; the page is shown in the overlay instead
-                    val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-                        // The global layout listener fires on every layout pass, so the built-in
-                        // page number is hidden again each time the viewer lays out. The ?. covers
-                        // a pass where no view with that id exists.
-                        try {
-                            findViewById<View>(R.id.pageNumber)?.visibility = View.GONE
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                        override fun onViewAttachedToWindow(v: View) {
-                            v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-                        }
-
-                        override fun onViewDetachedFromWindow(v: View) {
-                            v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-                        }
-                    })
+                    hidePageNumberWhileAttached()
                     // These callbacks write Compose state, which recomposes the spinner and the
                     // page label shown over the viewer.
                     statusListener = object : PdfRendererView.StatusCallBack {
@@ -220,4 +202,29 @@ fun PdfViewerCustom(
             }
         }
     }
+}
+
+/**
+ * Hides the viewer's built-in page number while it is attached. The global layout listener fires
+ * on every layout pass, so the page number is hidden again each time the viewer lays out; it goes
+ * on the window's observer when the viewer attaches and comes off when it detaches. The ?. covers
+ * a pass where no view with that id exists.
+ */
+internal fun PdfRendererView.hidePageNumberWhileAttached() {
+    val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        try {
+            findViewById<View>(R.id.pageNumber)?.visibility = View.GONE
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        }
+    })
 }

@@ -2,8 +2,6 @@ package br.com.norleno.resultados.examsResultsDetails.ui.screen
 
 import android.content.Context
 import android.util.Log
-import android.view.View
-import android.view.ViewTreeObserver
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -45,6 +43,7 @@ import br.com.norleno.resultados.R
 import br.com.norleno.resultados.commons.appstyle.ToastStyles
 import br.com.norleno.resultados.commons.components.DownloadComponent
 import br.com.norleno.resultados.commons.components.ToastDownload
+import br.com.norleno.resultados.commons.components.hidePageNumberWhileAttached
 import br.com.norleno.resultados.commons.helpers.ImageManager
 import br.com.norleno.resultados.commons.helpers.PdfManager
 import br.com.norleno.resultados.commons.widgets.ReviewBanner
@@ -283,28 +282,7 @@ private fun ImagePdfUrlContent(
 
                             view.initWithUri(attachment.uri).apply {
                                 // Hide the viewer's page number indicator
-                                val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-                                    // The global layout listener fires on every layout pass, so
-                                    // the indicator is hidden again whenever the viewer lays it
-                                    // out. findViewById returns null when the id is absent, and
-                                    // exceptions are only printed.
-                                    try {
-                                        val pageNumber =
-                                            view.findViewById<View>(R.id.pageNumber) as? View
-                                        pageNumber?.visibility = View.GONE
-                                    } catch (e: Exception) {
-                                        e.printStackTrace()
-                                    }
-                                }
-                                view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                                    override fun onViewAttachedToWindow(v: View) {
-                                        v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-                                    }
-
-                                    override fun onViewDetachedFromWindow(v: View) {
-                                        v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-                                    }
-                                })
+                                view.hidePageNumberWhileAttached()
                                 // These callbacks write Compose state, so setting isLoading or the
                                 // page fields triggers recomposition. isLoading is cleared on both
                                 // success and error, so it cannot stay true after a failed load.
