@@ -174,7 +174,7 @@ class OpenChatFragment : Hilt_OpenChatFragment() {
         arguments?.getString(TITLE_CHAT_ARG)?.let {
             binding.title.text = it
         } ?: run {
-            remoteConfigViewModel.also { it.getVirtualAssistantNavTitle_2() }.virtualAssistantNavTitle
+            remoteConfigViewModel.also { it.loadVirtualAssistantNavTitle() }.virtualAssistantNavTitle
                 .observe(viewLifecycleOwner) { title ->
                     binding.title.text = title
                 }

@@ -94,7 +94,7 @@ class RemoteConfigViewModel @Inject constructor(
      * asynchronous listener and never run synchronously during construction.
      */
     init {
-        getVirtualAssistantNavTitle_2()
+        loadVirtualAssistantNavTitle()
     }
     private val _virtualAssistantNavTitle = MutableLiveData<String>()
     private val virtualAssistantNavTITLE: String = "virtualAssistantNavTitle"
@@ -104,7 +104,7 @@ class RemoteConfigViewModel @Inject constructor(
      * Falls back to R.string.chatbot_title only when the fetch fails. A successful fetch without
      * the key yields an empty string instead.
      */
-    fun getVirtualAssistantNavTitle_2() {
+    fun loadVirtualAssistantNavTitle() {
         remoteConfig.apply {
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
@@ -137,13 +137,13 @@ class RemoteConfigViewModel @Inject constructor(
     }
 
     init {
-        getVirtualAssistantUnitTitle_2()
+        loadVirtualAssistantUnitTitle()
     }
     private val _virtualAssistantUnitTitle = MutableLiveData<String>()
     private val virtualUnitAssistantTitle: String = "virtualAssistantUnitTitle"
     val virtualAssistantUnitTitle: LiveData<String> get() = _virtualAssistantUnitTitle
 
-    fun getVirtualAssistantUnitTitle_2() {
+    fun loadVirtualAssistantUnitTitle() {
         remoteConfig.apply {
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
@@ -186,13 +186,13 @@ class RemoteConfigViewModel @Inject constructor(
     }
 
     init {
-        getVirtualAssistantExamTitle_2()
+        loadVirtualAssistantExamTitle()
     }
     private val virtualExamsAssistantTitle: String = "virtualAssistantExamTitle"
     private val _virtualAssistantExamTitle = MutableLiveData<String>()
     val virtualAssistantExamTitle: LiveData<String> get() = _virtualAssistantExamTitle
 
-    fun getVirtualAssistantExamTitle_2() {
+    fun loadVirtualAssistantExamTitle() {
         remoteConfig.apply {
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
