@@ -43,7 +43,7 @@ class RemoteConfigViewModel @Inject constructor(
     }
 
     /**
-     * These plain vars are written by getTogglesChat_2 and are not observable. Read them after
+     * These plain vars are written by loadTogglesChat and are not observable. Read them after
      * togglesChat emits.
      */
     var enableVirtualAssistantInitialText = false
@@ -364,7 +364,7 @@ class RemoteConfigViewModel @Inject constructor(
      * togglesChat therefore see the plain vars below already updated. togglesChat only ever
      * becomes true, and only on a successful fetch.
      */
-    fun getTogglesChat_2() {
+    fun loadTogglesChat() {
         remoteConfig.apply {
             fetchAndActivate().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
