@@ -56,7 +56,7 @@ class CheckinCarouselFragment : Hilt_CheckinCarouselFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setObservers()
-        viewModel.getCheckinUrl()
+        viewModel.loadCheckinUrl()
         viewModel.getCheckinOnboard()
     }
 

@@ -24,9 +24,7 @@ class CheckinCarouselViewModel @Inject constructor(
     val showProgress = MutableLiveData<Boolean>()
     var checkinUrl: String = ""
 
-    // Separate JVM name so it does not clash with the checkinUrl getter
-    @JvmName("getCheckinUrl_2")
-    fun getCheckinUrl() {
+    fun loadCheckinUrl() {
         // On failure checkinUrl keeps its previous value, which starts as an empty string.
         firebaseRepository.getCheckinUrl(
             onSuccess = {
