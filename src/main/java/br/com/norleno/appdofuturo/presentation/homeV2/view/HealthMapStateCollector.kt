@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * One state can both navigate and show the error sheet, because the map check and the error check
  * are independent.
  */
-internal class NewHomeFragmentConfigureObservables42Collector(
+internal class HealthMapStateCollector(
     private val fragment: NewHomeFragment,
 ) : FlowCollector<HealthMapState> {
 
