@@ -102,7 +102,7 @@ class NewHomeFragment : Hilt_NewHomeFragment(), LoginListerner,
             } else {
                 event.getContentIfNotHandled()?.feature?.let {
                     DialogUtils.showDialogFeatureOffline(
-                        requireContext(), it.actions, NewHomeFragmentConfigureObservables22Listener(this)
+                        requireContext(), it.actions, LoginFeatureOfflineListener(this)
                     )
                 }
             }

@@ -7,7 +7,7 @@ import br.com.norleno.appdofuturo.utils.DialogUtils
  * Both contact options send the same sideway-click tag, and every tag carries the login feature's
  * title.
  */
-internal class NewHomeFragmentConfigureObservables22Listener(
+internal class LoginFeatureOfflineListener(
     private val fragment: NewHomeFragment,
 ) : DialogUtils.DialogFeatureOfflineListener {
 
