@@ -155,7 +155,7 @@ class AllPointOfCareFragment : Hilt_AllPointOfCareFragment() {
 
     private fun configureSearch() {
         binding.searchEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
             override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
