@@ -120,11 +120,11 @@ class LoggedFeatureViewModel @Inject constructor(
             { deadModel ->
                 if (deadModel?.feature != null) {
                     with(deadModel.feature) {
-                        val sdf1 = SimpleDateFormat("dd/MM/yyyy", LocaleUtils.PT_BR)
+                        val dayFormat = SimpleDateFormat("dd/MM/yyyy", LocaleUtils.PT_BR)
                         // The current date is formatted and parsed back with the same pattern,
                         // which drops the time of day so it compares with the limit date by day
                         // alone.
-                        val currentDate = sdf1.parse(DateUtils.getCurrentDate("dd/MM/yyyy", LocaleUtils.PT_BR))
+                        val currentDate = dayFormat.parse(DateUtils.getCurrentDate("dd/MM/yyyy", LocaleUtils.PT_BR))
                         val limitDate = this.limitDate.toDate("dd/MM/yyyy")
                         // The notice only applies to app versions it targets and until its limit date
                         if (BuildConfig.VERSION_NAME.toVersionNumber() <= androidVersion.toVersionNumber() &&
