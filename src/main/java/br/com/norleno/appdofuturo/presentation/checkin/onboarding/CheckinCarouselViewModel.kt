@@ -62,14 +62,14 @@ class CheckinCarouselViewModel @Inject constructor(
         val downloadList = arrayListOf<DownloadingThumbnail>()
         // Counts the photo callbacks still pending. With 3 pages, both lists are posted after the
         // third callback.
-        var isCheckinOnboard = onboardList.size
+        var pendingImages = onboardList.size
 
         onboardList.forEach { onboard ->
             firebaseRepository.getPhoto(onboard.imagePath) { uri ->
                 downloadList.add(DownloadingThumbnail(onboard.order, uri = uri))
-                isCheckinOnboard -= 1
+                pendingImages -= 1
                 // Publish only once every image has been resolved
-                if (isCheckinOnboard == 0) {
+                if (pendingImages == 0) {
                     // The thumbnails are posted before the pages, so a page observer can already
                     // look up its image.
                     onboardListImageObservable.postValue(downloadList)
