@@ -166,11 +166,11 @@ class LoggedFeatureViewModel @Inject constructor(
             // The topic is encrypted remotely first, and only the encrypted text is used as the
             // FCM topic.
             retrofitRepository.encryptList(arrayOf(topic))
-                .collect(firebase())
+                .collect(subscribeToEncryptedTopics())
         }
     }
 
-    private fun firebase() = object : FlowCollector<Result<Map<String, String>>> {
+    private fun subscribeToEncryptedTopics() = object : FlowCollector<Result<Map<String, String>>> {
         override suspend fun emit(value: Result<Map<String, String>>) {
             if (value.isSuccess) {
                 value.getOrNull()?.values?.forEach {
