@@ -173,12 +173,11 @@ class LoggedFeatureViewModel @Inject constructor(
     private fun subscribeToEncryptedTopics() = object : FlowCollector<Result<Map<String, String>>> {
         override suspend fun emit(value: Result<Map<String, String>>) {
             if (value.isSuccess) {
-                value.getOrNull()?.values?.forEach {
-                    val encrypter = it
+                value.getOrNull()?.values?.forEach { encryptedTopic ->
                     // Empty encrypted entries are not subscribed, and each remaining entry becomes
                     // its own topic subscription.
-                    if (encrypter.isNotEmpty()) {
-                        FirebaseMessaging.getInstance().subscribeToTopic(encrypter)
+                    if (encryptedTopic.isNotEmpty()) {
+                        FirebaseMessaging.getInstance().subscribeToTopic(encryptedTopic)
                             .addOnCompleteListener { task ->
                                 if (task.isSuccessful && BuildConfig.DEBUG) {
                                     Log.d(
