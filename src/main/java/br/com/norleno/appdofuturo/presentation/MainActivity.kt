@@ -392,8 +392,7 @@ class MainActivity : Hilt_MainActivity(), MySchedulesListener, ResultsListener, 
     }
 
     private fun navigateToSchedules() {
-        val clientId = LoginUtils.getClientId(sharedPref)
-        val customerId = clientId
+        val customerId = LoginUtils.getClientId(sharedPref)
 
         // An empty customer id opens the logged-feature screen for SCHEDULING instead of the
         // schedules module.
