@@ -71,8 +71,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = FragmentIdentificationServiceBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
