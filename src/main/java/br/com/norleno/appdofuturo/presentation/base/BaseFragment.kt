@@ -209,7 +209,7 @@ abstract class BaseFragment : Fragment() {
     fun showKeyboard(editText: EditText) {
         editText.requestFocus()
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        imm?.showSoftInput(editText, 1)
+        imm?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun setStatusBarColor() {
