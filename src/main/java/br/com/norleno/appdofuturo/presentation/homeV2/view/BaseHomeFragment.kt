@@ -484,8 +484,7 @@ abstract class BaseHomeFragment : BaseFragment(), MySchedulesListener, ResultsLi
             .setLoggedUser()
             .setListener(listener)
             .build()
-        val action = R.id.action_to_login_cpf_nav_graph
-        findNavController().navigate(action)
+        findNavController().navigate(R.id.action_to_login_cpf_nav_graph)
     }
 
     protected fun navigateToSchedules(
