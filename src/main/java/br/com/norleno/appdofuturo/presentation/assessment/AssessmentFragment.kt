@@ -118,38 +118,38 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
             val typeface = ResourcesCompat.getFont(requireContext(), R.font.signika_bold)
 
             // Each option resets every label and re-enables Send, then highlights only its own
-            // label. The values 1 to 5 match the companion constants.
+            // label.
             imgAngry.setOnClickListener {
                 resetTextColors()
-                setupOption(1)
+                setupOption(ANGRY_OPTION)
                 txtAngry.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                 txtAngry.setTypeface(typeface, Typeface.BOLD)
             }
 
             imgSlightlyFrowning.setOnClickListener {
                 resetTextColors()
-                setupOption(2)
+                setupOption(SLIGHTLY_FROWNING_OPTION)
                 txtSlightlyFrowning.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                 txtSlightlyFrowning.setTypeface(typeface, Typeface.BOLD)
             }
 
             imgRelieved.setOnClickListener {
                 resetTextColors()
-                setupOption(3)
+                setupOption(RELIEVED_OPTION)
                 txtRelieved.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                 txtRelieved.setTypeface(typeface, Typeface.BOLD)
             }
 
             imgSlightlySmiling.setOnClickListener {
                 resetTextColors()
-                setupOption(4)
+                setupOption(SLIGHTLY_SMILING_OPTION)
                 txtSlightlySmiling.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                 txtSlightlySmiling.setTypeface(typeface, Typeface.BOLD)
             }
 
             imgHeartEyes.setOnClickListener {
                 resetTextColors()
-                setupOption(5)
+                setupOption(HEART_EYES_OPTION)
                 txtHeartEyes.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                 txtHeartEyes.setTypeface(typeface, Typeface.BOLD)
             }
