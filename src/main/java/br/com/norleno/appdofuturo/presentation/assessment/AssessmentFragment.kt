@@ -210,7 +210,7 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
         sendInternalReview(optionType)
 
         when (optionType) {
-            1, 2 -> DialogUtils.showCustomModalDialog(
+            ANGRY_OPTION, SLIGHTLY_FROWNING_OPTION -> DialogUtils.showCustomModalDialog(
                 requireContext(),
                 icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_sorry_title),
@@ -220,7 +220,7 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
                 }
             )
 
-            3 -> DialogUtils.showCustomModalDialog(
+            RELIEVED_OPTION -> DialogUtils.showCustomModalDialog(
                 requireContext(),
                 icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_thanks_title),
@@ -230,7 +230,7 @@ class AssessmentFragment : Hilt_AssessmentFragment() {
                 }
             )
 
-            4, 5 -> DialogUtils.showCustomModalDialog(
+            SLIGHTLY_SMILING_OPTION, HEART_EYES_OPTION -> DialogUtils.showCustomModalDialog(
                 requireContext(),
                 icon = R.drawable.img_undraw_opinion,
                 title = getString(R.string.txt_label_thank_very_title),
