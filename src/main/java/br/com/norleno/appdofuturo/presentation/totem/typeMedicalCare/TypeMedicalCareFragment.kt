@@ -141,12 +141,12 @@ class TypeMedicalCareFragment : Hilt_TypeMedicalCareFragment() {
         // A direct ticket is requested only when a device id is available. When the id is null,
         // the tap does nothing beyond the analytics event.
         if (item.directlyTicket) {
-            LoginUtils.getDeviceId(requireContext())?.let { it1 ->
+            LoginUtils.getDeviceId(requireContext())?.let { deviceId ->
                 viewModel.generatePassword(
                     viewModel.unitId,
                     item.queue.id,
                     "WE",
-                    it1
+                    deviceId
                 )
             }
         } else {
