@@ -537,7 +537,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
      * Listen value typed by User and validate if RNE or Passport and Birthdate values are valid
      */
     private fun userForeignDataWatcherFields() {
-        val accentRegex = Regex("[A-Z0-9-]")
+        val allowedCharRegex = Regex("[A-Z0-9-]")
         // Assigning a new array replaces every filter already on the field, so the 20-character
         // cap here is the only length limit left on it.
         binding.userForeignDataSection.etRneOrPassport.filters = arrayOf(
@@ -555,7 +555,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
                     // as capitals. Anything else outside A-Z, 0-9 and "-" is dropped, and once the
                     // cap is hit the rest of a paste is cut off.
                     val char = Character.toUpperCase(source[i])
-                    if (accentRegex.matches(char.toString()) && filteredText.length < availableSpace) {
+                    if (allowedCharRegex.matches(char.toString()) && filteredText.length < availableSpace) {
                         filteredText.append(char)
                     }
                 }
