@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -109,8 +108,7 @@ class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, Notifica
                 viewModel.deadSystemObservable.observe(this) { system ->
                     val intent = Intent(this, UnavailableSystemActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    // The cast throws if the emitted value is not Parcelable.
-                    intent.putExtra("deadSystem", system as Parcelable)
+                    intent.putExtra("deadSystem", system)
                     startActivity(intent)
                     this.finishAffinity()
                 }
