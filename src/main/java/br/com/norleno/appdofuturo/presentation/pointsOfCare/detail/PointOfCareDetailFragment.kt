@@ -146,8 +146,8 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
         // Shown only when the remote flag is true and showBannerReviewPointsOfCare is true. Any
         // other combination hides it.
         isLoadReviewPointOfCare.observe(viewLifecycleOwner) { showBanner ->
-            val hasHideBanner = remoteConfigViewModel.getShowBannerReviewPointsOfCare()
-            if (showBanner && hasHideBanner) {
+            val isBannerVisible = remoteConfigViewModel.getShowBannerReviewPointsOfCare()
+            if (showBanner && isBannerVisible) {
                 binding.reviewBanner.setShowBorderCard(true)
                 binding.reviewBanner.setStrokeColor(R.color.brandPrimaryLightest)
                 binding.reviewBanner.setCardBackgroundColor(R.color.transparent)
