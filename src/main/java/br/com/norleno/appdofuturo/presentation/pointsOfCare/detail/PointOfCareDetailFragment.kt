@@ -142,10 +142,9 @@ class PointOfCareDetailFragment : Hilt_PointOfCareDetailFragment() {
             }
         }
 
-        val isLoadReviewPointOfCare = remoteConfigViewModel.scheduleReviewFlag
         // Shown only when the remote flag is true and showBannerReviewPointsOfCare is true. Any
         // other combination hides it.
-        isLoadReviewPointOfCare.observe(viewLifecycleOwner) { showBanner ->
+        remoteConfigViewModel.scheduleReviewFlag.observe(viewLifecycleOwner) { showBanner ->
             val isBannerVisible = remoteConfigViewModel.getShowBannerReviewPointsOfCare()
             if (showBanner && isBannerVisible) {
                 binding.reviewBanner.setShowBorderCard(true)
