@@ -51,16 +51,16 @@ class ProfileUserAdapter(
         fun bind(profile: IdentityUser) {
             // Name overrides are stored per profile id; a missing key gives an empty string, which
             // falls through to the next choice.
-            val sName = sharedPref.getString("SOCIALNAME_" + profile.id) ?: ""
-            val dName = sharedPref.getString("DOCUMENTNAME_" + profile.id) ?: ""
+            val socialName = sharedPref.getString("SOCIALNAME_" + profile.id) ?: ""
+            val documentName = sharedPref.getString("DOCUMENTNAME_" + profile.id) ?: ""
 
             // Prefer the social name, then the document name, then the full name
             binding.name = when {
-                sName.isNotEmpty() -> {
-                    sName.capitalizeWords()
+                socialName.isNotEmpty() -> {
+                    socialName.capitalizeWords()
                 }
-                dName.isNotEmpty() -> {
-                    dName.capitalizeWords()
+                documentName.isNotEmpty() -> {
+                    documentName.capitalizeWords()
                 }
                 else -> {
                     profile.fullName.orEmpty().capitalizeWords()
