@@ -20,10 +20,10 @@ class DownloadingThumbnails : ArrayList<DownloadingThumbnail>() {
     }
 
     // Removes the element at the given position and returns it
-    fun remove_2(index: Int): DownloadingThumbnail {
+    override fun removeAt(index: Int): DownloadingThumbnail {
         // Throws IndexOutOfBoundsException unless index is within 0 until size; later elements
         // shift down one place.
-        return removeAt(index)
+        return super.removeAt(index)
     }
 
     override fun remove(element: DownloadingThumbnail): Boolean {
