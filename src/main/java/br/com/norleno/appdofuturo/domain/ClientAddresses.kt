@@ -20,9 +20,9 @@ class ClientAddresses : ArrayList<ClientAddress>() {
     }
 
     // Removes the element at the given position and returns it
-    fun remove_2(index: Int): ClientAddress {
+    override fun removeAt(index: Int): ClientAddress {
         // Throws IndexOutOfBoundsException unless index is within 0 until size.
-        return removeAt(index)
+        return super.removeAt(index)
     }
 
     override fun remove(element: ClientAddress): Boolean {
