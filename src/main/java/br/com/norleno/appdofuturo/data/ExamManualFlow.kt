@@ -32,8 +32,8 @@ suspend fun RetrofitRepository.examManualFlow(
     val response = retrofit.examManual(
         brandInitials,
         search ?: "",
-        10,
-        page * 10,
+        RetrofitRepository.EXAM_MANUAL_LIMIT,
+        page * RetrofitRepository.EXAM_MANUAL_LIMIT,
         examIdList,
         regionalInitials
     )
