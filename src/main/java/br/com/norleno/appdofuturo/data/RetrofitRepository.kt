@@ -489,9 +489,8 @@ class RetrofitRepository @Inject constructor(
                 )
             try {
                 val response = notificationListByCostumerId.await()
-                val code = response.code()
 
-                when (code) {
+                when (response.code()) {
                     206, 200 -> {
                         // A 200 or 206 with a null body emits nothing, so the flow completes
                         // without any result.
@@ -1420,8 +1419,7 @@ class RetrofitRepository @Inject constructor(
             ).await()
 
             // Any code not listed below, such as 400 or 503, emits GenericException.
-            val httpCode = response.code()
-            when (httpCode) {
+            when (response.code()) {
                 // A null body on 200, 201 or 206 emits nothing, so the flow completes without any
                 // value.
                 OK_CODE, SUCCESS_HTTP_201_CODE -> response.body()?.let {
