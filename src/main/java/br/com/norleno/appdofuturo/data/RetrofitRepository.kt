@@ -1184,34 +1184,34 @@ class RetrofitRepository @Inject constructor(
         return flow {
             // This call sits outside the try, so anything it throws reaches the collector instead
             // of becoming a failure result.
-            val response = retrofit.getVaccinationCard(customerId)
+            val deferred = retrofit.getVaccinationCard(customerId)
             try {
-                val responseCode = response.await()
+                val response = deferred.await()
 
                 // The range includes both ends, so 202 to 205 fall through to GenericException.
                 // Only 204 gets its own failure.
-                if (responseCode.code() in 200..201) {
+                if (response.code() in 200..201) {
                     // A null body emits nothing, and the flow completes empty.
-                    responseCode.body()?.let {
+                    response.body()?.let {
                         emit(Result.success(it))
                     }
-                } else if (responseCode.code() == 206) {
-                    responseCode.body()?.let {
+                } else if (response.code() == 206) {
+                    response.body()?.let {
                         emit(Result.success(it))
                     }
-                } else if (responseCode.code() == 403) {
+                } else if (response.code() == 403) {
                     emit(Result.failure(ForbiddenException()))
-                } else if (responseCode.code() == 404) {
+                } else if (response.code() == 404) {
                     emit(Result.failure(NotFoundException()))
-                } else if (responseCode.code() == 409) {
+                } else if (response.code() == 409) {
                     emit(Result.failure(ConflictException()))
-                } else if (responseCode.code() == 500) {
+                } else if (response.code() == 500) {
                     emit(Result.failure(InternalServerErrorException()))
-                } else if (responseCode.code() == 401) {
+                } else if (response.code() == 401) {
                     emit(Result.failure(UnauthorizedException()))
-                } else if (responseCode.code() == 204) {
+                } else if (response.code() == 204) {
                     emit(Result.failure(NoContentException()))
-                } else if (responseCode.code() == 412) {
+                } else if (response.code() == 412) {
                     emit(Result.failure(PreConditionException()))
                 } else {
                     emit(Result.failure(GenericException()))
