@@ -678,13 +678,13 @@ class RetrofitRepository @Inject constructor(
             brandInitials, regionalInitials
         )
         try {
-            val callback = moreComponents.await()
-            when (callback.code()) {
+            val response = moreComponents.await()
+            when (response.code()) {
 
                 SUCCESS, SUCCESS_PARTIAL -> {
                     // A 200 or 206 with a null body emits nothing, and the flow completes without
                     // any value. Each flow here emits at most one Result.
-                    callback.body()?.let { emit(Result.success(it)) }
+                    response.body()?.let { emit(Result.success(it)) }
                 }
 
                 // A 204 counts as a failure even though it is a 2xx code, because there is no body
