@@ -1461,19 +1461,19 @@ class RetrofitRepository @Inject constructor(
         brandInitials: String?,
         excludeNearestUnitId: Int
     ): Flow<Result<List<UnitsAvailableResponse>>> = flow {
-        val response = retrofit.getUnitsAvailable(lat, long, brandInitials, regional, excludeNearestUnitId)
+        val deferred = retrofit.getUnitsAvailable(lat, long, brandInitials, regional, excludeNearestUnitId)
         try {
-            when (response.await().code()) {
+            when (deferred.await().code()) {
                 200,
                 201 -> {
                     // A null body on 200/201 emits nothing, so the flow completes without a value.
-                    response.await().body()?.let {
+                    deferred.await().body()?.let {
                         emit(Result.success(it))
                     }
                 }
                 // 206 is handled the same as 200/201: the partial body counts as success.
                 206 ->  {
-                    response.await().body()?.let {
+                    deferred.await().body()?.let {
                         emit(Result.success(it))
                     }
                 }
