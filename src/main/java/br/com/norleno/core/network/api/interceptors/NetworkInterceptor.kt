@@ -46,11 +46,11 @@ internal class NetworkInterceptor(val context: Context) : Interceptor {
         if (!response.isSuccessful) {
             // peekBody buffers a copy, so the body stays readable if this response is returned.
             // Long.MAX_VALUE means no size cap.
-            val tmpResponseCode = response.peekBody(java.lang.Long.MAX_VALUE).string()
-            Log.d(TAG, "Response Body: $tmpResponseCode")
+            val responseBody = response.peekBody(java.lang.Long.MAX_VALUE).string()
+            Log.d(TAG, "Response Body: $responseBody")
 
             // Extrair a mensagem de erro, se presente
-            val errorMessage = extractErrorMessageFromBody(tmpResponseCode)
+            val errorMessage = extractErrorMessageFromBody(responseBody)
             Log.d(TAG, "Response ErrorMessage: $errorMessage")
 
             // Matches a substring of errorMessage. An unparseable body yields "" and skips the
