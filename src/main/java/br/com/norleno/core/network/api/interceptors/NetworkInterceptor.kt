@@ -109,13 +109,13 @@ internal class NetworkInterceptor(val context: Context) : Interceptor {
         }
 
         // Read only for the log lines below. The response returned is unaffected.
-        val tmpToken = sharedPref.getString(PREF_ACCESS_TOKEN)
-        val tmpTokenDefined = CredentialsSettings.credentials
+        val storedAccessToken = sharedPref.getString(PREF_ACCESS_TOKEN)
+        val credentials = CredentialsSettings.credentials
 
-        Log.d(TAG, "ACCESSTOKEN present: ${!tmpTokenDefined?.accessToken.isNullOrEmpty()}")
+        Log.d(TAG, "ACCESSTOKEN present: ${!credentials?.accessToken.isNullOrEmpty()}")
         Log.d(TAG, "CLIENT_ID: ${CredentialsSettings.clientId}")
         Log.d(TAG, "SENSEDIA_AUTHTOKEN present: ${CredentialsSettings.authorization.isNotEmpty()}")
-        Log.d(TAG, "AUTH_TOKEN present: ${!tmpToken.isNullOrEmpty()}")
+        Log.d(TAG, "AUTH_TOKEN present: ${!storedAccessToken.isNullOrEmpty()}")
 
         return response
     }
