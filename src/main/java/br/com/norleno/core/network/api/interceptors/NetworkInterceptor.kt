@@ -143,11 +143,9 @@ internal class NetworkInterceptor(val context: Context) : Interceptor {
     private fun clearTokens(sharedPref: SharedPref) {
         sharedPref.put(PREF_ACCESS_TOKEN, "")
         sharedPref.put(PREF_REFRESH_TOKEN, "")
-        val tmpTokenRefreshToken = sharedPref.getString(PREF_REFRESH_TOKEN)
-        Log.d("NetworkInterceptor: AFTER CLEAR REFRESH_TOKEN:", tmpTokenRefreshToken ?: "")
+        Log.d("NetworkInterceptor: AFTER CLEAR REFRESH_TOKEN:", sharedPref.getString(PREF_REFRESH_TOKEN) ?: "")
 
-        val tmpTokenAccessToken = sharedPref.getString(PREF_ACCESS_TOKEN)
-        Log.d("NetworkInterceptor: AFTER CLEAR ACCESS_TOKEN:", tmpTokenAccessToken ?: "")
+        Log.d("NetworkInterceptor: AFTER CLEAR ACCESS_TOKEN:", sharedPref.getString(PREF_ACCESS_TOKEN) ?: "")
     }
 
     /**
