@@ -141,7 +141,7 @@ internal class SensediaAuthenticator(
                 }
             } else {
                 Log.d("SensediaAuthenticator", "User is authenticated, trying refresh token flow")
-                val refreshToken = gson.toJson(
+                val refreshTokenBody = gson.toJson(
                     AccessTokenRequest(
                         refreshToken = CredentialsSettings.credentials?.refreshToken,
                         grantType = "refresh_token"
@@ -149,7 +149,7 @@ internal class SensediaAuthenticator(
                 )
                 Log.d("SensediaAuthenticator", "Refresh token request created")
 
-                val refreshTokenRequest = refreshToken.toRequestBody(mediaType)
+                val refreshTokenRequest = refreshTokenBody.toRequestBody(mediaType)
                 val newRefreshToken = request.newBuilder().apply {
                     url("${CredentialsSettings.baseUrl}/oauth/access-token")
                     removeHeader("Authorization")
