@@ -150,7 +150,7 @@ class FirebaseRepository(
                         val modelFirebase = Gson().fromJson<FirebasePhone>(jsonString, modelType)
                         // A null snapshot or a document without data deserializes to null, so
                         // neither callback fires.
-                        modelFirebase?.let { it1 -> listener?.onSuccess(it1) }
+                        modelFirebase?.let { phone -> listener?.onSuccess(phone) }
                     }
                 } else {
                     Log.e("LOG", unitCollection)
