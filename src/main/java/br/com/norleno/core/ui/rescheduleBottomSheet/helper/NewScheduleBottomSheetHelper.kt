@@ -14,7 +14,7 @@ object NewScheduleBottomSheetHelper {
         // brand only brand is compared and regional is ignored. An empty list gives an empty
         // result.
         return list.filter { item ->
-            val shouldLog = when (brandInitials) {
+            when (brandInitials) {
                 "AM" -> {
                     item.brand == brandInitials && item.regional == regional
                 }
@@ -22,7 +22,6 @@ object NewScheduleBottomSheetHelper {
                     item.brand == brandInitials
                 }
             }
-            shouldLog
         }
     }
 
