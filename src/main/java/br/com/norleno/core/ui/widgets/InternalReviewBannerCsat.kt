@@ -71,8 +71,8 @@ class InternalReviewBannerCsat @JvmOverloads constructor(
                 binding.tvTitle.setTypeface(null, if (isTitleBold) Typeface.BOLD else Typeface.NORMAL)
             }
 
-            styledAttrs.getBoolean(R.styleable.InternalReviewBannerCsat_descriptionTitleBold, false).let { isTitleBold ->
-                binding.tvDescription.setTypeface(null, if (isTitleBold) Typeface.BOLD else Typeface.NORMAL)
+            styledAttrs.getBoolean(R.styleable.InternalReviewBannerCsat_descriptionTitleBold, false).let { isDescriptionBold ->
+                binding.tvDescription.setTypeface(null, if (isDescriptionBold) Typeface.BOLD else Typeface.NORMAL)
             }
 
             // TextAppearances
