@@ -262,8 +262,7 @@ class InternalReviewBannerCsat @JvmOverloads constructor(
     fun setStrokeColor(colorRes: Int) {
         // colorRes must be a color resource id. Passing a resolved color int makes getColor throw
         // Resources.NotFoundException.
-        val resource = ContextCompat.getColor(context, colorRes)
-        binding.assessmentView.strokeColor = resource
+        binding.assessmentView.strokeColor = ContextCompat.getColor(context, colorRes)
     }
 
 
