@@ -411,8 +411,7 @@ object DialogUtils {
                         // stays open afterwards.
                         listener.onWhatsAppClick()
                         val url = action.url
-                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        context.startActivity(i)
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
                 }
 
@@ -421,8 +420,7 @@ object DialogUtils {
                     binding.tvSite.setOnClickListener {
                         listener.onSiteClick()
                         val url = action.url
-                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        context.startActivity(i)
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
                 }
             }
