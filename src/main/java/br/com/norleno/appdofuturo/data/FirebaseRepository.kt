@@ -657,8 +657,8 @@ class FirebaseRepository @Inject constructor(
                         // Matching is on the Firestore document id, not on any field inside the
                         // news data.
                         if (it.id == newsId) {
-                            val i = gson.fromJson(gson.toJson(it.data), type) as News
-                            onSuccess.invoke(i)
+                            val news = gson.fromJson(gson.toJson(it.data), type) as News
+                            onSuccess.invoke(news)
                         }
                     }
                 }
@@ -888,8 +888,8 @@ class FirebaseRepository @Inject constructor(
                             // gson do not apply to this mapping.
                             val gson = Gson()
                             val json = gson.toJson(it.data)
-                            val ar: BrandContact = gson.fromJson(json, type)
-                            phonesList.add(ar)
+                            val contact: BrandContact = gson.fromJson(json, type)
+                            phonesList.add(contact)
                         }
                         success.invoke(phonesList)
                     }
