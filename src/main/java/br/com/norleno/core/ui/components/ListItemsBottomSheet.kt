@@ -47,8 +47,8 @@ public class ListItemsBottomSheet : BottomSheetDialogFragment() {
         )
         // The callback runs before dismiss(), so the caller receives the value while the sheet is
         // still attached.
-        adapter = ListItemsAdapter(items) { updatedItem ->
-            onItemSelected?.invoke(updatedItem)
+        adapter = ListItemsAdapter(items) { selectedItem ->
+            onItemSelected?.invoke(selectedItem)
             dismiss()
         }
 
