@@ -1060,7 +1060,7 @@ class RetrofitRepository @Inject constructor(
             // failure. Only a message of exactly "No internet connection" maps to
             // InternetNoConnectionException, and any other message maps to GenericException.
             when (exception.message) {
-                "No internet connection" -> {
+                NO_INTERNET_CONNECTION -> {
                     emit(Result.failure(InternetNoConnectionException()))
                 }
                 else -> {
