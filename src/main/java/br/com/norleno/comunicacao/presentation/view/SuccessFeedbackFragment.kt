@@ -94,6 +94,6 @@ internal class SuccessFeedbackFragment : Fragment() {
     }
 
     private fun injections() {
-        viewModel = getViewModel(ComunicationViewModel::class.java) as ComunicationViewModel
+        viewModel = getViewModel(ComunicationViewModel::class.java)
     }
 }
