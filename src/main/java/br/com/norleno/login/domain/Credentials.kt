@@ -1,9 +1,9 @@
 package br.com.norleno.login.domain
 
 /**
- * Saved user ([value1]) and password ([value2]) offered back through the fingerprint.
+ * Saved user ([user]) and password ([password]) offered back through the fingerprint.
  */
 data class Credentials(
-    val value1: String,
-    val value2: String
+    val user: String,
+    val password: String
 )

@@ -187,7 +187,7 @@ class LoginEmployeeActivity: BaseActivity(), FingerprintController.Callback {
 
             // An empty pair is ignored, so credentials keep their previous state and no
             // fingerprint prompt starts from it.
-            if(it.value1.isNotEmpty() && it.value2.isNotEmpty())
+            if(it.user.isNotEmpty() && it.password.isNotEmpty())
                 credentials = it
 
         })
@@ -204,7 +204,7 @@ class LoginEmployeeActivity: BaseActivity(), FingerprintController.Callback {
 
         // credentials is assigned only when both values are non-empty. The isInitialized check
         // covers the case where getCredentials has not delivered, or delivered an empty pair.
-        if(::credentials.isInitialized && credentials.value1.isNotEmpty() && credentials.value2.isNotEmpty()) {
+        if(::credentials.isInitialized && credentials.user.isNotEmpty() && credentials.password.isNotEmpty()) {
 
             val fingerprintManager = FingerprintManagerCompat.from(applicationContext)
 
@@ -233,10 +233,10 @@ class LoginEmployeeActivity: BaseActivity(), FingerprintController.Callback {
 
         dialog.dismiss()
 
-        binding.etUser.setText(credentials.value1)
-        binding.etPass.setText(credentials.value2)
+        binding.etUser.setText(credentials.user)
+        binding.etPass.setText(credentials.password)
 
-        viewModel.doEmployeeLogin(credentials.value1, credentials.value2)
+        viewModel.doEmployeeLogin(credentials.user, credentials.password)
 
     }
 

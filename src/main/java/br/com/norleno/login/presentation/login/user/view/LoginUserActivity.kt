@@ -116,7 +116,7 @@ class LoginUserActivity : BaseActivity(), FingerprintController.Callback, OnTerm
 
         // Credentials with an empty value are ignored, so a previously stored pair stays in use.
         viewModel.credentials.observe(this) { credentials ->
-            if (credentials.value1.isNotEmpty() && credentials.value2.isNotEmpty()) {
+            if (credentials.user.isNotEmpty() && credentials.password.isNotEmpty()) {
                 this.credentials = credentials
             }
         }
@@ -278,7 +278,7 @@ class LoginUserActivity : BaseActivity(), FingerprintController.Callback, OnTerm
         // Fingerprint login is offered only when stored credentials were received with both values
         // non-empty and the device has fingerprint hardware with at least one enrolled finger.
         if (::credentials.isInitialized) {
-            if (credentials.value1.isNotEmpty() && credentials.value2.isNotEmpty()) {
+            if (credentials.user.isNotEmpty() && credentials.password.isNotEmpty()) {
                 val fingerprintManager = FingerprintManagerCompat.from(applicationContext)
                 if (fingerprintManager.isHardwareDetected && fingerprintManager.hasEnrolledFingerprints()) {
                     showFingerprintAuth()
@@ -301,8 +301,8 @@ class LoginUserActivity : BaseActivity(), FingerprintController.Callback, OnTerm
      */
     override fun onAuthenticated() {
         dialog.dismiss()
-        binding.etUser.setText(credentials.value1)
-        binding.etPass.setText(credentials.value2)
+        binding.etUser.setText(credentials.user)
+        binding.etPass.setText(credentials.password)
         doLogin()
     }
 

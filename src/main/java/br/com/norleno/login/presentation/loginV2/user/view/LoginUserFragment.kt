@@ -140,7 +140,7 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
         viewModel.credentials.observe(viewLifecycleOwner) {
             // Credentials are kept only when both values are present, so a partial pair never
             // reaches the fingerprint flow.
-            if (it.value1.isNotEmpty() && it.value2.isNotEmpty()) {
+            if (it.user.isNotEmpty() && it.password.isNotEmpty()) {
                 credentials = it
             }
         }
@@ -387,7 +387,7 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
         credentials?.let {
             // The prompt appears only when both stored values are non-empty, the device has
             // fingerprint hardware and at least one fingerprint is enrolled.
-            if (it.value1.isNotEmpty() && it.value2.isNotEmpty()) {
+            if (it.user.isNotEmpty() && it.password.isNotEmpty()) {
                 val fingerprintManager = FingerprintManagerCompat.from(requireContext())
                 if (fingerprintManager.isHardwareDetected &&
                     fingerprintManager.hasEnrolledFingerprints()
@@ -409,8 +409,8 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
      */
     override fun onAuthenticated() {
         dialog.dismiss()
-        binding.etUser.setText(credentials!!.value1)
-        binding.etPass.setText(credentials!!.value2)
+        binding.etUser.setText(credentials!!.user)
+        binding.etPass.setText(credentials!!.password)
         doLogin()
     }
 
