@@ -91,8 +91,7 @@ class CompleteRegisterFragmentV2 :
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentCompleteRegisterV2Binding.inflate(inflater, container, false)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -225,8 +224,7 @@ class CompleteRegisterFragmentV2 :
     }
 
     private fun configureEditProfileFlow() {
-        val edit = LoginSettings.customerEdit
-        customerData = edit
+        customerData = LoginSettings.customerEdit
 
         binding.tvEnter.text = getString(R.string.profile_edit_title)
         binding.btContinue.text = getString(R.string.profile_edit_bt_save)
