@@ -355,7 +355,6 @@ class LoginCpfFragmentV2 : BaseFragment() {
             it?.let {
                 val sharedPreferences = requireActivity().applicationContext
                     .getSharedPreferences("SharedPrefsLibLogin", Context.MODE_PRIVATE)
-                val gson = gson
 
                 val valEntryModel = gson.toJson(it)
                 val editor = sharedPreferences.edit()
