@@ -356,9 +356,9 @@ class LoginCpfFragmentV2 : BaseFragment() {
                 val sharedPreferences = requireActivity().applicationContext
                     .getSharedPreferences("SharedPrefsLibLogin", Context.MODE_PRIVATE)
 
-                val valEntryModel = gson.toJson(it)
+                val brandPhoneJson = gson.toJson(it)
                 val editor = sharedPreferences.edit()
-                editor.putString("WHATSAPP_CONTACT", valEntryModel)
+                editor.putString("WHATSAPP_CONTACT", brandPhoneJson)
                 editor.apply()
             }
         }
