@@ -177,7 +177,6 @@ class SendTokenFragmentV2 : BaseFragment(), OnItemClickListener,
     }
 
     private fun populateLayout(){
-        val contactAdapter:  ContactTokenAdapterV2
         val contacList = identityUserV2?.contacts
 
         binding.rvContactsToken.layoutManager = LinearLayoutManager(context)
@@ -188,8 +187,7 @@ class SendTokenFragmentV2 : BaseFragment(), OnItemClickListener,
                 LoginSettings.isLoginTokenEmailEnabled || it.phone != null
             }
 
-            contactAdapter = ContactTokenAdapterV2(filteredList, this)
-            binding.rvContactsToken.adapter = contactAdapter
+            binding.rvContactsToken.adapter = ContactTokenAdapterV2(filteredList, this)
 
         }
     }
