@@ -119,8 +119,8 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
         var isGenderOk = false
         var isCpfOk = false
         var isBirthDateOk = false
-        var isCpfFieldDone = 0
-        var isBirthDateFieldDone = 0
+        var cpfLength = 0
+        var birthDateLength = 0
 
         // Revalidates the form on every text change and enables the continue button.
         val watcher: TextWatcher = object : TextWatcher {
@@ -132,11 +132,11 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
                 isFullNameOk = binding.etFullName.text.toString().trim().isNotEmpty()
                 // NO_ID (-1) means no radio button is checked yet.
                 isGenderOk = binding.rgBiologicalSex.checkedRadioButtonId != View.NO_ID
-                isCpfFieldDone = binding.etCpf.text?.length ?: 0
-                isBirthDateFieldDone = binding.etBirthdate.text?.length ?: 0
+                cpfLength = binding.etCpf.text?.length ?: 0
+                birthDateLength = binding.etBirthdate.text?.length ?: 0
                 // Lengths of the filled "###.###.###-##" and "##/##/####" masks
-                isCpfOk = isCpfFieldDone == 14
-                isBirthDateOk = isBirthDateFieldDone == 10
+                isCpfOk = cpfLength == 14
+                isBirthDateOk = birthDateLength == 10
                 binding.btContinue.isEnabled = isFullNameOk && isGenderOk && isCpfOk && isBirthDateOk
             }
         }
