@@ -143,17 +143,17 @@ class SocialNameEditFragment : BaseFragment() {
 
             override fun beforeTextChanged(
                 string: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 string: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 

@@ -336,7 +336,7 @@ class LoginUserFragment : BaseFragment(), FingerprintController.Callback,
     }
 
     private val watcher = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             // Enter is enabled only while both fields hold non-blank text.
             binding.btEnter.isEnabled =
                 !(

@@ -148,11 +148,11 @@ class PhoneEditFragment : BaseFragment() {
 
         binding.phoneDesc.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 enableButton()
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 enableButton()
             }
         }
