@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 
 import br.com.norleno.core.extensions.navigateSafe
@@ -40,7 +39,7 @@ class TermsFragment : Fragment() {
     private fun injections() {
         // The ViewModel is scoped to the activity, not this fragment, so its state outlives this
         // view and is shared with other fragments of the activity.
-        val vmStoreOwner = (requireActivity() as ViewModelStoreOwner)
+        val vmStoreOwner = requireActivity()
         val injector = Injector(requireActivity().application)
         val viewFactory = injector.providesViewModelFactory()
         viewModel = ViewModelProvider(vmStoreOwner, viewFactory)[TermsViewModel::class.java]

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import br.com.norleno.core.api.Status
 import br.com.norleno.core.utils.EditTextUtils
@@ -68,7 +67,7 @@ class ForgotPasswordFragment : BaseFragment() {
         // The ViewModel is scoped to the activity, not the fragment, so its state and responses
         // outlive this view.
         viewModel = ViewModelProvider(
-            requireActivity() as ViewModelStoreOwner,
+            requireActivity(),
             Injector(requireActivity().application).providesViewModelFactory()
         )[ForgotPasswordViewModel::class.java]
     }
