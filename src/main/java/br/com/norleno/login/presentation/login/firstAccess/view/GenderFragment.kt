@@ -25,8 +25,7 @@ class GenderFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): GenderFragment {
-            val fragment = GenderFragment()
-            return fragment
+            return GenderFragment()
         }
     }
 
