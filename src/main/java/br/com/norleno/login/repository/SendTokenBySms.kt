@@ -30,23 +30,19 @@ internal suspend fun FlowCollector<Result<Unit>>.sendTokenBySms(
             // Must stay before the 2xx range check; otherwise a 204 would count as success and,
             // with no body, emit nothing.
             code == 204 -> {
-                val message = response.message()
-                emit(Result.failure(NoContentException(code, message)))
+                emit(Result.failure(NoContentException(code, response.message())))
             }
             // A 2xx reply with a null body emits no value at all, so the collector sees neither
             // success nor failure.
             code in 200 until 300 -> response.body()?.let { emit(Result.success(it)) }
             code in 500 until 600 -> {
-                val message = response.message()
-                emit(Result.failure(ServerErrorException(code, message)))
+                emit(Result.failure(ServerErrorException(code, response.message())))
             }
             code == 401 -> {
-                val message = response.message()
-                emit(Result.failure(UnauthorizedException(code, message)))
+                emit(Result.failure(UnauthorizedException(code, response.message())))
             }
             else -> {
-                val message = response.message()
-                emit(Result.failure(GenericException(code, message)))
+                emit(Result.failure(GenericException(code, response.message())))
             }
         }
     } catch (throwable: Throwable) {
