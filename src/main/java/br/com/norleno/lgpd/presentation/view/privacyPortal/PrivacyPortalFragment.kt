@@ -65,8 +65,8 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
     }
 
     private fun initToolbar() {
-        val navBuilder = NavHostFragment.findNavController(this)
-        binding.toolbar.setupWithNavController(navBuilder)
+        val navController = NavHostFragment.findNavController(this)
+        binding.toolbar.setupWithNavController(navController)
         // The toolbar's navigation icon is reapplied on every destination change, replacing the
         // icon set by the navigation setup.
         val listener = NavController.OnDestinationChangedListener { _, _, _ ->
@@ -75,10 +75,10 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
                     ContextCompat.getDrawable(it, R.drawable.ic_arrow_back)
             }
         }
-        navBuilder.addOnDestinationChangedListener(listener)
+        navController.addOnDestinationChangedListener(listener)
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
-                navBuilder.removeOnDestinationChangedListener(listener)
+                navController.removeOnDestinationChangedListener(listener)
             }
         })
     }
