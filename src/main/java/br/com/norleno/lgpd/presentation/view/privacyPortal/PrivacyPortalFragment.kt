@@ -58,10 +58,10 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
 
     private fun injections() {
         val injector = Injector(requireActivity().application)
-        val fac = injector.providesViewModelFactory()
+        val factory = injector.providesViewModelFactory()
         // Scoped to this fragment, so the view model survives configuration changes but not
         // leaving the screen.
-        viewModel = ViewModelProvider(this, fac).get(PrivacyPortalViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(PrivacyPortalViewModel::class.java)
     }
 
     private fun initToolbar() {
