@@ -173,10 +173,10 @@ class PrivacyPortalFragment : Fragment(), FaqAdapter.FaqListener {
         profile?.let {
             // The placeholder is detected by its label, case-insensitively. Selecting it disables
             // the form button.
-            val selecionado =
+            val isPlaceholder =
                 it.label.lowercase(Locale.getDefault()) == getString(R.string.spinner_select)
                     .lowercase(Locale.getDefault())
-            binding.btGoToForm.isEnabled = !selecionado
+            binding.btGoToForm.isEnabled = !isPlaceholder
 
             // The listener is replaced on every selection, so a click always uses the most
             // recently selected profile.
