@@ -34,7 +34,7 @@ class GenderIdentityRepository(
     }
 
     override suspend fun getGenderIdentities(): Flow<Result<GenderIdentity>> = flow {
-        val minhaLista = kotlin.runCatching {
+        val remoteList = kotlin.runCatching {
             remoteConfig.getString("genderList").let {
                 gson.fromJson(it,GenderIdentityResponse::class.java).toGender()
             }
@@ -42,8 +42,8 @@ class GenderIdentityRepository(
 
         // runCatching turns a remote parse error into a failed Result, so the bundled asset is
         // tried instead.
-        if(minhaLista.isSuccess){
-            return@flow emit(minhaLista)
+        if(remoteList.isSuccess){
+            return@flow emit(remoteList)
         }
 
         // Fall back to the bundled list when the remote one cannot be parsed
