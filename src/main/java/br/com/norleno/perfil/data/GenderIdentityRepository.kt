@@ -67,8 +67,8 @@ class GenderIdentityRepository(
                 // commit() writes synchronously, so the read-back below sees the value just put.
                 commit()
             }
-            var get = sharedPreferences.getString(genderKeyReference, "")
-            android.util.Log.d("saveGenderIdentity:", "KEY = $genderKeyReference , VALUE= $get")
+            var savedGender = sharedPreferences.getString(genderKeyReference, "")
+            android.util.Log.d("saveGenderIdentity:", "KEY = $genderKeyReference , VALUE= $savedGender")
             emit(Result.success(saved))
 
         } catch (e: Exception) {
@@ -82,9 +82,9 @@ class GenderIdentityRepository(
     override suspend fun getGenderIdentity(genderKeyReference: String,sharedPreferences: SharedPreferences): Flow<Result<String>> = flow {
         try {
             // A missing key gives an empty string, never null.
-            var get = sharedPreferences.getString(genderKeyReference, "") ?: ""
-            android.util.Log.d("getGenderIdentity:", "KEY = $genderKeyReference , VALUE= $get")
-            emit(Result.success(get))
+            var gender = sharedPreferences.getString(genderKeyReference, "") ?: ""
+            android.util.Log.d("getGenderIdentity:", "KEY = $genderKeyReference , VALUE= $gender")
+            emit(Result.success(gender))
 
         } catch (e: Exception) {
             android.util.Log.d("getGenderIdentity ERROR:", "KEY = $genderKeyReference")
