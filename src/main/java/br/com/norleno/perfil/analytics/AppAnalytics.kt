@@ -44,12 +44,12 @@ internal class AppAnalytics private constructor(context: Context) : Analytics {
             this.putString(BRAND_PARAM, ProfileSettings.brandInitials)
             this.putString(REGIONAL_PARAM, ProfileSettings.regional)
 
-            val tempId = ProfileSettings.clientId
+            val clientId = ProfileSettings.clientId
 
             // The client id is added only when non-empty, so events sent without a client id carry
             // no "idCliente" key.
-            if (tempId.isNotEmpty()) {
-                this.putString(ID_CLIENT, tempId)
+            if (clientId.isNotEmpty()) {
+                this.putString(ID_CLIENT, clientId)
             }
         }
 
