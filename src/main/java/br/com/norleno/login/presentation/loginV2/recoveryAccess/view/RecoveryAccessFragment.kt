@@ -143,9 +143,9 @@ class RecoveryAccessFragment : BaseFragment(),
         }
 
         viewModel.sendAnswersSuccess.observe(viewLifecycleOwner, {
-            it?.let { it2 ->
+            it?.let { user ->
                 findNavController().popBackStack(R.id.sendTokenFragment, false)
-                listener?.goToUpdateCustomerData(it2.customerId)
+                listener?.goToUpdateCustomerData(user.customerId)
             }
             // Clearing the value stops the success from firing again when a new observer attaches.
             // The null emission is skipped by the let above.
