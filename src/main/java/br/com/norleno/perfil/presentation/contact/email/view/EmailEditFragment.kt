@@ -165,7 +165,7 @@ internal class EmailEditFragment : BaseFragment() {
             // The host is notified before this screen is popped. Update success follows the same
             // order.
             ProfileSettings.listener?.onEmailAddSuccess(it.contactId)
-            view?.let { it1 -> it1.findNavController().popBackStack() }
+            view?.let { rootView -> rootView.findNavController().popBackStack() }
         }
 
         viewModel.createContactError.observe(viewLifecycleOwner) {
@@ -178,7 +178,7 @@ internal class EmailEditFragment : BaseFragment() {
         //updateContact
         viewModel.updateContactSuccess.observe(viewLifecycleOwner) {
             ProfileSettings.listener?.onEmailUpdateSuccess()
-            view?.let { it1 -> it1.findNavController().popBackStack() }
+            view?.let { rootView -> rootView.findNavController().popBackStack() }
         }
 
         viewModel.updateContactError.observe(viewLifecycleOwner) {
