@@ -540,7 +540,7 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
         binding.personalDataView.tvPhone.text = Formatter.PHONE.format("${ddd}${phone}")
         // The cached value is stored already formatted, so loadPersonalData can show it without
         // formatting again.
-        viewModel.setPhoneDataMemoryCache(Formatter.PHONE.format("${ddd}${phone}").toString())
+        viewModel.setPhoneDataMemoryCache(Formatter.PHONE.format("${ddd}${phone}"))
     }
 
     override fun onPhoneAddClick() {
