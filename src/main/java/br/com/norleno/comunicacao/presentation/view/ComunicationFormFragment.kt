@@ -294,7 +294,7 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
                 hideToolbar()
                 val direction = Bundle()
                 direction.putString(SuccessFeedbackFragment.SUBJECT_ARGS, it.first)
-                direction.putString("manifestNumber", it.second)
+                direction.putString(SuccessFeedbackFragment.MANIFEST_NUMBER, it.second)
                 findNavController().navigate(
                     R.id.action_formFragment_to_successFragment,
                     direction
