@@ -292,12 +292,12 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
                 // The toolbar is hidden before navigating away. The pair's first value goes under
                 // the success page's subject key and its second under "manifestNumber".
                 hideToolbar()
-                val direction = Bundle()
-                direction.putString(SuccessFeedbackFragment.SUBJECT_ARGS, it.first)
-                direction.putString(SuccessFeedbackFragment.MANIFEST_NUMBER, it.second)
+                val args = Bundle()
+                args.putString(SuccessFeedbackFragment.SUBJECT_ARGS, it.first)
+                args.putString(SuccessFeedbackFragment.MANIFEST_NUMBER, it.second)
                 findNavController().navigate(
                     R.id.action_formFragment_to_successFragment,
-                    direction
+                    args
                 )
             }
             else
