@@ -456,13 +456,13 @@ class ComunicationFormFragment : BaseFragment(), EmailBottomSheet.EmailBottomShe
         // the field shows an empty string.
         val clientEmail: ClientContact? = try {
             clientData.contacts.first { it.email != null }
-        } catch (fne: Exception) {
+        } catch (e: Exception) {
             null
         }
 
         val clientPhone: ClientContact? = try {
             clientData.contacts.first { it.phone != null }
-        } catch (fne: Exception) {
+        } catch (e: Exception) {
             null
         }
 
