@@ -109,11 +109,10 @@ class Factory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
         // Kotlin property names map to snake_case JSON keys, e.g. firstName is read from
         // first_name. Dates must match this pattern exactly, with no time zone or fraction of a
         // second, or Gson fails to parse them.
-        val builder = GsonBuilder()
+        return GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
             .create()
-        return builder
     }
 
     private fun providesClient(): OkHttpClient {
