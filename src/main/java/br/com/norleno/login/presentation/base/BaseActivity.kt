@@ -63,9 +63,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun putInContact() {
         val sharedPreferences = getSharedPreferences("SharedPrefsLibLogin", Context.MODE_PRIVATE)
-        val isWhatsappChannel = gson.fromJson(sharedPreferences.getString("WHATSAPP_CONTACT", ""), FirebasePhone::class.java)
+        val brandPhone = gson.fromJson(sharedPreferences.getString("WHATSAPP_CONTACT", ""), FirebasePhone::class.java)
 
-        isWhatsappChannel?.let {
+        brandPhone?.let {
             val number = it.cac.replaceSpecialChars()
 
             if (number.isNotEmpty()) {

@@ -63,13 +63,13 @@ abstract class BaseFragment : Fragment() {
 
     fun putInContact() {
         val sharedPreferences = requireActivity().getSharedPreferences("SharedPrefsLibLogin", Context.MODE_PRIVATE)
-        val isWhatsappChannel =
+        val brandPhone =
             gson.fromJson<FirebasePhone>(
                 sharedPreferences.getString("WHATSAPP_CONTACT", ""),
                 FirebasePhone::class.java
             )
 
-        isWhatsappChannel?.let {
+        brandPhone?.let {
             val number = it.cac.replaceSpecialChars()
 
             if (number.isNotEmpty()) {
