@@ -96,7 +96,7 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
                 // urlWhatsApp stays null and the restriction modal offers the phone option.
                 setupObserverWhatsAppUrl()
                 viewModel?.getProceduresStatus(currentSchedule?.origin?.id)
-                remoteConfigViewModel.getInsuranceAuthWhatsAppCapsUrl()
+                remoteConfigViewModel.fetchInsuranceAuthWhatsAppCapsUrl()
             } else {
                 binding.llStatusProcedure.isVisible = false
             }

@@ -108,7 +108,7 @@ class NewScheduleDetailFragment : BaseFragment(),
                 setupObserverWhatsAppUrl()
                 // callId is null when the fragment was opened without a schedule argument.
                 viewModel?.getProceduresStatus(scheduleWrapper?.callId)
-                remoteConfigViewModel.getInsuranceAuthWhatsAppCapsUrl()
+                remoteConfigViewModel.fetchInsuranceAuthWhatsAppCapsUrl()
             } else {
                 binding.llStatusProcedure.visibility = View.GONE
                 viewModel?.sendTagShowDetails()

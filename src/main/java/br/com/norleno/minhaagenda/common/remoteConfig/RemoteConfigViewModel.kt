@@ -97,8 +97,7 @@ class RemoteConfigViewModel() : ViewModel() {
             }
     }
 
-    @JvmName("getInsuranceAuthWhatsAppCapsUrl_2")
-    fun getInsuranceAuthWhatsAppCapsUrl() {
+    fun fetchInsuranceAuthWhatsAppCapsUrl() {
         remoteConfig.fetchAndActivate()
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
