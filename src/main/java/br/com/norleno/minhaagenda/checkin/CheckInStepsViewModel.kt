@@ -159,9 +159,9 @@ open class CheckInStepsViewModel(application: Application) : AndroidViewModel(ap
         }
     }
 
-    fun sendTagEvent(event: String, isCompatFrom23: Boolean = true) {
+    fun sendTagEvent(event: String, isScheduledFlow: Boolean = true) {
         AppAnalytics.getInstance(getApplication()).addEvent(event)
-            .addParam(FLOW_PARAM, if (isCompatFrom23) "scheduled" else "home").track()
+            .addParam(FLOW_PARAM, if (isScheduledFlow) "scheduled" else "home").track()
     }
 
     /** Keeps the responsible's data as the steps fill it; null arguments keep what was set. */

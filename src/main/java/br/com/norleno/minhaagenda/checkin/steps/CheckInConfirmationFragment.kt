@@ -101,12 +101,12 @@ class CheckInConfirmationFragment : BaseCheckInFragment() {
     }
 
     /**
-     * Always sends "show_final_checkinhome", with isCompatFrom23 = false only there, plus exactly
+     * Always sends "show_final_checkinhome", with isScheduledFlow = false only there, plus exactly
      * one flow event. AD check-in picks the "reuse" variants first, then free demand picks
      * "checkinfree". For example, AD with free demand sends "show_final_reuse_checkinfree".
      */
     private fun sendShowTagEvent() {
-        viewModel?.sendTagEvent(event = "show_final_checkinhome", isCompatFrom23 = false)
+        viewModel?.sendTagEvent(event = "show_final_checkinhome", isScheduledFlow = false)
         if (viewModel?.isCheckInByAD() == true) {
             if (viewModel?.isFreeDemandFlow() == true) {
                 viewModel?.sendTagEvent(event = "show_final_reuse_checkinfree")
