@@ -560,10 +560,8 @@ class Repository(
             // A 2xx reply with a null body emits nothing, so the flow completes without a result.
             when (statusCode) {
                 in 200..204 -> res.body()?.let { emit(Result.success(it)) }
-                // This is 404, mapped to NotFoundException despite the constant's name.
-                headerMesssage -> emit(Result.failure(NotFoundException()))
-                // This is 403.
-                authFailureCode -> emit(Result.failure(ForbiddenException()))
+                NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                FORBIDDEN -> emit(Result.failure(ForbiddenException()))
                 UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
                 CONFLICT -> emit(Result.failure(ConflictException()))
                 PRE_CONDITION -> emit(Result.failure(PreConditionException()))
@@ -712,8 +710,8 @@ class Repository(
         private const val UNAUTHORIZED = 401
         private const val CONFLICT = 409
         private const val INTERNAL_SERVER_ERROR = 500
-        private const val authFailureCode = 403
-        private const val headerMesssage = 404
+        private const val FORBIDDEN = 403
+        private const val NOT_FOUND = 404
 
     }
 }
