@@ -627,7 +627,7 @@ class Repository(
 
     // Utils
     private fun getInitDate(): String =
-        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+        SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(Date())
 
     // Today moved forward by the current month's number (0-based index + 1) in months
     private fun getEndDate(): String {
@@ -636,7 +636,7 @@ class Repository(
         // December it is twelve months ahead.
         calendar.add(Calendar.MONTH, (Date().month + 1))
         val date = Date(calendar.timeInMillis)
-        return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+        return SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).format(date)
     }
 
     override suspend fun sendInternalReview(review: InternalReview): Flow<Result<ReviewResponse>> {
