@@ -19,7 +19,6 @@ import br.com.norleno.core.utils.getFirstName
 import br.com.norleno.minhaagenda.MySchedulesSettings
 import br.com.norleno.minhaagenda.R
 import br.com.norleno.minhaagenda.checkin.CheckInRequestError
-import br.com.norleno.minhaagenda.checkin.CheckInStepsViewModel
 import br.com.norleno.minhaagenda.checkin.CheckInViewModel
 import br.com.norleno.minhaagenda.checkin.adapters.ResponsibleAdapter
 import br.com.norleno.minhaagenda.checkin.common.BaseCheckInFragment
@@ -383,7 +382,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
 
     private fun openRelationShipOptions(relationshipList: List<Relationship>) {
         RelationshipBottomSheet.newInstance(relationshipList) {
-            (viewModel as? CheckInStepsViewModel)?.updateResponsibleData(
+            viewModel?.updateResponsibleData(
                 degreeOfRelationship = it,
             )
             binding.selectedRelationship = it.relationship
@@ -481,7 +480,7 @@ class CheckInResponsibleFragment : BaseCheckInFragment(), NextStep {
      * responsibleId is sent as the text "null".
      */
     private fun updateResponsible(responsible: Responsible?) {
-        (viewModel as? CheckInStepsViewModel)?.updateResponsibleData(
+        viewModel?.updateResponsibleData(
             degreeOfRelationship = responsible?.degreeOfRelationship?.let { degreeOfRelationship ->
                 Relationship(
                     degreeOfRelationship,
