@@ -118,8 +118,7 @@ class MySchedulesFragment : BaseFragment(), ConnectionListener, ScheduleListener
         savedInstanceState: Bundle?,
     ): SafeAreaLayout {
         _binding = FragmentMySchedulesBinding.inflate(inflater, container, false)
-        val root: SafeAreaLayout = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {
