@@ -19,13 +19,11 @@ open class BaseWebViewActivity : AppCompatActivity() {
             // From Android 13, gallery images need READ_MEDIA_IMAGES instead of
             // READ_EXTERNAL_STORAGE.
             if (isAndroid13orHigher()) {
-                val readMediaImages = Manifest.permission.READ_MEDIA_IMAGES
-                checkSharedPermission(readMediaImages,
+                checkSharedPermission(Manifest.permission.READ_MEDIA_IMAGES,
                     { showWebView.invoke(webViewUrl) },
                     { finish() })
             } else {
-                val readExternalStorage = Manifest.permission.READ_EXTERNAL_STORAGE
-                checkSharedPermission(readExternalStorage,
+                checkSharedPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     { showWebView.invoke(webViewUrl) },
                     { finish() })
             }
