@@ -245,7 +245,7 @@ class NewFreeScheduleDetailFragment : BaseFragment(), ContactBottomSheet.CustomB
         this.arguments?.let {
             // From API 33 the typed overload is used. Below it, a value of another type yields
             // null instead of throwing.
-            val currentSchedule = if (Build.VERSION.SDK_INT >= 33) {
+            val currentSchedule = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializable(SCHEDULES_ARGS, ScheduleFreeDemandWrapper::class.java)
             } else {
                 @Suppress("DEPRECATION")

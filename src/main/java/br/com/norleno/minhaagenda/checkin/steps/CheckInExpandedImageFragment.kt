@@ -40,7 +40,7 @@ class CheckInExpandedImageFragment : BaseCheckInFragment() {
     private val fileUri by lazy {
         // The typed getParcelable overload exists only from API 33. Older versions use the untyped
         // call, and the safe cast yields null for a non-Uri value.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable(SENT_FILE_ARGS, Uri::class.java)
         } else {
             @Suppress("DEPRECATION")
