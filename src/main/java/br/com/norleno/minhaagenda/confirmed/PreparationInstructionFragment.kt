@@ -109,7 +109,7 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
         setupPdfListener()
         arguments?.let {
             scheduleId = it.getString(SCHEDULE_ID_ARGS).toString()
-            scheduleId?.let { it1 -> viewModel?.getPreparationInstruction(it1, "pdf") }
+            scheduleId?.let { id -> viewModel?.getPreparationInstruction(id, "pdf") }
         }
     }
 

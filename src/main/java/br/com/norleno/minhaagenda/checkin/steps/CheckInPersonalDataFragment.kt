@@ -354,9 +354,9 @@ class CheckInPersonalDataFragment : BaseCheckInFragment(), TelvetraPerfilListene
                 // This needs _customerData, which only configureView sets once sharedData has
                 // emitted. Only the first character of sex is sent, and the address comes from the
                 // first stored address.
-                _customerData?.customerId!!.let { it1 ->
+                _customerData?.customerId!!.let { customerId ->
                     Solicitation(
-                        customerId = it1,
+                        customerId = customerId,
                         customerName = _customerData?.fullName.toString(),
                         cpf = _customerData?.cpf.toString(),
                         scheduleDate = viewModel.scheduleDate.toString(),
