@@ -219,13 +219,13 @@ open class BaseFragment : Fragment() {
         // shareExamsInstructions already uses the MediaStore path on Android 10. Only 11 and above
         // use the disclosure agreement.
         if (isAndroidHigherThan10()){
-            checkDisclosureAndroidQOrHigher(shareIcon, sharedPref)
+            checkDisclosureAgreement(shareIcon, sharedPref)
         }else{
             checkSharedPermission(shareIcon)
         }
     }
 
-    private fun checkDisclosureAndroidQOrHigher(shareIcon: MenuItem? = null, sharedPref: SharedPref){
+    private fun checkDisclosureAgreement(shareIcon: MenuItem? = null, sharedPref: SharedPref){
         if (!DisclosureUtil.isAgree(sharedPref)){
             DialogHelper.showPermissionDisclosure(requireContext(), object : DialogUtils.DialogListener {
                 override fun onBtnLeftClick() {
