@@ -9,7 +9,7 @@ import androidx.compose.ui.res.vectorResource
 import br.com.norleno.mapasaude.R
 
 @Composable
-private fun closeIconLambda1500823483() {
+private fun closeIcon() {
     // Color.Unspecified stops the Icon from applying the current content color, so the drawable
     // keeps its own colors.
     Icon(ImageVector.vectorResource(R.drawable.lifeup_onboarding_close), stringResource(R.string.onboarding_life_up_close_content_description), tint = Color.Unspecified)

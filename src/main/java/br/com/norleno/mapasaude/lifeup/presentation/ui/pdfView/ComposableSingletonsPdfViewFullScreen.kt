@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import br.com.norleno.mapasaude.commons.themes.headline06
 
 @Composable
-private fun shareIconLambda1619589756() {
+private fun shareIcon() {
     // White is fixed here rather than taken from the surrounding content color.
     Icon(
         imageVector = Icons.Default.Share,
@@ -21,7 +21,7 @@ private fun shareIconLambda1619589756() {
 
 // Content of the back button
 @Composable
-private fun RowScope.voltarTextLambda695414862() {
+private fun RowScope.voltarText() {
     // The RowScope receiver means this can only be called inside a Row-based slot.
     Text(text = "Voltar", color = Color.White, style = headline06)
 }
