@@ -26,7 +26,7 @@ class ResultStore(private val sharedPref: SharedPref) {
 
     //Return device authenticated user data
     fun getCurrent(): IdentityUser? {
-        val userProfileJson = sharedPref.getString("user_profile_session") ?: EMPTY_STRING
+        val userProfileJson = sharedPref.getString(USER_PROFILE_SESSION) ?: EMPTY_STRING
         // Gson returns null for an empty string, so a missing session yields null.
         return gson.fromJson<Any>(userProfileJson, typeToken) as? IdentityUser
     }
@@ -34,7 +34,7 @@ class ResultStore(private val sharedPref: SharedPref) {
     //Return all device authenticated users data
     fun getAll(): List<IdentityUser>? {
         // The "[]" fallback makes a missing list parse as empty instead of null.
-        val results = sharedPref.getString("users_profile") ?: EMPTY_JSON_STRING
+        val results = sharedPref.getString(USERS_PROFILE) ?: EMPTY_JSON_STRING
         return gson.fromJson(results, typeTokenArray)
     }
 
@@ -59,10 +59,10 @@ class ResultStore(private val sharedPref: SharedPref) {
         }
 
         val json = gson.toJson(user)
-        sharedPref.put("user_profile_session", json)
+        sharedPref.put(USER_PROFILE_SESSION, json)
 
         val jsonAllUsers = gson.toJson(allUser)
-        sharedPref.put("users_profile", jsonAllUsers)
+        sharedPref.put(USERS_PROFILE, jsonAllUsers)
     }
 
     companion object {
