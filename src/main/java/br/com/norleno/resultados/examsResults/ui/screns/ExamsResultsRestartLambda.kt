@@ -43,9 +43,9 @@ public class ExamsResultsRestartLambda(val modifier: Modifier,
    * The captured changed, changed1, changed2 and defaults values pass through as they are. Only
    * the composer and the int given at each call vary between invocations.
    */
-  public override fun invoke(p1: Composer, p2: Int) {
+  public override fun invoke(composer: Composer, force: Int) {
     // Argument order must match restartExamsResultsContent exactly. Many consumers and actions
     // share one type, so a swapped pair still compiles but wires the wrong callback.
-    return restartExamsResultsContent(modifier, itemListState, chipsState, listState, firstConsumer, secondConsumer, firstAction, secondAction, thirdAction, id, text, thirdConsumer, fourthConsumer, fifthConsumer, sixthConsumer, fourthAction, seventhConsumer, eighthConsumer, fifthAction, sixthAction, ninthConsumer, seventhAction, eighthAction, downloadPdfState, toastData, ninthAction, changed, changed1, changed2, defaults, p1, p2)
+    return restartExamsResultsContent(modifier, itemListState, chipsState, listState, firstConsumer, secondConsumer, firstAction, secondAction, thirdAction, id, text, thirdConsumer, fourthConsumer, fifthConsumer, sixthConsumer, fourthAction, seventhConsumer, eighthConsumer, fifthAction, sixthAction, ninthConsumer, seventhAction, eighthAction, downloadPdfState, toastData, ninthAction, changed, changed1, changed2, defaults, composer, force)
   }
 }

@@ -30,9 +30,9 @@ public class ExamsResultsScaffoldLambda(val listState: LazyListState,
     val toastData: State<ToastData>,
     val downloadPdfState: State<DownloadPDFState>,
     val mutableState: MutableState<*>) : Function3<PaddingValues, Composer, Int, Unit> {
-  public override fun invoke(p1: PaddingValues, p2: Composer, p3: Int) {
+  public override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) {
     // The scaffold's padding, composer and int follow the captured values. Several parameters
     // share the State type, so a swap here would still compile.
-    return examsResultsScaffoldContent(listState, itemListState, selectedDetailDelegate, navController, analytics, viewModel, id, text, chipsState, toastData, downloadPdfState, mutableState, p1, p2, p3)
+    return examsResultsScaffoldContent(listState, itemListState, selectedDetailDelegate, navController, analytics, viewModel, id, text, chipsState, toastData, downloadPdfState, mutableState, padding, composer, changed)
   }
 }

@@ -46,10 +46,10 @@ class ResultListScreenLambda64(
     val changed3: Int
 ) : Function2<Any, Any, Any> {
     /**
-     * p1 must be a Composer and p2 an Int, or the casts throw ClassCastException.
+     * composer must be a Composer and force an Int, or the casts throw ClassCastException.
      */
-    override fun invoke(p1: Any, p2: Any): Any {
-        // The stored changed values are passed through as given; only the Composer and p2 come
+    override fun invoke(composer: Any, force: Any): Any {
+        // The stored changed values are passed through as given; only the Composer and force come
         // from the caller.
         return resultListScreenLambda(
             modifier,
@@ -78,8 +78,8 @@ class ResultListScreenLambda64(
             changed1,
             changed2,
             changed3,
-            p1 as Composer,
-            p2 as Int
+            composer as Composer,
+            force as Int
         )
     }
 }
