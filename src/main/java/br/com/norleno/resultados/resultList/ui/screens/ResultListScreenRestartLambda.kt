@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2
  * Holds every argument for resultListScreenLambda, so the call can run later as a plain
  * two-argument function that supplies only the Composer and an Int.
  */
-class ResultListScreenLambda64(
+class ResultListScreenRestartLambda(
     val modifier: Modifier,
     val state: ResultListState,
     val listState: LazyListState,
