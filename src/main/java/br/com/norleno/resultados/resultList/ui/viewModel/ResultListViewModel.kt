@@ -149,9 +149,7 @@ class ResultListViewModel (
 
             // This appends to the earlier list, so every successful call adds to the doctor chips.
             // retryList only calls this when the doctor options are empty.
-            val list = defaultDoctorOptions + healthProfessionalList
-
-            defaultDoctorOptions = list
+            defaultDoctorOptions = defaultDoctorOptions + healthProfessionalList
 
             _chipsState.value = _chipsState.value.copy(
                 doctorOptions = defaultDoctorOptions
