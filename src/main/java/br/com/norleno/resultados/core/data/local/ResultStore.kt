@@ -41,10 +41,10 @@ class ResultStore(private val sharedPref: SharedPref) {
     //Select a device user to session authenticated
     fun selectedUser(user: IdentityUser) {
         // Make the user's stored access token the active one
-        val tempAccessToken = sharedPref.getString("ACCESS_TOKEN" + "-" + user.id)
+        val userAccessToken = sharedPref.getString("ACCESS_TOKEN" + "-" + user.id)
         // With no token stored for this user, the active token becomes empty instead of keeping
         // the previous user's.
-        sharedPref.put("ACCESS_TOKEN", tempAccessToken ?: EMPTY_STRING)
+        sharedPref.put("ACCESS_TOKEN", userAccessToken ?: EMPTY_STRING)
 
         val allUser = getAll()?.toMutableList()
         val selectedUser = allUser?.filter { it.id.toString() == user.id.toString() } ?: emptyList()
