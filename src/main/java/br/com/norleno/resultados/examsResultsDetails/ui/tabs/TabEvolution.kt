@@ -488,16 +488,16 @@ fun EvolutionHeader(
             IconButton(
                 onClick = onFirstIconClick
             ) {
-                val ic1 = painterResource(R.drawable.ic_results_evolution_left)
-                val tint1 = if (leftSelected) colorResource(R.color.primaryPure) else Color(0xFFE8E8E8)
-                Icon(painter = ic1, contentDescription = null, tint = tint1)
+                val leftIcon = painterResource(R.drawable.ic_results_evolution_left)
+                val leftTint = if (leftSelected) colorResource(R.color.primaryPure) else Color(0xFFE8E8E8)
+                Icon(painter = leftIcon, contentDescription = null, tint = leftTint)
             }
             IconButton(
                 onClick = onSecondIconClick
             ) {
-                val ic2 = painterResource(R.drawable.ic_results_evolution_right)
-                val tint2 = if (rightSelected) colorResource(R.color.primaryPure) else Color(0xFFE8E8E8)
-                Icon(painter = ic2, contentDescription = null, tint = tint2)
+                val rightIcon = painterResource(R.drawable.ic_results_evolution_right)
+                val rightTint = if (rightSelected) colorResource(R.color.primaryPure) else Color(0xFFE8E8E8)
+                Icon(painter = rightIcon, contentDescription = null, tint = rightTint)
             }
 
         }
