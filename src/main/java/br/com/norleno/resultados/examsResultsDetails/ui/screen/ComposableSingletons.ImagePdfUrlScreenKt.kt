@@ -15,12 +15,12 @@ import br.com.norleno.resultados.R
  */
 internal object `ComposableSingletons$ImagePdfUrlScreenKt` {
   // Share icon tinted white
-  internal val `lambda$2056868500`: @Composable () -> Unit = {
+  internal val shareIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Share, "Ícone", tint = Color.White)
   }
 
   // Fullscreen icon with the default tint
-  internal val `lambda$1947040459`: @Composable () -> Unit = {
+  internal val fullscreenIcon: @Composable () -> Unit = {
     Icon(ImageVector.vectorResource(R.drawable.ic_fullscreen), "Tela Cheia")
   }
 }
