@@ -16,18 +16,18 @@ import br.com.norleno.resultados.resultList.domain.models.FilterType
 import br.com.norleno.resultados.resultList.ui.states.ResultListState
 
 internal object `ComposableSingletons$ResultListScreenKt` {
-  internal val `lambda$-492708322`: @Composable LazyItemScope.() -> Unit = {
+  internal val titleShimmerItem: @Composable LazyItemScope.() -> Unit = {
         ResultTitleShimmer()
     }
 
   /**
    * The Int is the item index and is ignored. Every shimmer card is built the same way.
    */
-  internal val `lambda$303191285`: @Composable LazyItemScope.(Int) -> Unit = {
+  internal val cardShimmerItem: @Composable LazyItemScope.(Int) -> Unit = {
         ResultCardShimmer(true)
     }
 
-  internal val `lambda$1182605954`: @Composable (PaddingValues) -> Unit = { innerPadding ->
+  internal val emptyScreenContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         EmptyScreen(
             Modifier.padding(innerPadding),
             stringResource(R.string.result_list_screen_title_empty),
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$ResultListScreenKt` {
         )
     }
 
-  internal val `lambda$582722718`: @Composable (PaddingValues) -> Unit = { innerPadding ->
+  internal val noResultsScreenContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         NoResultsScreen(
             Modifier.padding(innerPadding),
             painterResource(R.drawable.ic_no_results),
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$ResultListScreenKt` {
    * Chips are passed in display order, which is not id order (ids 1, 3, 4, 2). The empty click
    * handler and default state leave this filter bar static.
    */
-  internal val `lambda$-889857162`: @Composable (PaddingValues) -> Unit = { innerPadding ->
+  internal val sectionFiltersContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         SectionFilters(
             Modifier.padding(innerPadding),
             ChipData(id = 1, label = "Ordenar por", filterType = FilterType.SORT),
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$ResultListScreenKt` {
   /**
    * Loading placeholder that stacks one title shimmer above one card shimmer.
    */
-  internal val `lambda$191649962`: @Composable (PaddingValues) -> Unit = { innerPadding ->
+  internal val shimmerContent: @Composable (PaddingValues) -> Unit = { innerPadding ->
         Column(modifier = Modifier.padding(innerPadding)) {
             ResultTitleShimmer()
             ResultCardShimmer(true)
