@@ -15,7 +15,7 @@ import br.com.norleno.resultados.R
  */
 object `ComposableSingletons$CalendarBoxKt` {
     // Third and fifth arguments of CalendarBox are left at their defaults.
-    internal val `lambda$194179420`: @Composable LazyItemScope.() -> Unit =
+    internal val calendarBoxItem: @Composable LazyItemScope.() -> Unit =
         {
             CalendarBox(
                 "12",
@@ -30,7 +30,7 @@ object `ComposableSingletons$CalendarBoxKt` {
      * Padding comes after fillMaxSize, so the list takes the full size and insets its items by
      * innerPadding.
      */
-    internal val `lambda$_306582639`: @Composable (PaddingValues) -> Unit =
+    internal val calendarBoxListContent: @Composable (PaddingValues) -> Unit =
         { innerPadding ->
             LazyColumn(
                 modifier = Modifier
@@ -39,7 +39,7 @@ object `ComposableSingletons$CalendarBoxKt` {
             ) {
                 // The item reuses the stored lambda, so every call to this content hands
                 // LazyColumn the same instance instead of building a new one.
-                item(content = `lambda$194179420`)
+                item(content = calendarBoxItem)
             }
         }
 }
