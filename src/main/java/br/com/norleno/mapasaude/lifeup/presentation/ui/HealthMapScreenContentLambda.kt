@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 class HealthMapScreenContentLambda(
     val modifier: Modifier,
-    val callback: () -> Unit,
+    val onBack: () -> Unit,
     val healthMap: HealthMap,
-    val secondCallback: () -> Unit,
-    val thirdCallback: () -> Unit,
+    val sendTagHealthMapMaximizeClick: () -> Unit,
+    val sendTagHealthMapShareClick: () -> Unit,
     val scope: CoroutineScope,
     val context: Context,
-    val state: MutableState<*>
+    val isMaximingPdf: MutableState<*>
 ) : (Composer, Int) -> Any? {
 
     /**
@@ -29,13 +29,13 @@ class HealthMapScreenContentLambda(
     override fun invoke(composer: Composer, changed: Int): Any? =
         healthMapScreenContent(
             modifier,
-            callback,
+            onBack,
             healthMap,
-            secondCallback,
-            thirdCallback,
+            sendTagHealthMapMaximizeClick,
+            sendTagHealthMapShareClick,
             scope,
             context,
-            state,
+            isMaximingPdf,
             composer,
             changed
         )
