@@ -90,7 +90,7 @@ fun PdfViewFullScreen(
                     shape = CircleShape,
                     containerColor = colorResource(id = R.color.primaryPure)
                 ) {
-                    ExamsResultsDetailsExportImageShare()
+                    fabIcon()
                 }
 
                 Button(
@@ -104,7 +104,7 @@ fun PdfViewFullScreen(
                     contentPadding = PaddingValues(horizontal = 20.dp, vertical = 10.dp)
                 ) {
 
-                    ExamsResultsDetailsExportImageClose()
+                    buttonLabel()
                 }
             }
         }
@@ -115,7 +115,7 @@ fun PdfViewFullScreen(
  * Share icon of the floating button, white on the primary colour.
  */
 @Composable
-private fun ExamsResultsDetailsExportImageShare() {
+private fun fabIcon() {
     Icon(Icons.Default.Share, "Ícone", tint = Color.White)
 }
 
@@ -123,6 +123,6 @@ private fun ExamsResultsDetailsExportImageShare() {
  * Label of the back button.
  */
 @Composable
-private fun RowScope.ExamsResultsDetailsExportImageClose() {
+private fun RowScope.buttonLabel() {
     Text("Voltar", color = Color.White, style = headline06)
 }
