@@ -15,12 +15,12 @@ import br.com.norleno.resultados.commons.appstyle.headline06
  */
 internal object `ComposableSingletons$PDFViewFullScreenKt` {
   // Share icon tinted white
-  internal val shareIcon: @Composable () -> Unit = {
+  internal val fabIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Share, "Ícone", tint = Color.White)
   }
 
   // Label of the back button
-  internal val voltarText: @Composable RowScope.() -> Unit = {
+  internal val buttonLabel: @Composable RowScope.() -> Unit = {
     Text("Voltar", color = Color.White, style = headline06)
   }
 }
