@@ -70,7 +70,7 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
     private lateinit var remoteConfigViewModel: RemoteConfigViewModel
 
     internal lateinit var viewModel: ResultListViewModel
-    lateinit var navHostFragment: NavController
+    lateinit var navController: NavController
 
     companion object {
         const val TAB_RESULT = 0
@@ -165,12 +165,12 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
     /**************************/
 
     private fun initToolbar() {
-        navHostFragment = NavHostFragment.findNavController(this)
-        NavigationUI.setupWithNavController(binding.toolbar, navHostFragment)
+        navController = NavHostFragment.findNavController(this)
+        NavigationUI.setupWithNavController(binding.toolbar, navController)
         binding.toolbar.navigationIcon = null
         binding.toolbar.title = ""
         // The navigation icon is cleared, so a click anywhere on the toolbar is the way back.
-        binding.toolbar.setOnClickListener { navHostFragment.navigateUp() }
+        binding.toolbar.setOnClickListener { navController.navigateUp() }
         binding.tvTitle.text = productName
         binding.tvSubTitle.text = openedDate
         // The language chooser is shown only when the result has an English version.
@@ -251,7 +251,7 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
             binding.vpAbas.visibility = View.GONE
             binding.llErrorBlocked.visibility = View.VISIBLE
             binding.btIsError.visibility = View.VISIBLE
-            binding.btIsError.setOnClickListener { navHostFragment.navigateUp() }
+            binding.btIsError.setOnClickListener { navController.navigateUp() }
 
             viewModel.sendTagShowResultItemBlocked()
         }
