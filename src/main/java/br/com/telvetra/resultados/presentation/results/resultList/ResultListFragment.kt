@@ -365,8 +365,8 @@ class ResultListFragment : SharePdfBaseFragment(), SharePdfBaseFragment.PDFFragm
 
     private fun initView() {
         remoteConfigViewModel.getInternalReview()
-        val primaryColorBrand = ResultSettings.brandInitials
-        primaryColorBrand?.let {
+        val brandInitials = ResultSettings.brandInitials
+        brandInitials?.let {
             binding.reviewBanner.setCardBackgroundColor(BrandUtils.getPrimaryPureLightWithoutOpacity(it))
         }
         context?.let {
