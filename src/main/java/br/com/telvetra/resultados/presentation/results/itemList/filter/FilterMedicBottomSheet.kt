@@ -27,7 +27,7 @@ class FilterMedicBottomSheet(
      * onDestroyView, so any access after that throws.
      */
     private val binding get() = _binding!!
-    private var hasMedicFiltered: HealthProfessionals? = null
+    private var filteredMedic: HealthProfessionals? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -98,7 +98,7 @@ class FilterMedicBottomSheet(
     override fun onMedicSelected(medic: HealthProfessionals) {
         binding.btnFilter.isEnabled = true
         binding.btnFilter.setOnClickListener {
-            hasMedicFiltered = medic
+            filteredMedic = medic
             dismiss()
             onMedicSelectedListener.onMedicSelected(medic)
         }
