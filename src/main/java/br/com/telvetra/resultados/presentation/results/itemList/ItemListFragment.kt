@@ -476,11 +476,11 @@ class ItemListFragment : SharePdfBaseFragment(),
         }
     }
 
-    private fun checkDoctorList(item: ItemFicha, map: List<HealthCareProfessional>) {
+    private fun checkDoctorList(item: ItemFicha, doctors: List<HealthCareProfessional>) {
         // With more than one professional on an item, the user chooses one in a dialog. With one
         // or none, the result list opens directly.
-        if (map.size > 1) {
-            HealthProfessionalsDialog.showDoctorList(requireContext(), item, map, this)
+        if (doctors.size > 1) {
+            HealthProfessionalsDialog.showDoctorList(requireContext(), item, doctors, this)
         } else {
             openResultList(item)
         }
