@@ -61,7 +61,7 @@ class TabPDFFragment(
         val injection = Injector(requireActivity().application)
         val factory = injection.providesViewModelFactory()
         // Scoped to this fragment, so the download state is not shared with other fragments.
-        viewModel = ViewModelProvider(this, factory as ViewModelProvider.Factory).get(ResultListViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(ResultListViewModel::class.java)
     }
 
     override fun onAttach(context: Context) {
