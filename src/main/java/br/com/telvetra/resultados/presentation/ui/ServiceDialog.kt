@@ -1,6 +1,7 @@
 package br.com.telvetra.resultados.presentation.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -63,8 +64,8 @@ object ServiceDialog {
         // Sizing runs after show(), because show() lays out the window and would overwrite sizes
         // set earlier.
         with(DialogUtils) { dialog.setSize(context) }
-        // Colour 0 is fully transparent ARGB, so only the layout's own background is drawn.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        // Transparent, so only the layout's own background is drawn.
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Back and outside taps no longer dismiss, so the dialog only closes through one of the
         // three buttons.
         dialog.setCancelable(false)
