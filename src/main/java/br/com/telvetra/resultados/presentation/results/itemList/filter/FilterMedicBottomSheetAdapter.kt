@@ -20,7 +20,7 @@ class FilterMedicBottomSheetAdapter(
 ) :
     RecyclerView.Adapter<FilterMedicBottomSheetAdapter.MedicViewHolder>() {
 
-    private var selectedPosition: Int = -1
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
 
     /**
      * Pre-selects the current medic by equality. indexOf gives -1 when it is absent, which matches
@@ -29,7 +29,7 @@ class FilterMedicBottomSheetAdapter(
     init {
         selectedPosition = medicSelected?.let {
             medicList.indexOf(it)
-        } ?: -1
+        } ?: RecyclerView.NO_POSITION
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MedicViewHolder {

@@ -16,7 +16,7 @@ class ShareMedicBottomSheetAdapter(
 ) :
     RecyclerView.Adapter<ShareMedicBottomSheetAdapter.MedicViewHolder>() {
 
-    private var selectedPosition: Int = -1
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MedicViewHolder {
         val binding = FilterMedicBottomSheetItemBinding.inflate(
