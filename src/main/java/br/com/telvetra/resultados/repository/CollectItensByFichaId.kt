@@ -54,7 +54,7 @@ suspend fun FlowCollector<Result<List<ItemFicha>>>.collectItensByFichaId(
             403 -> emit(Result.failure(ForbiddenException()))
             404 -> emit(Result.failure(NotFoundException()))
             204 -> emit(Result.failure(NoContentException()))
-            409 -> emit(Result.failure((ConflictException())))
+            409 -> emit(Result.failure(ConflictException()))
             412 -> emit(Result.failure(PreConditionException()))
             500 -> emit(Result.failure(InternalServerErrorException()))
             else -> emit(Result.failure(GenericException()))
@@ -67,7 +67,7 @@ suspend fun FlowCollector<Result<List<ItemFicha>>>.collectItensByFichaId(
             is UnknownHostException, is NoInternetConnectionException ->
                 emit(Result.failure(NoInternetConnectionException()))
             else ->
-                emit((Result.failure(GenericException())))
+                emit(Result.failure(GenericException()))
         }
     }
 }
