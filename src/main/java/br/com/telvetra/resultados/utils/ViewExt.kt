@@ -33,21 +33,18 @@ fun String.convertPdfToUri(context: Context): Uri {
     val tempFile = File.createTempFile("resultado_temp", ".pdf", context.cacheDir)
     tempFile.writeBytes(pdfBytes)
     //Retorna a URI do arquivo
-    val uri = FileProvider.getUriForFile(
+    return FileProvider.getUriForFile(
         context,
         "${context.packageName}.fileprovider",
         tempFile
     )
-
-    return uri
 }
 
 fun String.getBytes():ByteArray{
     // java.util.Base64 exists from API 26 onward. Its basic decoder throws on line breaks, so one
     // string may decode on one branch and fail on the other.
     return if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val byteData = java.util.Base64.getDecoder().decode(this)
-        byteData
+        java.util.Base64.getDecoder().decode(this)
     }else{
         Base64.decode(this, Base64.DEFAULT)
     }
