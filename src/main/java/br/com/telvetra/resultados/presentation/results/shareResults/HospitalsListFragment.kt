@@ -41,9 +41,7 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
             val fragment = HospitalsListFragment()
             val args = Bundle()
             args.putSerializable(STATUS_TERM_ARG, isChecked)
-            // This literal key must match ShareResultsFragment.POINT_OF_CARE_ARG, which holds the
-            // same value.
-            args.putSerializable("pointOfCareArg", pointOfCare)
+            args.putSerializable(ShareResultsFragment.POINT_OF_CARE_ARG, pointOfCare)
             fragment.arguments = args
             return fragment
         }
@@ -132,7 +130,7 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
         binding.tvHospitalName.text = hospitalName
 
         // When this is null, tvExams keeps its visibility from the layout.
-        val pointOfCare = arguments?.getSerializable("pointOfCareArg") as Unidade?
+        val pointOfCare = arguments?.getSerializable(ShareResultsFragment.POINT_OF_CARE_ARG) as Unidade?
 
         pointOfCare?.let {
             val spannableExamsTitle = SpannableStringBuilder().apply {

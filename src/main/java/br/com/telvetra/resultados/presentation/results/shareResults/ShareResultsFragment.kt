@@ -30,7 +30,7 @@ class ShareResultsFragment : BaseFragment() {
 
     companion object {
         /**
-         * HospitalsListFragment reads the point of care with the same literal key.
+         * HospitalsListFragment reads the point of care with the same key.
          */
         const val POINT_OF_CARE_ARG = "pointOfCareArg"
         fun Arguments(
