@@ -785,7 +785,7 @@ class Repository(val api: IApi,
                     flowCollector.emit(Result.failure<T>(exception = UnauthorizedException()))
                 }
 
-                412 -> {
+                HttpURLConnection.HTTP_PRECON_FAILED -> {
                     flowCollector.emit(Result.failure<T>(exception = PreConditionException()))
                 }
 
