@@ -51,13 +51,13 @@ abstract class SharePdfBaseFragment : BaseFragment() {
         // Only API levels above Q take the disclosure path. On Android 10 itself (Q), the storage
         // permission path runs, even though shareResultsPDF already uses the URI path there.
         if (isAndroidHigherThan10()) {
-            checkDisclosureAndroidQOrHigher(shareIcon, sharedPref)
+            checkDisclosureAgreement(shareIcon, sharedPref)
         } else {
             checkSharedPermission(downloadPDF, shareIcon)
         }
     }
 
-    private fun checkDisclosureAndroidQOrHigher(shareIcon: View? = null, sharedPref: SharedPref) {
+    private fun checkDisclosureAgreement(shareIcon: View? = null, sharedPref: SharedPref) {
         // Once an agreement is stored, the dialog is skipped and the icon is shown directly.
         if (!DisclosureUtil.isAgree(sharedPref)) {
             DialogUtils.showPermissionDisclosure(requireContext(),
