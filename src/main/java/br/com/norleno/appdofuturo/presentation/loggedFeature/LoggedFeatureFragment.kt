@@ -56,7 +56,7 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
     lateinit var sharedPref: SharedPref
 
     private val args: LoggedFeatureFragmentArgs by navArgs()
-    lateinit var navHostFragment: NavController
+    lateinit var navController: NavController
     private lateinit var binding: FragmentLoggedFeatureBinding
     internal val viewModel: LoggedFeatureViewModel by viewModels()
     var isLoginListenerLoaded = false
@@ -94,19 +94,19 @@ class LoggedFeatureFragment : Hilt_LoggedFeatureFragment(), LoginListerner, MySc
     }
 
     override fun onDestroyView() {
-        if (::navHostFragment.isInitialized) {
-            navHostFragment.removeOnDestinationChangedListener(destinationListener)
+        if (::navController.isInitialized) {
+            navController.removeOnDestinationChangedListener(destinationListener)
         }
         super.onDestroyView()
     }
 
     private fun initToolbar() {
-        navHostFragment = NavHostFragment.findNavController(this)
-        NavigationUI.setupWithNavController(binding.toolbar, this.navHostFragment)
+        navController = NavHostFragment.findNavController(this)
+        NavigationUI.setupWithNavController(binding.toolbar, this.navController)
 
         // setupWithNavController sets its own navigation icon on each destination change. This
         // listener is added after it, so it runs later and puts the back arrow back every time.
-        navHostFragment.addOnDestinationChangedListener(destinationListener)
+        navController.addOnDestinationChangedListener(destinationListener)
     }
 
     private fun setObservers() {

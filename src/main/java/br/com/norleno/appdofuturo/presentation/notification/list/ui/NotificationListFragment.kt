@@ -59,7 +59,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
     private lateinit var binding: FragmentNotificationListBinding
     private lateinit var swipeHelper: SwipeHelper
     internal val viewModel: NotificationListViewModel by viewModels()
-    lateinit var navHostFragment: NavController
+    lateinit var navController: NavController
     lateinit var adapter: NotificationAdapter
     /**
      * Updated from each non-empty list, and read when the menu sheet is opened.
@@ -97,7 +97,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.notificationsState.removeObservers(viewLifecycleOwner)
-        destinationListener?.let { navHostFragment.removeOnDestinationChangedListener(it) }
+        destinationListener?.let { navController.removeOnDestinationChangedListener(it) }
         destinationListener = null
     }
 
@@ -126,8 +126,8 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
     }
 
     private fun initToolbar() {
-        navHostFragment = NavHostFragment.findNavController(this)
-        binding.toolbar.let { NavigationUI.setupWithNavController(it, navHostFragment) }
+        navController = NavHostFragment.findNavController(this)
+        binding.toolbar.let { NavigationUI.setupWithNavController(it, navController) }
 
 
         // NavigationUI updates the toolbar's navigation icon on destination changes. This listener
@@ -140,7 +140,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
             }
         }
         destinationListener = listener
-        navHostFragment.addOnDestinationChangedListener(listener)
+        navController.addOnDestinationChangedListener(listener)
     }
 
     private fun initView() {
@@ -407,7 +407,7 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
         binding.fetchListNotificationError.setBtnSecondaryTitle(getString(R.string.btn_close))
         binding.fetchListNotificationError.btnSecondary.setOnClickListener {
             viewModel.sendTagNotificationsListErrorCloseClick()
-            navHostFragment.popBackStack()
+            navController.popBackStack()
         }
         binding.fetchListNotificationError.fetchListNotificationError.visibility = View.VISIBLE
         binding.fetchListNoContent.llSearchNoContent.visibility = View.GONE
