@@ -131,17 +131,17 @@ class RetrofitRepository @Inject constructor(
         when (response.code()) {
             // For 200, 201 and 206 a null body emits nothing, so the flow completes without
             // any result and collectors must handle receiving no value.
-            200 -> response.body()?.let { emit(Result.success(it)) }
-            201 -> response.body()?.let { emit(Result.success(it)) }
-            206 -> response.body()?.let { emit(Result.success(it)) }
-            403 -> emit(Result.failure(ForbiddenException()))
-            404 -> emit(Result.failure(NotFoundException()))
-            409 -> emit(Result.failure(ConflictException()))
-            500 -> emit(Result.failure(InternalServerErrorException()))
-            401 -> emit(Result.failure(UnauthorizedException()))
+            SUCCESS -> response.body()?.let { emit(Result.success(it)) }
+            CREATED -> response.body()?.let { emit(Result.success(it)) }
+            SUCCESS_PARTIAL -> response.body()?.let { emit(Result.success(it)) }
+            FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+            NOT_FOUND -> emit(Result.failure(NotFoundException()))
+            CONFLICT -> emit(Result.failure(ConflictException()))
+            INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+            UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
             // A 204 is reported as a failure, not as a success with Unit.
-            204 -> emit(Result.failure(NoContentException()))
-            412 -> emit(Result.failure(PreConditionException()))
+            NO_CONTENT -> emit(Result.failure(NoContentException()))
+            PRE_CONDITION -> emit(Result.failure(PreConditionException()))
             else -> emit(Result.failure(GenericException()))
         }
     }
@@ -166,31 +166,31 @@ class RetrofitRepository @Inject constructor(
             try {
                 val response = call.await()
                 when (response.code()) {
-                    200, 206 -> {
+                    SUCCESS, SUCCESS_PARTIAL -> {
                         val delete = response.body()
                         // A null body emits nothing, and the flow completes without any value.
                         delete?.let { emit(Result.success(it)) }
                     }
                     // 204 is reported as a failure, not as success with an empty body.
-                    204 -> {
+                    NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
-                    401 -> {
+                    UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    409 -> {
+                    CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    412 -> {
+                    PRE_CONDITION -> {
                         emit(Result.failure(PreConditionException()))
                     }
-                    500 -> {
+                    INTERNAL_SERVER -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    403 -> {
+                    FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    404 -> {
+                    NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
                     else -> emit(Result.failure(GenericException()))
@@ -236,7 +236,7 @@ class RetrofitRepository @Inject constructor(
             val response = deferred.await()
 
             when (response.code()) {
-                200 -> {
+                SUCCESS -> {
                     // A 200 with a null body emits nothing, so the flow completes without a
                     // result; a blank password is reported as no content.
                     response.body()?.let {
@@ -247,9 +247,9 @@ class RetrofitRepository @Inject constructor(
                         }
                     }
                 }
-                204 -> emit(Result.failure(NoContentException()))
+                NO_CONTENT -> emit(Result.failure(NoContentException()))
 
-                206 -> {
+                SUCCESS_PARTIAL -> {
                     // Unlike 200, a 206 body is emitted without checking the password, and a null
                     // body again emits nothing.
                     response.body()?.let {
@@ -261,12 +261,12 @@ class RetrofitRepository @Inject constructor(
                     // Codes not listed here, including other 2xx and 3xx responses, become
                     // GenericException.
                     when (response.code()) {
-                        401 -> emit(Result.failure(UnauthorizedException()))
-                        404 -> emit(Result.failure(NotFoundException()))
-                        403 -> emit(Result.failure(ForbiddenException()))
-                        500 -> emit(Result.failure(InternalServerErrorException()))
-                        412 -> emit(Result.failure(PreConditionException()))
-                        409 -> emit(Result.failure(ConflictException()))
+                        UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                        NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                        FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                        INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+                        PRE_CONDITION -> emit(Result.failure(PreConditionException()))
+                        CONFLICT -> emit(Result.failure(ConflictException()))
                         else -> emit(Result.failure(GenericException()))
                     }
                 }
@@ -293,34 +293,34 @@ class RetrofitRepository @Inject constructor(
             val response = typesOfService.await()
 
             when (response.code()) {
-                200, 206 -> {
+                SUCCESS, SUCCESS_PARTIAL -> {
                     // A 200 or 206 with a null body emits nothing, so the flow completes without
                     // any result.
                     if (response.body() != null) {
                         emit(Result.success(response.body()!!))
                     }
                 }
-                204 -> emit(
+                NO_CONTENT -> emit(
                     Result.failure(
                         NoContentException()
                     )
                 )
-                401 -> {
+                UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
-                409 -> {
+                CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                412 -> {
+                PRE_CONDITION -> {
                     emit(Result.failure(PreConditionException()))
                 }
-                500 -> {
+                INTERNAL_SERVER -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
-                403 -> {
+                FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
                 else -> {
@@ -491,32 +491,32 @@ class RetrofitRepository @Inject constructor(
                 val response = notificationListByCostumerId.await()
 
                 when (response.code()) {
-                    206, 200 -> {
+                    SUCCESS_PARTIAL, SUCCESS -> {
                         // A 200 or 206 with a null body emits nothing, so the flow completes
                         // without any result.
                         response.body()?.let {
                             emit(Result.success(it))
                         }
                     }
-                    204 -> {
+                    NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
-                    401 -> {
+                    UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    403 -> {
+                    FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    404 -> {
+                    NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    409 -> {
+                    CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    412 -> {
+                    PRE_CONDITION -> {
                         emit(Result.failure(PreConditionException()))
                     }
-                    500 -> {
+                    INTERNAL_SERVER -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
                     else -> {
@@ -569,21 +569,21 @@ class RetrofitRepository @Inject constructor(
             when (retrofitCall.code()) {
                 // A 200 or 206 with a null body emits nothing, so the flow completes without a
                 // value.
-                200, 206 -> retrofitCall.body()?.let { Result.success(it) }?.let { emit(it) }
+                SUCCESS, SUCCESS_PARTIAL -> retrofitCall.body()?.let { Result.success(it) }?.let { emit(it) }
 
-                204 -> Result.failure<NotificationStatusResponse>(NoContentException()).let { emit(it) }
-                401 -> Result.failure<NotificationStatusResponse>(UnauthorizedException())
+                NO_CONTENT -> Result.failure<NotificationStatusResponse>(NoContentException()).let { emit(it) }
+                UNAUTHORIZED -> Result.failure<NotificationStatusResponse>(UnauthorizedException())
                     .let { emit(it) }
 
-                409 -> Result.failure<NotificationStatusResponse>(ConflictException()).let { emit(it) }
-                412 -> Result.failure<NotificationStatusResponse>(PreConditionException())
+                CONFLICT -> Result.failure<NotificationStatusResponse>(ConflictException()).let { emit(it) }
+                PRE_CONDITION -> Result.failure<NotificationStatusResponse>(PreConditionException())
                     .let { emit(it) }
 
-                500 -> Result.failure<NotificationStatusResponse>(InternalServerErrorException())
+                INTERNAL_SERVER -> Result.failure<NotificationStatusResponse>(InternalServerErrorException())
                     .let { emit(it) }
 
-                403 -> Result.failure<NotificationStatusResponse>(ForbiddenException()).let { emit(it) }
-                404 -> Result.failure<NotificationStatusResponse>(NotFoundException()).let { emit(it) }
+                FORBIDDEN -> Result.failure<NotificationStatusResponse>(ForbiddenException()).let { emit(it) }
+                NOT_FOUND -> Result.failure<NotificationStatusResponse>(NotFoundException()).let { emit(it) }
 
                 else -> {
                     Result.failure<NotificationStatusResponse>(GenericException()).let {
@@ -851,33 +851,33 @@ class RetrofitRepository @Inject constructor(
         try {
             val response = imageProfileCall.await()
             when (response.code()) {
-                200, 201 -> {
+                SUCCESS, CREATED -> {
                     // A 200 or 201 with a null body emits nothing, so the flow completes with no
                     // value.
                     response.body()?.let {
                         emit(Result.success(it))
                     }
                 }
-                403 -> {
+                FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
-                409 -> {
+                CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                500 -> {
+                INTERNAL_SERVER -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
-                401 -> {
+                UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
                 // 204 is treated as a failure here, not as an empty success.
-                204 -> {
+                NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
-                412 -> {
+                PRE_CONDITION -> {
                     emit(Result.failure(PreConditionException()))
                 }
                 else -> {
@@ -915,19 +915,19 @@ class RetrofitRepository @Inject constructor(
                             emit(Result.success(it))
                         }
                     }
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(
+                    FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    CONFLICT -> emit(Result.failure(ConflictException()))
+                    INTERNAL_SERVER -> emit(
                         Result.failure(
                             InternalServerErrorException()
                         )
                     )
-                    401 -> emit(Result.failure(UnauthorizedException()))
+                    UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
                     // A 204 falls outside 200..201, so an empty response is reported as a failure,
                     // not a success.
-                    204 -> emit(Result.failure(NoContentException()))
-                    412 -> emit(
+                    NO_CONTENT -> emit(Result.failure(NoContentException()))
+                    PRE_CONDITION -> emit(
                         Result.failure(
                             PreConditionException()
                         )
@@ -964,13 +964,13 @@ class RetrofitRepository @Inject constructor(
                 in 200..201 -> response.body()?.let { data ->
                     emit(Result.success(data))
                 }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                204 -> emit(Result.failure(NoContentException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                CONFLICT -> emit(Result.failure(ConflictException()))
+                INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+                UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                NO_CONTENT -> emit(Result.failure(NoContentException()))
+                PRE_CONDITION -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -998,16 +998,16 @@ class RetrofitRepository @Inject constructor(
                 fileCategory
             ).await()
             when (response.code()) {
-                200,201 -> emit(Result.success(Unit))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
+                SUCCESS,CREATED -> emit(Result.success(Unit))
+                FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                CONFLICT -> emit(Result.failure(ConflictException()))
+                INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+                UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
                 // A 204 is not a success here: only 200 and 201 emit success, and 204 emits a
                 // NoContentException failure.
-                204 -> emit(Result.failure(NoContentException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                NO_CONTENT -> emit(Result.failure(NoContentException()))
+                PRE_CONDITION -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (exception: Throwable) {
@@ -1091,14 +1091,14 @@ class RetrofitRepository @Inject constructor(
                 call.await().also { result ->
                     when (result.code()) {
                         // A null body on 200 or 206 emits nothing, so the flow completes empty.
-                        200, 206 -> result.body()?.let { Result.success(it) }?.let { emit(it) }
-                        204 -> emit(Result.failure(NoContentException()))
-                        401 -> emit(Result.failure(UnauthorizedException()))
-                        409 -> emit(Result.failure(ConflictException()))
-                        412 -> emit(Result.failure(PreConditionException()))
-                        500 -> emit(Result.failure(InternalServerErrorException()))
-                        403 -> emit(Result.failure(ForbiddenException()))
-                        404 -> emit(Result.failure(NotFoundException()))
+                        SUCCESS, SUCCESS_PARTIAL -> result.body()?.let { Result.success(it) }?.let { emit(it) }
+                        NO_CONTENT -> emit(Result.failure(NoContentException()))
+                        UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                        CONFLICT -> emit(Result.failure(ConflictException()))
+                        PRE_CONDITION -> emit(Result.failure(PreConditionException()))
+                        INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+                        FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                        NOT_FOUND -> emit(Result.failure(NotFoundException()))
                         else -> emit(Result.failure(GenericException()))
                     }
                 }
@@ -1134,27 +1134,27 @@ class RetrofitRepository @Inject constructor(
                         emit(Result.success(it))
                     }
                 }
-                403 -> {
+                FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
-                409 -> {
+                CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                500 -> {
+                INTERNAL_SERVER -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
-                401 -> {
+                UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
                 // 204 falls outside 200..201, so an empty success is reported as
                 // NoContentException rather than success.
-                204 -> {
+                NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
-                412 -> {
+                PRE_CONDITION -> {
                     emit(Result.failure(PreConditionException()))
                 }
                 else -> {
@@ -1195,23 +1195,23 @@ class RetrofitRepository @Inject constructor(
                     response.body()?.let {
                         emit(Result.success(it))
                     }
-                } else if (response.code() == 206) {
+                } else if (response.code() == SUCCESS_PARTIAL) {
                     response.body()?.let {
                         emit(Result.success(it))
                     }
-                } else if (response.code() == 403) {
+                } else if (response.code() == FORBIDDEN) {
                     emit(Result.failure(ForbiddenException()))
-                } else if (response.code() == 404) {
+                } else if (response.code() == NOT_FOUND) {
                     emit(Result.failure(NotFoundException()))
-                } else if (response.code() == 409) {
+                } else if (response.code() == CONFLICT) {
                     emit(Result.failure(ConflictException()))
-                } else if (response.code() == 500) {
+                } else if (response.code() == INTERNAL_SERVER) {
                     emit(Result.failure(InternalServerErrorException()))
-                } else if (response.code() == 401) {
+                } else if (response.code() == UNAUTHORIZED) {
                     emit(Result.failure(UnauthorizedException()))
-                } else if (response.code() == 204) {
+                } else if (response.code() == NO_CONTENT) {
                     emit(Result.failure(NoContentException()))
-                } else if (response.code() == 412) {
+                } else if (response.code() == PRE_CONDITION) {
                     emit(Result.failure(PreConditionException()))
                 } else {
                     emit(Result.failure(GenericException()))
@@ -1244,32 +1244,32 @@ class RetrofitRepository @Inject constructor(
                             emit(Result.success(response))
                         }
                     }
-                    call.code() == 206 -> {
+                    call.code() == SUCCESS_PARTIAL -> {
                         call.body()?.let { response ->
                             emit(Result.success(response))
                         }
                     }
-                    call.code() == 403 -> {
+                    call.code() == FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    call.code() == 404 -> {
+                    call.code() == NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    call.code() == 409 -> {
+                    call.code() == CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    call.code() == 500 -> {
+                    call.code() == INTERNAL_SERVER -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    call.code() == 401 -> {
+                    call.code() == UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
                     // A 204 is a failure here, not a success. It falls outside the 200..201 range
                     // checked above.
-                    call.code() == 204 -> {
+                    call.code() == NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
-                    call.code() == 412 -> {
+                    call.code() == PRE_CONDITION -> {
                         emit(Result.failure(PreConditionException()))
                     }
                     else -> {
@@ -1309,44 +1309,44 @@ class RetrofitRepository @Inject constructor(
                 val response = deferred.await()
 
                 when (response.code()) {
-                    200, 201 -> {
+                    SUCCESS, CREATED -> {
                         // A null body on a success code emits nothing, so the flow completes
                         // without any Result.
                         response.body()?.let { emit(Result.success(it)) }
                     }
 
                     // Partial content is treated exactly like 200 and 201.
-                    206 -> {
+                    SUCCESS_PARTIAL -> {
                         response.body()?.let { emit(Result.success(it)) }
                     }
 
-                    403 -> {
+                    FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
 
-                    404 -> {
+                    NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
 
-                    409 -> {
+                    CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
 
-                    500 -> {
+                    INTERNAL_SERVER -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
 
-                    401 -> {
+                    UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
 
                     // Unlike the other 2xx codes, 204 is a failure, since there is no user to
                     // return.
-                    204 -> {
+                    NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
 
-                    412 -> {
+                    PRE_CONDITION -> {
                         emit(Result.failure(PreConditionException()))
                     }
 
@@ -1376,18 +1376,18 @@ class RetrofitRepository @Inject constructor(
                 in 200..201 -> response.body()?.let {
                     emit(Result.success(it))
                 }
-                206 -> response.body()?.let {
+                SUCCESS_PARTIAL -> response.body()?.let {
                     emit(Result.success(it))
                 }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
+                FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                CONFLICT -> emit(Result.failure(ConflictException()))
+                INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+                UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
                 // Listed after the other codes, but 204 still maps to a failure even though it is
                 // a 2xx status.
-                204 -> emit(Result.failure(NoContentException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                NO_CONTENT -> emit(Result.failure(NoContentException()))
+                PRE_CONDITION -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -1464,39 +1464,39 @@ class RetrofitRepository @Inject constructor(
         val deferred = retrofit.getUnitsAvailable(lat, long, brandInitials, regional, excludeNearestUnitId)
         try {
             when (deferred.await().code()) {
-                200,
-                201 -> {
+                SUCCESS,
+                CREATED -> {
                     // A null body on 200/201 emits nothing, so the flow completes without a value.
                     deferred.await().body()?.let {
                         emit(Result.success(it))
                     }
                 }
                 // 206 is handled the same as 200/201: the partial body counts as success.
-                206 ->  {
+                SUCCESS_PARTIAL ->  {
                     deferred.await().body()?.let {
                         emit(Result.success(it))
                     }
                 }
                 // 204 is a 2xx code but is reported as a failure.
-                204 -> {
+                NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
-                401 -> {
+                UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
-                403 -> {
+                FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
-                409 -> {
+                CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                412 -> {
+                PRE_CONDITION -> {
                     emit(Result.failure(PreConditionException()))
                 }
-                500 -> {
+                INTERNAL_SERVER -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
                 else -> {
@@ -1600,32 +1600,32 @@ class RetrofitRepository @Inject constructor(
                             emit(Result.success(healthMap))
                         }
                     }
-                    206 -> {
+                    SUCCESS_PARTIAL -> {
                         response.body()?.let { healthMap ->
                             emit(Result.success(healthMap))
                         }
                     }
-                    403 -> {
+                    FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    404 -> {
+                    NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    409 -> {
+                    CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    500 -> {
+                    INTERNAL_SERVER -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    401 -> {
+                    UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
 
                     // 204 is reported as a failure even though it is 2xx. Codes this when does not
                     // list, such as 202, fall through to GenericException.
-                    204 -> emit(Result.failure(NoContentException()))
+                    NO_CONTENT -> emit(Result.failure(NoContentException()))
 
-                    412 -> emit(Result.failure(PreConditionException()))
+                    PRE_CONDITION -> emit(Result.failure(PreConditionException()))
 
                     else -> emit(Result.failure(GenericException()))
                 }
@@ -1670,12 +1670,12 @@ class RetrofitRepository @Inject constructor(
                         flow.emit(Result.success(it))
                     }
                 }
-                403 -> flow.emit(Result.failure(ForbiddenException()))
-                404 -> flow.emit(Result.failure(NotFoundException()))
-                409 -> flow.emit(Result.failure(ConflictException()))
-                500 -> flow.emit(Result.failure(InternalServerErrorException()))
-                401 -> flow.emit(Result.failure(UnauthorizedException()))
-                412 -> flow.emit(Result.failure(PreConditionException()))
+                FORBIDDEN -> flow.emit(Result.failure(ForbiddenException()))
+                NOT_FOUND -> flow.emit(Result.failure(NotFoundException()))
+                CONFLICT -> flow.emit(Result.failure(ConflictException()))
+                INTERNAL_SERVER -> flow.emit(Result.failure(InternalServerErrorException()))
+                UNAUTHORIZED -> flow.emit(Result.failure(UnauthorizedException()))
+                PRE_CONDITION -> flow.emit(Result.failure(PreConditionException()))
                 else -> flow.emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
