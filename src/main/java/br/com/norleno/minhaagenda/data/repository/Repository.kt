@@ -65,18 +65,18 @@ class Repository(
             when (response.code()) {
                 // A 200 with a null body emits nothing, so the flow completes without any result.
                 200 -> response.body()?.let { collector.emit(Result.success(it)) }
-                204 -> collector.emit(Result.failure(NoContentException()))
-                401 -> {
+                HTTP_STATUS_NO_CONTENT -> collector.emit(Result.failure(NoContentException()))
+                HTTP_STATUS_UNAUTHORIZED -> {
                     // An expired token is reported apart from other unauthorized responses
                     val errorBody = response.errorBody()?.string()
                     if (errorBody != null && errorBody.contains("Token expired")) collector.emit(Result.failure(ExpiredTokenException()))
                     else collector.emit(Result.failure(UnauthorizedException()))
                 }
-                409 -> collector.emit(Result.failure(ConflictException()))
-                412 -> collector.emit(Result.failure(PreConditionException()))
-                500 -> collector.emit(Result.failure(InternalServerErrorException()))
-                403 -> collector.emit(Result.failure(ForbiddenException()))
-                404 -> collector.emit(Result.failure(NotFoundException()))
+                HTTP_STATUS_CONFLICT -> collector.emit(Result.failure(ConflictException()))
+                HTTP_STATUS_PRECONDITION_FAILED -> collector.emit(Result.failure(PreConditionException()))
+                HTTP_STATUS_INTERNAL_SERVER_ERROR -> collector.emit(Result.failure(InternalServerErrorException()))
+                HTTP_STATUS_FORBIDDEN -> collector.emit(Result.failure(ForbiddenException()))
+                HTTP_STATUS_NOT_FOUND -> collector.emit(Result.failure(NotFoundException()))
                 else -> collector.emit(Result.failure(GenericException()))
             }
         } catch (exception: Throwable) {
@@ -152,8 +152,8 @@ class Repository(
                     }
                 }
                 // A 204 is reported as a failure, not as an empty success.
-                204 -> collector.emit(Result.failure(NoContentException()))
-                401 -> {
+                HTTP_STATUS_NO_CONTENT -> collector.emit(Result.failure(NoContentException()))
+                HTTP_STATUS_UNAUTHORIZED -> {
                     // Only a 401 whose error body contains "Token expired" becomes
                     // ExpiredTokenException; any other 401 is UnauthorizedException. Reading the
                     // error body consumes it, so it cannot be read again afterwards.
@@ -164,11 +164,11 @@ class Repository(
                     }
                 }
 
-                409 -> collector.emit(Result.failure(ConflictException()))
-                412 -> collector.emit(Result.failure(PreConditionException()))
-                500 -> collector.emit(Result.failure(InternalServerErrorException()))
-                403 -> collector.emit(Result.failure(ForbiddenException()))
-                404 -> collector.emit(Result.failure(NotFoundException()))
+                HTTP_STATUS_CONFLICT -> collector.emit(Result.failure(ConflictException()))
+                HTTP_STATUS_PRECONDITION_FAILED -> collector.emit(Result.failure(PreConditionException()))
+                HTTP_STATUS_INTERNAL_SERVER_ERROR -> collector.emit(Result.failure(InternalServerErrorException()))
+                HTTP_STATUS_FORBIDDEN -> collector.emit(Result.failure(ForbiddenException()))
+                HTTP_STATUS_NOT_FOUND -> collector.emit(Result.failure(NotFoundException()))
                 else -> collector.emit(
                     Result.failure(GenericException())
                 )
@@ -256,13 +256,13 @@ class Repository(
                 response.body()?.let { emit(Result.success(it)) }
             } else {
                 when (response.code()) {
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
+                    HTTP_STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    HTTP_STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    HTTP_STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                    HTTP_STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
                     // A 504 gateway timeout is reported as java.util.concurrent.TimeoutException.
-                    504 -> emit(Result.failure(TimeoutException()))
-                    401 -> {
+                    HTTP_STATUS_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                    HTTP_STATUS_UNAUTHORIZED -> {
                         // A 401 whose error body contains TOKEN_EXPIRED becomes
                         // ExpiredTokenException; any other 401, or a missing body, becomes
                         // UnauthorizedException.
@@ -272,7 +272,7 @@ class Repository(
                             emit(Result.failure(UnauthorizedException()))
                         }
                     }
-                    412 -> emit(Result.failure(PreConditionException()))
+                    HTTP_STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
 
                     else -> emit(Result.failure(GenericException()))
                 }
@@ -297,21 +297,21 @@ class Repository(
                     in 200..299 -> body()?.let {
                         emit(Result.success(it))
                     }
-                    401 -> {
+                    HTTP_STATUS_UNAUTHORIZED -> {
                         // Only the POST path reads the error body: a 401 whose body contains
                         // "Token expired" becomes ExpiredTokenException, and any other 401 becomes
                         // UnauthorizedException. The body can be read only once.
                         if (errorBody()?.string()?.contains("Token expired") == true) emit(Result.failure(ExpiredTokenException()))
                         else emit(Result.failure(UnauthorizedException()))
                     }
-                    403 -> emit(Result.failure<T>(ForbiddenException()))
-                    409 -> emit(Result.failure<T>(ConflictException()))
-                    404 -> emit(Result.failure<T>(NotFoundException()))
-                    412 -> emit(Result.failure<T>(PreConditionException()))
-                    500 -> emit(Result.failure<T>(InternalServerErrorException()))
+                    HTTP_STATUS_FORBIDDEN -> emit(Result.failure<T>(ForbiddenException()))
+                    HTTP_STATUS_CONFLICT -> emit(Result.failure<T>(ConflictException()))
+                    HTTP_STATUS_NOT_FOUND -> emit(Result.failure<T>(NotFoundException()))
+                    HTTP_STATUS_PRECONDITION_FAILED -> emit(Result.failure<T>(PreConditionException()))
+                    HTTP_STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure<T>(InternalServerErrorException()))
                     // A 504 surfaces as java.util.concurrent.TimeoutException; unlisted codes such
                     // as 400 or 502 fall through to GenericException.
-                    504 -> emit(Result.failure<T>(TimeoutException()))
+                    HTTP_STATUS_GATEWAY_TIMEOUT -> emit(Result.failure<T>(TimeoutException()))
                     else -> emit(Result.failure<T>(GenericException()))
                 }
             }
@@ -335,20 +335,20 @@ class Repository(
                     // Must stay above the 2xx range, since `when` takes the first matching branch;
                     // moved below it, a 204 would go to the body check instead of becoming
                     // NoContentException.
-                    204 -> emit(Result.failure<T>(NoContentException()))
+                    HTTP_STATUS_NO_CONTENT -> emit(Result.failure<T>(NoContentException()))
                     in 200..299 -> body()?.let {
                         emit(Result.success(it))
                     }
-                    401 -> {
+                    HTTP_STATUS_UNAUTHORIZED -> {
                         // Unlike callPost, a GET 401 is never reported as an expired token.
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    403 -> emit(Result.failure<T>(ForbiddenException()))
-                    409 -> emit(Result.failure<T>(ConflictException()))
-                    404 -> emit(Result.failure<T>(NotFoundException()))
-                    412 -> emit(Result.failure<T>(PreConditionException()))
-                    500 -> emit(Result.failure<T>(InternalServerErrorException()))
-                    504 -> emit(Result.failure<T>(TimeoutException()))
+                    HTTP_STATUS_FORBIDDEN -> emit(Result.failure<T>(ForbiddenException()))
+                    HTTP_STATUS_CONFLICT -> emit(Result.failure<T>(ConflictException()))
+                    HTTP_STATUS_NOT_FOUND -> emit(Result.failure<T>(NotFoundException()))
+                    HTTP_STATUS_PRECONDITION_FAILED -> emit(Result.failure<T>(PreConditionException()))
+                    HTTP_STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure<T>(InternalServerErrorException()))
+                    HTTP_STATUS_GATEWAY_TIMEOUT -> emit(Result.failure<T>(TimeoutException()))
                     else -> emit(Result.failure<T>(GenericException()))
                 }
             }
@@ -377,8 +377,8 @@ class Repository(
                     }
                 }
                 // 204 is reported as a failure, not as an empty successful list.
-                204 -> emit(Result.failure(NoContentException()))
-                401 -> {
+                HTTP_STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                HTTP_STATUS_UNAUTHORIZED -> {
                     // The error body is read only here; a 401 whose text contains "Token expired"
                     // becomes ExpiredTokenException, and any other 401 becomes
                     // UnauthorizedException.
@@ -388,11 +388,11 @@ class Repository(
                         emit(Result.failure(UnauthorizedException()))
                     }
                 }
-                409 -> emit(Result.failure(ConflictException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
+                HTTP_STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                HTTP_STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
+                HTTP_STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                HTTP_STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HTTP_STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -443,35 +443,35 @@ class Repository(
                     response.body()?.let { collector.emit(Result.success(it)) }
                 }
 
-                204 -> {
+                HTTP_STATUS_NO_CONTENT -> {
                     collector.emit(Result.failure(NoContentException()))
                 }
 
-                401 -> {
+                HTTP_STATUS_UNAUTHORIZED -> {
                     collector.emit(Result.failure(UnauthorizedException()))
                 }
 
-                403 -> {
+                HTTP_STATUS_FORBIDDEN -> {
                     collector.emit(Result.failure(ForbiddenException()))
                 }
 
-                404 -> {
+                HTTP_STATUS_NOT_FOUND -> {
                     collector.emit(Result.failure(NotFoundException()))
                 }
 
-                409 -> {
+                HTTP_STATUS_CONFLICT -> {
                     collector.emit(Result.failure(ConflictException()))
                 }
 
-                412 -> {
+                HTTP_STATUS_PRECONDITION_FAILED -> {
                     collector.emit(Result.failure(PreConditionException()))
                 }
 
-                500 -> {
+                HTTP_STATUS_INTERNAL_SERVER_ERROR -> {
                     collector.emit(Result.failure(InternalServerErrorException()))
                 }
 
-                504 -> {
+                HTTP_STATUS_GATEWAY_TIMEOUT -> {
                     // A gateway timeout is reported with the standard
                     // java.util.concurrent.TimeoutException.
                     collector.emit(Result.failure(TimeoutException()))
@@ -517,12 +517,12 @@ class Repository(
             // becomes GenericException.
             when (response.code()) {
                 in 200..204 -> collector.emit(Result.success(Unit))
-                403 -> collector.emit(Result.failure(ForbiddenException()))
-                404 -> collector.emit(Result.failure(NotFoundException()))
-                409 -> collector.emit(Result.failure(ConflictException()))
-                500 -> collector.emit(Result.failure(InternalServerErrorException()))
-                401 -> collector.emit(Result.failure(UnauthorizedException()))
-                412 -> collector.emit(Result.failure(PreConditionException()))
+                HTTP_STATUS_FORBIDDEN -> collector.emit(Result.failure(ForbiddenException()))
+                HTTP_STATUS_NOT_FOUND -> collector.emit(Result.failure(NotFoundException()))
+                HTTP_STATUS_CONFLICT -> collector.emit(Result.failure(ConflictException()))
+                HTTP_STATUS_INTERNAL_SERVER_ERROR -> collector.emit(Result.failure(InternalServerErrorException()))
+                HTTP_STATUS_UNAUTHORIZED -> collector.emit(Result.failure(UnauthorizedException()))
+                HTTP_STATUS_PRECONDITION_FAILED -> collector.emit(Result.failure(PreConditionException()))
                 else -> collector.emit(Result.failure(GenericException()))
             }
         } catch (error: Throwable) {
@@ -649,15 +649,15 @@ class Repository(
                 when (response.code()) {
                     // 204 must come before the 2xx range because `when` takes the first match. Any
                     // other 2xx with a null body emits nothing, so the flow completes empty.
-                    204 -> emit(Result.failure(NoContentException()))
+                    HTTP_STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
                     in 200 until 300 -> response.body()?.let { body -> emit(Result.success(body)) }
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
-                    504 -> emit(Result.failure(TimeoutException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    412 -> emit(Result.failure(PreConditionException()))
+                    HTTP_STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    HTTP_STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    HTTP_STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                    HTTP_STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                    HTTP_STATUS_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                    HTTP_STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    HTTP_STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (e: Throwable) {
