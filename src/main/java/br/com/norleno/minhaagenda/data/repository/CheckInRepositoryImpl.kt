@@ -93,19 +93,19 @@ class CheckInRepositoryImpl(
             when (response.code()) {
                 // A 200 or 206 with a null body emits nothing, so the flow completes with no
                 // Result.
-                206, 200 -> response.body()?.let {
+                HttpURLConnection.HTTP_PARTIAL, HttpURLConnection.HTTP_OK -> response.body()?.let {
                     emit(Result.success(it))
                 }
 
                 // 204 is treated as a failure although it is a 2xx code; unlisted codes such as
                 // 201 become GenericException.
-                204 -> emit(Result.failure(NoContentException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
+                HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
+                HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (throwable: Throwable) {
@@ -129,7 +129,7 @@ class CheckInRepositoryImpl(
                 when (response.code()) {
                     // Must stay before the 200..299 range: when takes the first match, so a 204
                     // would otherwise reach the success branch.
-                    204 -> emit(Result.failure(NoContentException()))
+                    HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                     in 200..299 -> {
                         // A 2xx reply with a null body emits nothing, so the flow completes
                         // without a value.
@@ -137,15 +137,15 @@ class CheckInRepositoryImpl(
                             emit(Result.success(it))
                         }
                     }
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
+                    HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                    HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
                     // A gateway timeout is reported with java.util.concurrent.TimeoutException
                     // rather than a module exception.
-                    504 -> emit(Result.failure(TimeoutException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    412 -> emit(Result.failure(PreConditionException()))
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (e: Throwable) {
@@ -173,7 +173,7 @@ class CheckInRepositoryImpl(
             when {
                 // The 204 check must stay above the 2xx range: `when` takes the first matching
                 // branch, so moving it below would let 204 fall into the success branch.
-                getCustomerResponse.code() == 204 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_NO_CONTENT ->
                     emit(Result.failure(NoContentException()))
                 // A 2xx response with a null body emits nothing, so collectors see the flow
                 // complete with no result.
@@ -181,19 +181,19 @@ class CheckInRepositoryImpl(
                     getCustomerResponse.body()?.let {
                         emit(Result.success(it))
                     }
-                getCustomerResponse.code() == 403 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_FORBIDDEN ->
                     emit(Result.failure(ForbiddenException()))
-                getCustomerResponse.code() == 404 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_NOT_FOUND ->
                     emit(Result.failure(NotFoundException()))
-                getCustomerResponse.code() == 409 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_CONFLICT ->
                     emit(Result.failure(ConflictException()))
-                getCustomerResponse.code() == 500 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_INTERNAL_ERROR ->
                     emit(Result.failure(InternalServerErrorException()))
-                getCustomerResponse.code() == 504 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ->
                     emit(Result.failure(TimeoutException()))
-                getCustomerResponse.code() == 401 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED ->
                     emit(Result.failure(UnauthorizedException()))
-                getCustomerResponse.code() == 412 ->
+                getCustomerResponse.code() == HttpURLConnection.HTTP_PRECON_FAILED ->
                     emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
@@ -298,15 +298,15 @@ class CheckInRepositoryImpl(
                                 emit(Result.success(it))
                             }
                         }
-                        401 -> emit(Result.failure(UnauthorizedException()))
-                        403 -> emit(Result.failure(ForbiddenException()))
-                        404 -> emit(Result.failure(NotFoundException()))
-                        409 -> emit(Result.failure(ConflictException()))
-                        412 -> emit(Result.failure(PreConditionException()))
-                        500 -> emit(Result.failure(InternalServerErrorException()))
+                        HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                        HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                        HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                        HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                        HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
+                        HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
                         // A gateway timeout maps to java.util.concurrent.TimeoutException, not a
                         // module exception.
-                        504 -> emit(Result.failure(TimeoutException()))
+                        HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
                         else -> emit(Result.failure(GenericException()))
                     }
                 } catch (throwable: Throwable) {
@@ -337,7 +337,7 @@ class CheckInRepositoryImpl(
                 when {
                     // Must stay above the 2xx range, since the first matching branch wins; moved
                     // below, a 204 would be treated as success.
-                    code == 204 -> {
+                    code == HttpURLConnection.HTTP_NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
                     code in 200..299 -> {
@@ -345,25 +345,25 @@ class CheckInRepositoryImpl(
                         // with no Result.
                         response.body()?.let { emit(Result.success(it)) }
                     }
-                    code == 403 -> {
+                    code == HttpURLConnection.HTTP_FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    code == 404 -> {
+                    code == HttpURLConnection.HTTP_NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    code == 409 -> {
+                    code == HttpURLConnection.HTTP_CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    code == 500 -> {
+                    code == HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    code == 504 -> {
+                    code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
                         emit(Result.failure(TimeoutException()))
                     }
-                    code == 401 -> {
+                    code == HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    code == 412 -> {
+                    code == HttpURLConnection.HTTP_PRECON_FAILED -> {
                         emit(Result.failure(PreConditionException()))
                     }
                     else -> {
@@ -399,7 +399,7 @@ class CheckInRepositoryImpl(
             when (response.code()) {
                 // Must stay above the 200..299 range: `when` takes the first match, so 204 becomes
                 // NoContentException instead of a success.
-                204 -> {
+                HttpURLConnection.HTTP_NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
                 in 200..299 -> {
@@ -410,33 +410,33 @@ class CheckInRepositoryImpl(
                     }
                 }
 
-                403 -> {
+                HttpURLConnection.HTTP_FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
 
-                404 -> {
+                HttpURLConnection.HTTP_NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
 
-                409 -> {
+                HttpURLConnection.HTTP_CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
 
-                500 -> {
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
 
                 // A gateway timeout maps to java.util.concurrent.TimeoutException, not a domain
                 // exception.
-                504 -> {
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
                     emit(Result.failure(TimeoutException()))
                 }
 
-                401 -> {
+                HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
 
-                412 -> {
+                HttpURLConnection.HTTP_PRECON_FAILED -> {
                     emit(Result.failure(PreConditionException()))
                 }
 
@@ -467,18 +467,18 @@ class CheckInRepositoryImpl(
             when (request.code()) {
                 // 204 must stay above the 200..299 range, because the first matching branch wins
                 // and the range would otherwise treat an empty answer as success.
-                204 -> emit(Result.failure(NoContentException()))
+                HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                 in 200..299 -> request.body()?.let {
                     // A 2xx with a null body emits nothing, so the flow completes without a value.
                     emit(Result.success(it))
                 }
-                401 -> emit(Result.failure(UnauthorizedException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                504 -> emit(Result.failure(TimeoutException()))
+                HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
                 else -> {
                     emit(Result.failure(GenericException()))
                 }
@@ -509,19 +509,19 @@ class CheckInRepositoryImpl(
                 when (response.code()) {
                     // Must stay before the 2xx range, because `when` takes the first matching
                     // branch and 204 would otherwise fall into the range.
-                    204 -> emit(Result.failure(NoContentException()))
+                    HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                     in 200 until 300 -> response.body()?.let {
                         emit(Result.success(it))
                     }
 
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
+                    HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                    HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
                     // A 504 from the gateway is reported as java.util.concurrent.TimeoutException.
-                    504 -> emit(Result.failure(TimeoutException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    412 -> emit(Result.failure(PreConditionException()))
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (exception: Throwable) {
@@ -559,25 +559,25 @@ class CheckInRepositoryImpl(
                             emit(Result.success(it))
                         }
                     }
-                    500 -> {
+                    HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    504 -> {
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
                         emit(Result.failure(TimeoutException()))
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    404 -> {
+                    HttpURLConnection.HTTP_NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    409 -> {
+                    HttpURLConnection.HTTP_CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    403 -> {
+                    HttpURLConnection.HTTP_FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    412 -> {
+                    HttpURLConnection.HTTP_PRECON_FAILED -> {
                         emit(Result.failure(PreConditionException()))
                     }
                     else -> {
@@ -678,7 +678,7 @@ class CheckInRepositoryImpl(
                 when (response.code()) {
                     // This branch must stay above the 200..299 range because when takes the first
                     // match, so a 204 is reported as NoContentException rather than success.
-                    204 -> {
+                    HttpURLConnection.HTTP_NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
                     in 200..299 -> {
@@ -688,27 +688,27 @@ class CheckInRepositoryImpl(
                             emit(Result.success(it))
                         }
                     }
-                    401 -> {
+                    HttpURLConnection.HTTP_UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
-                    403 -> {
+                    HttpURLConnection.HTTP_FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    404 -> {
+                    HttpURLConnection.HTTP_NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    409 -> {
+                    HttpURLConnection.HTTP_CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    412 -> {
+                    HttpURLConnection.HTTP_PRECON_FAILED -> {
                         emit(Result.failure(PreConditionException()))
                     }
-                    500 -> {
+                    HttpURLConnection.HTTP_INTERNAL_ERROR -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
                     // A gateway timeout becomes java.util.concurrent.TimeoutException, not one of
                     // the project's exceptions.
-                    504 -> {
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
                         emit(Result.failure(TimeoutException()))
                     }
                     else -> {
@@ -750,15 +750,15 @@ class CheckInRepositoryImpl(
                         emit(Result.success(it))
                     }
                 }
-                403 -> { emit(Result.failure(ForbiddenException())) }
-                404 -> { emit(Result.failure(NotFoundException())) }
-                409 -> { emit(Result.failure(ConflictException())) }
-                500 -> { emit(Result.failure(InternalServerErrorException())) }
+                HttpURLConnection.HTTP_FORBIDDEN -> { emit(Result.failure(ForbiddenException())) }
+                HttpURLConnection.HTTP_NOT_FOUND -> { emit(Result.failure(NotFoundException())) }
+                HttpURLConnection.HTTP_CONFLICT -> { emit(Result.failure(ConflictException())) }
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> { emit(Result.failure(InternalServerErrorException())) }
                 // A gateway timeout is reported with java.util.concurrent.TimeoutException, not
                 // one of this module's exception types.
-                504 -> { emit(Result.failure(TimeoutException())) }
-                401 -> { emit(Result.failure(UnauthorizedException())) }
-                412 -> { emit(Result.failure(PreConditionException())) }
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> { emit(Result.failure(TimeoutException())) }
+                HttpURLConnection.HTTP_UNAUTHORIZED -> { emit(Result.failure(UnauthorizedException())) }
+                HttpURLConnection.HTTP_PRECON_FAILED -> { emit(Result.failure(PreConditionException())) }
                 else -> {
                     emit(Result.failure(GenericException()))
                 }
@@ -782,21 +782,21 @@ class CheckInRepositoryImpl(
             when (response.code()) {
                 // This must stay above the 2xx range because when takes the first match. Here a
                 // 204 becomes a NoContentException failure instead of reaching the body check.
-                204 -> emit(Result.failure(NoContentException()))
+                HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                 in 200..299 -> response.body()?.let {
                     // This runs only when the body is non-null, so a 2xx response without a body
                     // emits no value at all.
                     emit(Result.success(it))
                 }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
+                HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
                 // A 504 from the server is reported as java.util.concurrent.TimeoutException, not
                 // as one of the module's own exceptions.
-                504 -> emit(Result.failure(TimeoutException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -822,17 +822,17 @@ class CheckInRepositoryImpl(
         try {
             val response = req.await()
             when (response.code()) {
-                204 -> emit(Result.failure(NoContentException()))
+                HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                 in 200..299 -> response.body()?.let {
                     emit(Result.success(it))
                 }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                504 -> emit(Result.failure(TimeoutException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -859,13 +859,13 @@ class CheckInRepositoryImpl(
                 in 200..299 -> response.body()?.let {
                     emit(Result.success(it))
                 }
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                504 -> emit(Result.failure(TimeoutException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                412 -> emit(Result.failure(PreConditionException()))
+                HttpURLConnection.HTTP_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                HttpURLConnection.HTTP_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                HttpURLConnection.HTTP_CONFLICT -> emit(Result.failure(ConflictException()))
+                HttpURLConnection.HTTP_INTERNAL_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                HttpURLConnection.HTTP_PRECON_FAILED -> emit(Result.failure(PreConditionException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
