@@ -66,19 +66,19 @@ class Repository(val api: IApi,
         try {
             val response = deferred.await()
             when (response.code()) {
-                200 -> {
+                STATUS_OK -> {
                     // A 200 with a null body emits nothing, so this flow completes without a URL.
                     response.body()?.let { image ->
                         emit(Result.success(image.urlImagem))
                     }
                 }
-                204 -> emit(Result.failure(NoContentException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                409 -> emit(Result.failure(ConflictException()))
-                412 -> emit(Result.failure(PreConditionException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
+                STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
+                STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (e: Throwable) {
@@ -112,35 +112,35 @@ class Repository(val api: IApi,
                 // instead of exceptions.
                 val response = deferred.await()
                 when (response.code()) {
-                    200 -> {
+                    STATUS_OK -> {
                         // A 200 with a null body emits nothing, so the flow completes without a
                         // value and collectors must handle that case.
                         response.body()?.run {
                             emit(Result.success(this))
                         }
                     }
-                    204 -> {
+                    STATUS_NO_CONTENT -> {
                         emit(
                             Result.failure(
                                 NoContentException()
                             )
                         )
                     }
-                    401 -> {
+                    STATUS_UNAUTHORIZED -> {
                         emit(
                             Result.failure(
                                 UnauthorizedException()
                             )
                         )
                     }
-                    412 -> {
+                    STATUS_PRECONDITION_FAILED -> {
                         emit(
                             Result.failure(
                                 PreConditionException()
                             )
                         )
                     }
-                    500 -> {
+                    STATUS_INTERNAL_SERVER_ERROR -> {
                         emit(
                             Result.failure(
                                 InternalServerErrorException()
@@ -149,7 +149,7 @@ class Repository(val api: IApi,
                     }
                     // 504 and 408 both map to java.util.concurrent.TimeoutException, so callers
                     // cannot tell a gateway timeout from a request timeout.
-                    504 -> {
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> {
                         emit(
                             Result.failure(
                                 TimeoutException(
@@ -157,14 +157,14 @@ class Repository(val api: IApi,
                             )
                         )
                     }
-                    403 -> {
+                    STATUS_FORBIDDEN -> {
                         emit(
                             Result.failure(
                                 ForbiddenException()
                             )
                         )
                     }
-                    404 -> {
+                    STATUS_NOT_FOUND -> {
                         emit(
                             Result.failure(
                                 NotFoundException()
@@ -179,7 +179,7 @@ class Repository(val api: IApi,
                             )
                         )
                     }
-                    409 -> {
+                    STATUS_CONFLICT -> {
                         emit(
                             Result.failure(
                                 ConflictException()
@@ -243,14 +243,14 @@ class Repository(val api: IApi,
                 when (response.code()) {
                     // A 200 with a null body emits nothing, so the flow completes without any
                     // value.
-                    200 -> response.body()?.let { emit(Result.success(it)) }
-                    204 -> emit(Result.failure(NoContentException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    412 -> emit(Result.failure(PreConditionException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
+                    STATUS_OK -> response.body()?.let { emit(Result.success(it)) }
+                    STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                    STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                    STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
+                    STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                    STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (t: Throwable) {
@@ -277,21 +277,21 @@ class Repository(val api: IApi,
             val response = api.healthProfessionals(token, fichaId).await()
             when (response.code()) {
 
-                200 -> {
+                STATUS_OK -> {
                     val value = response.body()
                     // A 200 with a null body emits nothing, so the flow completes without any
                     // Result.
                     value?.let { emit(Result.success(it)) }
                 }
 
-                412 -> emit(Result.failure(PreConditionException()))
+                STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
                 // A 204 counts as a failure here, not an empty success.
-                204 -> emit(Result.failure(NoContentException()))
-                401 -> emit(Result.failure(UnauthorizedException()))
-                403 -> emit(Result.failure(ForbiddenException()))
-                404 -> emit(Result.failure(NotFoundException()))
-                409 -> emit(Result.failure(ConflictException()))
-                500 -> emit(Result.failure(InternalServerErrorException()))
+                STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
                 else -> emit(Result.failure(GenericException()))
             }
         } catch (error: Throwable) {
@@ -325,14 +325,14 @@ class Repository(val api: IApi,
                 when (response.code()) {
                     // A 200 with a null body emits nothing, so the flow completes without any
                     // result.
-                    200 -> response.body()?.let { emit(Result.success(it)) }
-                    204 -> emit(Result.failure(NoContentException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    412 -> emit(Result.failure(PreConditionException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
+                    STATUS_OK -> response.body()?.let { emit(Result.success(it)) }
+                    STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
+                    STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                    STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
+                    STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                    STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (e: Throwable) {
@@ -417,7 +417,7 @@ class Repository(val api: IApi,
 			try {
 				val result = call.await()
 				when (result.code()) {
-					200 -> {
+					STATUS_OK -> {
 						// A 200 with a null body emits nothing, so the flow then completes without
 						// any value.
 						result.body()?.let {
@@ -426,25 +426,25 @@ class Repository(val api: IApi,
 							)
 						}
 					}
-					204 -> {
+					STATUS_NO_CONTENT -> {
 						emit(Result.failure(NoContentException()))
 					}
-					401 -> {
+					STATUS_UNAUTHORIZED -> {
 						emit(Result.failure(UnauthorizedException()))
 					}
-					409 -> {
+					STATUS_CONFLICT -> {
 						emit(Result.failure(ConflictException()))
 					}
-					412 -> {
+					STATUS_PRECONDITION_FAILED -> {
 						emit(Result.failure(PreConditionException()))
 					}
-					500 -> {
+					STATUS_INTERNAL_SERVER_ERROR -> {
 						emit(Result.failure(InternalServerErrorException()))
 					}
-					403 -> {
+					STATUS_FORBIDDEN -> {
 						emit(Result.failure(ForbiddenException()))
 					}
-					404 -> {
+					STATUS_NOT_FOUND -> {
 						emit(Result.failure(NotFoundException()))
 					}
 					else -> emit(Result.failure(GenericException()))
@@ -482,32 +482,32 @@ class Repository(val api: IApi,
         try {
             val response = deferred.await()
             when (response.code()) {
-                200 -> {
+                STATUS_OK -> {
                     // A 200 with a null body emits nothing, and the flow completes without a
                     // result.
                     response.body()?.let { item ->
                         emit(Result.success(item))
                     }
                 }
-                204 -> {
+                STATUS_NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
-                401 -> {
+                STATUS_UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
-                409 -> {
+                STATUS_CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                412 -> {
+                STATUS_PRECONDITION_FAILED -> {
                     emit(Result.failure(PreConditionException()))
                 }
-                500 -> {
+                STATUS_INTERNAL_SERVER_ERROR -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
-                403 -> {
+                STATUS_FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                STATUS_NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
                 else -> {
@@ -541,7 +541,7 @@ class Repository(val api: IApi,
             val response = deferred.await()
             // Only 200 counts as success, so 201 or 204 go to the failure mapping below, with 204
             // becoming NoContentException.
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
                 // A 200 with a null body emits nothing, and collectors see the flow complete with
                 // no value.
                 response.body()?.let {
@@ -549,13 +549,13 @@ class Repository(val api: IApi,
                 }
             } else {
                 val exception = when (response.code()) {
-                    404 -> NotFoundException()
-                    401 -> UnauthorizedException()
-                    500 -> InternalServerErrorException()
-                    204 -> NoContentException()
-                    409 -> ConflictException()
-                    412 -> PreConditionException()
-                    403 -> ForbiddenException()
+                    STATUS_NOT_FOUND -> NotFoundException()
+                    STATUS_UNAUTHORIZED -> UnauthorizedException()
+                    STATUS_INTERNAL_SERVER_ERROR -> InternalServerErrorException()
+                    STATUS_NO_CONTENT -> NoContentException()
+                    STATUS_CONFLICT -> ConflictException()
+                    STATUS_PRECONDITION_FAILED -> PreConditionException()
+                    STATUS_FORBIDDEN -> ForbiddenException()
                     else -> {
                         GenericException()
                     }
@@ -593,26 +593,26 @@ class Repository(val api: IApi,
                         emit(Result.success(it))
                     }
                 }
-                401 -> {
+                STATUS_UNAUTHORIZED -> {
                     emit(Result.failure(UnauthorizedException()))
                 }
-                403 -> {
+                STATUS_FORBIDDEN -> {
                     emit(Result.failure(ForbiddenException()))
                 }
-                404 -> {
+                STATUS_NOT_FOUND -> {
                     emit(Result.failure(NotFoundException()))
                 }
                 // 204 counts as a failure even though it is a success status.
-                204 -> {
+                STATUS_NO_CONTENT -> {
                     emit(Result.failure(NoContentException()))
                 }
-                409 -> {
+                STATUS_CONFLICT -> {
                     emit(Result.failure(ConflictException()))
                 }
-                412 -> {
+                STATUS_PRECONDITION_FAILED -> {
                     emit(Result.failure(PreConditionException()))
                 }
-                500 -> {
+                STATUS_INTERNAL_SERVER_ERROR -> {
                     emit(Result.failure(InternalServerErrorException()))
                 }
                 else -> {
@@ -652,27 +652,27 @@ class Repository(val api: IApi,
                     in 200..202 -> {
                         emit(Result.success(Unit))
                     }
-                    403 -> {
+                    STATUS_FORBIDDEN -> {
                         emit(Result.failure(ForbiddenException()))
                     }
-                    404 -> {
+                    STATUS_NOT_FOUND -> {
                         emit(Result.failure(NotFoundException()))
                     }
-                    409 -> {
+                    STATUS_CONFLICT -> {
                         emit(Result.failure(ConflictException()))
                     }
-                    500 -> {
+                    STATUS_INTERNAL_SERVER_ERROR -> {
                         emit(Result.failure(InternalServerErrorException()))
                     }
-                    401 -> {
+                    STATUS_UNAUTHORIZED -> {
                         emit(Result.failure(UnauthorizedException()))
                     }
                     // 204 falls outside the 200..202 range above, so a no-content reply is
                     // reported as a failure, not a success.
-                    204 -> {
+                    STATUS_NO_CONTENT -> {
                         emit(Result.failure(NoContentException()))
                     }
-                    412 -> {
+                    STATUS_PRECONDITION_FAILED -> {
                         emit(Result.failure(PreConditionException()))
                     }
                     else -> emit(Result.failure(GenericException()))
@@ -709,18 +709,18 @@ class Repository(val api: IApi,
                 when (response.code()) {
                     // Branches match in order, so 204 must come before the 2xx range to become a
                     // failure rather than an empty success.
-                    204 -> emit(Result.failure(NoContentException()))
+                    STATUS_NO_CONTENT -> emit(Result.failure(NoContentException()))
                     in 200 until 300 -> {
                         // A successful response without a body emits nothing
                         response.body()?.let { emit(Result.success(it)) }
                     }
-                    403 -> emit(Result.failure(ForbiddenException()))
-                    404 -> emit(Result.failure(NotFoundException()))
-                    409 -> emit(Result.failure(ConflictException()))
-                    500 -> emit(Result.failure(InternalServerErrorException()))
-                    504 -> emit(Result.failure(TimeoutException()))
-                    401 -> emit(Result.failure(UnauthorizedException()))
-                    412 -> emit(Result.failure(PreConditionException()))
+                    STATUS_FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+                    STATUS_NOT_FOUND -> emit(Result.failure(NotFoundException()))
+                    STATUS_CONFLICT -> emit(Result.failure(ConflictException()))
+                    STATUS_INTERNAL_SERVER_ERROR -> emit(Result.failure(InternalServerErrorException()))
+                    HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> emit(Result.failure(TimeoutException()))
+                    STATUS_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+                    STATUS_PRECONDITION_FAILED -> emit(Result.failure(PreConditionException()))
                     else -> emit(Result.failure(GenericException()))
                 }
             } catch (t: Throwable) {
