@@ -427,8 +427,8 @@ class ExamManualFragment : Hilt_ExamManualFragment(), ExamManualFragmentListener
         // notifyDataSetChanged calls are skipped.
         context?.let { ctx ->
             setStatusBarDefaultColor(ctx)
-            val shouldHideHomeCare = FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "examManualShowHomeCare")
-            adapter = ExamManualAdapter(examManualList, ctx, firebaseRepository, shouldHideHomeCare, this)
+            val showHomeCare = FeatureToggleUtils.getFeatureToggleRegional(sharedPref, "examManualShowHomeCare")
+            adapter = ExamManualAdapter(examManualList, ctx, firebaseRepository, showHomeCare, this)
         }
         linearLayoutManager = LinearLayoutManager(context)
         binding.rvExamManual.adapter = adapter
