@@ -93,13 +93,13 @@ class SplashActivity : Hilt_SplashActivity(), OnTermAcceptanceListener, Notifica
 
                 viewModel.featureTogglesObservable.observe(this) {
                     val isFirstTimeLGPDEnabled = FeatureToggleUtils.getFeatureToggle(sharedPref, "isFirstTimeLGPDEnabled")
-                    val getClientId: String = LoginUtils.getClientId(sharedPref)
+                    val clientId: String = LoginUtils.getClientId(sharedPref)
                     val isConsentsAccepted: Boolean = LoginUtils.isConsentsAccepted(sharedPref)
 
                     // The consent flow runs only for a known client with consents not yet accepted
                     // and the toggle on. Every other case goes straight to the notification step.
-                    if (getClientId.isNotBlank() && !isConsentsAccepted && isFirstTimeLGPDEnabled){
-                        checkConsents(clientId = getClientId)
+                    if (clientId.isNotBlank() && !isConsentsAccepted && isFirstTimeLGPDEnabled){
+                        checkConsents(clientId = clientId)
                     } else {
                         openNotificationPermission()
                     }
