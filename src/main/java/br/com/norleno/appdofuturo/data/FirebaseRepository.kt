@@ -404,9 +404,9 @@ class FirebaseRepository @Inject constructor(
                 val type = object : TypeToken<FullDeadSystem>() {}.type
                 snapshot?.let {
                     val jsonString = gson.toJson(it.data)
-                    val aux: FullDeadSystem? = gson.fromJson(jsonString, type)
-                    aux?.let {
-                        result = aux
+                    val deadSystem: FullDeadSystem? = gson.fromJson(jsonString, type)
+                    deadSystem?.let {
+                        result = deadSystem
                     }
                     success.invoke(result)
                 }
@@ -434,9 +434,9 @@ class FirebaseRepository @Inject constructor(
                 val type = object : TypeToken<DeadFeature>() {}.type
                 snapshot?.let {
                     val jsonString = gson.toJson(it.data)
-                    val aux: DeadFeature? = gson.fromJson(jsonString, type)
-                    aux?.let {
-                        result = aux
+                    val deadFeature: DeadFeature? = gson.fromJson(jsonString, type)
+                    deadFeature?.let {
+                        result = deadFeature
                     }
                     success.invoke(result)
                 }
