@@ -908,7 +908,7 @@ class RetrofitRepository @Inject constructor(
             try {
                 val response = deferred.await()
                 when (response.code()) {
-                    in 200..201 -> {
+                    in SUCCESS_CODE_START..SUCCESS_CODE_END -> {
                         // A 200 or 201 response with a null body emits nothing, so the flow
                         // completes without a result.
                         response.body()?.let {
@@ -961,7 +961,7 @@ class RetrofitRepository @Inject constructor(
             // A 200 or 201 with a null body emits nothing, so the flow completes empty. 204 falls
             // outside this range and becomes a failure.
             when (response.code()) {
-                in 200..201 -> response.body()?.let { data ->
+                in SUCCESS_CODE_START..SUCCESS_CODE_END -> response.body()?.let { data ->
                     emit(Result.success(data))
                 }
                 FORBIDDEN -> emit(Result.failure(ForbiddenException()))
@@ -1190,7 +1190,7 @@ class RetrofitRepository @Inject constructor(
 
                 // The range includes both ends, so 202 to 205 fall through to GenericException.
                 // Only 204 gets its own failure.
-                if (response.code() in 200..201) {
+                if (response.code() in SUCCESS_CODE_START..SUCCESS_CODE_END) {
                     // A null body emits nothing, and the flow completes empty.
                     response.body()?.let {
                         emit(Result.success(it))
@@ -1239,7 +1239,7 @@ class RetrofitRepository @Inject constructor(
                 when {
                     // For 200, 201 or 206 with a null body nothing is emitted, so the flow
                     // completes without any result.
-                    call.code() in 200..201 -> {
+                    call.code() in SUCCESS_CODE_START..SUCCESS_CODE_END -> {
                         call.body()?.let { response ->
                             emit(Result.success(response))
                         }
@@ -1373,7 +1373,7 @@ class RetrofitRepository @Inject constructor(
             val response = retrofit.deleteSocialName(token, SocialNameRequest("")).await()
 
             when (response.code()) {
-                in 200..201 -> response.body()?.let {
+                in SUCCESS_CODE_START..SUCCESS_CODE_END -> response.body()?.let {
                     emit(Result.success(it))
                 }
                 SUCCESS_PARTIAL -> response.body()?.let {
@@ -1537,7 +1537,7 @@ class RetrofitRepository @Inject constructor(
             // as NoContentException. Any code not listed, such as 400 or 503, becomes
             // GenericException.
             when (response.code()) {
-                in 200..201 -> response.body()?.let {
+                in SUCCESS_CODE_START..SUCCESS_CODE_END -> response.body()?.let {
                     // A 200 or 201 with a null body emits nothing, so the collector sees the flow
                     // complete with no result.
                     emit(Result.success(it))
@@ -1593,7 +1593,7 @@ class RetrofitRepository @Inject constructor(
             try {
                 val response = request.await()
                 when (response.code()) {
-                    in 200..201 -> {
+                    in SUCCESS_CODE_START..SUCCESS_CODE_END -> {
                         // A null body emits nothing, so the flow completes without any Result.
                         // Collectors must handle an empty flow as well as success or failure.
                         response.body()?.let { healthMap ->
