@@ -114,8 +114,7 @@ class MainViewModel @Inject constructor(
         // Boolean rather than staying unset.
         remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                val showResultsOldScreen = remoteConfig.getBoolean("showResultsOldScreen")
-                _showResultsOldScreen.value = showResultsOldScreen
+                _showResultsOldScreen.value = remoteConfig.getBoolean("showResultsOldScreen")
             } else 
                 _showResultsOldScreen.value = false
         }
