@@ -96,7 +96,7 @@ class HomeHtmlFragment : BaseFragment() {
             // Night mode is read once, when the content is loaded. The dark branch opens a head
             // whose style makes body text white.
             val isDarkMode = uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
-            val primaryColor: String = if(isDarkMode) "<!DOCTYPE html><html><head><style>body {color: white;}</style></head>" else "<!DOCTYPE html><html>"
+            val htmlOpening: String = if(isDarkMode) "<!DOCTYPE html><html><head><style>body {color: white;}</style></head>" else "<!DOCTYPE html><html>"
 
             binding.wvContent.settings.javaScriptEnabled = true
 
@@ -104,7 +104,7 @@ class HomeHtmlFragment : BaseFragment() {
             // it must be markup for a page body.
             binding.wvContent.loadDataWithBaseURL(
                 null,
-                "$primaryColor<body>$content</body></html>",
+                "$htmlOpening<body>$content</body></html>",
                 WEBVIEW_MIME_TYPE,
                 WEBVIEW_ENCODING,
                 null
