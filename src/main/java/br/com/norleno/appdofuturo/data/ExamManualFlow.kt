@@ -29,7 +29,7 @@ suspend fun RetrofitRepository.examManualFlow(
 ) {
 
     // Pages hold 10 items; the offset is page * 10
-    val response = retrofit.examManual(
+    val deferred = retrofit.examManual(
         brandInitials,
         search ?: "",
         RetrofitRepository.EXAM_MANUAL_LIMIT,
@@ -39,7 +39,7 @@ suspend fun RetrofitRepository.examManualFlow(
     )
     // Only failures while awaiting are mapped; errors building the request propagate.
     val awaitedResponse = try {
-        response.await()
+        deferred.await()
     } catch (e: Throwable) {
         if (e is CancellationException) throw e
         // Network loss keeps its own type; any other throwable becomes GenericException.
