@@ -51,7 +51,7 @@ suspend fun RetrofitRepository.examManualFlow(
         return
     }
         when (awaitedResponse.code()) {
-            200, 206 -> {
+            RetrofitRepository.SUCCESS, RetrofitRepository.SUCCESS_PARTIAL -> {
                 // A 200 or 206 with a null body emits nothing for this page.
                 awaitedResponse.body()?.let { examManualResponse ->
                     collector.emit(Result.success(examManualResponse))
@@ -59,15 +59,15 @@ suspend fun RetrofitRepository.examManualFlow(
             }
 
             // No content counts as success with an empty list.
-            204 -> collector.emit(Result.success(ArrayList()))
+            RetrofitRepository.NO_CONTENT -> collector.emit(Result.success(ArrayList()))
 
-            401 -> collector.emit(Result.failure(UnauthorizedException()))
-            403 -> collector.emit(Result.failure(ForbiddenException()))
-            409 -> collector.emit(Result.failure(ConflictException()))
-            412 -> collector.emit(Result.failure(PreConditionException()))
-            500 -> collector.emit(Result.failure(InternalServerErrorException()))
+            RetrofitRepository.UNAUTHORIZED -> collector.emit(Result.failure(UnauthorizedException()))
+            RetrofitRepository.FORBIDDEN -> collector.emit(Result.failure(ForbiddenException()))
+            RetrofitRepository.CONFLICT -> collector.emit(Result.failure(ConflictException()))
+            RetrofitRepository.PRE_CONDITION -> collector.emit(Result.failure(PreConditionException()))
+            RetrofitRepository.INTERNAL_SERVER -> collector.emit(Result.failure(InternalServerErrorException()))
 
-            404 -> collector.emit(Result.failure(NotFoundException()))
+            RetrofitRepository.NOT_FOUND -> collector.emit(Result.failure(NotFoundException()))
             else -> collector.emit(Result.failure(GenericException()))
         }
 }
