@@ -42,15 +42,15 @@ internal suspend fun FlowCollector<Result<Unit>>.readNotificationFlow(
     }
 
     when (response.code()) {
-        200 -> response.body()?.let { emit(Result.success(it)) }
-        204 -> emit(Result.failure(NoContentException()))
-        206 -> response.body()?.let { emit(Result.success(it)) }
-        401 -> emit(Result.failure(UnauthorizedException()))
-        409 -> emit(Result.failure(ConflictException()))
-        412 -> emit(Result.failure(PreConditionException()))
-        500 -> emit(Result.failure(InternalServerErrorException()))
-        403 -> emit(Result.failure(ForbiddenException()))
-        404 -> emit(Result.failure(NotFoundException()))
+        RetrofitRepository.SUCCESS -> response.body()?.let { emit(Result.success(it)) }
+        RetrofitRepository.NO_CONTENT -> emit(Result.failure(NoContentException()))
+        RetrofitRepository.SUCCESS_PARTIAL -> response.body()?.let { emit(Result.success(it)) }
+        RetrofitRepository.UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
+        RetrofitRepository.CONFLICT -> emit(Result.failure(ConflictException()))
+        RetrofitRepository.PRE_CONDITION -> emit(Result.failure(PreConditionException()))
+        RetrofitRepository.INTERNAL_SERVER -> emit(Result.failure(InternalServerErrorException()))
+        RetrofitRepository.FORBIDDEN -> emit(Result.failure(ForbiddenException()))
+        RetrofitRepository.NOT_FOUND -> emit(Result.failure(NotFoundException()))
         else -> emit(Result.failure(GenericException()))
     }
 

@@ -23,14 +23,14 @@ internal suspend fun RetrofitRepository.getNotificationCollector(customerId: Str
         when (notificationResponse.code()) {
             // A 200 or 206 with a null body emits nothing, so the collector receives no value for
             // this call.
-            200, 206 -> notificationResponse.body()?.let { collector.emit(Result.success(it)) }
-            204 -> collector.emit(Result.failure(NoContentException()))
-            401 -> collector.emit(Result.failure(UnauthorizedException()))
-            409 -> collector.emit(Result.failure(ConflictException()))
-            412 -> collector.emit(Result.failure(PreConditionException()))
-            500 -> collector.emit(Result.failure(InternalServerErrorException()))
-            403 -> collector.emit(Result.failure(ForbiddenException()))
-            404 -> collector.emit(Result.failure(NotFoundException()))
+            RetrofitRepository.SUCCESS, RetrofitRepository.SUCCESS_PARTIAL -> notificationResponse.body()?.let { collector.emit(Result.success(it)) }
+            RetrofitRepository.NO_CONTENT -> collector.emit(Result.failure(NoContentException()))
+            RetrofitRepository.UNAUTHORIZED -> collector.emit(Result.failure(UnauthorizedException()))
+            RetrofitRepository.CONFLICT -> collector.emit(Result.failure(ConflictException()))
+            RetrofitRepository.PRE_CONDITION -> collector.emit(Result.failure(PreConditionException()))
+            RetrofitRepository.INTERNAL_SERVER -> collector.emit(Result.failure(InternalServerErrorException()))
+            RetrofitRepository.FORBIDDEN -> collector.emit(Result.failure(ForbiddenException()))
+            RetrofitRepository.NOT_FOUND -> collector.emit(Result.failure(NotFoundException()))
             else -> collector.emit(Result.failure(GenericException()))
         }
     } catch (e: Throwable) {
