@@ -30,11 +30,11 @@ class ActionCallAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only ActionCallHolder instances are ever created, so this cast holds.
-        val item = holder as ActionCallHolder
+        val actionCallHolder = holder as ActionCallHolder
         val notice = items[position]
-        item.bind(notice, context, position)
+        actionCallHolder.bind(notice, context, position)
 
-        item.itemView.setOnClickListener {
+        actionCallHolder.itemView.setOnClickListener {
             // A phone entry without a number does nothing when clicked.
             listener.selectPhone(items[position].number ?: return@setOnClickListener)
         }
