@@ -561,15 +561,15 @@ class RetrofitRepository @Inject constructor(
 
         try {
             //await retrofit method
-            val retrofitCall = notificationStatus.await()
+            val response = notificationStatus.await()
 
             // Every other status code becomes a failed Result, so collectors see errors as values
             // rather than exceptions. Codes not listed here, including other 2xx codes, map to
             // GenericException.
-            when (retrofitCall.code()) {
+            when (response.code()) {
                 // A 200 or 206 with a null body emits nothing, so the flow completes without a
                 // value.
-                SUCCESS, SUCCESS_PARTIAL -> retrofitCall.body()?.let { Result.success(it) }?.let { emit(it) }
+                SUCCESS, SUCCESS_PARTIAL -> response.body()?.let { Result.success(it) }?.let { emit(it) }
 
                 NO_CONTENT -> Result.failure<NotificationStatusResponse>(NoContentException()).let { emit(it) }
                 UNAUTHORIZED -> Result.failure<NotificationStatusResponse>(UnauthorizedException())
@@ -637,14 +637,14 @@ class RetrofitRepository @Inject constructor(
             deviceId
         )
         try {
-            val call = homeComponents.await()
+            val response = homeComponents.await()
 
             // A successful response without a body emits nothing
-            when(call.code()) {
+            when(response.code()) {
                 RESPONSE_CODE_500 -> emit(Result.failure(InternalServerErrorException()))
-                RESPONSE_CODE_200 -> call.body()?.let { emit(Result.success(it)) }
+                RESPONSE_CODE_200 -> response.body()?.let { emit(Result.success(it)) }
                 // 206 partial content is treated the same as 200.
-                RESPONSE_CODE_206 -> call.body()?.let { emit(Result.success(it)) }
+                RESPONSE_CODE_206 -> response.body()?.let { emit(Result.success(it)) }
                 // 204 is reported as a failure, not as an empty success.
                 RESPONSE_CODE_204 -> emit(Result.failure(NoContentException()))
                 RESPONSE_CODE_401 -> emit(Result.failure(UnauthorizedException()))
