@@ -129,13 +129,13 @@ class NewCheckInSendImageFragment : BaseNewCheckInFragment(), ImagesAdapter.Imag
         imageList.forEachIndexed { index, uri ->
             val extension =
                 FilesUtil().checkFileType(requireContext(), uri)
-            val isPdf = FilesUtil().checkFileType(requireContext(), uri)
+            val fileType = FilesUtil().checkFileType(requireContext(), uri)
             // Type "JPG" takes the extension-aware image encoder, "PDF" the PDF encoder, and
             // anything else the default image encoder.
             val base64 = when {
-                isPdf == "JPG" ->
+                fileType == "JPG" ->
                     FilesUtil().imageToBase64(requireContext(), uri, extension)
-                isPdf == "PDF" -> FilesUtil().pdfToBase64(requireContext(), uri)
+                fileType == "PDF" -> FilesUtil().pdfToBase64(requireContext(), uri)
                 else ->
                     FilesUtil().imageToBase64(requireContext(), uri)
             }
