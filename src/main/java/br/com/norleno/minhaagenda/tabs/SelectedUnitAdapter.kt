@@ -17,7 +17,7 @@ class SelectedUnitAdapter(
     val onActionClick: (item: PointOfCareIdItem) -> Unit
 ) : RecyclerView.Adapter<SelectedUnitAdapter.ViewHolder>() {
 
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
 
     inner class ViewHolder(itemBinding: ItemSelectUnitBinding) :
         RecyclerView.ViewHolder(itemBinding.root) {
