@@ -64,8 +64,7 @@ class AutoCancellationBottomSheet(
         // The count uses the same exam list the adapter shows, so the header matches the rows.
         binding.tvExamTitle.text = "Procedimentos (" + schedule.exams.size + ")"
         binding.rvExamCancelation.layoutManager = LinearLayoutManager(requireContext())
-        val adapter = AutoCancellationBottomSheetAdapter(schedule.exams)
-        binding.rvExamCancelation.adapter = adapter
+        binding.rvExamCancelation.adapter = AutoCancellationBottomSheetAdapter(schedule.exams)
         // Closing dismisses without notifying the listener.
         binding.btClose.setOnClickListener {
             dismiss()
