@@ -72,7 +72,7 @@ class ScheduleExamBottomSheet(
         with(binding){
             // Each callback notifies the listener first and then closes the sheet, whether or not
             // a listener is set.
-            val adapter = ScheduleContactAdapter(
+            recyclerContacts.adapter = ScheduleContactAdapter(
                 items = contacts,
                 brandInitials = scheduleData?.brandInitials,
                 context = requireContext(),
@@ -86,7 +86,6 @@ class ScheduleExamBottomSheet(
                 }
             )
 
-            recyclerContacts.adapter = adapter
             recyclerContacts.layoutManager = LinearLayoutManager(requireContext())
         }
 
