@@ -91,7 +91,7 @@ internal class SensediaAuthenticator(
                             val accessTokenBody = gson.toJson(
                                 AccessTokenRequest(
                                     code = grantPayload.code,
-                                    grantType = "authorization_code"
+                                    grantType = AccessTokenRequest.GRANT_TYPE_AUTHORIZATION_CODE
                                 )
                             )
                             Log.d("SensediaAuthenticator", "Access token request created")
@@ -144,7 +144,7 @@ internal class SensediaAuthenticator(
                 val refreshTokenBody = gson.toJson(
                     AccessTokenRequest(
                         refreshToken = CredentialsSettings.credentials?.refreshToken,
-                        grantType = "refresh_token"
+                        grantType = AccessTokenRequest.GRANT_TYPE_REFRESH_TOKEN
                     )
                 )
                 Log.d("SensediaAuthenticator", "Refresh token request created")
