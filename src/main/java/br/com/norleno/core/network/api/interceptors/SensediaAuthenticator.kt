@@ -196,10 +196,10 @@ internal class SensediaAuthenticator(
 
     private fun responseCount(response: Response?): Int {
         var result = 1
-        var tempResponse = response
-        // The lambda advances tempResponse and yields the new value, stopping at a null
+        var currentResponse = response
+        // The lambda advances currentResponse and yields the new value, stopping at a null
         // priorResponse. A chain of three responses returns 3.
-        while ({ tempResponse = tempResponse?.priorResponse; tempResponse }() != null) {
+        while ({ currentResponse = currentResponse?.priorResponse; currentResponse }() != null) {
             result++
         }
         return result
