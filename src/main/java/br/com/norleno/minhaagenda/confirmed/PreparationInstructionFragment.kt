@@ -246,14 +246,14 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
 
         // The mask keeps only the night bits of uiMode, so the result compares directly with
         // UI_MODE_NIGHT_YES.
-        val isNightMode =
+        val nightMode =
             (requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
 
         binding.wvContent.settings.javaScriptEnabled = true
 
         // In dark mode the body text is forced to white
         val cssDark =
-            when (isNightMode) {
+            when (nightMode) {
                 Configuration.UI_MODE_NIGHT_YES ->
                     "<!DOCTYPE html><html><head><style>body {color: white;}</style></head>"
                 else -> "<!DOCTYPE html><html>"
