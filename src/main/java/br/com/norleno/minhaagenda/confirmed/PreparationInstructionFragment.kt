@@ -163,8 +163,8 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
         // response arrives.
         menuItem?.isVisible = false
 
-        binding.toolbar.setOnMenuItemClickListener { menuItemAux ->
-            if (menuItemAux.itemId == R.id.menu_share) {
+        binding.toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.menu_share) {
                 viewModel?.sendTagSharePreparation()
                 sharePreparation()
             }
