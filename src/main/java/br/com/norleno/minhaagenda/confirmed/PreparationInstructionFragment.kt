@@ -233,9 +233,9 @@ class PreparationInstructionFragment : BaseFragment(), ConnectionListener {
             }
         })
 
-        viewModel?.preparationStringPdf?.observe(viewLifecycleOwner, { pathFile ->
-            pathFile?.let {
-                shareExamsInstructions(pathFile)
+        viewModel?.preparationStringPdf?.observe(viewLifecycleOwner, { pdfString ->
+            pdfString?.let {
+                shareExamsInstructions(pdfString)
             }
         })
     }
