@@ -238,9 +238,9 @@ class SchedulesFreeDemandAdapter(
                 item.pointOfCare?.name != null || item.address.isNotBlank()
             // Without an address there is nothing to navigate to, so the navigation button stays
             // hidden even when the card is expanded.
-            val isAction = item.address.isBlank()
+            val isAddressBlank = item.address.isBlank()
             with(binding) {
-                btNavigationSchedule.visibility = if (!isAction && isCardExpanded) View.VISIBLE else View.GONE
+                btNavigationSchedule.visibility = if (!isAddressBlank && isCardExpanded) View.VISIBLE else View.GONE
 
                 if (hasLocale) {
                     tvLocation.visibility = View.VISIBLE
