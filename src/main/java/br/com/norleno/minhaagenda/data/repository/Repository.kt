@@ -542,12 +542,12 @@ class Repository(
         flow {
             // The flow is cold, so this request runs only when the flow is collected, and again on
             // each new collection.
-            val token = api.requestScheduleToken(
+            val req = api.requestScheduleToken(
                 MySchedulesSettings.authorization,
                 customerId,
                 MySchedulesSettings.brandInitials
             )
-            callScheduleToken(token)
+            callScheduleToken(req)
         }
 
     private suspend fun FlowCollector<Result<ScheduleTokenResponse>>.callScheduleToken(
