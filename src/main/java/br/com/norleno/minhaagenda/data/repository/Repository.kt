@@ -605,10 +605,10 @@ class Repository(
 
     override suspend fun downloadPdf(url: String): Flow<Result<ResponseBody>> = flow {
         try {
-            val req = api.downloadPdf(url)
+            val response = api.downloadPdf(url)
             // A non-successful status and a successful one with a null body both map to
             // GenericException.
-            req.takeIf { it.isSuccessful }?.let {
+            response.takeIf { it.isSuccessful }?.let {
                 val body = it.body()
                 if (body != null) {
                     emit(Result.success(body))
