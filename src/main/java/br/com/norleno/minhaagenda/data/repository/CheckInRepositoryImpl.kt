@@ -46,18 +46,18 @@ class CheckInRepositoryImpl(
     ): Flow<Result<Unit>> = flow {
         // The request is made outside the try, so anything thrown while starting it reaches the
         // collector instead of becoming a Result.
-        val response = api.deleteTotemPassword(
+        val deferred = api.deleteTotemPassword(
             deviceId,
             brandInitials,
             regional
         )
 
         try {
-            when (response.await().code()) {
+            when (deferred.await().code()) {
                 // Both 200 and 206 count as success. A null body emits nothing, so the flow
                 // completes without any value.
                 HttpURLConnection.HTTP_OK,
-                HttpURLConnection.HTTP_PARTIAL -> response.await().body()?.let { emit(Result.success(it)) }
+                HttpURLConnection.HTTP_PARTIAL -> deferred.await().body()?.let { emit(Result.success(it)) }
                 // A 204 is reported as a failure, not as a success with Unit.
                 HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
                 HttpURLConnection.HTTP_UNAUTHORIZED -> emit(Result.failure(UnauthorizedException()))
@@ -121,10 +121,10 @@ class CheckInRepositoryImpl(
     // Emits the customer's data, or a failure mapped from the HTTP status or the thrown error.
     override suspend fun getCustomerData(customerId: String, token: String): Flow<Result<CustomerData>> {
         return flow {
-            val customerData = api.getCustomerData(token, customerId)
+            val deferred = api.getCustomerData(token, customerId)
             var responseReceived = false
             try {
-                val response = customerData.await()
+                val response = deferred.await()
                 responseReceived = true
                 when (response.code()) {
                     // Must stay before the 200..299 range: when takes the first match, so a 204
@@ -217,7 +217,7 @@ class CheckInRepositoryImpl(
         customerId: String,
         token: String
     ): Flow<Result<CustomerHealthPlan>> = flow {
-        val response = api.getCustomerHealthPlan(
+        val deferred = api.getCustomerHealthPlan(
             token,
             customerId,
             MySchedulesSettings.brandInitials,
@@ -226,7 +226,7 @@ class CheckInRepositoryImpl(
 
         var responseReceived = false
         try {
-            val awaitedResponse = response.await()
+            val awaitedResponse = deferred.await()
             responseReceived = true
 
             when (awaitedResponse.code()) {
@@ -603,9 +603,9 @@ class CheckInRepositoryImpl(
     // Maps the HTTP outcome of the payment type request, and any failure while awaiting it, into one emitted result.
     override suspend fun getPaymentType(requestId: String, token: String): Flow<Result<PaymentType>> =
         flow{
-            val paymentType = api.getPaymentType(token, requestId)
+            val deferred = api.getPaymentType(token, requestId)
             try {
-                val result = paymentType.await()
+                val result = deferred.await()
                 when(result.code()){
                     // 204 must stay above the 2xx range because the first matching branch wins;
                     // below it, a 204 would take the success path instead of failing with
