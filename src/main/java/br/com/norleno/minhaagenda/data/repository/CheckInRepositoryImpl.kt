@@ -463,12 +463,12 @@ class CheckInRepositoryImpl(
     override suspend fun getRelationships(token: String): Flow<Result<List<Relationship>>> = flow {
         val deferred = api.getRelationshipList(token)
         try {
-            val request = deferred.await()
-            when (request.code()) {
+            val response = deferred.await()
+            when (response.code()) {
                 // 204 must stay above the 200..299 range, because the first matching branch wins
                 // and the range would otherwise treat an empty answer as success.
                 HttpURLConnection.HTTP_NO_CONTENT -> emit(Result.failure(NoContentException()))
-                in 200..299 -> request.body()?.let {
+                in 200..299 -> response.body()?.let {
                     // A 2xx with a null body emits nothing, so the flow completes without a value.
                     emit(Result.success(it))
                 }
