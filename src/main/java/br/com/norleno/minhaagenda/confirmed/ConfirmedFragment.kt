@@ -224,9 +224,9 @@ class ConfirmedFragment(
         }
 
         Log.d("ALVARINO getShowBannerReview:",viewModel?.showBannerReviewSchedules.toString())
-        binding.reviewBanner.let { materialCardView ->
-            materialCardView.setOnCloseClickListener(View.OnClickListener {
-                materialCardView.dismissWithSlideDownAnimation()
+        binding.reviewBanner.let { reviewBanner ->
+            reviewBanner.setOnCloseClickListener(View.OnClickListener {
+                reviewBanner.dismissWithSlideDownAnimation()
                 viewModel?.setHideBannerReviewSchedules()
             })
         }
