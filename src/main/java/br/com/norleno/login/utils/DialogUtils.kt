@@ -1,6 +1,7 @@
 package br.com.norleno.login.utils
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
@@ -318,7 +319,7 @@ internal object DialogUtils {
         binding.alertDialogMessage.text = message
         val dialog = AlertDialog.Builder(context).setView(binding.root).create()
         // Transparent window so the layout's own background shape is visible
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Listeners are attached after show(). They still take effect because the same inflated
         // views back the shown dialog.
         dialog.show()
@@ -367,7 +368,7 @@ internal object DialogUtils {
         btnText?.let { binding.btnDismiss.text = it }
         val dialog = AlertDialog.Builder(context).setView(binding.root).create()
         // Same transparent window as showCustomDialog, so the layout's background shape shows.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
         binding.btnDismiss.setOnClickListener {
             onSendTagAnalytics?.invoke()
@@ -396,7 +397,7 @@ internal object DialogUtils {
         btnText?.let { binding.btnClose.text = it }
         val dialog = AlertDialog.Builder(context).setView(binding.root).create()
         dialog.window?.apply {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Dim amount runs from 0 (no dimming) to 1 (fully dark). 0.6f darkens the screen
             // behind this alert to 60%.
             setDimAmount(0.6f)
