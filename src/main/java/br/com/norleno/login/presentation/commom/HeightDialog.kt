@@ -32,10 +32,10 @@ class HeightDialog : BottomSheetDialogFragment() {
         ): HeightDialog {
             return HeightDialog().apply {
                 arguments = Bundle().apply {
-                    putInt("ARGUMENT_DEFAULT_VALUE", currentHeight ?: 0)
-                    putInt("ARGUMENT_MIN_VALUE", minValue)
-                    putInt("ARGUMENT_MAX_VALUE", maxValue)
-                    putSerializable("ARGUMENT_LISTENER", listener)
+                    putInt(ARGUMENT_DEFAULT_VALUE, currentHeight ?: 0)
+                    putInt(ARGUMENT_MIN_VALUE, minValue)
+                    putInt(ARGUMENT_MAX_VALUE, maxValue)
+                    putSerializable(ARGUMENT_LISTENER, listener)
                 }
             }
         }

@@ -32,10 +32,10 @@ class WeightDialog : BottomSheetDialogFragment() {
         ): WeightDialog {
             return WeightDialog().apply {
                 arguments = Bundle().apply {
-                    putFloat("ARGUMENT_DEFAULT_VALUE", currentWeight ?: 0f)
-                    putInt("ARGUMENT_MIN_VALUE", minValue)
-                    putInt("ARGUMENT_MAX_VALUE", maxValue)
-                    putSerializable("ARGUMENT_LISTENER", listener)
+                    putFloat(ARGUMENT_DEFAULT_VALUE, currentWeight ?: 0f)
+                    putInt(ARGUMENT_MIN_VALUE, minValue)
+                    putInt(ARGUMENT_MAX_VALUE, maxValue)
+                    putSerializable(ARGUMENT_LISTENER, listener)
                 }
             }
         }
