@@ -39,16 +39,14 @@ class GenderIdentityRepository(
     override suspend fun getGenderIdentities(): Flow<Result<GenderIdentity>> {
         return flow {
             val resultConfig = runCatching {
-                val resultConfig = remoteConfig.getString("genderList")
-                gson.fromJson(resultConfig, GenderIdentityResponse::class.java).toGender()
+                gson.fromJson(remoteConfig.getString("genderList"), GenderIdentityResponse::class.java).toGender()
             }
             if (resultConfig.isSuccess) {
                 emit(resultConfig)
             } else {
                 // Fall back to the bundled list when the remote one can't be parsed
                 val resultLocal = runCatching {
-                    val resultLocal = loadJSONFromAsset(context, "genderList.json")
-                    gson.fromJson(resultLocal, GenderIdentityResponse::class.java).toGender()
+                    gson.fromJson(loadJSONFromAsset(context, "genderList.json"), GenderIdentityResponse::class.java).toGender()
                 }
                 // The remote error is dropped; if the asset also fails, its failure is what
                 // collectors receive.
