@@ -299,7 +299,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
     }
 
     private fun goToTerms() {
-        val builder =
+        val lgpd =
             TelvetraLgpd.Builder(
                 LoginSettings.environment,
                 LoginSettings.clientId,
@@ -317,7 +317,7 @@ class PersonalDataFragmentV2 : BaseFragment(), OnTermAcceptanceListener {
                 .isFromBuilder(true)
                 .setListener(this)
                 .build()
-        builder.startTerms(this)
+        lgpd.startTerms(this)
     }
 
     override fun onResume() {
