@@ -131,11 +131,11 @@ class UpdateDataFragment : BaseFragment() {
             }
         })
 
-        viewModel.sendTokenResponse.observe(viewLifecycleOwner, { activityResult ->
+        viewModel.sendTokenResponse.observe(viewLifecycleOwner, { responses ->
             if (viewLifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED) return@observe
             // Every entry is handled in turn, so a list with several entries can navigate or show
             // a dialog more than once.
-            activityResult?.forEach { (responseStatus, customerAccess) ->
+            responses?.forEach { (responseStatus, customerAccess) ->
                 when (responseStatus.status) {
                     Status.SUCCESS -> {
                         val bundle = bundleOf(
