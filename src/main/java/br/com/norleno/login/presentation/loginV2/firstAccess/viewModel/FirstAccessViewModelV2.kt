@@ -145,10 +145,10 @@ class FirstAccessViewModelV2 @Inject constructor(
      * UninitializedPropertyAccessException.
      */
     fun getAddressFromPlaces(query: String) {
-        val predictions = FindAutocompletePredictionsRequest.builder()
+        val request = FindAutocompletePredictionsRequest.builder()
             .setTypeFilter(TypeFilter.ADDRESS).setSessionToken(token).setQuery(query).build()
         val predictionsTask =
-            placesClient.findAutocompletePredictions(predictions)
+            placesClient.findAutocompletePredictions(request)
 
         predictionsTask.addOnSuccessListener { findAutocompletePredictionsResponse ->
             addressResponse.removeAll(addressResponse)
@@ -188,9 +188,9 @@ class FirstAccessViewModelV2 @Inject constructor(
         }
     }
 
-    private fun serializeAddressDetail(places: Place): ProspectAddressV2 {
+    private fun serializeAddressDetail(place: Place): ProspectAddressV2 {
         val addressDetail = ProspectAddressV2()
-        places.addressComponents?.let { components ->
+        place.addressComponents?.let { components ->
             for (component in components.asList()) when (component.types[FIRST_POS].uppercase(Locale.getDefault())) {
                   Place.Type.ROUTE.toString() -> addressDetail.address = component.name
                   Place.Type.STREET_NUMBER.toString() -> addressDetail.addressNumber = component.name
