@@ -178,8 +178,7 @@ class FirstAccessViewModelV2 @Inject constructor(
         val request: FetchPlaceRequest = FetchPlaceRequest.newInstance(placeId, fields)
 
         placesClient.fetchPlace(request).addOnSuccessListener { response ->
-            val places = response.place
-            addressLiveData.postValue(serializeAddressDetail(places))
+            addressLiveData.postValue(serializeAddressDetail(response.place))
         }.addOnFailureListener { exception: Exception ->
             if (exception is ApiException) {
                 Log.e("fetchPlace:", "Google Places error: ${exception.statusCode}")
