@@ -42,8 +42,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
                 code in 200..299 -> {
                     // If a 2xx response has a null body, nothing is emitted and the flow completes
                     // empty.
-                    response.body()?.let { response ->
-                        emit(Result.success(response))
+                    response.body()?.let { body ->
+                        emit(Result.success(body))
                     }
                 }
 
@@ -238,8 +238,8 @@ class LgpdRepository(private val api: ILgpdApi) : ILgpdRepository {
 
             // This branch is reached only for 2xx codes other than 204.
             code in 200..299 -> {
-                response.body()?.let { response ->
-                    emit(Result.success(response))
+                response.body()?.let { body ->
+                    emit(Result.success(body))
                 }
             }
 
