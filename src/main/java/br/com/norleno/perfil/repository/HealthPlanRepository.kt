@@ -27,7 +27,7 @@ internal class HealthPlanRepository(val api: Api) : IHealthPlanRepository {
             // Branches are tried in order, so 204 must stay ahead of the 200..299 range or it
             // would be emitted as a success; an empty 204 counts as a failure here.
             when (responseGetHealthPlan.code()) {
-                204 -> emit(Result.failure((NoContentException(responseGetHealthPlan.code(), responseGetHealthPlan.message()))))
+                204 -> emit(Result.failure(NoContentException(responseGetHealthPlan.code(), responseGetHealthPlan.message())))
                 in 200..299 -> {
                     // A 2xx response with a null body emits nothing, so the flow completes without
                     // any Result.
