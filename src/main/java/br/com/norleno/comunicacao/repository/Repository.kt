@@ -135,12 +135,12 @@ class Repository constructor(private val api: Api) : IRepository {
         clientId: String, dateFrom: String, token: String
     ): Flow<Result<List<File>>> = flow {
         // The parameter named clientId is sent to the api as the customerId query.
-        val response = api.getFileRecords(token = token, userClientId = clientId, dateFrom = dateFrom)
+        val fileRecords = api.getFileRecords(token = token, userClientId = clientId, dateFrom = dateFrom)
         try {
-            val result = response.await()
-            when (result.code()) {
+            val response = fileRecords.await()
+            when (response.code()) {
                 200, 206 -> {
-                    result.body()?.let {
+                    response.body()?.let {
                         emit(Result.success(it))
                     }
                 }
@@ -166,21 +166,21 @@ class Repository constructor(private val api: Api) : IRepository {
     override suspend fun sendOmbudsmanEmail(
         brandInitials: String, regional: String, ombudsmanRequest: OmbudsmanRequest
     ): Flow<Result<OmbudsmanResponse>> = flow {
-        val response = api.sendOmbudsmanEmail(
+        val ombudsmanEmail = api.sendOmbudsmanEmail(
             brandInitials = brandInitials,
             regional = regional,
             ombudsmanRequest = ombudsmanRequest
         )
         try {
-            val result = response.await()
+            val response = ombudsmanEmail.await()
             // When takes the first branch that matches, so 204 is checked before the range. Every
             // other 2xx code ends in the range, and a 2xx with a null body emits nothing.
-            when (result.code()) {
+            when (response.code()) {
                 204 -> {
                     emit(Result.failure(NoContentException()))
                 }
                 in 200..299 -> {
-                    result.body()?.let {
+                    response.body()?.let {
                         emit(Result.success(it))
                     }
                 }
