@@ -123,11 +123,10 @@ class FileBottomSheet : BottomSheetDialogFragment(), FileAdapter.FileListListene
     }
 
     private fun configureRecyclerView(fileList: java.util.ArrayList<File>) {
-        val adapter = FileAdapter(
+        binding.rvFileList.adapter = FileAdapter(
             fileList,
             this
         )
-        binding.rvFileList.adapter = adapter
     }
 
     override fun onFileItemClicked(fileNumber: String) {

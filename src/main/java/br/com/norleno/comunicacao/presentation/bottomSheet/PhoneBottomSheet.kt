@@ -96,11 +96,10 @@ class PhoneBottomSheet : BottomSheetDialogFragment(), ContactAdapter.ContactList
     }
 
     private fun configureRecyclerView(contacts: java.util.ArrayList<ClientContact>) {
-        val adapter = ContactAdapter(
+        binding.rvContactList.adapter = ContactAdapter(
             contacts,
             this
         )
-        binding.rvContactList.adapter = adapter
     }
 
     override fun onContactItemClicked(contact: ClientContact) {
