@@ -62,7 +62,7 @@ fun TelvetraButtonComponent(
         TelvetraButtonType.OUTLINED -> {
             // outlinedButtonColors has no border color, so the border is picked here to follow
             // enabled state the same way the content colors do.
-            val contentColor = if (enabled)
+            val borderColor = if (enabled)
                 R.color.primaryPure
             else
                 R.color.neutralGray
@@ -78,7 +78,7 @@ fun TelvetraButtonComponent(
                 ),
                 border = BorderStroke(
                     width = 1.dp,
-                    color = colorResource(id = contentColor),
+                    color = colorResource(id = borderColor),
                 )
             ) {
                 Text(
