@@ -164,9 +164,8 @@ private fun OnboardingContent(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
             ) {
-                val icon = ImageVector.vectorResource(R.drawable.lifeup_icon_close)
                 Icon(
-                    imageVector = icon,
+                    imageVector = ImageVector.vectorResource(R.drawable.lifeup_icon_close),
                     contentDescription = stringResource(R.string.onboarding_life_up_close_content_description)
                 )
             }
@@ -233,9 +232,8 @@ private fun OnboardingContent(
                 enter = scaleIn() + fadeIn(),
                 exit = scaleOut() + fadeOut()
             ) {
-                val closeIcon = ImageVector.vectorResource(R.drawable.lifeup_onboarding_back)
                 Icon(
-                    imageVector = closeIcon,
+                    imageVector = ImageVector.vectorResource(R.drawable.lifeup_onboarding_back),
                     contentDescription = stringResource(R.string.onboarding_life_up_close_content_description),
                     modifier = Modifier
                         .clip(CircleShape)
