@@ -78,8 +78,7 @@ internal class EmailEditFragment : BaseFragment() {
 
     private fun initToolbar() {
         val navController = NavHostFragment.findNavController(this)
-        val toolbar = binding.toolbar
-        NavigationUI.setupWithNavController(toolbar, navController)
+        NavigationUI.setupWithNavController(binding.toolbar, navController)
         // Runs on every destination change to replace whatever navigation icon NavigationUI set
         // with the back arrow.
         val listener = NavController.OnDestinationChangedListener { _, _, _ ->
