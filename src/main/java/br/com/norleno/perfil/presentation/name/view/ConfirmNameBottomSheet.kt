@@ -103,12 +103,12 @@ internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
         private const val ARGUMENT_LISTENER = "ARGUMENT_LISTENER"
 
         fun newInstance(
-            title: String,
+            name: String,
             listener: ConfirmBottomSheetListener,
         ): ConfirmNameBottomSheet {
             return ConfirmNameBottomSheet().apply {
                 arguments = Bundle().apply {
-                    putString(ARGUMENT_NAME, title)
+                    putString(ARGUMENT_NAME, name)
                     putSerializable(ARGUMENT_LISTENER, listener)
                 }
             }
