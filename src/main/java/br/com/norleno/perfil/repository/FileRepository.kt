@@ -40,14 +40,14 @@ internal class FileRepository : IFileRepository {
         }
     }
 
-    override fun removeTempImageFile(filePath: File) {
-        filePath.delete()
+    override fun removeTempImageFile(file: File) {
+        file.delete()
     }
 
-    override fun removeAllImageFiles(parentDirectoryFiles: File?) {
+    override fun removeAllImageFiles(parentDirectory: File?) {
         // Deletes only direct children. Individual delete failures are ignored, and a null or
         // unreadable directory does nothing.
-        parentDirectoryFiles?.listFiles()?.forEach { file ->
+        parentDirectory?.listFiles()?.forEach { file ->
             file.delete()
         }
     }

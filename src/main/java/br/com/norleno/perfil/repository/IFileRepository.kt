@@ -10,6 +10,6 @@ interface IFileRepository {
      */
     fun createTempImageFile(activity: Activity): File? = null
     fun createTempPdfFile(activity: Activity): File? = null
-    fun removeTempImageFile(filePath: File) {}
-    fun removeAllImageFiles(parentDirectoryFiles: File?) {}
+    fun removeTempImageFile(file: File) {}
+    fun removeAllImageFiles(parentDirectory: File?) {}
 }
