@@ -94,8 +94,8 @@ class ExamsResultsDetailsViewModel(
     private val _pacsUrlImage = MutableStateFlow("")
     val pacsUrlImage: StateFlow<String> = _pacsUrlImage.asStateFlow()
 
-    private val _attachmentUrl = MutableStateFlow<FileAttachmentUI?>(null)
-    val attachmentFile: StateFlow<FileAttachmentUI?> = _attachmentUrl.asStateFlow()
+    private val _attachmentFile = MutableStateFlow<FileAttachmentUI?>(null)
+    val attachmentFile: StateFlow<FileAttachmentUI?> = _attachmentFile.asStateFlow()
 
     private val _attachmentErrorBottomSheet = MutableStateFlow(false)
     val attachmentErrorBottomSheet: StateFlow<Boolean> = _attachmentErrorBottomSheet.asStateFlow()
@@ -314,7 +314,7 @@ class ExamsResultsDetailsViewModel(
 
                     is Result.Success -> result.data.let { data ->
 
-                        _attachmentUrl.update {
+                        _attachmentFile.update {
                             // The name from the caller replaces whatever name the use case
                             // returned.
                             data.copy(attachmentName = completeName)
@@ -689,7 +689,7 @@ class ExamsResultsDetailsViewModel(
     }
 
     fun clearAttachmentFile() {
-        _attachmentUrl.value = null
+        _attachmentFile.value = null
     }
 
     fun clearAttachmentError() {
