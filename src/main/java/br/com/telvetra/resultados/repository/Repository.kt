@@ -171,7 +171,7 @@ class Repository(val api: IApi,
                             )
                         )
                     }
-                    408 -> {
+                    HttpURLConnection.HTTP_CLIENT_TIMEOUT -> {
                         emit(
                             Result.failure(
                                 TimeoutException(
