@@ -503,7 +503,7 @@ class ItemListFragment : SharePdfBaseFragment(),
         // Only items flagged with structured results wait for getResults. The rest open at once
         // without them.
         if (item.additionalInformation?.possuiResultadoEstruturado == true) {
-            viewModel.getResults(fileId, item.idItem.toInt(), item.idProduto.toInt())
+            viewModel.getResults(fileId, item.idItem, item.idProduto)
         } else {
             showResult(item, false)
         }
@@ -512,8 +512,8 @@ class ItemListFragment : SharePdfBaseFragment(),
     private fun showResult(item: ItemFicha, possuiAnalito: Boolean) {
         val navigateBundle = ResultListFragment.createArguments(
             fileId = this.fileId,
-            itemId = item.idItem.toInt(),
-            productId = item.idProduto.toInt(),
+            itemId = item.idItem,
+            productId = item.idProduto,
             openedDate = this.openedDate,
             productName = item.produto,
             haveImage = item.imagem,
