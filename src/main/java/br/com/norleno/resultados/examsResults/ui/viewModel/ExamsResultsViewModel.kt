@@ -261,8 +261,6 @@ class ExamsResultsViewModel(
             shouldShare = shouldShare
         )
         viewModelScope.launch {
-            val medicalRecordId = this@ExamsResultsViewModel.medicalRecordId
-
             // Chama o caso de uso para baixar o PDF em base64
             val pdfResult = useCaseDownloadFile.downloadExamFile(
                 medicalRecordId = medicalRecordId,
