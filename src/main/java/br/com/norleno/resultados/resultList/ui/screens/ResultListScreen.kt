@@ -847,7 +847,7 @@ fun SectionTitleWithCardListPaginated(
 
 @Composable
 fun ResultCard(medicalRecord: MedicalRecord, onResultCardClick: () -> Unit) {
-    val (date, time) = medicalRecord.openDate.formatForCalendar()
+    val (day, month) = medicalRecord.openDate.formatForCalendar()
 
     Card(
         onClick = { onResultCardClick() },
@@ -860,7 +860,7 @@ fun ResultCard(medicalRecord: MedicalRecord, onResultCardClick: () -> Unit) {
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
     ) {
-        ResultCardContent(medicalRecord, date, time)
+        ResultCardContent(medicalRecord, day, month)
     }
 }
 
