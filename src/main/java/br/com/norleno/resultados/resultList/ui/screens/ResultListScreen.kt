@@ -806,15 +806,15 @@ fun SectionTitleWithCardListPaginated(
     ) {
         // Nothing is listed until a success state exists.
         state.success?.let { successState ->
-            var previousItem = ""
+            var previousYear = ""
             successState.medicalRecords.forEachIndexed { index, item ->
                 val yearResult = getYearString(item.openDate)
                 // A header is emitted only when the year differs from the previous record's, so
                 // records must arrive grouped by year or a year's header appears again.
-                if (previousItem != yearResult) {
-                    previousItem = yearResult
+                if (previousYear != yearResult) {
+                    previousYear = yearResult
                     // The item lambda runs later, so it captures this val rather than
-                    // previousItem, which keeps being reassigned.
+                    // previousYear, which keeps being reassigned.
                     val year = yearResult
                     // Index and record number go into the key because a repeated year would
                     // otherwise give duplicate keys, which LazyColumn rejects.
