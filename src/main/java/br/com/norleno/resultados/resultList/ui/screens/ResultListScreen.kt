@@ -827,9 +827,8 @@ fun SectionTitleWithCardListPaginated(
                         )
                     }
                 }
-                val exam = item.medicalRecordId
                 // The index keeps keys distinct even when two records share a medicalRecordNumber.
-                item(key = "result_${index}_$exam") {
+                item(key = "result_${index}_${item.medicalRecordId}") {
                     ResultCard(item) { onResultCardClick(index, item) }
                 }
             }
