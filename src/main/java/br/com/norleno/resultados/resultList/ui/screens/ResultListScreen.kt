@@ -195,7 +195,7 @@ private fun ResultListScreenInnerContent(
             }
             model.retryList()
         },
-        onFiltersChanged = { isFilteredState ->
+        onErrorShown = { isFilteredState ->
             when {
                 // Error display tags are split the same way between filtered and unfiltered
                 // states.
@@ -433,7 +433,7 @@ private fun ResultListScreenContent(
     chipsState: ResultListChipsState,
     onRecordClick: (MedicalRecord) -> Unit,
     onCleanFilterClick: (Boolean) -> Unit,
-    onFiltersChanged: (Boolean) -> Unit,
+    onErrorShown: (Boolean) -> Unit,
     onNoInternetShown: () -> Unit,
     onRetry: (Boolean) -> Unit,
     onEmptyShown: () -> Unit,
@@ -550,7 +550,7 @@ private fun ResultListScreenContent(
             else if (state.error == ErrorResultListState.Error) {
                 // Also sent once when the error branch is shown, or when the filter state changes,
                 // reporting whether filters are active.
-                LaunchedEffect(hasFilters) { onFiltersChanged(hasFilters) }
+                LaunchedEffect(hasFilters) { onErrorShown(hasFilters) }
                 Box(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center
