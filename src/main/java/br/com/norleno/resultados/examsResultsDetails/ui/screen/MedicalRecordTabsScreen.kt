@@ -227,7 +227,7 @@ fun MedicalRecordTabsScreen(
             showResult = showResult,
             showImage = showImage,
             hasEvolution = viewModel.hasEvolution(),
-            medicalRecordId = examName,
+            productName = examName,
             pdfState = pdfState,
             toast = toast,
             onToastDismiss = { viewModel.clearToast() },
@@ -364,7 +364,7 @@ private fun SeeAllResultsScreenContent(
     showResult: Boolean,
     showImage: Boolean,
     hasEvolution: Boolean,
-    medicalRecordId: String,
+    productName: String,
     pdfState: DownloadPDFState,
     toast: ToastData?,
     onToastDismiss: () -> Unit,
@@ -434,7 +434,7 @@ private fun SeeAllResultsScreenContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            TopTitle(productName = medicalRecordId)
+            TopTitle(productName = productName)
 
             Spacer(modifier = Modifier.height(24.dp))
 
