@@ -178,9 +178,9 @@ fun ExamCardList(
                     detail = "",
                     // The result is shown large beside its status icon, and the reference on the
                     // "Referência:" line below it.
-                    value = item.normalReferenceRanges.firstOrNull()?.description
+                    reference = item.normalReferenceRanges.firstOrNull()?.description
                         ?: "Não há referência informada",
-                    reference = item.result,
+                    result = item.result,
                     iconRes = when (ResultReferenceStateEnum.fromString(item.referenceStatus)) {
                         ResultReferenceStateEnum.ATTENTION -> R.drawable.ic_results_reference_attention
                         ResultReferenceStateEnum.TOO_BAD -> R.drawable.ic_results_reference_too_bad
@@ -247,8 +247,8 @@ fun ExamCard(
     title: String,
     type: String,
     detail: String,
-    value: String,
     reference: String,
+    result: String,
     iconRes: Int?,
     modifier: Modifier = Modifier,
     shape: Shape = RoundedCornerShape(0.dp),
@@ -312,14 +312,14 @@ fun ExamCard(
                     Spacer(modifier = Modifier.width(8.dp))
                 }
                 Text(
-                    text = reference,
+                    text = result,
                     color = colorResource(R.color.neutralSecondary),
                     style = headline04
                 )
             }
 
-            // The whole value row, tooltip included, exists only when value is non-empty.
-            if (!value.isNullOrEmpty()) {
+            // The whole reference row, tooltip included, exists only when reference is non-empty.
+            if (!reference.isNullOrEmpty()) {
                 Spacer(Modifier.height(8.dp))
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -327,7 +327,7 @@ fun ExamCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = "Referência: $value",
+                        text = "Referência: $reference",
                         color = colorResource(R.color.brandPureNeutral),
                         style = subtitle01
                     )
