@@ -43,9 +43,9 @@ import com.rajat.pdfviewer.PdfRendererView
 fun PdfViewerCustom(
     uri: Uri,
     modifier: Modifier = Modifier,
-    onDownloadClick: ((Uri) -> Unit)? = null,
+    onFullScreenClick: ((Uri) -> Unit)? = null,
     onChipClick: (() -> Unit)? = null,
-    onCloseClick: (() -> Unit)? = null,
+    onShareClick: (() -> Unit)? = null,
     showActions: Boolean,
     chipsState: SeeResultsPDFChipsState,
     showLanguageChip: Boolean,
@@ -169,10 +169,10 @@ fun PdfViewerCustom(
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // When onCloseClick is null, a click does nothing. The result tab passes its
+                    // When onShareClick is null, a click does nothing. The result tab passes its
                     // share action here.
                     FloatingActionButton(
-                        onClick = { onCloseClick?.invoke() },
+                        onClick = { onShareClick?.invoke() },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
                         containerColor = colorResource(R.color.primaryPure)
@@ -183,10 +183,10 @@ fun PdfViewerCustom(
                             modifier = Modifier.size(24.dp)
                         )
                     }
-                    // The download callback receives the same uri the viewer was initialised with;
+                    // The full-screen callback receives the same uri the viewer was initialised with;
                     // the result tab opens it full screen.
                     FloatingActionButton(
-                        onClick = { onDownloadClick?.invoke(uri) },
+                        onClick = { onFullScreenClick?.invoke(uri) },
                         modifier = Modifier.size(50.dp),
                         shape = CircleShape,
                         containerColor = colorResource(R.color.primaryPure),

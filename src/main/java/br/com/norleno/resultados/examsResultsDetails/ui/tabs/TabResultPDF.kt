@@ -141,9 +141,9 @@ fun TabResultPdf(
                 PdfViewerCustom(
                     uri = state.success,
                     modifier = Modifier.fillMaxSize(),
-                    onDownloadClick = { onFullScreenClick(it) },
+                    onFullScreenClick = { onFullScreenClick(it) },
                     onChipClick = { onLanguageClick() },
-                    onCloseClick = { onShareClick() },
+                    onShareClick = { onShareClick() },
                     showActions = true,
                     chipsState = chipsState,
                     showLanguageChip = enabled
