@@ -249,7 +249,7 @@ fun MedicalRecordTabsScreen(
             onEvolutionRetry = { viewModel.retryEvolution()},
             evolutionState = evolutionState,
             summaryState = summaryState,
-            onDownloadSaved = {
+            onShareClick = {
                 scope.launch {
                     shareDownloadResult(pdfState, context)
                 }
@@ -380,7 +380,7 @@ private fun SeeAllResultsScreenContent(
     onEvolutionRetry: () -> Unit,
     evolutionState: TabEvolutionState,
     summaryState: TabSummaryState,
-    onDownloadSaved: () -> Unit,
+    onShareClick: () -> Unit,
     viewModelData: MedicalRecordDetail? = null,
     onItemResultCopied: ((Attachment, String) -> Unit)? = null,
     onVideoUrl: ((String) -> Unit)? = null,
@@ -460,7 +460,7 @@ private fun SeeAllResultsScreenContent(
                 hasEnglishResult = hasEnglishResult,
                 openReview = openReview,
                 onHideBanner = onHideBannerReviewResults,
-                onDownloadSaved = onDownloadSaved,
+                onShareClick = onShareClick,
                 onSummaryRetry = onSummaryRetry,
                 onEvolutionRetry = onEvolutionRetry,
                 evolutionState = evolutionState,
@@ -565,7 +565,7 @@ private fun TabsContent(
     hasEnglishResult: Boolean,
     openReview: () -> Unit,
     onHideBanner: () -> Unit,
-    onDownloadSaved: () -> Unit,
+    onShareClick: () -> Unit,
     onSummaryRetry: () -> Unit,
     onEvolutionRetry: () -> Unit,
     evolutionState: TabEvolutionState,
@@ -609,7 +609,7 @@ private fun TabsContent(
                 enabled = hasEnglishResult,
                 openReview = openReview,
                 onComponentCloseClicked = onHideBanner,
-                onShareClick = onDownloadSaved
+                onShareClick = onShareClick
             )
 
             // Only the image tab is wrapped to center its content in the page.
