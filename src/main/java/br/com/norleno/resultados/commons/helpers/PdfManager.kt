@@ -315,8 +315,7 @@ object PdfManager {
         val chosenUri = ContentUris.withAppendedId(baseCollection, chosenId)
 
         rankBase.filter { it.id != chosenId }.forEach { row ->
-            val rowId = row.id
-            val rowUri = ContentUris.withAppendedId(baseCollection, rowId)
+            val rowUri = ContentUris.withAppendedId(baseCollection, row.id)
             // A failed delete leaves that duplicate in place but does not stop the save.
             try {
                 resolver.delete(rowUri, null, null)
