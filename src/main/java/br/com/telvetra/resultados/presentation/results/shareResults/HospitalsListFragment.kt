@@ -126,8 +126,7 @@ class HospitalsListFragment : BaseFragment(), DialogUtils.DialogListener {
 
         // Text appended at the exclusive end of the bold span stays regular, so the hospital name
         // is not bold. append returns the same builder.
-        val hospitalName = spannableStringBuilder.append("Hospital Oswaldo Cruz")
-        binding.tvHospitalName.text = hospitalName
+        binding.tvHospitalName.text = spannableStringBuilder.append("Hospital Oswaldo Cruz")
 
         // When this is null, tvExams keeps its visibility from the layout.
         val pointOfCare = arguments?.getSerializable(ShareResultsFragment.POINT_OF_CARE_ARG) as Unidade?
