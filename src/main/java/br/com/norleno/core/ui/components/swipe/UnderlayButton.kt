@@ -17,18 +17,18 @@ import androidx.core.content.ContextCompat
 /**
  * A button drawn under a row that [SwipeHelper] reveals: a [color] background with the
  * [imageResource] icon above the [text] label, both centred. [textStyle] is a Typeface style
- * (1 = bold) and [textSize] is in sp. Despite their names, [textAlpha] and [imageAlpha] are sizes
- * in dp: the label's side margin and the gap between icon and label.
+ * (1 = bold) and [textSize] is in sp. [textMargin] (the label's side margin) and [iconGap] (the gap
+ * between icon and label) are in dp.
  */
 class UnderlayButton(
     private val text: String,
     @DrawableRes private val imageResource: Int,
     @ColorInt private val color: Int,
     @ColorInt private val textColor: Int,
-    private val textAlpha: Float,
+    private val textMargin: Float,
     private val textStyle: Int,
     private val textSize: Float,
-    private val imageAlpha: Float,
+    private val iconGap: Float,
     private val onClick: () -> Unit
 ) {
     private var icon: Drawable? = null
@@ -40,8 +40,8 @@ class UnderlayButton(
     internal fun draw(context: Context, canvas: Canvas, rect: RectF) {
         clickRegion = RectF(rect)
         val metrics = context.resources.displayMetrics
-        val sideMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textAlpha, metrics)
-        val gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, imageAlpha, metrics)
+        val sideMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textMargin, metrics)
+        val gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconGap, metrics)
 
         canvas.save()
         canvas.clipRect(rect)

@@ -241,10 +241,10 @@ class NotificationListFragment : Hilt_NotificationListFragment(),
                             imageResource = drawable,
                             color = color,
                             textColor = textColor,
-                            textAlpha = FOURTEEN_DP,
+                            textMargin = FOURTEEN_DP,
                             textStyle = 1,
                             textSize = 16f,
-                            imageAlpha = EIGHT_DP,
+                            iconGap = EIGHT_DP,
                             onClick = click
                         )
                     )
