@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
@@ -152,6 +153,7 @@ class Phone {
             "js" -> js(rest.substringBefore('.'), rest.substringAfter('.'))
             "await" -> await(rest)
             "network" -> network(rest == "on")
+            "rotate" -> rotate()
             else -> println("! unknown command")
         }
     }
@@ -173,6 +175,15 @@ class Phone {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         activities.lastOrNull()?.pause()?.stop()
         activities.addLast(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    /** The phone turned: the top activity is made anew in the other orientation, its state saved and restored. */
+    private fun rotate() {
+        val landscape = app.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        RuntimeEnvironment.setQualifiers(if (landscape) "+port" else "+land")
+        // The new window is laid out at once, so it has its view root when it takes the focus.
+        ShadowChoreographer.setPaused(false)
+        try { activities.last().recreate() } finally { ShadowChoreographer.setPaused(true) }
     }
 
     private fun send(intent: Intent) {
