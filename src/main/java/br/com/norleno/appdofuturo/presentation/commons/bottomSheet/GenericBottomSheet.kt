@@ -9,10 +9,10 @@ import br.com.norleno.appdofuturo.databinding.GenericBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Instances are created only through the Builder. All configuration lives in plain fields, so a
- * recreated sheet shows empty text and no callbacks.
+ * Instances are created through the Builder. All configuration lives in plain fields, so a sheet
+ * that the system re-creates has none and closes.
  */
-class GenericBottomSheet private constructor() : BottomSheetDialogFragment() {
+class GenericBottomSheet : BottomSheetDialogFragment() {
 
     private var _binding: GenericBottomSheetBinding? = null
     /**
@@ -28,6 +28,11 @@ class GenericBottomSheet private constructor() : BottomSheetDialogFragment() {
     private var onPrimaryClick: (() -> Unit)? = null
     private var onSecondaryClick: (() -> Unit)? = null
     private var onCloseClick: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
