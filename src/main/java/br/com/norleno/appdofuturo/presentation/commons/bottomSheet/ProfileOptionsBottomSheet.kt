@@ -18,6 +18,13 @@ class ProfileOptionsBottomSheet(
     private val isCurrentUser: Boolean,
 ) : BottomSheetDialogFragment() {
 
+    constructor() : this({}, {}, {}, "", false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: BottomSheetProfileBinding? = null
     /**
      * Non-null only between onCreateView and onDestroyView; reading it outside that window throws.
