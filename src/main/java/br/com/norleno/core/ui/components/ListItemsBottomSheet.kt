@@ -29,6 +29,11 @@ public class ListItemsBottomSheet : BottomSheetDialogFragment() {
     public var items: List<String> = emptyList()
     public var title: String = ""
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
