@@ -132,4 +132,17 @@ class ProfileTest {
         val image = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
         return File.createTempFile("photo", ".png").also { javax.imageio.ImageIO.write(image, "png", it) }.path
     }
+
+    /** A sheet up when the phone turns closes with the turn, and its control opens it again. */
+    @Test
+    fun sheetsUpWhenThePhoneTurnsCloseAndOpenAgain() {
+        val shown = profile("tap Ver endereços\ntap #ivAddressOptions\nrotate\nshow\ntap #ivAddressOptions\nshow\nback\nback\n" +
+            "tap Adicionar nome social\ntap #etGenderIdentity\nrotate\nshow\ntap #etGenderIdentity\ntap Não binário\nshow\n")
+        val (turned, again, turnedList, picked) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        assertFalse(shown, shown.contains("Exception"))
+        assertTrue(turned, turned.contains("Rua Das Laranjeiras, 120") && !turned.contains("#clEditAddress"))
+        assertTrue(again, again.contains("#clEditAddress"))
+        assertTrue(turnedList, !turnedList.contains("Não binário"))
+        assertTrue(picked, picked.contains("Não binário"))
+    }
 }

@@ -42,6 +42,14 @@ class AddressOptionsFragment(
 
     @Inject
     lateinit var sharedPref: SharedPref
+
+    constructor() : this(isDeleteEnabled = false, listener = object : AddressOptionsListener {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: FragmentAddressOptionsBinding
 
     /**
