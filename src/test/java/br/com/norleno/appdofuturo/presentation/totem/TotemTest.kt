@@ -5,6 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.Backend
 import stubs.phone.Phone
 
@@ -118,6 +119,37 @@ class TotemTest {
         """.trimIndent())
         assertTrue(shown, shown.contains("Maria Souza Lima #rbUser"))
         assertTrue(shown, shown.contains("O001 #tvTicket"))
+    }
+
+    /** Another saved user picked in the list is the one whose CPF and birth date the check sends. */
+    @Test
+    fun loggedCustomerPicksAnotherSavedUser() {
+        val login = java.io.File("stubs/phone/login.txt").readText()
+        Phone.play(login + "\n" + """
+            tap #ivProfile
+            tap Sair
+            tap Sim
+            tap #ivNotification
+            tap #btnAction
+            tap #btAddAccount
+            type #etCpf 39053344705
+            type #etBirthdate 20052012
+            tap #btEnter
+            tap (21) 9****-3210
+            type #tokenComponent {sms}
+            tap #btContinue
+            tap #btAgree
+            back
+        """.trimIndent() + "\n" + botafogo.removePrefix("wait 500\n") + """
+            tap #primaryButton
+            tap Outros atendimentos
+            tap Orçamento
+            tap Maria Souza Lima
+            tap #primaryButton
+            wait 1500
+        """.trimIndent())
+        val checks = ShadowLog.getLogsForTag("NetworkInterceptor").map { it.msg }.filter { "/self-service/checkin?" in it }
+        assertTrue(checks.toString(), checks.single().contains("document=52998224725"))
     }
 
     @Test

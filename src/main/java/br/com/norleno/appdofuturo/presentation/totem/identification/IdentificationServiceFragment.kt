@@ -32,6 +32,7 @@ import br.com.norleno.core.extensions.navigateSafe
 import br.com.norleno.core.utils.EditTextUtils
 import br.com.norleno.core.utils.ValidationUtils
 import br.com.norleno.core.utils.replaceSpecialChars
+import br.com.norleno.login.domain.response.IdentityUser
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -53,6 +54,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
     private val binding get() = _binding
 
     private lateinit var adapter: UsersAdapter
+    private var selectedUser: IdentityUser? = null
     val viewModel: IdentificationServiceViewModel by viewModels()
 
     private var userDataTextWatcher : TextWatcher? = null
@@ -145,7 +147,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
         DialogBuilder.showGenericErrorDialog(requireContext(), {
             when(currentState) {
                 IdentificationState.USER_LIST -> {
-                    viewModel.currentUser?.let {
+                    (selectedUser ?: viewModel.currentUser)?.let {
                         viewModel.fetchCheckPreService(false, cpf = removeSpecialCharacters(it.cpf.orEmpty()), birthday = it.birthday)
                     }
                 }
@@ -252,7 +254,7 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
             when(currentState) {
                 IdentificationState.USER_LIST -> {
                     viewModel.sendTagTotemUserContinueClick()
-                    viewModel.currentUser?.let {
+                    (selectedUser ?: viewModel.currentUser)?.let {
                         viewModel.fetchCheckPreService(isForeign = false, cpf = removeSpecialCharacters(it.cpf.orEmpty()), birthday = it.birthday)
                     }
                 }
@@ -360,9 +362,9 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
     }
 
     private fun buildView() {
-        // A logged-in user starts on the list with the current user preselected. The adapter and
-        // RecyclerView are set up only when currentUser is not null. Without a logged-in user, the
-        // screen opens on the CPF form.
+        // A logged-in user starts on the list with the current user preselected, or the person
+        // picked before, whom continue serves. The adapter and RecyclerView are set up only when
+        // currentUser is not null. Without a logged-in user, the screen opens on the CPF form.
         if (viewModel.hasUserLogged()) {
             currentState = IdentificationState.USER_LIST
             showUserList()
@@ -373,7 +375,8 @@ class IdentificationServiceFragment : Hilt_IdentificationServiceFragment() {
             currentUser?.let {
                 // The click callback refers to adapter, which is assigned before any click can
                 // reach it.
-                adapter = UsersAdapter(it.id.toString(), { item ->
+                adapter = UsersAdapter((selectedUser ?: it).id.toString(), { item ->
+                    selectedUser = item
                     adapter.setSelectedUserId(item.id.toString())
                 }).apply {
                     submitList(allUsers)
