@@ -1,12 +1,15 @@
 package br.com.norleno.minhaagenda
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.norleno.appdofuturo.utils.LoginUtils
+import br.com.norleno.core.utils.SharedPref
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import stubs.backend.Backend
 import stubs.phone.Phone
 
@@ -214,5 +217,11 @@ class SchedulesTest {
             "remote-config.json" to (sheet + "true," to sheet + "false, \"defaultActions\": {\"action\": \"OPEN_BROWSER\", \"url\": \"https://api.example/agendar\"},")
         )
         assertEquals(shown, 2, shown.split("android.intent.action.VIEW https://api.example/agendar").size - 1)
+    }
+
+    /** With no schedule menus stored (Firestore's not read yet), the Schedules tab gets none. */
+    @Test
+    fun noStoredScheduleMenusGiveNone() {
+        assertEquals(emptyList<Any>(), LoginUtils.getScheduleMenus(SharedPref(RuntimeEnvironment.getApplication())))
     }
 }

@@ -204,10 +204,10 @@ object LoginUtils {
 
     fun getScheduleMenus(sharedPref: SharedPref): List<FirebaseScheduleExam> {
         val menusJson = sharedPref.getString(SCHEDULE_MENUS_FIREBASE)
-        val menus: Array<FirebaseScheduleExam> = gson.fromJson(menusJson, Array<FirebaseScheduleExam>::class.java)
+        val menus: Array<FirebaseScheduleExam>? = gson.fromJson(menusJson, Array<FirebaseScheduleExam>::class.java)
         // Sorted ascending by order, so callers get menus in that order whatever sequence was
-        // stored.
-        return menus.toList().sortedBy { it.order }
+        // stored; none stored gives an empty list.
+        return menus.orEmpty().toList().sortedBy { it.order }
     }
 
     fun storeContacts(sharedPref: SharedPref, contact: BrandPhones?) {
