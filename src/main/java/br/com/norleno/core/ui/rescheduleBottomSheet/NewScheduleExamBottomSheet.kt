@@ -23,6 +23,13 @@ class NewScheduleExamBottomSheet(
     private val sendCustomTag: (String) -> Unit
 ) : BaseBottomSheetDialogFragment() {
 
+    constructor() : this(object : NewScheduleListener {}, listOf(NewResBottomSheet()), false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: NewScheduleBottomSheetBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; throws NullPointerException outside that
