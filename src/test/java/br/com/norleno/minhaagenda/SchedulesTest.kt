@@ -219,6 +219,18 @@ class SchedulesTest {
         assertEquals(shown, 2, shown.split("android.intent.action.VIEW https://api.example/agendar").size - 1)
     }
 
+    /** A sheet up when the phone turns closes with the turn, and its button opens it again. */
+    @Test
+    fun sheetsUpWhenThePhoneTurnsCloseAndOpenAgain() {
+        val shown = playLogged("tap Reagendar\nrotate\nwait 1500\nshow\n" +
+            "tap Agendar exames\nwait 1500\nrotate\nwait 1500\nshow\ntap Agendar exames\nwait 1500\nshow\n")
+        val (turned, turnedNew, againNew) = shown.split("> show").drop(1).map { it.substringBefore("\n> ") }
+        assertFalse(shown, shown.contains("Exception"))
+        assertTrue(turned, turned.contains("Você tem 6 exames agendados") && !turned.contains("Como deseja reagendar?"))
+        assertTrue(turnedNew, turnedNew.contains("Agendar exames") && !turnedNew.contains("Escolha como prefere agendar"))
+        assertTrue(againNew, againNew.contains("Escolha como prefere agendar"))
+    }
+
     /** With no schedule menus stored (Firestore's not read yet), the Schedules tab gets none. */
     @Test
     fun noStoredScheduleMenusGiveNone() {

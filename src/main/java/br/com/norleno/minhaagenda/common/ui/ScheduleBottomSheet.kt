@@ -1,6 +1,7 @@
 package br.com.norleno.minhaagenda.common.ui
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,8 @@ import br.com.norleno.minhaagenda.tabs.MySchedulesViewModel
 
 /**
  * Bottom sheet whose texts and button actions are chosen by actionType. The schedule data,
- * listener and callbacks arrive as constructor properties.
+ * listener and callbacks arrive as constructor properties; a sheet that the system re-creates has
+ * none of them and closes, with no action type, so its empty context is never read.
  */
 class ScheduleBottomSheet(
     private val bsContext: Context,
@@ -39,6 +41,13 @@ class ScheduleBottomSheet(
      * UninitializedPropertyAccessException.
      */
     private lateinit var binding: ScheduleBottomSheetBinding
+
+    constructor() : this(ContextWrapper(null), null, ScheduleWrapper(), null, null, {}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
