@@ -18,6 +18,13 @@ class AutoCancellationBottomSheet(
     private val phone: FirebasePhone
 ) : BaseBottomSheetDialogFragment() {
 
+    constructor() : this(null, ScheduleWrapper(), FirebasePhone())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: AutoCancelationScheduleBottomSheetBinding
 
     override fun onCreateView(
