@@ -19,6 +19,15 @@ class ShareMedicBottomSheet(
     private val healthProfessionalsList: ArrayList<HealthProfessionals>
 ) : BottomSheetDialogFragment(), OnShareMedicListener {
 
+    constructor() : this(object : OnShareMedicListener {
+        override fun onShareMedicSelected(medic: HealthProfessionals) {}
+    }, arrayListOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: ShareMedicBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Access after the view is destroyed
