@@ -101,6 +101,7 @@ class SendTokenFragment : BaseFragment(), OnItemClickListener {
 
     private fun setObservers() {
         viewModel.sendTokenResponse.observe(viewLifecycleOwner) {
+            hideLoading()
             // The ViewModel is shared with the activity, so LiveData replays its last response to
             // a newly attached observer. That replay arrives while the view is only STARTED, so it
             // is dropped here and cannot open the token screen a second time.

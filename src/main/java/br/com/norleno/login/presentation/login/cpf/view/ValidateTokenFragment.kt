@@ -183,6 +183,7 @@ class ValidateTokenFragment : BaseFragment(), OnTermAcceptanceListener {
         }
 
         viewModel.sendTokenResponse.observe(viewLifecycleOwner) {
+            hideLoading()
             if(viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 when (it.status) {
                     Status.SUCCESS -> { }
