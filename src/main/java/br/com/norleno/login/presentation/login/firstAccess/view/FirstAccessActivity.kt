@@ -43,11 +43,11 @@ class FirstAccessActivity: BaseActivity(), OnTermAcceptanceListener {
         cpf = intent.getStringExtra(CPF) ?: ""
         birthDate = intent.getStringExtra(BIRTHDATE) ?: ""
 
+        setToolbar(binding.toolbar.toolbar)
+        binding.toolbar.toolbarTitle.text = getString(R.string.first_access)
         // Terms open only on first creation; after recreation the fragment manager restores
         // whatever fragment was already added, so reopening them would show the flow twice.
         if (savedInstanceState == null) {
-            setToolbar(binding.toolbar.toolbar)
-            binding.toolbar.toolbarTitle.text = getString(R.string.first_access)
             goToTerms()
         }
     }
