@@ -80,10 +80,10 @@ class LoginUserActivity : BaseActivity(), FingerprintController.Callback, OnTerm
         // off for this screen when the dialog is dismissed.
         isFingerprintActive = isFingerprintEnabled
 
-        // Listeners, loading the saved user and fetching stored credentials run only on a fresh
-        // start; the observers above are registered on every creation.
+        // Loading the saved user and fetching stored credentials run only on a fresh start; the
+        // observers above and the listeners are set on every creation.
+        viewActions()
         if (savedInstanceState == null) {
-            viewActions()
             if (isRememberLoginEnabled) {
                 binding.viewToggle.visibility = View.VISIBLE
                 viewModel.loadSavedUser()
