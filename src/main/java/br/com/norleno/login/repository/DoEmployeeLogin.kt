@@ -9,6 +9,7 @@ import br.com.norleno.core.utils.encodeToBase64String
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.LoginRequest
 import br.com.norleno.login.domain.response.EmployeeResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import java.net.HttpURLConnection
 
@@ -70,8 +71,9 @@ internal suspend fun LoginRepository.doEmployeeLogin(
             )
         }
     } catch (ex: Throwable) {
-        // Every throwable lands here, including ones thrown while emitting. It is recorded only
-        // when crashlytics is set.
+        if (ex is CancellationException) throw ex
+        // A cancellation goes on to the caller; every other throwable, including ones thrown while
+        // emitting, lands here. It is recorded only when crashlytics is set.
         LoginSettings.crashlytics?.recordException(ex)
 
         // Only a missing connection keeps its type. Any other error is replaced by a

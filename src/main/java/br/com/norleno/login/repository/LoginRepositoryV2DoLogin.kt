@@ -11,6 +11,7 @@ import br.com.norleno.login.domain.request.IdentityLoginRequestV2
 import br.com.norleno.login.domain.response.IdentityUserV2
 import br.com.norleno.login.utils.DuplicateRegisterException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -59,7 +60,8 @@ internal fun LoginRepositoryV2.doLoginFlow(userName: String, password: String): 
             }
         }
     } catch (e: Throwable) {
-        // Every thrown error is recorded before being mapped; any error other than a lost
+        if (e is CancellationException) throw e
+        // Every other thrown error is recorded before being mapped; any error other than a lost
         // connection becomes a `GenericException` with no code.
         LoginSettings.crashlytics?.recordException(e)
         if (e is NoInternetConnectionException) {

@@ -6,6 +6,7 @@ import br.com.norleno.core.exceptions.UnauthorizedException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.LoginValidateContactRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -72,6 +73,7 @@ internal fun LoginRepositoryV2.sendTokenByContact(
             }
         }
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         // Logging is skipped when no crashlytics instance is set, and it runs before mapping so
         // the original throwable is recorded.
         LoginSettings.crashlytics?.recordException(throwable)

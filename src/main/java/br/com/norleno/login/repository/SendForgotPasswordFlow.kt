@@ -7,6 +7,7 @@ import br.com.norleno.core.exceptions.UnauthorizedException
 import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.request.ForgotPasswordRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -75,6 +76,7 @@ internal suspend fun FlowCollector<Result<Unit>>.emitSendForgotPassword(
                 )
         }
     } catch (ex: Throwable) {
+        if (ex is CancellationException) throw ex
         // Reporting happens only when crashlytics is set. A null value skips it but still emits.
         LoginSettings.crashlytics?.recordException(ex)
 

@@ -8,6 +8,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.ClientContact
 import br.com.norleno.login.domain.request.IdentityEmailRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -53,7 +54,8 @@ internal fun LoginRepository.sendTokenByEmail(
             emit(Result.failure(GenericException(code, response.message())))
         }
     } catch (throwable: Throwable) {
-        // Every thrown error is recorded before it is emitted, whenever a reporter is set.
+        if (throwable is CancellationException) throw throwable
+        // Every other thrown error is recorded before it is emitted, whenever a reporter is set.
         LoginSettings.crashlytics?.recordException(throwable)
         // Only a lost connection keeps its own type; any other throwable becomes a
         // GenericException without a code.

@@ -8,6 +8,7 @@ import br.com.norleno.core.network.exceptions.NoInternetConnectionException
 import br.com.norleno.login.LoginSettings
 import br.com.norleno.login.domain.ClientContact
 import br.com.norleno.login.domain.request.IdentitySmsRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 
 // Envia o TokenSMS
@@ -46,6 +47,7 @@ internal suspend fun FlowCollector<Result<Unit>>.sendTokenBySms(
             }
         }
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         // Recorded before mapping, since only NoInternetConnectionException keeps its type; every
         // other error reaches the flow as a bare GenericException.
         LoginSettings.crashlytics?.recordException(throwable)
