@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import br.com.norleno.perfil.R
 import br.com.norleno.perfil.databinding.LayoutConfirmNameBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import java.io.Serializable
 
 /**
- * Confirmation sheet for a name. Build it through newInstance so the name and listener arrive in
- * the arguments bundle.
+ * Confirmation sheet for a name. Build it through newInstance so the name arrives in the arguments
+ * bundle; the listener, which holds its screen, stays in a field, so a sheet that the system
+ * re-creates has none and closes.
  */
 internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
 
@@ -27,6 +27,11 @@ internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
         get() = _binding!!
 
     private var listener: ConfirmBottomSheetListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,9 +57,6 @@ internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
             // The name is appended directly after the prefix text. A missing name is concatenated
             // as the text "null".
             val label = callBy + name
-            // A missing or mismatched listener becomes null, so confirm then only dismisses.
-            listener = bundle.getSerializable(ARGUMENT_LISTENER) as? ConfirmBottomSheetListener
-
             // bind values
             binding.tvDescription.text =
                 SpannableString(label).apply {
@@ -91,16 +93,12 @@ internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
         _binding = null
     }
 
-    /**
-     * Serializable so it can be stored in the arguments bundle.
-     */
-    internal interface ConfirmBottomSheetListener : Serializable {
+    internal interface ConfirmBottomSheetListener {
         fun onConfirmClick()
     }
 
     companion object {
         private const val ARGUMENT_NAME = "ARGUMENT_NAME"
-        private const val ARGUMENT_LISTENER = "ARGUMENT_LISTENER"
 
         fun newInstance(
             name: String,
@@ -109,8 +107,8 @@ internal class ConfirmNameBottomSheet : BottomSheetDialogFragment() {
             return ConfirmNameBottomSheet().apply {
                 arguments = Bundle().apply {
                     putString(ARGUMENT_NAME, name)
-                    putSerializable(ARGUMENT_LISTENER, listener)
                 }
+                this.listener = listener
             }
         }
     }
