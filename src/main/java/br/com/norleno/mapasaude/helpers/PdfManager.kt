@@ -267,7 +267,7 @@ object PdfManager {
         val dateModified: Long
     )
 
-    // Keeps the newest matching download (preferring the target folder) and deletes the other duplicates.
+    // Keeps the newest matching download in the target folder and deletes the other duplicates there.
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun findAndDedupDownloadQPlus(context: Context, fileName: String, targetRelativePath: String): Uri? {
         val resolver = context.contentResolver
@@ -304,14 +304,14 @@ object PdfManager {
         if (rows.isEmpty()) return null
 
         /**
-         * Rows with the same name in another folder are used only when none sit in the target
-         * folder. When the target folder has a match, rows elsewhere are never deleted.
+         * Rows with the same name in another folder are never used or deleted; with none in the
+         * target folder, a new file is saved there.
          */
         val strictMatches = rows.filter { it.relativePathNorm == targetNorm }
-        val candidates = if (strictMatches.isNotEmpty()) strictMatches else rows
+        val candidates = if (strictMatches.isNotEmpty()) strictMatches else return null
 
         /**
-         * maxWith throws on an empty list, but the early return above guarantees at least one
+         * maxWith throws on an empty list, but the early returns above guarantee at least one
          * candidate. Ties on dateModified go to the higher id.
          */
         val keep = candidates.maxWith(compareBy<DownloadRow> { it.dateModified }.thenBy { it.id })

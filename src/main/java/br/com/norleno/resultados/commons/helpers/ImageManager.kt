@@ -224,7 +224,7 @@ object ImageManager {
         if (rows.isEmpty()) return null
 
         val inFinal = rows.filter { it.relativePathNorm == target }
-        val candidates = if (inFinal.isNotEmpty()) inFinal else rows
+        val candidates = if (inFinal.isNotEmpty()) inFinal else return null
         val keep = candidates.maxWith(compareBy<ImageRow> { it.dateModified }.thenBy { it.id })
         val keepUri = ContentUris.withAppendedId(collection, keep.id)
 

@@ -265,7 +265,7 @@ object PdfManager {
         val dateModified: Long
     )
 
-    // Returns the newest matching download (preferring the target folder) and deletes the other duplicates
+    // Returns the newest matching download in the target folder and deletes the other duplicates there
     @RequiresApi(Build.VERSION_CODES.Q)
     private fun findAndDedupDownloadQPlus(context: Context, fileName: String, targetRelativePath: String): Uri? {
         val resolver = context.contentResolver
@@ -301,11 +301,11 @@ object PdfManager {
         if (rows.isEmpty()) return null
 
         /**
-         * When any match is in the target folder, only those rows are ranked and deduplicated;
-         * copies in other folders are left alone.
+         * Only matches in the target folder are ranked and deduplicated; copies in other folders
+         * are left alone, and with none in the target a new file is saved there.
          */
         val inTargetPath = rows.filter { it.relativePathNorm == normalizedTarget }
-        val rankBase = inTargetPath.ifEmpty { rows }
+        val rankBase = inTargetPath.ifEmpty { return null }
         /**
          * The newest DATE_MODIFIED wins, and a tie goes to the larger id. For example, rows (id 5,
          * t 100), (id 9, t 100) and (id 7, t 90) keep id 9 and delete 5 and 7.
