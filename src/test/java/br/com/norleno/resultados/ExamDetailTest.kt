@@ -1,7 +1,10 @@
 package br.com.norleno.resultados
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import br.com.norleno.resultados.examsResultsDetails.data.models.EvolutionResponse
+import br.com.norleno.resultados.examsResultsDetails.data.models.toChartEntry
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,5 +129,12 @@ class ExamDetailTest {
         assertTrue(shown, attachment.contains("RAIO X DE TÓRAX | Anexo 1") && attachment.contains("Tela Cheia"))
         assertTrue(fullImage, fullImage.contains("Ícone") && !fullImage.contains("Tela Cheia"))
         assertTrue(pacs, pacs.contains("web: https://api.labresults.example/pacs/viewer?study=230016-3") && !pacs.contains("Ver anexo 1"))
+    }
+
+    /** A result that is no number, such as a qualitative one, is left out of the evolution chart. */
+    @Test
+    fun evolutionChartLeavesOutAResultThatIsNoNumber() {
+        val points = listOf(EvolutionResponse("2023-04-11", "250001", "13.1"), EvolutionResponse("2024-01-10", "250002", "Negativo"))
+        assertEquals(listOf(13.1), points.mapNotNull { it.toChartEntry() }.map { it.value })
     }
 }

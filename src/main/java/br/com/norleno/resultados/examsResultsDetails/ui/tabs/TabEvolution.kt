@@ -313,7 +313,7 @@ private fun EvolutionComponents(
                 if (state.success?.items?.isNotEmpty() == true) {
                     VicoBarChart(
                         modifier = Modifier.padding(16.dp),
-                        listChar = state.success!!.items.first().evolutional.map { it.toChartEntry() },
+                        listChar = state.success!!.items.first().evolutional.mapNotNull { it.toChartEntry() },
                         minRef = state.success!!.items.first().minReferenceValue?.toDoubleOrNull(),
                         maxRef = state.success!!.items.first().maxReferenceValue?.toDoubleOrNull(),
                         scrollState = chartScrollState,
