@@ -60,26 +60,26 @@ internal class NetworkInterceptor(val context: Context) : Interceptor {
             ) {
                 // One refresh at a time: a request that waited here reads the refresh token that
                 // the one before it stored, so concurrent expired-token 401s do not reuse a
-                // rotated token and log the user out.
-                synchronized(NetworkInterceptor::class.java) {
+                // rotated token and log the user out. The retry runs outside the lock.
+                val newRequest = synchronized(NetworkInterceptor::class.java) {
                     val currentRefreshToken = sharedPref.getString(PREF_REFRESH_TOKEN) ?: ""
                     Log.d(TAG, "currentRefreshToken present: ${currentRefreshToken.isNotEmpty()}")
-                    // An empty stored refresh token returns the original 401 still open, without any
-                    // refresh call.
+                    // An empty stored refresh token returns the original 401 still open, without
+                    // any refresh call.
                     if (currentRefreshToken.isEmpty()) {
                         // Sem refresh token válido, retornar o erro original
                         return response
                     }
 
-                    // Closed only once a refresh will replace it, which releases the connection before
-                    // the next call.
+                    // Closed only once a refresh will replace it, which releases the connection
+                    // before the next call.
                     response.close()
 
                     // Obter novas credenciais
                     val newResponse = callRefreshToken(currentRefreshToken)
 
-                    // Peeked rather than read, so newResponse is still consumable when it is returned
-                    // on failure.
+                    // Peeked rather than read, so newResponse is still consumable when it is
+                    // returned on failure.
                     val responseRefresh = newResponse.peekBody(java.lang.Long.MAX_VALUE).string()
 
                     if (newResponse.isSuccessful) {
@@ -92,24 +92,25 @@ internal class NetworkInterceptor(val context: Context) : Interceptor {
                         sharedPref.put(PREF_REFRESH_TOKEN, newRefreshToken)
 
                         // Repetir a requisição original com o novo token
-                        val newRequest = request.newBuilder()
+                        request.newBuilder()
                             .header(HEADER_AUTHORIZATION, "Bearer $newAccessToken")
                             .build()
-
-                        // Only one retry. Its result is returned as is, even if it is another 401.
-                        return chain.proceed(newRequest)
 
                     } else {
                         // Falha no refresh, invalidar tokens e retornar a resposta do refresh
                         clearTokens(sharedPref)
                         Log.e(TAG, "Falha no refresh token: ${newResponse.code}")
-                        val responseRefreshErrorMessage = extractErrorMessageFromBody(responseRefresh)
+                        val responseRefreshErrorMessage =
+                            extractErrorMessageFromBody(responseRefresh)
                         Log.d(TAG, "Response ErrorMessage: $responseRefreshErrorMessage")
-                        // Tokens are already cleared, so a later expired-token 401 stops at the empty
-                        // refresh-token check.
+                        // Tokens are already cleared, so a later expired-token 401 stops at the
+                        // empty refresh-token check.
                         return newResponse
                     }
                 }
+
+                // Only one retry. Its result is returned as is, even if it is another 401.
+                return chain.proceed(newRequest)
             }
         }
 
