@@ -25,9 +25,13 @@ import br.com.norleno.core.network.models.firebase.FirebaseScheduleExam
 import br.com.norleno.core.utils.SharedPref
 import br.com.norleno.minhaagenda.domain.ScheduleAction
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
@@ -37,8 +41,8 @@ import java.util.Locale
 import javax.inject.Inject
 
 /**
- * Every read uses a Firestore snapshot listener, so each onSuccess or onFailure callback can run
- * again whenever the watched data changes, not only once per call. Documents are turned into
+ * Every read is one Firestore snapshot listener, removed after its first answer, so a call's
+ * callbacks run for that answer only, not again on later changes. Documents are turned into
  * domain types by writing their data map to JSON with Gson and parsing that back.
  */
 class FirebaseRepository @Inject constructor(
@@ -51,6 +55,22 @@ class FirebaseRepository @Inject constructor(
 ) {
 
     private val newsList = ArrayList<News>()
+
+    private fun Query.readOnce(listener: EventListener<QuerySnapshot>) {
+        var registration: ListenerRegistration? = null
+        registration = addSnapshotListener { value, error ->
+            registration?.remove()
+            listener.onEvent(value, error)
+        }
+    }
+
+    private fun DocumentReference.readOnce(listener: EventListener<DocumentSnapshot>) {
+        var registration: ListenerRegistration? = null
+        registration = addSnapshotListener { value, error ->
+            registration?.remove()
+            listener.onEvent(value, error)
+        }
+    }
 
     /**
      * completion runs only on success. A failed URL lookup calls nothing, so callers must not wait
@@ -111,7 +131,7 @@ class FirebaseRepository @Inject constructor(
             query = query.startAfter(it)
         }
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val newsType = object : TypeToken<News>() {}.type
                 _newsList.clear()
@@ -147,7 +167,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_POINT_OF_CARE)
             .orderBy(FIELD_NAME, Query.Direction.ASCENDING)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<PointOfCare>() {}.type
                 snapshot?.documents?.let {
@@ -184,7 +204,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_FACILITIES)
             .orderBy(FIELD_NAME, Query.Direction.ASCENDING)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<PointOfCareFacility>() {}.type
                 snapshot?.documents?.let {
@@ -214,7 +234,7 @@ class FirebaseRepository @Inject constructor(
      */
     fun getTopExams(onSuccess: (String) -> Unit, onFailure: () -> Unit) {
         val collection = firestore.collection(CONFIGURATIONS)
-        collection.addSnapshotListener { snapshot, e ->
+        collection.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<FirebaseConfigurations>() {}.type
                 snapshot?.documents?.let {
@@ -265,7 +285,7 @@ class FirebaseRepository @Inject constructor(
             query = query.whereEqualTo(FIELD_REGIONAL, stateInitials)
         }
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<Contacts>() {}.type
                 snapshot?.documents?.let {
@@ -296,7 +316,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_ONBOARD_CHECKIN)
             .limit(ONBOARD_LIMIT)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<CheckinOnboard>() {}.type
                 snapshot?.documents?.let {
@@ -337,7 +357,7 @@ class FirebaseRepository @Inject constructor(
 
         // Unlike most readers, an empty collection gives onSuccess an empty list rather than
         // onFailure.
-        query.addSnapshotListener { documents, e ->
+        query.readOnce { documents, e ->
             if (e == null) {
                 val type = object : TypeToken<QuickLink>() {}.type
                 quickLinks.clear()
@@ -368,7 +388,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_CHECKIN_AC)
             .limit(CHECKIN_AC_LIMIT)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<CheckinAc>() {}.type
                 snapshot?.documents?.let {
@@ -399,7 +419,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_DEAD_SYSTEM)
             .document(DOCUMENT_DEAD_SYSTEM)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<FullDeadSystem>() {}.type
                 snapshot?.let {
@@ -429,7 +449,7 @@ class FirebaseRepository @Inject constructor(
             .collection(COLLECTION_DEAD_SYSTEM)
             .document(feature.title)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<DeadFeature>() {}.type
                 snapshot?.let {
@@ -457,7 +477,7 @@ class FirebaseRepository @Inject constructor(
             .document("WE")
             .collection(COLLECTION_NOTIFICATION_WEIGHT)
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<NotificationWeight>() {}.type
                 notificationWeightList.clear()
@@ -482,7 +502,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document("WE")
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 // If the field is missing or is not a map, the result is an empty map, and
                 // success gets an empty list.
@@ -510,7 +530,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document("WE")
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 // Same shape as the feature toggles: one single-entry map per key under the
                 // checkForUpdate field, or an empty list if the field is absent.
@@ -536,7 +556,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document("WE")
 
-        query.addSnapshotListener { snapshot, e ->
+        query.readOnce { snapshot, e ->
             if (e == null) {
                 // Same shape again, read from the currentVersion field.
                 appUpdates.clear()
@@ -561,7 +581,7 @@ class FirebaseRepository @Inject constructor(
             .document("WE")
             .collection(COLLECTION_PROFILE)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 val type = object : TypeToken<Range>() {}.type
                 snapshots?.documents?.let {
@@ -586,7 +606,7 @@ class FirebaseRepository @Inject constructor(
             .document("WE")
             .collection(COLLECTION_PROFILE)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 val type = object : TypeToken<Range>() {}.type
                 snapshots?.documents?.let {
@@ -610,7 +630,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document(COLLECTION_SENSEDIA)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 snapshots?.data?.let {
                     it.forEach {
@@ -649,7 +669,7 @@ class FirebaseRepository @Inject constructor(
             query = query.whereEqualTo(FIELD_REGIONAL, stateInitials)
         }
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 val type = object : TypeToken<News>() {}.type
                 snapshots?.documents?.let {
@@ -676,7 +696,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document(COLLECTION_IN_APP_REVIEW)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 snapshots?.data?.let {
                     it.forEach {
@@ -706,7 +726,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document(COLLECTION_APP_URLS)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 snapshots?.data?.let {
                     it.forEach {
@@ -738,7 +758,7 @@ class FirebaseRepository @Inject constructor(
             .collection(CONFIGURATIONS)
             .document(COLLECTION_APP_TEXTS)
 
-        query.addSnapshotListener { snapshots, e ->
+        query.readOnce { snapshots, e ->
             if (e == null) {
                 snapshots?.data?.let {
                     it.forEach {
@@ -771,7 +791,7 @@ class FirebaseRepository @Inject constructor(
         }
 
         val collection = query.collection(path)
-        collection.addSnapshotListener { snapshots, e ->
+        collection.readOnce { snapshots, e ->
             if (e == null) {
                 val type = object : TypeToken<FirebaseScheduleMenu>() {}.type
                 snapshots?.documents?.let {
@@ -834,7 +854,7 @@ class FirebaseRepository @Inject constructor(
         }
 
         val collection = query.collection(path)
-        collection.addSnapshotListener { snapshot, e ->
+        collection.readOnce { snapshot, e ->
             if (e == null) {
                 val type = object : TypeToken<ScheduleAction>() {}.type
                 snapshot?.documents?.let {
@@ -873,7 +893,7 @@ class FirebaseRepository @Inject constructor(
                 .document(brandId)
                 .collection(COLLECTION_CONTACTS)
                 .limit(PHONES_LIMIT)
-            query.addSnapshotListener { snapshot, e ->
+            query.readOnce { snapshot, e ->
                 if (e == null) {
                     val type = object : TypeToken<BrandContact>() {}.type
 
