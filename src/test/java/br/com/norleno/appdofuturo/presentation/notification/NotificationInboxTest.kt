@@ -46,6 +46,16 @@ class NotificationInboxTest {
         assertTrue(shown, shown.substringAfterLast("> show").contains("#txtScheduledTime"))
     }
 
+    /** A notification's sheet up when the phone turns closes with the turn, and its row opens it again. */
+    @Test
+    fun aNotificationSheetUpWhenThePhoneTurnsClosesAndOpensAgain() {
+        val shown = Phone.play(login + "tap #ivNotification\ntap Preparo do seu exame\nrotate\nshow\ntap Preparo do seu exame\nshow\n")
+        val (turned, again) = shown.split("> show").drop(1)
+        assertFalse(shown, shown.contains("InstantiationException"))
+        assertFalse(turned, turned.contains("Veja como se preparar para a ultrassonografia. #tvSubtitle"))
+        assertTrue(again, again.contains("Veja como se preparar para a ultrassonografia. #tvSubtitle"))
+    }
+
     @Test
     fun swipingARowMarksItReadOrUnread() {
         Phone.play(login + "tap #ivNotification\nswipe Seu resultado está pronto\nswipe Laudo disponível\n")

@@ -21,6 +21,13 @@ class NotificationBottomSheet(
     private val buttonAnalyticsAction: (() -> Unit)? = null
 ) : BottomSheetDialogFragment() {
 
+    constructor() : this(null, null, null, {}, false)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: BottomSheetNotificationBinding? = null
     private val binding get() = _binding!!
 
