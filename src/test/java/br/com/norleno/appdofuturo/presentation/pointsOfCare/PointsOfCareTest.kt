@@ -71,6 +71,16 @@ class PointsOfCareTest {
         assertTrue(cleared, cleared.contains("Unidade Paulista #tvUnityName") && cleared.contains("Unidade em destaque"))
     }
 
+    /** The facilities sheet up when the phone turns closes with the turn, and Filtrar opens it again. */
+    @Test
+    fun facilitiesSheetUpWhenThePhoneTurnsClosesAndOpensAgain() {
+        val shown = Phone.play("wait 2000\ntap Unidades\ntap Filtrar\nrotate\nshow\ntap Filtrar\nshow\n")
+        val (turned, again) = shown.split("> show").drop(1)
+        assertFalse(shown, shown.contains("InstantiationException"))
+        assertFalse(turned, turned.contains("Filtrar por serviços"))
+        assertTrue(again, again.contains("Filtrar por serviços") && again.contains("Coleta infantil"))
+    }
+
     @Test
     fun detailOpensDirectionsAndItsBannerStoresTheRating() {
         val shown = Phone.play(

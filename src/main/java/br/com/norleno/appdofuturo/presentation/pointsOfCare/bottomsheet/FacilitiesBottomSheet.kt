@@ -21,10 +21,17 @@ class FacilitiesBottomSheet(
     private val clearFacilitiesSelected: () -> Unit,
     private val addToFilter: (String, (Int) -> Unit) -> Unit,
     private val removeFromFilter: (String, (Int) -> Unit) -> Unit,
-    private val viewModel: PointsOfCareViewModel,
+    private val viewModel: PointsOfCareViewModel?,
     private val isByDistance: Boolean,
     private val dismissBottomSheet: (Int) -> Unit
 ) : BottomSheetDialogFragment() {
+
+    constructor() : this(0, emptyList(), {}, { _, _ -> }, { _, _ -> }, null, false, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var _binding: BottomSheetFacilitiesBinding? = null
     private val binding get() = _binding!!
@@ -44,7 +51,7 @@ class FacilitiesBottomSheet(
                 isChecked = facility.isSelected == true
                 setOnCheckedChangeListener { _, checked ->
                     facility.isSelected = checked
-                    viewModel.sengTagUnitFilterFacilityClick()
+                    viewModel?.sengTagUnitFilterFacilityClick()
                     val name = facility.name.orEmpty()
                     val update: (Int) -> Unit = { total = it; showTotal() }
                     if (checked) addToFilter(name, update) else removeFromFilter(name, update)
@@ -52,14 +59,14 @@ class FacilitiesBottomSheet(
             })
         }
         binding.btClear.setOnClickListener {
-            viewModel.sengTagUnitFilterCleanFilterClick()
+            viewModel?.sengTagUnitFilterCleanFilterClick()
             facilitiesList.forEach { it.isSelected = false }
             clearFacilitiesSelected()
             addToFilter("") { total = it; showTotal() }
             dismiss()
         }
         binding.btApply.setOnClickListener {
-            viewModel.sengTagUnitFilterFilterClick()
+            viewModel?.sengTagUnitFilterFilterClick()
             dismiss()
         }
     }
