@@ -23,6 +23,17 @@ object FingerprintController {
 @Suppress("DEPRECATION")
 class FingerprintDialog(private val callback: FingerprintController.Callback) : DialogFragment() {
 
+    constructor() : this(object : FingerprintController.Callback {
+        override fun onAuthenticated() {}
+        override fun onError() {}
+        override fun onDismiss() {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var cancellationSignal: CancellationSignal? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
