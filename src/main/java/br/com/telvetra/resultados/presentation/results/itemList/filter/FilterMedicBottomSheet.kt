@@ -21,6 +21,15 @@ class FilterMedicBottomSheet(
 ) : BottomSheetDialogFragment(),
     OnMedicSelectedListener {
 
+    constructor() : this(object : OnMedicSelectedListener {
+        override fun onMedicSelected(medic: HealthProfessionals) {}
+    }, null, arrayListOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: FilterMedicBottomSheetBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. The backing field is cleared in
