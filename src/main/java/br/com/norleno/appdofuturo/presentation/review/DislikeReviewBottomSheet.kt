@@ -12,6 +12,11 @@ class DislikeReviewBottomSheet(
     private val listener: DislikeReviewBottomSheetListener? = null
 ) : BottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     interface DislikeReviewBottomSheetListener {
         fun onSendClicked(message: String) {}
         fun onDislikeCloseClicked() {}

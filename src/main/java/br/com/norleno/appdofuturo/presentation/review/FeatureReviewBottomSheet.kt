@@ -20,6 +20,11 @@ class FeatureReviewBottomSheet(
     private val listener: FeatureReviewBottomSheetListener? = null,
 ) : BottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: BottomsheetFeatureReviewBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws.

@@ -18,6 +18,11 @@ class ReviewBottomSheet(
     private val listener: ReviewBottomSheetListener? = null,
 ) : BottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private var _binding: BottomsheetReviewBinding? = null
     private val binding get() = _binding!!
 

@@ -14,6 +14,11 @@ class ChooseImageChatCore(
     val listener: (ChooseType) -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     companion object {
         fun newInstance(listener: (ChooseType) -> Unit) = ChooseImageChatCore(listener)
     }

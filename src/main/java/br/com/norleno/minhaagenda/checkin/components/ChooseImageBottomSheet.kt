@@ -19,6 +19,11 @@ class ChooseImageBottomSheet constructor(
 
     constructor() : this({})
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: LayoutSelectImageBottomSheetBinding
 
     companion object {

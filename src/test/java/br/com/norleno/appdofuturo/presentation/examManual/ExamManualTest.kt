@@ -2,6 +2,7 @@ package br.com.norleno.appdofuturo.presentation.examManual
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,18 @@ class ExamManualTest {
         val review = Backend.data.getAsJsonArray("evaluations").last().asJsonObject
         assertEquals(5, review["score"].asInt)
         assertEquals("Muito bom", review["comment"].asString)
+    }
+
+    /** An exam's sheet up when the phone turns closes with the turn (its listener is gone), and its button opens it again. */
+    @Test
+    fun examSheetUpWhenThePhoneTurnsClosesAndOpensAgain() {
+        val shown = Phone.play(
+            "wait 2000\ntap Manual de exames\ntap Hemograma completo\ntap Permitir\ngrant android.permission.ACCESS_COARSE_LOCATION\n" +
+                "tap Coleta domiciliar\nrotate\nshow\ntap Coleta domiciliar\nshow\n"
+        )
+        val (turned, again) = shown.split("> show").drop(1)
+        assertFalse(turned, turned.contains("Nossa equipe vai até você."))
+        assertTrue(again, again.contains("Nossa equipe vai até você."))
     }
 
     @Test

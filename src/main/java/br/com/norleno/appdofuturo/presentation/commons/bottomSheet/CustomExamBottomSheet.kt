@@ -31,6 +31,11 @@ class CustomExamBottomSheet(
     private val listener: CustomExamListener? = null,
     private val redirectType: RedirectTypeEnum? = null,
 ) : Hilt_CustomExamBottomSheet() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
     private lateinit var binding: LayoutCustomExamBottomSheetBinding
 
     @Inject lateinit var analytics: AppAnalytics

@@ -9,12 +9,17 @@ import br.com.norleno.appdofuturo.utils.toMeters
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * The listener comes only through the constructor and is null after the system recreates the
- * fragment.
+ * The listener comes only through the constructor; a sheet the system re-creates has none and
+ * closes.
  */
 class HeightBottomSheet(
     val listener: HeightBottomSheetListener? = null,
 ) : BottomSheetDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var _binding: LayoutHeightBottomSheetBinding? = null
 

@@ -16,6 +16,11 @@ class WeightBottomSheet(
 
     constructor() : this(object : WeightBottomSheetListener {})
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     companion object {
         private const val ARGUMENT_DEFAULT_VALUE = "ARGUMENT_DEFAULT_VALUE"
         private const val ARGUMENT_MAX_VALUE = "ARGUMENT_MAX_VALUE"

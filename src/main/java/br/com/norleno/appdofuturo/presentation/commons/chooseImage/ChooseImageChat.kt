@@ -17,6 +17,11 @@ class ChooseImageChat(
     val listener: (ChooseType) -> Unit = {}
 ) : BaseBottomSheetDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     companion object {
         fun newInstance(listener: (ChooseType) -> Unit) = ChooseImageChat(listener)
     }
